@@ -1,0 +1,194 @@
+package app;
+
+import app.game.GameCanvas;
+import app.state.GameConfig;
+import app.state.GameMain;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Holds sprite ids and per-frame part lists read from a ".ani" resource; nothing is filled until
+ * load() succeeds.
+ */
+public final class Animation {
+    byte[][] frameData;
+    short[] spriteIds;
+    public byte[] frameCounts;
+    private short[][] frameParts;
+    public short[][] partOffsets;
+    private short[][] partRects;
+
+	
+	private byte[][] extraData;
+
+    /**
+     * Flag remaps for flipping; both maps undo themselves when applied twice, and flags must be 0
+     * to 7.
+     */
+    private static byte[] mirrorXMap = {2, 3, 0, 1, 5, 4, 7, 6};
+    private static byte[] mirrorYMap = {1, 0, 3, 2, 6, 7, 4, 5};
+    public ResourceLoader resource;
+    
+    /**
+     * The stream order is fixed: sprites, then frames, then the optional extra section. Any
+     * exception returns false.
+     */
+    public final boolean load() {
+        try {
+            InputStream stream;
+            if(!resource.loaded && (stream = resource.openStream())!=null) {
+                InputStream input = stream;
+                Animation anim = this;
+				try {
+					short spriteCount = MathUtil.readShort(input);
+					anim.spriteIds = new short[spriteCount];
+
+					for(int i = 0; i < spriteCount; ++i) {
+						// During state 18, every fifth sprite forces a repaint (i = 0, 5, 10...)
+						// so the screen keeps updating through a long load.
+						if(GameMain.activeState == 18 && i % 5 == 0) {
+							++GameConfig.repaintCounter;
+							GameCanvas.instance.repaint();
+							GameCanvas.instance.serviceRepaints();
+						}
+
+						anim.spriteIds[i] = ImageCache.allocSlot();
+						ImageCache.loadImage(anim.spriteIds[i], input);
+					}
+
+					short frameTotal = MathUtil.readShort(input);
+					anim.frameParts = new short[frameTotal][];
+					anim.partOffsets = new short[frameTotal][];
+					anim.partRects = new short[frameTotal][];
+
+					short partCount;
+					for(int i = 0; i < frameTotal; ++i) {
+						partCount = MathUtil.readByte(input);
+						// Four shorts per part, in the order drawFrame reads them: sprite, flags,
+						// x offset, y offset. For example, 3 parts give 12 shorts.
+						anim.frameParts[i] = new short[partCount << 2];
+
+						for(int k = 0; k < anim.frameParts[i].length; ++k) {
+							anim.frameParts[i][k] = MathUtil.readShort(input);
+						}
+
+						partCount = MathUtil.readByte(input);
+						anim.partOffsets[i] = new short[partCount << 2];
+
+						for(int k = 0; k < anim.partOffsets[i].length; ++k) {
+							anim.partOffsets[i][k] = MathUtil.readShort(input);
+						}
+
+						partCount = MathUtil.readByte(input);
+						// Two shorts per entry here, against four in the two lists above.
+						anim.partRects[i] = new short[partCount << 1];
+
+						for(int k = 0; k < anim.partRects[i].length; ++k) {
+							anim.partRects[i][k] = MathUtil.readShort(input);
+						}
+					}
+
+	
+					short extraCount;
+					
+					
+					
+					// A count of -1 or 0 means there is no extra section; frameCounts, frameData
+					// and extraData then stay null.
+					if((extraCount = MathUtil.readShort(input)) != -1 && extraCount != 0) {
+						anim.frameCounts = new byte[extraCount];
+						anim.frameData = new byte[extraCount][];
+						anim.extraData = new byte[extraCount][];
+
+						byte hasExtra;
+						for(int i = 0; i < extraCount; ++i) {
+							partCount = MathUtil.readByte(input);
+							anim.frameCounts[i] = (byte)partCount;
+							// Two bytes per entry; getFrameValue reads only the first byte of each
+							// pair.
+							anim.frameData[i] = new byte[partCount << 1];
+							input.read(anim.frameData[i]);
+							
+							// Only a flag of 1 is followed by four bytes; otherwise extraData[i]
+							// stays null.
+							if((hasExtra = MathUtil.readSignedByte(input)) == 1) {
+								anim.extraData[i] = new byte[4];
+								input.read(anim.extraData[i]);
+							}
+						}
+
+						input.close();
+					}
+					
+				} catch (IOException e) {
+					e.printStackTrace();
+				} 
+            }
+            return resource.loaded;
+        } catch(Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Only builds the handle for "/name.ani"; nothing is read until load().
+     */
+    public static Animation open(String name) {
+    	Animation anim;
+        (anim = new Animation()).resource = ResourceLoader.create("/" + name + ".ani");
+        return anim;
+    }
+
+    /**
+     * Flipping mirrors each offset about (x, y) and shifts back by the sprite extent from
+     * imageInfo. For example, x 100, offset 10 and extent 16 give 74.
+     */
+    public final void drawFrame(int x, int y, int frame, boolean flipX, boolean flipY) {
+    	int i;
+		int baseX = x;
+		int baseY = y;
+		int px = x;
+		int py = y;
+    	short[] parts = frameParts[frame];
+        for(i = 0; i < parts.length; i += 4) {
+        	int offsetX = parts[i + 2];
+            int offsetY = parts[i + 3];
+            short sprite = parts[i];
+            short flags = parts[i + 1];
+
+            // each part is offset from the frame origin
+            px = flipX ? baseX - offsetX : baseX + offsetX;
+            py = flipY ? baseY - offsetY : baseY + offsetY;
+
+            if(flipX) {
+                px -= ImageCache.imageInfo[spriteIds[sprite]][1];
+                flags = mirrorXMap[flags];
+            }
+
+            if(flipY) {
+                py -= ImageCache.imageInfo[spriteIds[sprite]][2];
+                flags = mirrorYMap[flags];
+            }
+
+            Painter.drawSpriteById(spriteIds[sprite], px, py, flags, 0);
+        }
+
+    }
+
+    /**
+     * Returns the first byte of the pair as 0 to 255, or -1 when frame or index is out of range.
+     */
+    public final int getFrameValue(int frame, int index) {
+        if(frame >= 0 && frame < frameCounts.length) {
+            if(index >= 0 && index < frameCounts[frame]) {
+                return frameData[frame][index << 1] & 255;
+            } else {
+                return -1;
+            }
+        } else {
+            return -1;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.state;
+
+/**
+ * Static game state shared across the package.
+ */
+public final class GameConfig {
+	
+	static int challengeLevel;
+	/**
+	 * These four-entry arrays are indexed 0 to 3 and cleared together by
+	 * SoundManager.resetSoundState.
+	 */
+	static int[] levelScores = new int[4];
+	static int score;
+	static int[] stageScores = new int[4];
+	static int stageTimes;
+	static int[] comboScores = new int[4];
+	static int comboCount;
+	static int[] comboTimes = new int[4];
+	static String customLabel = "自定义";
+	public static int modeIndex = 0;
+	static int difficulty;
+	static int speedLimit;
+	static String timeLabel;
+	static String countLabel;
+	static int playerLives;
+	static int playerHealth;
+	static int playerEnergy;
+	static String hintText;
+	static int bonusCount;
+	static int bonusTimer;
+	static int soundMode;
+	static int victoryCount;
+	static int resetFlag;
+	static int pauseTimer;
+	static int flashTimer;
+	static int shakeTimer;
+	static int bossTimer;
+	static int bossHealth;
+	public static int repaintCounter;
+   
+    
+    static {
+	// option tables that are built but never used
+	String[] levelValues50 = new String[]{"50", "100", "160"};
+
+	String[] levelValues30 = new String[]{"30", "50", "100"};
+
+	String[] levelValues20 = new String[]{"20", "40", "60"};
+
+	String[] levelValues50To200 = new String[]{"50", "100", "200"};
+
+	String[] secondLevelValues50To200 = new String[]{"50", "100", "200"};
+
+	String[] levelValues160 = new String[]{"160", "240", "480"};
+
+	String[] levelValues40 = new String[]{"40", "60", "80"};
+
+	String[] levelValues20To50 = new String[]{"20","30","50"};
+
+	String[] levelValues3 = new String[]{"3", "4", "5"};
+
+	String[] levelValues1 = new String[]{"1", "2", "3"};
+	int[] thresholds100 = new int[]{100, 150, 300, 500, 1000};
+	int[] thresholds200 = new int[]{200, 300, 400, 500};
+	// Only these fields get starting values here; every other field starts at zero or null.
+	difficulty = 1;
+	speedLimit = 100;
+	timeLabel = "3：50";
+	countLabel = "10";
+	hintText = "来吧，跟着我进入挑战的世界！";
+}
+
+
+public static boolean paused = false;
+}
