@@ -73,10 +73,12 @@ public final class KeyInput
                 code = -124;
                 break;
                 
+            case -6:
             case -21:
                 code = 32;
                 break;
                 
+            case -7:
             case -22:
                 code = 80;
                 break;

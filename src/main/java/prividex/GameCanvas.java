@@ -1,4 +1,4 @@
-package belvirex;
+package prividex;
 
 import app.font.Assets;
 import app.font.Graphics2;
