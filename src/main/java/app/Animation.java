@@ -112,7 +112,7 @@ public final class Animation {
 							
 							// Only a flag of 1 is followed by four bytes; otherwise extraData[i]
 							// stays null.
-							if((hasExtra = MathUtil.readSignedByte(input)) == 1) {
+							if((hasExtra = MathUtil.readByte(input)) == 1) {
 								anim.extraData[i] = new byte[4];
 								input.read(anim.extraData[i]);
 							}

@@ -11,6 +11,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import app.state.GameScreen;
+
 // ---------------------------------------------------------------------------
 // BitmapFont
 // ---------------------------------------------------------------------------
@@ -124,7 +126,7 @@ public final class BitmapFont {
         // After the first open returns nothing, later calls read from ResourceCache instead of
         // opening the resource again.
         if (!widthsTried) {
-            is = MathUtil.openStream(key);
+            is = MathUtil.openResource(key);
             if (is == null) { ResourceCache.markMissing(key); widthsTried = true; }
         } else {
             byte[] cached = ResourceCache.get(key);
@@ -167,7 +169,7 @@ public final class BitmapFont {
 
         InputStream is = null;
         if (!imageTried) {
-            is = MathUtil.openStream(key);
+            is = MathUtil.openResource(key);
             if (is == null) { ResourceCache.markMissing(key); imageTried = true; }
         } else {
             byte[] cached = ResourceCache.get(key);
@@ -407,6 +409,11 @@ public final class BitmapFont {
     // -----------------------------------------------------------------
     // Word-wrapped text drawing
     // -----------------------------------------------------------------
+
+    /** Lays msg out ahead of its first draw and keeps the lines, as drawWrappedText does. */
+    public final void cacheGlyphs(String msg) {
+        if (getCached(msg) == null) lineCache.put(msg, layout(msg, 0xFFFF, 0, 0));
+    }
 
     private short[][] getCached(String msg) {
         return (short[][]) lineCache.get(msg);

@@ -13,10 +13,10 @@ public final class Painter {
      * them checks for null.
      */
     private static Graphics graphics;
-    public static int ANCHOR_HCENTER = Graphics.HCENTER;
-    public static int ANCHOR_VCENTER = Graphics.VCENTER;
-    public static int ANCHOR_LEFT = Graphics.LEFT;
-    public static int ANCHOR_TOP = Graphics.TOP;
+    public static int HCENTER = Graphics.HCENTER;
+    public static int VCENTER = Graphics.VCENTER;
+    public static int LEFT = Graphics.LEFT;
+    public static int TOP = Graphics.TOP;
     private static int savedClipX;
     private static int savedClipY;
     private static int savedClipWidth;
@@ -45,7 +45,7 @@ public final class Painter {
         graphics = g;
     }
 
-    public static void fillColoredTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int color) {
+    public static void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int color) {
         graphics.setColor(color);
         graphics.fillTriangle(x1, y1, x2, y2, x3, y3);
     }

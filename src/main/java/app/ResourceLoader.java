@@ -27,10 +27,10 @@ public final class ResourceLoader {
         if (!loaded) {
             byte[] data;
             if (useCache) {
-                if ((data = ResourceCache.getData(name)) != null)
+                if ((data = ResourceCache.get(name)) != null)
                     stream = new ByteArrayInputStream(data);
             } else if ((stream = MathUtil.openResource(name)) == null) {
-                ResourceCache.load(name);
+                ResourceCache.markMissing(name);
                 useCache = true;
             }
             if (stream != null)

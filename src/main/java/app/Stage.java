@@ -450,14 +450,14 @@ public final class Stage {
             GameConfig.repaintCounter++;
             GameCanvas.instance.repaint();
             GameCanvas.instance.serviceRepaints();
-            InputStream is = MathUtil.openStream(filename);
+            InputStream is = MathUtil.openResource(filename);
             int little = 0;
             ImageCache.convertOnLoad = true;
             short tag;
             // The file is a series of tagged sections ending at tag 255, followed by the actors,
             // the path sets and the string table. Section 1 names the map, and section 2 lists the
             // animations.
-            while ((tag = MathUtil.readByte(is)) != 255) {
+            while ((tag = MathUtil.readUnsignedByte(is)) != 255) {
                 switch (tag) {
                 case 1:
                     String mapName = MathUtil.readString(is);
@@ -483,8 +483,8 @@ public final class Stage {
                     scene.readMap();
                     // The map's pixel size sets the grid limits that buildMask uses for every
                     // actor.
-                    viewX = TileMap.mapPixelWidth;
-                    viewY = TileMap.mapPixelHeight;
+                    viewX = TileMap.mapPixelWidth_static;
+                    viewY = TileMap.mapPixelHeight_static;
                     break;
                 case 2: {
                     String[] animNames = MathUtil.readStringArray(is);

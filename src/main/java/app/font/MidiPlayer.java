@@ -7,7 +7,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-import game2.GameCanvas2;
+import app.MathUtil;
 
 /**
  * Plays MIDI resources through a single Player slot.
@@ -51,7 +51,7 @@ public final class MidiPlayer
             System.gc();
         }
         
-        InputStream is = GameCanvas2.openResource(getClass(), resource);
+        InputStream is = MathUtil.openResource(resource);
         players[0] = Manager.createPlayer(is, "audio/midi");
         players[0].prefetch();
     }

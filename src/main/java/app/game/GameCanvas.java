@@ -37,7 +37,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int keyFlag = 0;
         KeyInput.handleKey(keyCode, keyCode,1);
         this.lastKey = keyCode;
-        GameMain.updateGame();
+        GameMain.handleInput();
     }
 
     public final void keyReleased(int keyCode) {
@@ -54,7 +54,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             while(!MathUtil.exitRequested) {
                 ++MathUtil.frameCounter;
                 ImageCache.tickAges();
-                GameMain.loadStep();
+                GameMain.update();
                 this.repaint();
                 this.serviceRepaints();
                 KeyInput.lastKey = 0;

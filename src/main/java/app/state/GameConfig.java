@@ -10,7 +10,7 @@ public final class GameConfig {
 	 * These four-entry arrays are indexed 0 to 3 and cleared together by
 	 * SoundManager.resetSoundState.
 	 */
-	static int[] levelScores = new int[4];
+	static int[] firstChapterFlags = new int[4];
 	static int score;
 	static int[] stageScores = new int[4];
 	static int stageTimes;
@@ -29,7 +29,7 @@ public final class GameConfig {
 	static String hintText;
 	static int bonusCount;
 	static int bonusTimer;
-	static int soundMode;
+	static int musicSetting;
 	static int victoryCount;
 	static int resetFlag;
 	static int pauseTimer;
@@ -38,6 +38,17 @@ public final class GameConfig {
 	static int bossTimer;
 	static int bossHealth;
 	public static int repaintCounter;
+	// Level cursors of chapters 0 and 3 (challengeLevel and comboCount serve chapters 1 and 2).
+	static int firstChapterLevel;
+	static int comboTimeLevel;
+	static int soundSetting;
+	static int optionRow;
+	static int systemMenuIndex;
+	static int startRow;
+	static int startTopChoice;
+	static int startBottomChoice;
+	// State 17's staged loading step, 1 to 5.
+	static int loadProgress;
    
     
     static {

@@ -6,8 +6,8 @@ import app.KeyInput;
 import app.MathUtil;
 import app.Actor;
 import app.Animation;
-import app.Engine;
 import app.Painter;
+import app.Stage;
 import app.SpriteFrame;
 
 import javax.microedition.lcdui.Image;
@@ -774,6 +774,8 @@ public final class GameMain {
                 {
                     enterState(2);
                 }
+                // The music setting is kept for the next start.
+                GameScreen.saveGame();
                 littleRedStarImage = null;
                 redStarImage = null;
                 hummerImage = null;
@@ -797,7 +799,7 @@ public final class GameMain {
                 GameConfig.musicSetting = MathUtil.selectHorizontal(GameConfig.musicSetting, 1);
                 // The music setting is applied again on every input call while this screen is
                 // open.
-                SoundManager.applyMusicSetting();
+                SoundManager.applySoundSetting();
             }
             if (GameConfig.optionRow == 1)
             {
@@ -867,7 +869,7 @@ public final class GameMain {
             }
             if (!KeyInput.isLatestKey(16) && !KeyInput.isLatestKey(32))
                 break;
-            MathUtil.quitRequested = true;
+            MathUtil.exitRequested = true;
             return;
 
         case 11:
@@ -986,14 +988,14 @@ public final class GameMain {
                 if (Screen.honor < Screen.attackCosts[Screen.attackLevel] && Screen.honor < Screen.healthCosts[Screen.healthLevel] && Screen.honor < Screen.grenadeCosts[Screen.grenadeLevel] && Screen.honor < Screen.speedCosts[Screen.speedLevel] && Screen.honor < Screen.defenseCosts[Screen.defenseLevel])
                 {
                     boolean levelOpen;
-                    // The chapter index is taken from resetFlag. levelIndex is chapter * 4 +
+                    // The chapter index is taken from resetFlag. stageId is chapter * 4 +
                     // level, so chapter 1, level 2 gives 6.
                     switch (GameScreen.chapterIndex = GameConfig.resetFlag)
                     {
                     case 0:
                         if (GameConfig.firstChapterFlags[GameConfig.firstChapterLevel] != 0)
                         {
-                            GameScreen.levelIndex = (GameScreen.chapterIndex << 2) + GameConfig.firstChapterLevel;
+                            GameScreen.stageId = (GameScreen.chapterIndex << 2) + GameConfig.firstChapterLevel;
                             levelOpen = true;
                             break;
                         }
@@ -1002,7 +1004,7 @@ public final class GameMain {
                     case 1:
                         if (GameConfig.stageScores[GameConfig.challengeLevel] != 0)
                         {
-                            GameScreen.levelIndex = (GameScreen.chapterIndex << 2) + GameConfig.challengeLevel;
+                            GameScreen.stageId = (GameScreen.chapterIndex << 2) + GameConfig.challengeLevel;
                             levelOpen = true;
                             break;
                         }
@@ -1040,14 +1042,14 @@ public final class GameMain {
                     break states;
                 }
                 // With enough honor for at least one upgrade, state 10 is entered instead of
-                // starting the level. For chapter 0, levelIndex is the plain level number, which
+                // starting the level. For chapter 0, stageId is the plain level number, which
                 // equals 0 * 4 + level.
                 switch (GameScreen.chapterIndex = GameConfig.resetFlag)
                 {
                 case 0:
                     if (GameConfig.firstChapterFlags[GameConfig.firstChapterLevel] != 0)
                     {
-                        GameScreen.levelIndex = GameConfig.firstChapterLevel;
+                        GameScreen.stageId = GameConfig.firstChapterLevel;
                         enterState(10);
                         return;
                     }
@@ -1055,7 +1057,7 @@ public final class GameMain {
                 case 1:
                     if (GameConfig.stageScores[GameConfig.challengeLevel] != 0)
                     {
-                        GameScreen.levelIndex = (GameScreen.chapterIndex << 2) + GameConfig.challengeLevel;
+                        GameScreen.stageId = (GameScreen.chapterIndex << 2) + GameConfig.challengeLevel;
                         enterState(10);
                     }
                     break;
@@ -1133,7 +1135,7 @@ public final class GameMain {
             break;
 
         case 18:
-            if (!Engine.suspended && KeyInput.isLatestKey(32))
+            if (!Stage.mapChanged && KeyInput.isLatestKey(32))
             {
                 // The time since pauseStart is folded into the timer, in the direction the timer
                 // runs. For example, 10000 with 2500 ms elapsed becomes 12500 when counting up and
@@ -1200,8 +1202,8 @@ public final class GameMain {
             {
                 GameConfig.systemMenuIndex = 0;
                 MathUtil.resetTimer();
-                SoundManager.currentTrack = -1;
-                SoundManager.queuedTrack = -1;
+                SoundManager.currentSound = -1;
+                SoundManager.pendingSound = -1;
                 enterState(18);
             }
             if (KeyInput.isLatestKey(16) || KeyInput.isLatestKey(32))
@@ -1211,8 +1213,8 @@ public final class GameMain {
                 case 0:
                     enterState(18);
                     MathUtil.resetTimer();
-                    SoundManager.currentTrack = -1;
-                    SoundManager.queuedTrack = -1;
+                    SoundManager.currentSound = -1;
+                    SoundManager.pendingSound = -1;
                     break;
                 case 1:
                     enterState(5);
@@ -1291,7 +1293,7 @@ public final class GameMain {
                 {
                     // A failed music load is only printed, so the title screen still opens without
                     // music.
-                    SoundManager.player.load(0, "/Game.mid");
+                    SoundManager.soundChannel.load(0, "/Game.mid", 0);
                 } catch (Exception e)
                 {
                     e.printStackTrace();
@@ -1360,7 +1362,7 @@ public final class GameMain {
             break;
         case 14:
             // entering the unlock key sequence opens every level
-            if (KeyInput.matchesSequence(GameScreen.cheatKeys, false))
+            if (KeyInput.matchSequence(GameScreen.cheatKeys, false))
             {
                 for (int i = 0; i < 4; i++)
                 {
@@ -1433,7 +1435,7 @@ public final class GameMain {
                 // 1 and 17 below is keyed to the same tick. How many ticks pass before it depends
                 // on whether enterState was called from update, which increments stateTimer right
                 // afterwards, or from outside it.
-                ImageCache.clear();
+                ImageCache.clearAll();
             }
             // Starts as true, so any pending state with no case below, such as 4, 9, 10 or 21, is
             // switched to on the first loading tick.
@@ -2064,7 +2066,7 @@ public final class GameMain {
         {
             Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
             drawHeader();
-            Painter.drawTextBox(1, font, introText1, Screen.screenWidth / 8, Screen.screenHeight / 3 + 7, 135, 95, 2050, 16777215);
+            Painter.layoutText(1, font, introText1, Screen.screenWidth / 8, Screen.screenHeight / 3 + 7, 135, 95, 2050, 16777215);
             int blinkHalf = 10;
             // The prompt is shown for the first 10 ticks of every 20, using stateTimer, which
             // counts from the moment this state was entered.

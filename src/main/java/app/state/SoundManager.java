@@ -1,14 +1,14 @@
 package app.state;
 
-import app.SoundChannel;
+import app.font.MidiPlayer;
 
 /**
  * Tracks one channel; currentSound 0 means playing and -1 means stopped.
  */
 public final class SoundManager {
-	public static GameScreen soundEngine = new GameScreen();
+	public static GameScreen world = new GameScreen();
 	public static int soundCount = 0;
-	static SoundChannel soundChannel = new SoundChannel(1);
+	static MidiPlayer soundChannel = new MidiPlayer(1);
 	static int currentSound = -1;
 	static int pendingSound = -1;
 	
@@ -22,7 +22,7 @@ public final class SoundManager {
 	public static void stopSound() {
 		try {
 			currentSound = -1;
-			soundChannel.stop();
+			soundChannel.stopCurrent();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -71,6 +71,16 @@ public final class SoundManager {
 		}
 	}
 	 
+	/** Starts a level run from the chapter map: no level is left over from an earlier run. */
+	public static void prepareLevel() {
+		GameScreen.endGame();
+	}
+
+	/** Loading the level (state 17) stops the music. */
+	public static void resetLevel() {
+		stopAllSound();
+	}
+
 	public static void stopAllSound() {
 		try {
 			stopSound();
@@ -86,13 +96,13 @@ public final class SoundManager {
 	  * on.
 	  */
 	 public static void applySoundSetting() {
-		if (GameConfig.soundMode == 0) {
+		if (GameConfig.musicSetting == 0) {
 			Screen.soundOn = false;
 		} else {
 			Screen.soundOn = true;
 		}
 
-		if (GameConfig.soundMode == 0) {
+		if (GameConfig.musicSetting == 0) {
 			stopSound();
 		} else {
 			resumeSound();
@@ -100,15 +110,15 @@ public final class SoundManager {
 	}
 
 	/**
-	 * Resets progress: levelScores[0] becomes 1, the rest 0, and position becomes (100, 200).
+	 * Resets progress: firstChapterFlags[0] becomes 1, the rest 0, and position becomes (100, 200).
 	 */
 	public static void resetSoundState() {
 		GameConfig.resetFlag = 0;
-		GameConfig.levelScores[0] = 1;
+		GameConfig.firstChapterFlags[0] = 1;
 		GameConfig.challengeLevel = 0;
-		GameConfig.levelScores[1] = 0;
-		GameConfig.levelScores[2] = 0;
-		GameConfig.levelScores[3] = 0;
+		GameConfig.firstChapterFlags[1] = 0;
+		GameConfig.firstChapterFlags[2] = 0;
+		GameConfig.firstChapterFlags[3] = 0;
 
 		for (int i = 0; i <= 3; ++i) {
 			GameConfig.stageScores[i] = 0;
