@@ -130,8 +130,10 @@ public final class MathUtil {
         return wrap(v + keyStep(4, 8), max);
     }
 
+    /** Program B's keys arrive in app.font.KeyInput, program A's in KeyInput. */
     private static int keyStep(int back, int forward) {
-        return KeyInput.isLatestKey(back) ? -1 : KeyInput.isLatestKey(forward) ? 1 : 0;
+        return KeyInput.isLatestKey(back) || app.font.KeyInput.isLastPressed(back) ? -1
+                : KeyInput.isLatestKey(forward) || app.font.KeyInput.isLastPressed(forward) ? 1 : 0;
     }
 
     private static int wrap(int v, int max) {

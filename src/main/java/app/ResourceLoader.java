@@ -22,7 +22,7 @@ public final class ResourceLoader {
     }
 
     // 打开资源流 (自动选择直接读取或缓存加载)
-    protected final InputStream openStream() {
+    public final InputStream openStream() {
         InputStream stream = null;
         if (!loaded) {
             byte[] data;
