@@ -37,6 +37,17 @@ public final class ProgramA {
         press(FIRE);
     }
 
+    /** A static field of the program, private ones included. */
+    public static Object field(Class type, String name) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public static void sleep(long ms) {
         try {
             Thread.sleep(ms);

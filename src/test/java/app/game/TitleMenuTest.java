@@ -3,15 +3,24 @@ package app.game;
 import static app.game.ProgramA.*;
 import static org.junit.Assert.assertEquals;
 
+import app.state.GameConfig;
 import app.state.GameMain;
 
 import org.junit.Test;
 
 public class TitleMenuTest {
     @Test
-    public void logosLeadToTheTitleWhoseMenuMovesAndOpensTheChapterMap() {
+    public void logosLeadToTheTitleWhoseMenuWrapsAndOpensTheChapterMap() {
         start();
-        menu(0);
+        press(FIRE);
+        assertEquals(true, field(GameMain.class, "introStarted"));
+        press(UP);
+        assertEquals(5, field(GameConfig.class, "bonusCount"));
+        press(DOWN);
+        press(DOWN);
+        assertEquals(1, field(GameConfig.class, "bonusCount"));
+        press(UP);
+        press(FIRE);
         waitState(14);
     }
 }
