@@ -47,6 +47,8 @@ public final class GameConfig {
 	static int startRow;
 	static int startTopChoice;
 	static int startBottomChoice;
+	// Row of the upgrade screen (9), 0 to 4.
+	static int upgradeIndex;
 	// State 17's staged loading step, 1 to 5.
 	static int loadProgress;
    

@@ -159,6 +159,8 @@ public final class GameMain {
     private static int frameTimer;
 
     private static boolean blinkVisible;
+    // Row names of the upgrade screen: attack, health, grenade, speed, defense.
+    private static String[] upgradeLabels = new String[] { "\u653b\u51fb", "\u751f\u547d", "\u624b\u69b4\u5f39", "\u901f\u5ea6", "\u9632\u5fa1" };
 
     static {
         new BitmapFont(1);
@@ -872,6 +874,65 @@ public final class GameMain {
             MathUtil.exitRequested = true;
             return;
 
+        case 9:
+            if (KeyInput.isLatestKey(80))
+            {
+                enterState(14);
+            }
+            if (KeyInput.isLatestKey(16) || KeyInput.isLatestKey(32))
+            {
+                // Each upgrade tops out at level 2. With enough honor below that, the cost of the
+                // present level is paid and the level rises; otherwise 12 tells of the top level
+                // and 11 of too little honor. Every confirm is saved.
+                int[] levels = new int[] { Screen.attackLevel, Screen.healthLevel, Screen.grenadeLevel, Screen.speedLevel, Screen.defenseLevel };
+                int[][] costs = new int[][] { Screen.attackCosts, Screen.healthCosts, Screen.grenadeCosts, Screen.speedCosts, Screen.defenseCosts };
+                int row = GameConfig.upgradeIndex;
+                if (levels[row] == 2)
+                {
+                    enterState(12);
+                } else if (Screen.honor < costs[row][levels[row]])
+                {
+                    enterState(11);
+                } else
+                {
+                    Screen.honor -= costs[row][levels[row]];
+                    switch (row)
+                    {
+                    case 0:
+                        Screen.attackLevel++;
+                        break;
+                    case 1:
+                        Screen.healthLevel++;
+                        break;
+                    case 2:
+                        Screen.grenadeLevel++;
+                        break;
+                    case 3:
+                        Screen.speedLevel++;
+                        break;
+                    default:
+                        Screen.defenseLevel++;
+                        break;
+                    }
+                }
+                GameScreen.saveGame();
+            }
+            // One row per upgrade: attack, health, grenade, speed, defense.
+            GameConfig.upgradeIndex = MathUtil.wrapIndex(GameConfig.upgradeIndex, 4);
+            return;
+
+        case 10:
+            // 32 opens the upgrade screen; 80 skips it and starts the level chosen on the map.
+            if (KeyInput.isLatestKey(32))
+            {
+                enterState(9);
+            }
+            if (KeyInput.isLatestKey(80))
+            {
+                SoundManager.prepareLevel();
+                enterState(17);
+            }
+            break;
         case 11:
             if (!KeyInput.isLatestKey(80) && !KeyInput.isLatestKey(32))
                 break;
@@ -1658,8 +1719,9 @@ public final class GameMain {
                 break;
             case 17:
                 // Reset on the first loading tick so the staged steps in update run again from 1,
-                // and so clearFlagsIndex starts at 0 for the next level.
-                if (stateTimer == 1)
+                // and so clearFlagsIndex starts at 0 for the next level. That tick has stateTimer
+                // 1 when update entered the state and 0 when a key did.
+                if (stateTimer <= 1)
                 {
                     GameConfig.loadProgress = 0;
                     clearFlagsIndex = 0;
@@ -2035,6 +2097,31 @@ public final class GameMain {
             drawFooterMenu();
             Painter.drawSprite(exitFrame, 84, Screen.screenHeight / 9 + 5, 0, 17);
             Painter.drawOutlinedString(quitPrompt, Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
+            return;
+        case 9:
+        {
+            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
+            Painter.drawOutlinedString("\u786e\u8ba4", Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
+            Painter.drawOutlinedString("\u8fd4\u56de", Screen.screenWidth - Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
+            Painter.drawOutlinedString("\u5347\u7ea7", Screen.screenWidth / 2, 40, -65536, -256, 33);
+            int[] levels = new int[] { Screen.attackLevel, Screen.healthLevel, Screen.grenadeLevel, Screen.speedLevel, Screen.defenseLevel };
+            int[][] costs = new int[][] { Screen.attackCosts, Screen.healthCosts, Screen.grenadeCosts, Screen.speedCosts, Screen.defenseCosts };
+            // Each row shows the level and the honor the next one costs, or "max" at the top.
+            for (int i = 0; i < 5; i++)
+            {
+                Painter.drawOutlinedString(upgradeLabels[i], 30, 56 + i * 24, -65536, -256, 20);
+                Painter.drawOutlinedString(String.valueOf(levels[i] + 1), 100, 56 + i * 24, -65536, -256, 20);
+                Painter.drawOutlinedString(levels[i] == 2 ? "\u6ee1\u7ea7" : String.valueOf(costs[i][levels[i]]), 130, 56 + i * 24, -65536, -256, 20);
+            }
+            Painter.drawFrame(14, 60 + GameConfig.upgradeIndex * 24, 10, 10, -256);
+            Painter.drawOutlinedString("\u8363\u8a89\u503c\uff1a" + Screen.honor, Screen.screenWidth / 2, Screen.screenHeight - 30, -65536, -256, 33);
+            return;
+        }
+        case 10:
+            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
+            Painter.drawOutlinedString("\u786e\u8ba4", Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
+            Painter.drawOutlinedString("\u8fd4\u56de", Screen.screenWidth - Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
+            Painter.drawOutlinedString("\u60a8\u7684\u8363\u8a89\u503c\u5df2\u591f,\u662f\u5426\u5347\u7ea7?", Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
             return;
         case 11:
             Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);

@@ -3,6 +3,9 @@ package app.state;
 import app.Actor;
 import app.ByteReader;
 import app.ByteWriter;
+import app.KeyInput;
+import app.MathUtil;
+import app.Painter;
 import app.Stage;
 import app.game.GameAppBase;
 
@@ -161,30 +164,240 @@ public final class GameScreen implements Runnable {
     }
 
     // The play in state 18.
-    public void update() {
+    Actor player;
+    public int health;
+    public int grenades;
+    int foesLeft;
+    private boolean fireHeld;
+    private boolean grenadeHeld;
+    private int hurtTimer;
+    private int startTimer;
+    /** Damage of the hit being resolved by findHits; 0 while the player only touches. */
+    private int hitDamage;
+    boolean cleared;
+    private static short[] box = new short[4];
+
+    public int maxHealth() {
+        return 100 + 50 * Screen.healthLevel;
+    }
+
+    private static int damageDealt() {
+        return 1 + Screen.attackLevel;
+    }
+
+    private static int damageTaken() {
+        return 8 - 3 * Screen.defenseLevel;
+    }
+
+    private static int speed() {
+        return 4 + 2 * Screen.speedLevel;
+    }
+
+    /** Loads the level GameScreen.stageId, points the view at the player and starts the timer. */
+    private void startLevel() {
+        player = null;
+        foesLeft = 0;
+        poolCount = 0;
+        sprites.removeAllElements();
+        killCount = 0;
+        MathUtil.points = 0;
+        health = maxHealth();
+        grenades = 2 + Screen.grenadeLevel;
+        cleared = false;
+        textLines = null;
+        Stage.mapChanged = false;
+        stage = new Stage(stageId % 4 + 1, this);
+        Stage.scene.setViewport(0, 0, Screen.screenWidth, Screen.screenHeight);
+        Stage.setCamera(player.x, player.y);
+        MathUtil.timerValue = 0;
+        MathUtil.countingUp = true;
+        MathUtil.resetTimer();
+        startTimer = 10;
         inGame = true;
     }
 
+    public void update() {
+        if (stage == null) startLevel();
+        if (cleared) {
+            // The results stay until a key is pressed.
+            if (KeyInput.hasLastKey()) finishLevel();
+            return;
+        }
+        // Fire and 7 act once per press.
+        boolean fire = held(16) && !fireHeld;
+        boolean grenade = held(-124) && !grenadeHeld;
+        fireHeld = held(16);
+        grenadeHeld = held(-124);
+        if (textLines != null) {
+            // A dialogue line stays until fire is pressed; the last line ends the text.
+            if (textLineIndex >= textLines.length) {
+                textLines = null;
+                stage.setBattleMode(false);
+            } else {
+                hasText = true;
+                lineCount = 1;
+                if (fire) keyHeld[0] = true;
+            }
+        }
+        if (hurtTimer > 0) hurtTimer--;
+        if (startTimer > 0) startTimer--;
+        stage.update();
+        hudText = timeText();
+        if (Stage.mapChanged) return;
+        movePlayer();
+        if (fire) {
+            // The blow lands in front of the player.
+            int reach = player.hasFlag(1) ? -28 : 0;
+            hit(player.x + reach, player.y - 24, player.x + reach + 27, player.y - 1, damageDealt());
+        } else if (grenade && grenades > 0) {
+            grenades--;
+            hit(player.x - 60, player.y - 70, player.x + 60, player.y + 40, damageDealt() + 2);
+        }
+        // Items are picked up by walking over them.
+        player.overlapsRect(0, box);
+        hit(box[0], box[1], box[2], box[3], 0);
+        Stage.setCamera(player.x, player.y);
+        if (health <= 0) {
+            GameMain.enterState(22);
+        } else if (foesLeft == 0) {
+            cleared = true;
+        }
+    }
+
+    /** The key is held, or was pressed since the last frame. */
+    private static boolean held(int code) {
+        return KeyInput.isLatestKey(code) || KeyInput.isLastKey(code);
+    }
+
+    private void hit(int x0, int y0, int x1, int y1, int damage) {
+        hitDamage = damage;
+        stage.findHits(player, new short[] {(short) x0, (short) y0, (short) x1, (short) y1}, 0);
+    }
+
+    /** Up, down, left and right move the player, who stops where a wall tile or the map edge is. */
+    private void movePlayer() {
+        int dx = 0, dy = 0;
+        if (held(1)) dy = -speed();
+        else if (held(2)) dy = speed();
+        else if (held(4)) dx = -speed();
+        else if (held(8)) dx = speed();
+        if (dx != 0) player.setFlag(1, dx < 0);
+        if (open(player.x + dx, player.y + dy)) {
+            player.x += dx;
+            player.y += dy;
+        }
+    }
+
+    /** A wall tile is type 1; outside the map tileAt gives -1. */
+    private static boolean open(int x, int y) {
+        int tile = Stage.tileAt(x, y - 1);
+        return tile != 1 && tile != -1;
+    }
+
+    private static String timeText() {
+        long ms = MathUtil.countingUp ? MathUtil.timerValue + now() - MathUtil.pauseStart : MathUtil.timerValue;
+        int s = (int) (ms / 1000);
+        return (s / 60 < 10 ? "0" : "") + s / 60 + ":" + (s % 60 < 10 ? "0" : "") + s % 60;
+    }
+
+    /**
+     * The level is cleared: honor for it and its kills, the next level opens (the first of the
+     * next chapter after the fourth, whose story then shows), and the progress is saved.
+     */
+    void finishLevel() {
+        Screen.honor += 50 + 10 * killCount;
+        int next = stageId + 1;
+        boolean newChapter = next % 4 == 0;
+        if (next < 8) {
+            int[][] flags = {GameConfig.firstChapterFlags, GameConfig.stageScores};
+            newChapter &= flags[next / 4][0] == 0;
+            flags[next / 4][next % 4] = 1;
+        }
+        saveGame();
+        endGame();
+        GameMain.enterState(newChapter && next < 8 ? 13 : 14);
+    }
+
     public void paint() {
+        if (stage == null) return;
+        stage.updateActors();
+        Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+        // Health bar, grenades and time.
+        Painter.drawSprite(GameMain.boodFrame, 2, 2, 0, 20);
+        Painter.drawFrame(30, 8, 60, 8, 0xFF400000);
+        Painter.drawFrame(30, 8, 60 * Math.max(health, 0) / maxHealth(), 8, 0xFFE02020);
+        Painter.drawSprite(GameMain.redGhostUiFrame, 100, 2, 0, 20);
+        GameMain.numberFont.drawText(Painter.getGraphics(), 128, 8, String.valueOf(grenades), 20);
+        Painter.drawOutlinedString(hudText, Screen.screenWidth - 4, 2, 0xFF000000, 0xFFFFFFFF, 24);
+        if (startTimer > 0) GameMain.drawCenterIcon();
+        if (cleared) GameMain.drawResult();
     }
 
     public void addSprite(Actor actor) {
+        if (sprites.contains(actor)) return;
         sprites.addElement(actor);
+        if (actor.kind == 2) spritePool[poolCount++] = actor;
     }
 
     public void handleSpriteEvent(Actor actor, int index) {
+        if (actor.kind == 1) player = actor;
+        if (actor.kind == 2) foesLeft++;
     }
 
+    /** Foes close in on the player once near and hurt on contact. */
     public void updateSprite(Actor actor, short slot) {
+        if (actor.kind != 2 || actor.hasFlag(16)) return;
+        int dx = player.x - actor.x, dy = player.y - actor.y;
+        int step = Math.abs(dx) > Math.abs(dy) ? 0 : 1;
+        int sx = step == 0 ? (dx > 0 ? 2 : -2) : 0, sy = step == 1 ? (dy > 0 ? 2 : dy < 0 ? -2 : 0) : 0;
+        int distance = Math.abs(dx) + Math.abs(dy);
+        if (distance > 12 && distance < 120 && open(actor.x + sx, actor.y + sy)) {
+            actor.x += sx;
+            actor.y += sy;
+        }
+        actor.setFlag(1, dx < 0);
+        if (actor.overlapsRect(0, box)) stage.findHits(actor, box, 0);
     }
 
     public boolean resolveCollision(Actor self, Actor other, int kind, short slot) {
+        if (self == player && other.kind == 2 && hitDamage > 0 && !other.hasFlag(16)) {
+            MathUtil.points += 500 * hitDamage;
+            other.data[0] -= hitDamage;
+            if (other.data[0] <= 0) {
+                killCount++;
+                foesLeft--;
+                MathUtil.points += 1000;
+                other.setFlag(16, true);
+                stage.addPending(slot);
+            }
+            return true;
+        }
+        if (self == player && other.kind == 3 && hitDamage == 0 && !other.hasFlag(16)) {
+            // Item 0 heals, item 1 is a grenade.
+            if (other.data[0] == 0) health = Math.min(health + 40, maxHealth());
+            else grenades++;
+            other.setFlag(16, true);
+            stage.addPending(slot);
+            return true;
+        }
+        if (self.kind == 2 && other == player && hurtTimer == 0) {
+            health -= damageTaken();
+            hurtTimer = 10;
+            return true;
+        }
         return false;
     }
 
+    /** After a path playback the view goes back to the player, and its trigger is spent. */
     public void focusOnSprite(Actor actor) {
+        if (actor != null) actor.setFlag(16, true);
+        Stage.setCamera(player.x, player.y);
     }
 
+    /** Draws the dialogue line of a path playback in the status panel. */
     public void updateHud() {
+        if (textLines == null || textLineIndex >= textLines.length) return;
+        GameMain.drawStatusBar(0, 110);
+        Painter.drawOutlinedString(textLines[textLineIndex], Screen.screenWidth / 2, 170, 0xFF000000, 0xFFFFFFFF, 33);
     }
 }

@@ -23,6 +23,14 @@ public final class ProgramA {
         sleep(200);
     }
 
+    /** Holds a key down for ms milliseconds. */
+    public static void hold(int key, long ms) {
+        GameCanvas.instance.keyPressed(key);
+        sleep(ms);
+        GameCanvas.instance.keyReleased(key);
+        sleep(100);
+    }
+
     /** Waits until GameMain shows state, failing after ten seconds. */
     public static void waitState(int state) {
         for (int i = 0; i < 100 && !(GameMain.activeState == state && GameCanvas.instance != null); i++) sleep(100);
