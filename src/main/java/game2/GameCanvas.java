@@ -29,9 +29,9 @@ public final class GameCanvas {
 
    public static void stopSound() {
       try {
-         // Cleared before stop2, so the next resetSoundEffect plays again even if stopping throws.
+         // Cleared before stopCurrent, so the next resetSoundEffect plays again even if stopping throws.
          soundIndex = -1;
-         soundPlayer.stop2();
+         soundPlayer.stopCurrent();
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -41,7 +41,7 @@ public final class GameCanvas {
    public static void resetSoundEffect() {
       // Playing again while soundIndex is already 0 is skipped. Only stopSound sets it back to -1
       // and re-arms playback.
-      if (Engine.soundEnabled && soundIndex != 0) {
+      if (Screen.soundOn && soundIndex != 0) {
          soundIndex = 0;
 
          try {
@@ -78,9 +78,9 @@ public final class GameCanvas {
       if (KeyInput.matchSequence(GameCanvas2.tileData, false)) {
          for(int i = 0; i < 4; ++i) {
             GameData.playerHits[i] = 1;
-            GameData.enemyHits[i] = 1;
-            GameData.bossHits[i] = 1;
-            GameData.itemCounts[i] = 1;
+            GameData.chapter2Open[i] = 1;
+            GameData.chapter3Open[i] = 1;
+            GameData.chapter4Open[i] = 1;
          }
       }
 
@@ -93,18 +93,18 @@ public final class GameCanvas {
       Engine.missCount = 0;
       Engine.bonusPoints = 0;
       Engine.itemPoints = 0;
-      GameData.killCount = 0;
+      GameData.chapter = 0;
       // Index 0 stays at 1 and the others go to 0, the same start value that startGame uses.
       GameData.playerHits[0] = 1;
-      GameData.selectedMode = 0;
+      GameData.chapter2Stage = 0;
       GameData.playerHits[1] = 0;
       GameData.playerHits[2] = 0;
       GameData.playerHits[3] = 0;
 
       for(int i = 0; i <= 3; ++i) {
-         GameData.enemyHits[i] = 0;
-         GameData.bossHits[i] = 0;
-         GameData.itemCounts[i] = 0;
+         GameData.chapter2Open[i] = 0;
+         GameData.chapter3Open[i] = 0;
+         GameData.chapter4Open[i] = 0;
       }
 
       Engine.gameState = 0;

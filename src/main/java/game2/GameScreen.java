@@ -1,13 +1,14 @@
 package game2;
 
+import app.MathUtil;
 import app.font.AnimationSet;
 import app.font.BitmapFont;
 import app.font.Graphics2;
 import app.font.KeyInput;
-import app.font.RandomUtil;
 import app.font.ResourceLoader;
 import app.font.Sprite;
 import app.font.StageScene;
+import app.state.SpriteTableBuilder;
 
 import java.io.IOException;
 
@@ -22,104 +23,108 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameScreen {
 
-	public static ResourceLoader bgTop;
-	public static ResourceLoader bgBottom;
-	public static ResourceLoader bgLeft;
-	public static ResourceLoader bgRight;
+	public static ResourceLoader topPanel;
+	public static ResourceLoader footerPanel;
+	public static ResourceLoader infoPanel;
+	public static ResourceLoader scorePanel;
 	static Image hornImage;
 	static Image hornGrayImage;
-	public static ResourceLoader firstLogo;
-	public static ResourceLoader secondLogo;
-	public static ResourceLoader bgMiddle;
-	public static ResourceLoader titleOrnament;
-	public static ResourceLoader titleBar;
-	public static ResourceLoader titleBanner;
-	public static ResourceLoader buttonFrame;
-	public static ResourceLoader aboutTitleLeft;
-	public static ResourceLoader aboutTitleRight;
-	public static ResourceLoader helpTitleLeft;
-	public static ResourceLoader helpTitleRight;
-	public static ResourceLoader settingsTitle;
-	public static ResourceLoader helpLabel;
-	public static ResourceLoader achievementTitle;
-	public static ResourceLoader cornerTop;
-	public static ResourceLoader sideOrnament;
-	public static ResourceLoader cornerBottom;
-	public static ResourceLoader hint;
-	public static ResourceLoader borderVertical;
-	public static ResourceLoader borderHorizontal;
+	public static ResourceLoader introImage;
+	public static ResourceLoader titleLogo;
+	public static ResourceLoader sideBanner;
+	public static ResourceLoader logoTitle;
+	public static ResourceLoader hummer;
+	public static ResourceLoader redStar;
+	public static ResourceLoader buttonLeft;
+	public static ResourceLoader menuHeadLeft;
+	public static ResourceLoader menuHeadRight;
+	public static ResourceLoader helpHeadLeft;
+	public static ResourceLoader helpGlyphRight;
+	public static ResourceLoader menuTitle;
+	public static ResourceLoader helpHeadRight;
+	public static ResourceLoader winTitle;
+	public static ResourceLoader arrowLeft;
+	public static ResourceLoader navButton;
+	public static ResourceLoader pageArrow;
+	public static ResourceLoader hudBannerX;
+	public static ResourceLoader ornamentLeft;
+	public static ResourceLoader ornamentShort;
 	private static Image splashImage;
 	public static ResourceLoader mask;
 	private static Image menuNewGameImage;
 	private static Image menuContinueImage;
-	public static ResourceLoader softkeyBack;
+	public static ResourceLoader softKeyRightAlt;
 	private static Image menuSettingsImage;
 	private static Image menuHelpImage;
 	private static Image menuAboutImage;
 	private static Image menuExitImage;
-	public static ResourceLoader softkeyYes;
-	public static ResourceLoader softkeyNo;
-	public static ResourceLoader softkeyOk;
-	public static ResourceLoader quitLabel;
-	public static ResourceLoader equipTitle;
-	public static ResourceLoader resultTitleRight;
+	public static ResourceLoader softKeyLeft;
+	public static ResourceLoader softKeyRight;
+	public static ResourceLoader softKeyLeftAlt;
+	public static ResourceLoader footerLabel;
+	public static ResourceLoader chooseTitle;
+	public static ResourceLoader bannerRight;
 	public static ResourceLoader exitTitle;
-	public static ResourceLoader restartTitle;
-	public static ResourceLoader menuPrefix;
-	public static ResourceLoader upgradeTitleLeft;
-	public static ResourceLoader upgradeTitleRight;
-	public static ResourceLoader soundTitleLeft;
-	public static ResourceLoader soundTitleRight;
-	public static ResourceLoader resultTitle;
-	public static ResourceLoader arrow;
-	public static ResourceLoader pointer;
-	public static ResourceLoader frameSelected;
-	public static ResourceLoader frameNormal;
-	public static ResourceLoader stageCursor;
-	public static ResourceLoader iconSelectedOpen;
-	public static ResourceLoader iconOpen;
-	public static ResourceLoader iconDisabled;
-	public static ResourceLoader iconSelectedLocked;
-	public static ResourceLoader iconLocked;
-	public static ResourceLoader chapter1Title;
-	public static ResourceLoader chapter2Title;
-	public static ResourceLoader chapter3Title;
-	public static ResourceLoader chapter4Title;
-	public static ResourceLoader endingTitle;
-	public static ResourceLoader scrollKnob;
-	public static ResourceLoader achievementPointer;
-	public static ResourceLoader titleHighlight;
-	public static ResourceLoader hudFrame;
-	public static ResourceLoader speaker2Portrait;
-	public static ResourceLoader speaker1Portrait;
-	public static ResourceLoader dialogPortrait;
-	public static ResourceLoader overlayFrame;
+	public static ResourceLoader endTitle;
+	public static ResourceLoader heroFrame;
+	public static ResourceLoader upgradeHeadLeft;
+	public static ResourceLoader upgradeHeadRight;
+	public static ResourceLoader soundHeadLeft;
+	public static ResourceLoader soundHeadRight;
+	public static ResourceLoader rankBgLeft;
+	public static ResourceLoader arrowToggle;
+	public static ResourceLoader littleRedStar;
+	public static ResourceLoader gaugeFrame;
+	public static ResourceLoader tileBack;
+	public static ResourceLoader selectedFrame;
+	public static ResourceLoader stageMarkerSelected;
+	public static ResourceLoader stageMarkerCleared;
+	public static ResourceLoader unselectedFrame;
+	public static ResourceLoader stageMarkerLocked;
+	public static ResourceLoader stageMarkerIdle;
+	public static ResourceLoader levelTitleA;
+	public static ResourceLoader levelTitleB;
+	public static ResourceLoader levelTitleC;
+	public static ResourceLoader levelTitleD;
+	public static ResourceLoader levelTitleE;
+	public static ResourceLoader cursorIcon;
+	public static ResourceLoader weaponBadge;
+	public static ResourceLoader bgFrame;
+	public static ResourceLoader hpBarFrame;
+	public static ResourceLoader weaponIconTwo;
+	public static ResourceLoader weaponIconOne;
+	public static ResourceLoader menuBackdrop;
+	public static ResourceLoader loadingIcon;
 	public static ResourceLoader overlayTop;
 	public static ResourceLoader overlayBottom;
-	public static ResourceLoader overlay;
+	public static ResourceLoader loadingOverlay;
 	public static ResourceLoader overlayLeft;
 	public static ResourceLoader overlayRight;
-	public static ResourceLoader hpRowLabel;
-	public static ResourceLoader attackRowLabel;
-	public static ResourceLoader grenadeRowLabel;
-	public static ResourceLoader specialRowLabel;
-	public static ResourceLoader itemRowLabel;
-	public static ResourceLoader upgradeHeaderValue;
-	public static ResourceLoader upgradeHeaderCost;
-	public static ResourceLoader upgradeHeaderName;
-	public static ResourceLoader costIcon;
-	public static ResourceLoader medalsLabel;
-	public static ResourceLoader medalIcon;
-	public static ResourceLoader ratingStar;
-	public static ResourceLoader continueLabel;
-	public static ResourceLoader equipFrame;
+	public static ResourceLoader statIconA;
+	public static ResourceLoader statIconB;
+	public static ResourceLoader statIconD;
+	public static ResourceLoader statIconC;
+	public static ResourceLoader statIconF;
+	public static ResourceLoader statIconG;
+	public static ResourceLoader statIconH;
+	public static ResourceLoader statNameIcon;
+	public static ResourceLoader statIconE;
+	public static ResourceLoader statBar;
+	public static ResourceLoader hudHeader;
+	public static ResourceLoader hpTickMark;
+	public static ResourceLoader backButton;
+	public static ResourceLoader spareIconE;
 	public static ResourceLoader pressAnyKey;
-	public static ResourceLoader equipCursor;
-	public static ResourceLoader pauseTitle;
-	public static ResourceLoader returnTitle;
-	public static ResourceLoader speaker3Portrait;
-	public static ResourceLoader speaker4Portrait;
-	public static BitmapFont BASIC_FONT;
+	public static ResourceLoader spareIconG;
+	public static ResourceLoader systemHeader;
+	public static ResourceLoader gameOverHeader;
+	public static ResourceLoader weaponIconThree;
+	public static ResourceLoader weaponIconFour;
+	public static ResourceLoader spareIconA;
+	public static ResourceLoader spareIconB;
+	public static ResourceLoader spareIconC;
+	public static ResourceLoader spareIconD;
+	public static BitmapFont bodyFont;
 	public static BitmapFont NUM_FONT;
 	public static AnimationSet knifeAnim;
 	public static AnimationSet titleAnim;
@@ -208,30 +213,33 @@ public final class GameScreen {
 	public static int speechY;
 	public static int dialogDelay;
 	public static int speechDelay;
+	/** Offsets of the cut-scene's top and bottom bars, which slide in to 0 and 280. */
+	public static int reserveIndexA;
+	public static int reserveIndexB;
 	private static String[] resultLabels;
 	public static int resultStep;
 	public static int resultFrame;
 	public static int resultOffsetX;
-	public static int resultOffsetY;
-	public static int gradeStep;
-	public static int gradeFrame;
-	public static int gradeOffsetX;
-	public static int gradeOffsetY;
-	public static int scoreStep;
-	public static int scoreFrame;
+	public static int cursorStageD;
+	public static int savedStageA;
+	public static int savedStageB;
+	public static int savedStageC;
+	public static int savedStageD;
+	public static int savedStageE;
+	public static int savedStageF;
 	private static Sprite knifeSprite;
 	private static Sprite titleSprite;
-	public static int transitionX;
-	public static int transitionY;
-	public static int transitionSpeed;
+	public static int dataCursorA;
+	public static int dataCursorB;
+	public static int dataCursorC;
 	public static int transitionStep;
 	private static int transitionNext;
 	private static int wipeX;
 	private static int wipeY;
 	private static int wipeOffset;
-	public static int resumeState;
+	public static int pendingAction;
 	public static int state;
-	public static int nextState;
+	public static int savedState;
 	public static int stateTimer;
 	private static int previousState;
 	private static int[] returnStates;
@@ -248,7 +256,7 @@ public final class GameScreen {
 	private static int page;
 	private static String[] helpLines;
 	private static int selectMode;
-	public static boolean menuLocked;
+	public static boolean musicOn;
 	private static boolean titleKeyPressed;
 	private static int titleScroll;
 	private static int titleBlinkTotal;
@@ -260,7 +268,7 @@ public final class GameScreen {
 
 	static {
 		ResourceLoader.load("side");
-		BASIC_FONT = new BitmapFont(0);
+		bodyFont = new BitmapFont(0);
 		new BitmapFont(1);
 		new BitmapFont(2);
 		NUM_FONT = new BitmapFont("num");
@@ -379,12 +387,12 @@ public final class GameScreen {
 		resultLabels = new String[] { timeLabel, killsLabel, styleLabel, ratingLabel };
 		resultStep = 0;
 		resultFrame = 0;
-		resultOffsetY = 0;
-		gradeStep = 0;
-		gradeFrame = 0;
-		gradeOffsetX = 0;
-		gradeOffsetY = 0;
-		scoreStep = 0;
+		cursorStageD = 0;
+		savedStageA = 0;
+		savedStageB = 0;
+		savedStageC = 0;
+		savedStageD = 0;
+		savedStageE = 0;
 		new Sprite(knifeAnim, 2, 0, 0);
 		knifeSprite = new Sprite(knifeAnim, 0, 0, 0, true, 0);
 		titleSprite = new Sprite(titleAnim, 0, 0, 0, true, 60);
@@ -398,16 +406,16 @@ public final class GameScreen {
 		int[][] propPoints = { { 26, 125, 6 }, { 54, 117, 6 }, { 197, 108, 5 }, { 152, 142, 1 }, { 143, 168, 3 },
 				{ 191, 150, 5 }, { 84, 173, 3 }, { 50, 200, 6 }, { 26, 211, 6 }, { 89, 196, 1 }, { 95, 221, 3 },
 				{ 106, 229, 6 }, { 131, 213, 1 }, { 149, 196, 1 }, { 193, 202, 5 } };
-		transitionX = 0;
-		transitionY = 0;
+		dataCursorA = 0;
+		dataCursorB = 0;
 		transitionStep = 0;
 		transitionNext = 0;
 		// -2 matches no case in the resume switch, so resuming before this is set only restarts
 		// music.
-		resumeState = -2;
+		pendingAction = -2;
 		// -1 has no case in update or paint, so nothing runs until the first changeState.
 		state = -1;
-		nextState = 0;
+		savedState = 0;
 		stateTimer = 0;
 		previousState = -1;
 		// One slot per state 0 to 23. changeState and returnToPreviousState index it directly.
@@ -433,14 +441,14 @@ public final class GameScreen {
 	 */
 	public static void drawDialogFrame(int x, int y) {
 		Graphics2.fillRect(11, y + 9, 216, 82, 1677721600);
-		Graphics2.tileImage(borderHorizontal, 19, y + 88, 204, 4);
-		Graphics2.tileImage(borderVertical, 10, y + 11, 4, 75);
-		Graphics2.tileImage(borderVertical, 227, y + 10, 4, 78);
-		Graphics2.drawImage(cornerBottom, 8, y + 80, 0, 20);
-		Graphics2.tileImage(borderHorizontal, 18, y + 7, 203, 4);
-		Graphics2.drawImage(cornerBottom, 171, y + 80, 2, 20);
-		Graphics2.drawImage(cornerTop, 7, y + 4, 0, 20);
-		Graphics2.drawImage(cornerTop, 179, y + 4, 2, 20);
+		Graphics2.tileImage(ornamentShort, 19, y + 88, 204, 4);
+		Graphics2.tileImage(ornamentLeft, 10, y + 11, 4, 75);
+		Graphics2.tileImage(ornamentLeft, 227, y + 10, 4, 78);
+		Graphics2.drawImage(pageArrow, 8, y + 80, 0, 20);
+		Graphics2.tileImage(ornamentShort, 18, y + 7, 203, 4);
+		Graphics2.drawImage(pageArrow, 171, y + 80, 2, 20);
+		Graphics2.drawImage(arrowLeft, 7, y + 4, 0, 20);
+		Graphics2.drawImage(arrowLeft, 179, y + 4, 2, 20);
 	}
 
 	/**
@@ -448,39 +456,39 @@ public final class GameScreen {
 	 * width.
 	 */
 	private static void drawButtonFrame(int x, int y) {
-		Graphics2.drawImage(buttonFrame, x, y, 0, 20);
-		Graphics2.drawImage(buttonFrame, x + buttonFrame.getWidth(), y, 2, 20);
+		Graphics2.drawImage(buttonLeft, x, y, 0, 20);
+		Graphics2.drawImage(buttonLeft, x + buttonLeft.getWidth(), y, 2, 20);
 	}
 
 	/**
-	 * Draws the shared menu frame. The left and right panels sit under bgTop. bgBottom sits under
-	 * bgTop plus bgRight, so the bottom follows the right panel's height. Every image field read
+	 * Draws the shared menu frame. The left and right panels sit under topPanel. footerPanel sits under
+	 * topPanel plus scorePanel, so the bottom follows the right panel's height. Every image field read
 	 * here must be loaded, because screens null them when they are left.
 	 */
 	private static void drawBackground() {
 		Graphics2.fillRect(0, 0, Screen.width, Screen.height, -12963794);
-		Graphics2.drawImage(bgTop, 0, 0, 0, 20);
-		Graphics2.drawImage(bgLeft, 0, bgTop.getHeight(), 0, 20);
-		Graphics2.drawImage(bgRight, 12 + bgMiddle.getWidth(), bgTop.getHeight(), 0, 20);
-		Graphics2.drawImage(bgBottom, 0, bgTop.getHeight() + bgRight.getHeight(), 0, 20);
-		Graphics2.drawImage(bgMiddle, 12, 88, 0, 20);
-		Graphics2.drawImage(titleOrnament, (Screen.width - titleOrnament.getWidth()) / 2 - titleOrnament.getWidth() / 2, 28, 0,
+		Graphics2.drawImage(topPanel, 0, 0, 0, 20);
+		Graphics2.drawImage(infoPanel, 0, topPanel.getHeight(), 0, 20);
+		Graphics2.drawImage(scorePanel, 12 + sideBanner.getWidth(), topPanel.getHeight(), 0, 20);
+		Graphics2.drawImage(footerPanel, 0, topPanel.getHeight() + scorePanel.getHeight(), 0, 20);
+		Graphics2.drawImage(sideBanner, 12, 88, 0, 20);
+		Graphics2.drawImage(logoTitle, (Screen.width - logoTitle.getWidth()) / 2 - logoTitle.getWidth() / 2, 28, 0,
 				20);
-		Graphics2.drawImage(titleOrnament, (Screen.width - titleOrnament.getWidth()) / 2 + titleOrnament.getWidth() / 2, 28, 2,
+		Graphics2.drawImage(logoTitle, (Screen.width - logoTitle.getWidth()) / 2 + logoTitle.getWidth() / 2, 28, 2,
 				20);
-		Graphics2.drawImage(titleBar, (Screen.width - titleBar.getWidth()) / 2, 8, 0, 20);
-		Graphics2.drawImage(titleBanner, (Screen.width - titleBanner.getWidth()) / 2, 23, 0, 20);
-		Graphics2.tileImage(borderVertical, 10, 90, 4, 165);
-		Graphics2.tileImage(borderVertical, 227, 87, 4, 175);
-		Graphics2.tileImage(borderHorizontal, 18, 86, 203, 4);
-		Graphics2.tileImage(borderHorizontal, 19, 264, 204, 4);
-		Graphics2.drawImage(cornerTop, 7, 83, 0, 20);
-		Graphics2.drawImage(cornerTop, 179, 83, 2, 20);
-		Graphics2.drawImage(cornerBottom, 9, 256, 0, 20);
-		Graphics2.drawImage(cornerBottom, 171, 256, 2, 20);
-		Graphics2.drawImage(sideOrnament, 5, 80, 0, 20);
+		Graphics2.drawImage(hummer, (Screen.width - hummer.getWidth()) / 2, 8, 0, 20);
+		Graphics2.drawImage(redStar, (Screen.width - redStar.getWidth()) / 2, 23, 0, 20);
+		Graphics2.tileImage(ornamentLeft, 10, 90, 4, 165);
+		Graphics2.tileImage(ornamentLeft, 227, 87, 4, 175);
+		Graphics2.tileImage(ornamentShort, 18, 86, 203, 4);
+		Graphics2.tileImage(ornamentShort, 19, 264, 204, 4);
+		Graphics2.drawImage(arrowLeft, 7, 83, 0, 20);
+		Graphics2.drawImage(arrowLeft, 179, 83, 2, 20);
+		Graphics2.drawImage(pageArrow, 9, 256, 0, 20);
+		Graphics2.drawImage(pageArrow, 171, 256, 2, 20);
+		Graphics2.drawImage(navButton, 5, 80, 0, 20);
 		Graphics2
-				.drawImage(sideOrnament, Screen.width - 5 - sideOrnament.getWidth(), 80, 2, 20);
+				.drawImage(navButton, Screen.width - 5 - navButton.getWidth(), 80, 2, 20);
 	}
 
 	/**
@@ -488,10 +496,10 @@ public final class GameScreen {
 	 */
 	private static void drawBackgroundWithButtons() {
 		drawBackground();
-		drawButtonFrame(10, Screen.height - buttonFrame.getHeight());
+		drawButtonFrame(10, Screen.height - buttonLeft.getHeight());
 		drawButtonFrame(
-				Screen.width - 10 - 2 * buttonFrame.getWidth(),
-				Screen.height - buttonFrame.getHeight());
+				Screen.width - 10 - 2 * buttonLeft.getWidth(),
+				Screen.height - buttonLeft.getHeight());
 	}
 
 	/**
@@ -499,38 +507,38 @@ public final class GameScreen {
 	 */
 	private static void drawYesNoScreen() {
 		drawBackgroundWithButtons();
-		Graphics2.drawImage(softkeyYes, 10 + (50 - softkeyYes.getWidth())
-				/ 2, Screen.height - 23 + (23 - softkeyYes.getHeight()) / 2, 0, 20);
-		Graphics2.drawImage(softkeyNo, Screen.width - 10 - 50 + (50 - softkeyNo.getWidth())
-				/ 2, Screen.height - 23 + (23 - softkeyYes.getHeight()) / 2, 0, 20);
+		Graphics2.drawImage(softKeyLeft, 10 + (50 - softKeyLeft.getWidth())
+				/ 2, Screen.height - 23 + (23 - softKeyLeft.getHeight()) / 2, 0, 20);
+		Graphics2.drawImage(softKeyRight, Screen.width - 10 - 50 + (50 - softKeyRight.getWidth())
+				/ 2, Screen.height - 23 + (23 - softKeyLeft.getHeight()) / 2, 0, 20);
 	}
 
 	private static void drawOkBackScreen() {
 		drawBackgroundWithButtons();
-		Graphics2.drawImage(softkeyOk, 10 + (50 - softkeyOk.getWidth()) / 2, Screen.height
-				- 23 + (23 - softkeyOk.getHeight()) / 2, 0, 20);
-		Graphics2.drawImage(softkeyBack, Screen.width - 10 - 50 + (50 - softkeyBack.getWidth())
-				/ 2, Screen.height - 23 + (23 - softkeyBack.getHeight()) / 2, 0, 20);
+		Graphics2.drawImage(softKeyLeftAlt, 10 + (50 - softKeyLeftAlt.getWidth()) / 2, Screen.height
+				- 23 + (23 - softKeyLeftAlt.getHeight()) / 2, 0, 20);
+		Graphics2.drawImage(softKeyRightAlt, Screen.width - 10 - 50 + (50 - softKeyRightAlt.getWidth())
+				/ 2, Screen.height - 23 + (23 - softKeyRightAlt.getHeight()) / 2, 0, 20);
 	}
 
 	/**
 	 * Chapter 2 stage map. It draws the lock-state icons, a highlighted selected stage, the stage
 	 * number and chapter name, and, while stages are being picked (selectMode 0), a cursor showing
-	 * one half of stageCursor per frame. chapter2Stage must be 0 to 3.
+	 * one half of selectedFrame per frame. chapter2Stage must be 0 to 3.
 	 */
 	private static void drawChapter2Map() {
 		for (int stage = 0; stage < 4; stage++) {
 			if (GameData.chapter2Open[stage] != 0) {
-				Graphics2.drawImage(iconOpen, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(stageMarkerCleared, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			} else {
-				Graphics2.drawImage(iconLocked, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(stageMarkerIdle, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			}
 		}
 		if (GameData.chapter2Open[GameData.chapter2Stage] != 0) {
-			Graphics2.drawImage(iconSelectedOpen, stagePositions[GameData.chapter2Stage][0],
+			Graphics2.drawImage(stageMarkerSelected, stagePositions[GameData.chapter2Stage][0],
 					stagePositions[GameData.chapter2Stage][1], 0, 20);
 		} else {
-			Graphics2.drawImage(iconSelectedLocked, stagePositions[GameData.chapter2Stage][0],
+			Graphics2.drawImage(stageMarkerLocked, stagePositions[GameData.chapter2Stage][0],
 					stagePositions[GameData.chapter2Stage][1], 0, 20);
 		}
 		Graphics2.drawOutlinedString(new StringBuffer().append("\u5173\u5361")
@@ -549,19 +557,19 @@ public final class GameScreen {
 			if (stageBlink % 2 == 0) {
 				Graphics2.saveClip();
 				Graphics2.setClip(stagePositions[GameData.chapter2Stage][0] - 2, stagePositions[GameData.chapter2Stage][1] - 2,
-						stageCursor.getWidth() / 2, stageCursor.getHeight());
+						selectedFrame.getWidth() / 2, selectedFrame.getHeight());
 				Graphics2
-						.drawImage(stageCursor, stagePositions[GameData.chapter2Stage][0] - 2, stagePositions[GameData.chapter2Stage][1] - 2, 0, 20);
+						.drawImage(selectedFrame, stagePositions[GameData.chapter2Stage][0] - 2, stagePositions[GameData.chapter2Stage][1] - 2, 0, 20);
 				Graphics2.setClip(0, 0, Screen.width, Screen.height);
 				Graphics2.restoreClip();
 				return;
 			}
 			Graphics2.saveClip();
 			Graphics2.setClip(stagePositions[GameData.chapter2Stage][0] - 2, stagePositions[GameData.chapter2Stage][1] - 2,
-					stageCursor.getWidth() / 2, stageCursor.getHeight());
+					selectedFrame.getWidth() / 2, selectedFrame.getHeight());
 			// Odd frames move the strip left by half its width, so the same clip shows its right
 			// half.
-			Graphics2.drawImage(stageCursor, stagePositions[GameData.chapter2Stage][0] - 2 - stageCursor.getWidth() / 2, stagePositions[GameData.chapter2Stage][1] - 2, 0, 20);
+			Graphics2.drawImage(selectedFrame, stagePositions[GameData.chapter2Stage][0] - 2 - selectedFrame.getWidth() / 2, stagePositions[GameData.chapter2Stage][1] - 2, 0, 20);
 			Graphics2.setClip(0, 0, Screen.width, Screen.height);
 			Graphics2.restoreClip();
 		}
@@ -574,16 +582,16 @@ public final class GameScreen {
 	private static void drawChapter3Map() {
 		for (int stage = 0; stage < 4; stage++) {
 			if (GameData.chapter3Open[stage] != 0) {
-				Graphics2.drawImage(iconOpen, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(stageMarkerCleared, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			} else {
-				Graphics2.drawImage(iconLocked, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(stageMarkerIdle, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			}
 		}
 		if (GameData.chapter3Open[GameData.chapter3Stage] != 0) {
-			Graphics2.drawImage(iconSelectedOpen, stagePositions[GameData.chapter3Stage][0],
+			Graphics2.drawImage(stageMarkerSelected, stagePositions[GameData.chapter3Stage][0],
 					stagePositions[GameData.chapter3Stage][1], 0, 20);
 		} else {
-			Graphics2.drawImage(iconSelectedLocked, stagePositions[GameData.chapter3Stage][0],
+			Graphics2.drawImage(stageMarkerLocked, stagePositions[GameData.chapter3Stage][0],
 					stagePositions[GameData.chapter3Stage][1], 0, 20);
 		}
 		Graphics2.drawOutlinedString(new StringBuffer().append("\u5173\u5361")
@@ -598,16 +606,16 @@ public final class GameScreen {
 			if (stageBlink % 2 == 0) {
 				Graphics2.saveClip();
 				Graphics2.setClip(stagePositions[GameData.chapter3Stage][0] - 2, stagePositions[GameData.chapter3Stage][1] - 2,
-						stageCursor.getWidth() / 2, stageCursor.getHeight());
-				Graphics2.drawImage(stageCursor, stagePositions[GameData.chapter3Stage][0] - 2, stagePositions[GameData.chapter3Stage][1] - 2, 0, 20);
+						selectedFrame.getWidth() / 2, selectedFrame.getHeight());
+				Graphics2.drawImage(selectedFrame, stagePositions[GameData.chapter3Stage][0] - 2, stagePositions[GameData.chapter3Stage][1] - 2, 0, 20);
 				Graphics2.setClip(0, 0, Screen.width, Screen.height);
 				Graphics2.restoreClip();
 				return;
 			}
 			Graphics2.saveClip();
 			Graphics2.setClip(stagePositions[GameData.chapter3Stage][0] - 2, stagePositions[GameData.chapter3Stage][1] - 2,
-					stageCursor.getWidth() / 2, stageCursor.getHeight());
-			Graphics2.drawImage(stageCursor, stagePositions[GameData.chapter3Stage][0] - 2 - stageCursor.getWidth() / 2, stagePositions[GameData.chapter3Stage][1] - 2, 0, 20);
+					selectedFrame.getWidth() / 2, selectedFrame.getHeight());
+			Graphics2.drawImage(selectedFrame, stagePositions[GameData.chapter3Stage][0] - 2 - selectedFrame.getWidth() / 2, stagePositions[GameData.chapter3Stage][1] - 2, 0, 20);
 			Graphics2.setClip(0, 0, Screen.width, Screen.height);
 			Graphics2.restoreClip();
 		}
@@ -620,16 +628,16 @@ public final class GameScreen {
 	private static void drawChapter4Map() {
 		for (int stage = 0; stage < 4; stage++) {
 			if (GameData.chapter4Open[stage] != 0) {
-				Graphics2.drawImage(iconOpen, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(stageMarkerCleared, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			} else {
-				Graphics2.drawImage(iconLocked, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(stageMarkerIdle, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			}
 		}
 		if (GameData.chapter4Open[GameData.chapter4Stage] != 0) {
-			Graphics2.drawImage(iconSelectedOpen, stagePositions[GameData.chapter4Stage][0],
+			Graphics2.drawImage(stageMarkerSelected, stagePositions[GameData.chapter4Stage][0],
 					stagePositions[GameData.chapter4Stage][1], 0, 20);
 		} else {
-			Graphics2.drawImage(iconSelectedLocked, stagePositions[GameData.chapter4Stage][0],
+			Graphics2.drawImage(stageMarkerLocked, stagePositions[GameData.chapter4Stage][0],
 					stagePositions[GameData.chapter4Stage][1], 0, 20);
 		}
 		Graphics2.drawOutlinedString(new StringBuffer().append("\u5173\u5361")
@@ -644,16 +652,16 @@ public final class GameScreen {
 			if (stageBlink % 2 == 0) {
 				Graphics2.saveClip();
 				Graphics2.setClip(stagePositions[GameData.chapter4Stage][0] - 2, stagePositions[GameData.chapter4Stage][1] - 2,
-						stageCursor.getWidth() / 2, stageCursor.getHeight());
-				Graphics2.drawImage(stageCursor, stagePositions[GameData.chapter4Stage][0] - 2, stagePositions[GameData.chapter4Stage][1] - 2, 0, 20);
+						selectedFrame.getWidth() / 2, selectedFrame.getHeight());
+				Graphics2.drawImage(selectedFrame, stagePositions[GameData.chapter4Stage][0] - 2, stagePositions[GameData.chapter4Stage][1] - 2, 0, 20);
 				Graphics2.setClip(0, 0, Screen.width, Screen.height);
 				Graphics2.restoreClip();
 				return;
 			}
 			Graphics2.saveClip();
 			Graphics2.setClip(stagePositions[GameData.chapter4Stage][0] - 2, stagePositions[GameData.chapter4Stage][1] - 2,
-					stageCursor.getWidth() / 2, stageCursor.getHeight());
-			Graphics2.drawImage(stageCursor, stagePositions[GameData.chapter4Stage][0] - 2 - stageCursor.getWidth() / 2, stagePositions[GameData.chapter4Stage][1] - 2, 0, 20);
+					selectedFrame.getWidth() / 2, selectedFrame.getHeight());
+			Graphics2.drawImage(selectedFrame, stagePositions[GameData.chapter4Stage][0] - 2 - selectedFrame.getWidth() / 2, stagePositions[GameData.chapter4Stage][1] - 2, 0, 20);
 			Graphics2.setClip(0, 0, Screen.width, Screen.height);
 			Graphics2.restoreClip();
 		}
@@ -677,9 +685,9 @@ public final class GameScreen {
 			if (dialogStep == 0) {
 				dialogY = 321;
 			}
-			dialogY = RandomUtil.approach(dialogY, 182, -46);
+			dialogY = MathUtil.approach(dialogY, 182, -46);
 			drawDialogFrame(7, 0 + dialogY);
-			Graphics2.drawImage(dialogPortrait, 12, 342, 0, 20);
+			Graphics2.drawImage(menuBackdrop, 12, 342, 0, 20);
 		} else if (dialogStep >= 3 && dialogStep <= 8) {
 			if (dialogStep == 8) {
 				dialogFrame = 7;
@@ -687,8 +695,8 @@ public final class GameScreen {
 			drawDialogFrame(7, 182);
 		}
 		if (dialogStep >= 2 && dialogStep <= 8) {
-			Graphics2.drawImage(dialogPortrait, 2, 180, 0, 20);
-			Graphics2.drawTextBox(BASIC_FONT, GameData.dialogText, 80,
+			Graphics2.drawImage(menuBackdrop, 2, 180, 0, 20);
+			Graphics2.drawTextBox(bodyFont, GameData.dialogText, 80,
 					200, 145, 68, 2050, -1);
 		}
 		dialogStep = ++dialogFrame;
@@ -713,30 +721,30 @@ public final class GameScreen {
 			if (speechStep == 0) {
 				speechY = 317;
 			}
-			speechY = RandomUtil.approach(speechY, 182, -45);
+			speechY = MathUtil.approach(speechY, 182, -45);
 			drawDialogFrame(7, 0 + speechY);
-			Graphics2.drawImage(new ResourceLoader[] { speaker1Portrait, speaker2Portrait, speaker3Portrait,
-					speaker4Portrait }[GameData.speakerIndex], -18, 344, 0, 20);
+			Graphics2.drawImage(new ResourceLoader[] { weaponIconOne, weaponIconTwo, weaponIconThree,
+					weaponIconFour }[GameData.speakerIndex], -18, 344, 0, 20);
 		} else if (speechStep >= 3 && speechStep <= 8) {
 			if (speechStep == 8) {
 				speechFrame = 7;
 			}
 			drawDialogFrame(7, 182);
-			Graphics2.drawTextBox(BASIC_FONT, GameData.dialogText, 19,
+			Graphics2.drawTextBox(bodyFont, GameData.dialogText, 19,
 					194, 135, 70, 2050, -1);
 		}
 		if (speechStep >= 2 && speechStep <= 8) {
-			Graphics2.drawImage(new ResourceLoader[] { speaker1Portrait, speaker2Portrait, speaker3Portrait,
-					speaker4Portrait }[GameData.speakerIndex], 226, 271, 0, 40);
+			Graphics2.drawImage(new ResourceLoader[] { weaponIconOne, weaponIconTwo, weaponIconThree,
+					weaponIconFour }[GameData.speakerIndex], 226, 271, 0, 40);
 		}
 		speechStep = ++speechFrame;
 		speechFrame = stateTimer;
 	}
 
-	public static void drawOverlay() {
-		Graphics2.drawImage(overlay,
-				(Screen.width - overlayFrame.getWidth()) / 2,
-				(Screen.height - overlayFrame.getHeight()) / 2, 0, 0);
+	public static void drawLoadingOverlay() {
+		Graphics2.drawImage(loadingOverlay,
+				(Screen.width - loadingIcon.getWidth()) / 2,
+				(Screen.height - loadingIcon.getHeight()) / 2, 0, 0);
 	}
 
 	/**
@@ -746,7 +754,7 @@ public final class GameScreen {
 	 * Screen.hpLevel must index maxHp.
 	 */
 	public static void drawHud() {
-		Graphics2.drawImage(medalIcon, 135, 12, 0, 20);
+		Graphics2.drawImage(hudHeader, 135, 12, 0, 20);
 		Graphics2.drawNumber(NUM_FONT,
 				GameData.medalText, 153, 16, 2050);
 		// Multiplying before dividing keeps small hp visible. At hpLevel 1 with hp at half the
@@ -865,7 +873,7 @@ public final class GameScreen {
 		Graphics2.drawNumber(NUM_FONT, Integer.toString(Screen.grenades), 50, 10, 2050);
 		Graphics2.drawNumber(NUM_FONT, Integer.toString(Screen.specials), 88, 10, 2050);
 		Graphics2.drawNumber(NUM_FONT, Integer.toString(Screen.items), 119, 10, 2050);
-		Graphics2.drawImage(hudFrame, 3, 3, 0, 20);
+		Graphics2.drawImage(hpBarFrame, 3, 3, 0, 20);
 		// Boss bars are 220 px at full health, scaled by boss hp over a fixed maximum per stage:
 		// 600 for stage 3, 800 for 7, 1000 for 15. At 300 of 600 the bar is 110 px. Zero or
 		// negative hp draws no bar at all.
@@ -901,51 +909,51 @@ public final class GameScreen {
 		int top = 90;
 		int labelOffset = 6;
 		Graphics2.fillRect(11, 100, 217, 145, 1677721600);
-		Graphics2.tileImage(borderHorizontal, 17, 244, 204, 4);
-		Graphics2.drawImage(cornerBottom, 7, 236, 0, 20);
-		Graphics2.drawImage(cornerBottom, 169, 236, 2, 20);
-		Graphics2.tileImage(borderVertical, 9, 110, 4, 131);
-		Graphics2.tileImage(borderVertical, 226, 98, 4, 145);
-		Graphics2.tileImage(borderHorizontal, 17, 97, 203, 4);
-		Graphics2.drawImage(cornerTop, 6, 94, 0, 20);
-		Graphics2.drawImage(cornerTop, 178, 94, 2, 20);
-		Graphics2.drawImage(resultTitle, 78, 105, 0, 20);
-		Graphics2.drawImage(resultTitleRight, 121, 104, 0, 20);
+		Graphics2.tileImage(ornamentShort, 17, 244, 204, 4);
+		Graphics2.drawImage(pageArrow, 7, 236, 0, 20);
+		Graphics2.drawImage(pageArrow, 169, 236, 2, 20);
+		Graphics2.tileImage(ornamentLeft, 9, 110, 4, 131);
+		Graphics2.tileImage(ornamentLeft, 226, 98, 4, 145);
+		Graphics2.tileImage(ornamentShort, 17, 97, 203, 4);
+		Graphics2.drawImage(arrowLeft, 6, 94, 0, 20);
+		Graphics2.drawImage(arrowLeft, 178, 94, 2, 20);
+		Graphics2.drawImage(rankBgLeft, 78, 105, 0, 20);
+		Graphics2.drawImage(bannerRight, 121, 104, 0, 20);
 		// The result is read as x,y pairs, two shorts per row, so 4 rows need 8 entries.
-		short[] points = Geometry.spreadPoints(55, 127, 55, 239, 4);
+		short[] points = SpriteTableBuilder.buildSpriteTable(55, 127, 55, 239, 4);
 
 		for (int row = 0; row < 4; ++row) {
 			int label = (0 + row) % 4;
-			Graphics2.drawText(BASIC_FONT, resultLabels[label],
+			Graphics2.drawText(bodyFont, resultLabels[label],
 					points[row << 1] - 23, points[(row << 1) + 1] - 7, 2050,
 					-1);
 		}
-		Graphics2.drawText(BASIC_FONT, GameData.timeText,
+		Graphics2.drawText(bodyFont, GameData.timeText,
 				115, 134, 2050, -1);
-		Graphics2.drawText(BASIC_FONT, GameData.countText, 115,
+		Graphics2.drawText(bodyFont, GameData.countText, 115,
 				160, 2050, -1);
 		Graphics2.saveClip();
 		// The clip shows part of the six-star strip, ratingWidth * 88 / 6 px wide. A width of 6
 		// gives 88 px (x 118 to 206), 4 gives 58 px, and 2 gives 29 px.
 		Graphics2.setClip(118, 188, GameData.ratingWidth * 88 / 6, 16);
-		Graphics2.drawImage(ratingStar, 118, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(ratingStar, 133, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(ratingStar, 149, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(ratingStar, 164, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(ratingStar, 179, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(ratingStar, 194, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(hpTickMark, 118, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(hpTickMark, 133, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(hpTickMark, 149, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(hpTickMark, 164, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(hpTickMark, 179, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(hpTickMark, 194, 188 + starOffsetY, 0, 20);
 		Graphics2.restoreClip();
-		Graphics2.drawText(BASIC_FONT, grades[GameData.ratingIndex],
+		Graphics2.drawText(bodyFont, grades[GameData.ratingIndex],
 				117, 219, 2050, -1);
-		// Each tier needs both a low enough resultCount and a high enough RandomUtil.score, and
+		// Each tier needs both a low enough resultCount and a high enough MathUtil.points, and
 		// the first pair that fails decides. Count ≤ 3 with score ≥ 25000 gives index 0 and width
 		// 2. Count ≤ 5 with ≥ 20000 gives 1 and 3. Count ≤ 7 with ≥ 15000 gives 2 and 4. Count ≤
 		// 10 with ≥ 10000 gives 3 and 5. Anything else gives 4 and 6. ratingIndex indexes grades,
 		// so it must stay 0 to 4.
-		if (GameCanvas2.resultCount <= 10 && RandomUtil.score >= 10000) {
-			if (GameCanvas2.resultCount <= 7 && RandomUtil.score >= 15000) {
-				if (GameCanvas2.resultCount <= 5 && RandomUtil.score >= 20000) {
-					if (GameCanvas2.resultCount <= 3 && RandomUtil.score >= 25000) {
+		if (GameCanvas2.resultCount <= 10 && MathUtil.points >= 10000) {
+			if (GameCanvas2.resultCount <= 7 && MathUtil.points >= 15000) {
+				if (GameCanvas2.resultCount <= 5 && MathUtil.points >= 20000) {
+					if (GameCanvas2.resultCount <= 3 && MathUtil.points >= 25000) {
 						GameData.ratingIndex = 0;
 						GameData.ratingWidth = 2;
 						return;
@@ -1015,7 +1023,7 @@ public final class GameScreen {
 			}
 			// Re-enters the remembered state. A value outside 0 to 23, such as the initial -2,
 			// changes nothing, but music still restarts.
-			switch (resumeState) {
+			switch (pendingAction) {
 			case 0:
 				changeState(0);
 				break;
@@ -1091,7 +1099,7 @@ public final class GameScreen {
 			default:
 				break;
 			}
-			GameCanvas.startMusic();
+			GameCanvas.resetSoundEffect();
 			return;
 		case 2:
 			// The first key on the title screen only loads saved data. The menu takes input once
@@ -1116,7 +1124,7 @@ public final class GameScreen {
 							// initGame allocates the game.
 							releaseMenuImages();
 							System.gc();
-							GameCanvas.initGame();
+							GameCanvas.resetAll();
 							GameCanvas2.hasSave = false;
 							changeState(23);
 							break;
@@ -1179,7 +1187,7 @@ public final class GameScreen {
 				}
 				// menuIndex runs 0 to 5, one value per menu image.
 				GameData.menuIndex =
-						RandomUtil.moveVertical(GameData.menuIndex, 5);
+						MathUtil.wrapIndex(GameData.menuIndex, 5);
 				if (!KeyInput.isKey(1) && !KeyInput.isKey(2)) {
 					break;
 				}
@@ -1193,24 +1201,24 @@ public final class GameScreen {
 				break;
 			}
 			changeState(2);
-			sideOrnament = null;
-			titleBanner = null;
-			titleBar = null;
-			titleOrnament = null;
-			borderVertical = null;
-			borderHorizontal = null;
-			cornerTop = null;
-			cornerBottom = null;
-			buttonFrame = null;
-			softkeyOk = null;
-			softkeyBack = null;
-			aboutTitleLeft = null;
-			aboutTitleRight = null;
-			bgMiddle = null;
-			bgTop = null;
-			bgBottom = null;
-			bgLeft = null;
-			bgRight = null;
+			navButton = null;
+			redStar = null;
+			hummer = null;
+			logoTitle = null;
+			ornamentLeft = null;
+			ornamentShort = null;
+			arrowLeft = null;
+			pageArrow = null;
+			buttonLeft = null;
+			softKeyLeftAlt = null;
+			softKeyRightAlt = null;
+			menuHeadLeft = null;
+			menuHeadRight = null;
+			sideBanner = null;
+			topPanel = null;
+			footerPanel = null;
+			infoPanel = null;
+			scorePanel = null;
 			return;
 		case 4:
 			// Leaves to the pause menu (21) when a game is running, otherwise to the title.
@@ -1220,33 +1228,35 @@ public final class GameScreen {
 				} else {
 					changeState(2);
 				}
-				pointer = null;
-				titleBanner = null;
-				titleBar = null;
-				titleOrnament = null;
-				borderVertical = null;
-				borderHorizontal = null;
-				cornerTop = null;
-				cornerBottom = null;
-				buttonFrame = null;
-				softkeyOk = null;
-				softkeyBack = null;
-				settingsTitle = null;
-				arrow = null;
-				sideOrnament = null;
-				bgMiddle = null;
-				bgTop = null;
-				bgBottom = null;
-				bgLeft = null;
-				bgRight = null;
+				// The music setting is kept for the next start.
+				GameCanvas2.saveData();
+				littleRedStar = null;
+				redStar = null;
+				hummer = null;
+				logoTitle = null;
+				ornamentLeft = null;
+				ornamentShort = null;
+				arrowLeft = null;
+				pageArrow = null;
+				buttonLeft = null;
+				softKeyLeftAlt = null;
+				softKeyRightAlt = null;
+				menuTitle = null;
+				arrowToggle = null;
+				navButton = null;
+				sideBanner = null;
+				topPanel = null;
+				footerPanel = null;
+				infoPanel = null;
+				scorePanel = null;
 			}
-			GameData.settingsRow = RandomUtil.moveVertical(GameData.settingsRow, 1);
+			GameData.settingsRow = MathUtil.wrapIndex(GameData.settingsRow, 1);
 			GameData.settingsRow = 0;
 			if (0 == 0) {
 				// soundSetting 0 means off: it clears soundOn and stops music. Any other value
 				// sets soundOn and starts music.
 				if ((GameData.soundSetting =
-						RandomUtil.moveHorizontal(GameData.soundSetting, 1)) == 0) {
+						MathUtil.selectHorizontal(GameData.soundSetting, 1)) == 0) {
 					Screen.soundOn = false;
 				} else {
 					Screen.soundOn = true;
@@ -1254,12 +1264,12 @@ public final class GameScreen {
 				if (GameData.soundSetting == 0) {
 					GameCanvas.stopMusic();
 				} else {
-					GameCanvas.startMusic();
+					GameCanvas.resetSoundEffect();
 				}
 			}
 			if (GameData.settingsRow == 1) {
 				GameData.vibrationSetting =
-						RandomUtil.moveHorizontal(
+						MathUtil.selectHorizontal(
 								GameData.vibrationSetting, 1);
 				return;
 			}
@@ -1271,24 +1281,24 @@ public final class GameScreen {
 				} else {
 					changeState(21);
 				}
-				titleBanner = null;
-				titleBar = null;
-				titleOrnament = null;
-				borderVertical = null;
-				borderHorizontal = null;
-				cornerTop = null;
-				cornerBottom = null;
-				buttonFrame = null;
-				softkeyOk = null;
-				softkeyBack = null;
-				helpTitleLeft = null;
-				helpTitleRight = null;
-				sideOrnament = null;
-				bgMiddle = null;
-				bgTop = null;
-				bgBottom = null;
-				bgLeft = null;
-				bgRight = null;
+				redStar = null;
+				hummer = null;
+				logoTitle = null;
+				ornamentLeft = null;
+				ornamentShort = null;
+				arrowLeft = null;
+				pageArrow = null;
+				buttonLeft = null;
+				softKeyLeftAlt = null;
+				softKeyRightAlt = null;
+				helpHeadLeft = null;
+				helpGlyphRight = null;
+				navButton = null;
+				sideBanner = null;
+				topPanel = null;
+				footerPanel = null;
+				infoPanel = null;
+				scorePanel = null;
 			}
 			if (KeyInput.isKey(4)) {
 				if (page > 0) {
@@ -1305,38 +1315,38 @@ public final class GameScreen {
 		case 6:
 			if (KeyInput.isLastPressed(80)) {
 				returnToPreviousState();
-				sideOrnament = null;
-				titleBanner = null;
-				titleBar = null;
-				titleOrnament = null;
-				borderVertical = null;
-				borderHorizontal = null;
-				cornerTop = null;
-				cornerBottom = null;
-				buttonFrame = null;
-				softkeyOk = null;
-				softkeyBack = null;
-				achievementTitle = null;
-				frameSelected = null;
-				frameNormal = null;
-				iconLocked = null;
-				iconSelectedLocked = null;
-				iconSelectedOpen = null;
-				achievementPointer = null;
-				scrollKnob = null;
-				arrow = null;
-				bgMiddle = null;
-				bgTop = null;
-				bgBottom = null;
-				bgLeft = null;
-				bgRight = null;
+				navButton = null;
+				redStar = null;
+				hummer = null;
+				logoTitle = null;
+				ornamentLeft = null;
+				ornamentShort = null;
+				arrowLeft = null;
+				pageArrow = null;
+				buttonLeft = null;
+				softKeyLeftAlt = null;
+				softKeyRightAlt = null;
+				winTitle = null;
+				gaugeFrame = null;
+				tileBack = null;
+				stageMarkerIdle = null;
+				stageMarkerLocked = null;
+				stageMarkerSelected = null;
+				weaponBadge = null;
+				cursorIcon = null;
+				arrowToggle = null;
+				sideBanner = null;
+				topPanel = null;
+				footerPanel = null;
+				infoPanel = null;
+				scorePanel = null;
 			}
 			// achievementIndex covers 10 entries (0 to 9). achievementOffset is its row within the
 			// 4-row window (0 to 3). paint lists entries starting at the index minus the offset.
 			GameData.achievementIndex =
-					RandomUtil.moveSelection(GameData.achievementIndex, 9);
+					MathUtil.selectVertical(GameData.achievementIndex, 9);
 			GameData.achievementOffset =
-					RandomUtil.moveSelection(GameData.achievementOffset, 3);
+					MathUtil.selectVertical(GameData.achievementOffset, 3);
 			return;
 		case 7:
 			if (!KeyInput.isKey(32) && !KeyInput.isKey(80)) {
@@ -1345,51 +1355,51 @@ public final class GameScreen {
 			// Key 80 answers no and key 32 answers yes. If both are down, 80 wins and sound stays
 			// off.
 			GameData.soundSetting = (Screen.soundOn = !KeyInput.isKey(80)) ? 1 : 0;
-			sideOrnament = null;
-			titleBanner = null;
-			titleBar = null;
-			titleOrnament = null;
-			borderVertical = null;
-			borderHorizontal = null;
-			cornerTop = null;
-			cornerBottom = null;
-			buttonFrame = null;
-			soundTitleLeft = null;
-			soundTitleRight = null;
-			softkeyYes = null;
-			softkeyNo = null;
-			bgMiddle = null;
-			bgTop = null;
-			bgBottom = null;
-			bgLeft = null;
-			bgRight = null;
+			navButton = null;
+			redStar = null;
+			hummer = null;
+			logoTitle = null;
+			ornamentLeft = null;
+			ornamentShort = null;
+			arrowLeft = null;
+			pageArrow = null;
+			buttonLeft = null;
+			soundHeadLeft = null;
+			soundHeadRight = null;
+			softKeyLeft = null;
+			softKeyRight = null;
+			sideBanner = null;
+			topPanel = null;
+			footerPanel = null;
+			infoPanel = null;
+			scorePanel = null;
 			changeState(2);
 			return;
 		case 8:
 			if (KeyInput.isKey(80)) {
 				returnToPreviousState();
-				sideOrnament = null;
-				titleBanner = null;
-				titleBar = null;
-				titleOrnament = null;
-				borderVertical = null;
-				borderHorizontal = null;
-				cornerTop = null;
-				cornerBottom = null;
-				buttonFrame = null;
+				navButton = null;
+				redStar = null;
+				hummer = null;
+				logoTitle = null;
+				ornamentLeft = null;
+				ornamentShort = null;
+				arrowLeft = null;
+				pageArrow = null;
+				buttonLeft = null;
 				exitTitle = null;
-				softkeyYes = null;
-				softkeyNo = null;
-				bgMiddle = null;
-				bgTop = null;
-				bgBottom = null;
-				bgLeft = null;
-				bgRight = null;
+				softKeyLeft = null;
+				softKeyRight = null;
+				sideBanner = null;
+				topPanel = null;
+				footerPanel = null;
+				infoPanel = null;
+				scorePanel = null;
 			}
 			if (!KeyInput.isKey(16) && !KeyInput.isKey(32)) {
 				break;
 			}
-			RandomUtil.quitRequested = true;
+			MathUtil.exitRequested = true;
 			return;
 		case 9:
 			if (KeyInput.isKey(80)) {
@@ -1487,7 +1497,7 @@ public final class GameScreen {
 			// upgradeIndex runs 0 to 4, one row per track, in the order hp, attack, grenade,
 			// special, item.
 			GameData.upgradeIndex =
-					RandomUtil.moveVertical(GameData.upgradeIndex, 4);
+					MathUtil.wrapIndex(GameData.upgradeIndex, 4);
 			return;
 		case 10:
 			if (KeyInput.isKey(32)) {
@@ -1540,58 +1550,58 @@ public final class GameScreen {
 			return;
 		case 13:
 			if (KeyInput.isAnyKey()) {
-				chapter2Title = null;
-				chapter3Title = null;
-				chapter4Title = null;
-				endingTitle = null;
-				sideOrnament = null;
-				titleBanner = null;
-				titleBar = null;
-				titleOrnament = null;
-				borderVertical = null;
-				borderHorizontal = null;
-				cornerTop = null;
-				cornerBottom = null;
+				levelTitleB = null;
+				levelTitleC = null;
+				levelTitleD = null;
+				levelTitleE = null;
+				navButton = null;
+				redStar = null;
+				hummer = null;
+				logoTitle = null;
+				ornamentLeft = null;
+				ornamentShort = null;
+				arrowLeft = null;
+				pageArrow = null;
 				pressAnyKey = null;
-				titleHighlight = null;
-				bgMiddle = null;
-				bgTop = null;
-				bgBottom = null;
-				bgLeft = null;
-				bgRight = null;
+				bgFrame = null;
+				sideBanner = null;
+				topPanel = null;
+				footerPanel = null;
+				infoPanel = null;
+				scorePanel = null;
 				changeState(14);
 				return;
 			}
 			break;
 		case 14:
 			if (KeyInput.isKey(80)) {
-				sideOrnament = null;
-				titleBanner = null;
-				titleBar = null;
-				titleOrnament = null;
-				borderVertical = null;
-				borderHorizontal = null;
-				cornerTop = null;
-				cornerBottom = null;
-				buttonFrame = null;
-				softkeyOk = null;
-				softkeyBack = null;
-				arrow = null;
-				chapter1Title = null;
-				chapter2Title = null;
-				chapter3Title = null;
-				iconLocked = null;
-				iconOpen = null;
-				iconDisabled = null;
-				iconSelectedLocked = null;
-				iconSelectedOpen = null;
-				stageCursor = null;
-				titleHighlight = null;
-				bgMiddle = null;
-				bgTop = null;
-				bgBottom = null;
-				bgLeft = null;
-				bgRight = null;
+				navButton = null;
+				redStar = null;
+				hummer = null;
+				logoTitle = null;
+				ornamentLeft = null;
+				ornamentShort = null;
+				arrowLeft = null;
+				pageArrow = null;
+				buttonLeft = null;
+				softKeyLeftAlt = null;
+				softKeyRightAlt = null;
+				arrowToggle = null;
+				levelTitleA = null;
+				levelTitleB = null;
+				levelTitleC = null;
+				stageMarkerIdle = null;
+				stageMarkerCleared = null;
+				unselectedFrame = null;
+				stageMarkerLocked = null;
+				stageMarkerSelected = null;
+				selectedFrame = null;
+				bgFrame = null;
+				sideBanner = null;
+				topPanel = null;
+				footerPanel = null;
+				infoPanel = null;
+				scorePanel = null;
 				changeState(2);
 			}
 			// Mode 0 picks a stage inside the chapter, mode 1 picks the chapter.
@@ -1661,7 +1671,7 @@ public final class GameScreen {
 					int canEnter;
 					switch (GameCanvas2.chapter = GameData.chapter) {
 					case 0:
-						if (GameData.chapter1Open[GameData.chapter1Stage] != 0) {
+						if (GameData.playerHits[GameData.chapter1Stage] != 0) {
 							GameCanvas2.stageId = (GameCanvas2.chapter << 2) + GameData.chapter1Stage + 1;
 							canEnter = 1;
 							break;
@@ -1723,7 +1733,7 @@ public final class GameScreen {
 				// locked stage again does nothing.
 				switch (GameCanvas2.chapter = GameData.chapter) {
 				case 0:
-					if (GameData.chapter1Open[GameData.chapter1Stage] != 0) {
+					if (GameData.playerHits[GameData.chapter1Stage] != 0) {
 						GameCanvas2.stageId = (GameCanvas2.chapter << 2) + GameData.chapter1Stage + 1;
 						changeState(10);
 						break modeSwitch;
@@ -1794,24 +1804,24 @@ public final class GameScreen {
 			if (!KeyInput.isKey(80) && !KeyInput.isKey(32)) {
 				break;
 			}
-			titleBanner = null;
-			titleBar = null;
-			titleOrnament = null;
-			borderVertical = null;
-			borderHorizontal = null;
-			cornerTop = null;
-			cornerBottom = null;
-			buttonFrame = null;
-			softkeyOk = null;
-			softkeyBack = null;
-			helpTitleLeft = null;
-			helpTitleRight = null;
-			sideOrnament = null;
-			bgMiddle = null;
-			bgTop = null;
-			bgBottom = null;
-			bgLeft = null;
-			bgRight = null;
+			redStar = null;
+			hummer = null;
+			logoTitle = null;
+			ornamentLeft = null;
+			ornamentShort = null;
+			arrowLeft = null;
+			pageArrow = null;
+			buttonLeft = null;
+			softKeyLeftAlt = null;
+			softKeyRightAlt = null;
+			helpHeadLeft = null;
+			helpGlyphRight = null;
+			navButton = null;
+			sideBanner = null;
+			topPanel = null;
+			footerPanel = null;
+			infoPanel = null;
+			scorePanel = null;
 			changeState(23);
 			return;
 		case 16:
@@ -1826,32 +1836,32 @@ public final class GameScreen {
 			// choiceRow 0 or 1 picks which choice moves sideways: firstChoice over 0 to 4,
 			// secondChoice over 0 to 2.
 			if ((GameData.choiceRow =
-					RandomUtil.moveSelection(GameData.choiceRow, 1)) == 0) {
+					MathUtil.selectVertical(GameData.choiceRow, 1)) == 0) {
 				GameData.firstChoice =
-						RandomUtil.moveHorizontal(GameData.firstChoice, 4);
+						MathUtil.selectHorizontal(GameData.firstChoice, 4);
 			}
 			if (GameData.choiceRow == 1) {
 				GameData.secondChoice =
-						RandomUtil.moveHorizontal(GameData.secondChoice, 2);
+						MathUtil.selectHorizontal(GameData.secondChoice, 2);
 				return;
 			}
 			break;
 		case 18:
-			if (!StageScene.transitioning && KeyInput.isLastPressed(32)) {
+			if (!StageScene.comboMode && KeyInput.isLastPressed(32)) {
 				// Freezes the stage timer before pausing. Time since lastTick is added when
 				// counting up and subtracted when counting down. With timerValue 60000 counting
 				// down and 1500 ms elapsed, it becomes 58500.
 				long elapsed =
 						System.currentTimeMillis()
-								- RandomUtil.lastTick;
+								- MathUtil.pauseStart;
 				long timer;
-				if (RandomUtil.countingUp) {
-					timer = RandomUtil.timerValue + elapsed;
+				if (MathUtil.countingUp) {
+					timer = MathUtil.timerValue + elapsed;
 				} else {
-					timer = RandomUtil.timerValue - elapsed;
+					timer = MathUtil.timerValue - elapsed;
 				}
-				RandomUtil.timerValue = timer;
-				RandomUtil.timerSynced = true;
+				MathUtil.timerValue = timer;
+				MathUtil.resumed = true;
 				changeState(21);
 				GameCanvas2.saveData();
 				return;
@@ -1863,38 +1873,38 @@ public final class GameScreen {
 				break;
 			}
 			returnToPreviousState();
-			titleOrnament = null;
-			borderVertical = null;
-			borderHorizontal = null;
-			cornerTop = null;
-			cornerBottom = null;
-			buttonFrame = null;
-			softkeyOk = null;
-			softkeyBack = null;
-			sideOrnament = null;
-			bgMiddle = null;
-			bgTop = null;
-			bgBottom = null;
-			bgLeft = null;
-			bgRight = null;
+			logoTitle = null;
+			ornamentLeft = null;
+			ornamentShort = null;
+			arrowLeft = null;
+			pageArrow = null;
+			buttonLeft = null;
+			softKeyLeftAlt = null;
+			softKeyRightAlt = null;
+			navButton = null;
+			sideBanner = null;
+			topPanel = null;
+			footerPanel = null;
+			infoPanel = null;
+			scorePanel = null;
 			return;
 		case 20:
 			if (KeyInput.isKey(80)) {
-				titleOrnament = null;
-				borderVertical = null;
-				borderHorizontal = null;
-				cornerTop = null;
-				cornerBottom = null;
-				buttonFrame = null;
-				softkeyYes = null;
-				softkeyNo = null;
-				returnTitle = null;
-				sideOrnament = null;
-				bgMiddle = null;
-				bgTop = null;
-				bgBottom = null;
-				bgLeft = null;
-				bgRight = null;
+				logoTitle = null;
+				ornamentLeft = null;
+				ornamentShort = null;
+				arrowLeft = null;
+				pageArrow = null;
+				buttonLeft = null;
+				softKeyLeft = null;
+				softKeyRight = null;
+				gameOverHeader = null;
+				navButton = null;
+				sideBanner = null;
+				topPanel = null;
+				footerPanel = null;
+				infoPanel = null;
+				scorePanel = null;
 				changeState(21);
 			}
 			if (KeyInput.isKey(32)) {
@@ -1909,7 +1919,7 @@ public final class GameScreen {
 			if (KeyInput.isKey(80)) {
 				GameCanvas2.lastEvent = -1;
 				// Key 80 resumes the same way as entry 0 of the pause menu.
-				RandomUtil.resumeGame();
+				MathUtil.resetTimer();
 				GameCanvas.soundIndex = -1;
 				GameCanvas.musicIndex = -1;
 				changeState(18);
@@ -1919,7 +1929,7 @@ public final class GameScreen {
 				case 0:
 					GameCanvas2.lastEvent = -1;
 					changeState(18);
-					RandomUtil.resumeGame();
+					MathUtil.resetTimer();
 					GameCanvas.soundIndex = -1;
 					GameCanvas.musicIndex = -1;
 					break;
@@ -1939,7 +1949,7 @@ public final class GameScreen {
 			// pauseIndex runs 0 to 3: resume, help (5), settings (4), return prompt (20). paint
 			// places the pointer 40 px lower per entry.
 			GameData.pauseIndex =
-					RandomUtil.moveSelection(GameData.pauseIndex, 3);
+					MathUtil.selectVertical(GameData.pauseIndex, 3);
 			return;
 		case 22:
 			if (KeyInput.isKey(32)) {
@@ -1988,7 +1998,7 @@ public final class GameScreen {
 						break;
 					}
 					GameCanvas2.stageId = 0;
-					GameCanvas.initGame();
+					GameCanvas.resetAll();
 					releaseDifficultyScreen();
 					System.gc();
 					changeState(17);
@@ -1996,7 +2006,7 @@ public final class GameScreen {
 					switch (difficultyCursor) {
 					case 0:
 						Screen.difficulty = 0;
-						GameCanvas.initGame();
+						GameCanvas.resetAll();
 						GameCanvas2.stageId = 0;
 						releaseDifficultyScreen();
 						System.gc();
@@ -2059,138 +2069,138 @@ public final class GameScreen {
 	}
 
 	private static void releaseUpgradeMessage() {
-		titleBanner = null;
-		titleBar = null;
-		titleOrnament = null;
-		borderVertical = null;
-		borderHorizontal = null;
-		cornerTop = null;
-		cornerBottom = null;
-		buttonFrame = null;
-		softkeyOk = null;
-		softkeyBack = null;
-		helpTitleLeft = null;
-		helpTitleRight = null;
-		sideOrnament = null;
-		bgMiddle = null;
-		bgTop = null;
-		bgBottom = null;
-		bgLeft = null;
-		bgRight = null;
+		redStar = null;
+		hummer = null;
+		logoTitle = null;
+		ornamentLeft = null;
+		ornamentShort = null;
+		arrowLeft = null;
+		pageArrow = null;
+		buttonLeft = null;
+		softKeyLeftAlt = null;
+		softKeyRightAlt = null;
+		helpHeadLeft = null;
+		helpGlyphRight = null;
+		navButton = null;
+		sideBanner = null;
+		topPanel = null;
+		footerPanel = null;
+		infoPanel = null;
+		scorePanel = null;
 	}
 
 	private static void releaseMaxLevelMessage() {
-		titleBanner = null;
-		titleBar = null;
-		titleOrnament = null;
-		borderVertical = null;
-		borderHorizontal = null;
-		cornerTop = null;
-		cornerBottom = null;
-		buttonFrame = null;
-		softkeyOk = null;
-		softkeyBack = null;
-		helpTitleLeft = null;
-		helpTitleRight = null;
-		sideOrnament = null;
-		bgMiddle = null;
-		bgTop = null;
-		bgBottom = null;
-		bgLeft = null;
-		bgRight = null;
+		redStar = null;
+		hummer = null;
+		logoTitle = null;
+		ornamentLeft = null;
+		ornamentShort = null;
+		arrowLeft = null;
+		pageArrow = null;
+		buttonLeft = null;
+		softKeyLeftAlt = null;
+		softKeyRightAlt = null;
+		helpHeadLeft = null;
+		helpGlyphRight = null;
+		navButton = null;
+		sideBanner = null;
+		topPanel = null;
+		footerPanel = null;
+		infoPanel = null;
+		scorePanel = null;
 	}
 
 	private static void releaseDifficultyScreen() {
-		pointer = null;
-		titleBanner = null;
-		titleBar = null;
-		titleOrnament = null;
-		borderVertical = null;
-		borderHorizontal = null;
-		cornerTop = null;
-		cornerBottom = null;
-		buttonFrame = null;
-		softkeyOk = null;
-		softkeyBack = null;
-		helpTitleLeft = null;
-		helpTitleRight = null;
-		sideOrnament = null;
-		bgMiddle = null;
-		bgTop = null;
-		bgBottom = null;
-		bgLeft = null;
-		bgRight = null;
+		littleRedStar = null;
+		redStar = null;
+		hummer = null;
+		logoTitle = null;
+		ornamentLeft = null;
+		ornamentShort = null;
+		arrowLeft = null;
+		pageArrow = null;
+		buttonLeft = null;
+		softKeyLeftAlt = null;
+		softKeyRightAlt = null;
+		helpHeadLeft = null;
+		helpGlyphRight = null;
+		navButton = null;
+		sideBanner = null;
+		topPanel = null;
+		footerPanel = null;
+		infoPanel = null;
+		scorePanel = null;
 	}
 
 	public static void releaseUpgradeScreen() {
-		titleOrnament = null;
-		borderVertical = null;
-		borderHorizontal = null;
-		cornerTop = null;
-		cornerBottom = null;
-		buttonFrame = null;
-		softkeyOk = null;
-		softkeyBack = null;
-		upgradeTitleLeft = null;
-		upgradeTitleRight = null;
-		upgradeHeaderValue = null;
-		upgradeHeaderCost = null;
-		itemRowLabel = null;
-		upgradeHeaderName = null;
-		medalsLabel = null;
-		arrow = null;
-		sideOrnament = null;
-		hpRowLabel = null;
-		attackRowLabel = null;
-		grenadeRowLabel = null;
-		specialRowLabel = null;
-		costIcon = null;
-		bgMiddle = null;
-		bgTop = null;
-		bgBottom = null;
-		bgLeft = null;
-		bgRight = null;
+		logoTitle = null;
+		ornamentLeft = null;
+		ornamentShort = null;
+		arrowLeft = null;
+		pageArrow = null;
+		buttonLeft = null;
+		softKeyLeftAlt = null;
+		softKeyRightAlt = null;
+		upgradeHeadLeft = null;
+		upgradeHeadRight = null;
+		statIconG = null;
+		statIconH = null;
+		statIconF = null;
+		statNameIcon = null;
+		statBar = null;
+		arrowToggle = null;
+		navButton = null;
+		statIconA = null;
+		statIconB = null;
+		statIconD = null;
+		statIconC = null;
+		statIconE = null;
+		sideBanner = null;
+		topPanel = null;
+		footerPanel = null;
+		infoPanel = null;
+		scorePanel = null;
 	}
 
 	private static void releaseUpgradePrompt() {
-		titleBanner = null;
-		titleBar = null;
-		titleOrnament = null;
-		borderVertical = null;
-		borderHorizontal = null;
-		cornerTop = null;
-		cornerBottom = null;
-		buttonFrame = null;
-		softkeyYes = null;
-		softkeyNo = null;
-		upgradeTitleLeft = null;
-		upgradeTitleRight = null;
-		sideOrnament = null;
-		bgMiddle = null;
-		bgTop = null;
-		bgBottom = null;
-		bgLeft = null;
-		bgRight = null;
+		redStar = null;
+		hummer = null;
+		logoTitle = null;
+		ornamentLeft = null;
+		ornamentShort = null;
+		arrowLeft = null;
+		pageArrow = null;
+		buttonLeft = null;
+		softKeyLeft = null;
+		softKeyRight = null;
+		upgradeHeadLeft = null;
+		upgradeHeadRight = null;
+		navButton = null;
+		sideBanner = null;
+		topPanel = null;
+		footerPanel = null;
+		infoPanel = null;
+		scorePanel = null;
 	}
 
 	private static void releaseEquipScreen() {
-		sideOrnament = null;
-		titleOrnament = null;
-		borderVertical = null;
-		borderHorizontal = null;
-		cornerTop = null;
-		cornerBottom = null;
-		buttonFrame = null;
-		equipTitle = null;
-		equipFrame = null;
-		arrow = null;
-		equipCursor = null;
-		softkeyBack = null;
-		bgMiddle = null;
-		bgTop = null;
-		bgBottom = null;
-		bgLeft = null;
-		bgRight = null;
+		navButton = null;
+		logoTitle = null;
+		ornamentLeft = null;
+		ornamentShort = null;
+		arrowLeft = null;
+		pageArrow = null;
+		buttonLeft = null;
+		chooseTitle = null;
+		spareIconE = null;
+		arrowToggle = null;
+		spareIconG = null;
+		softKeyRightAlt = null;
+		sideBanner = null;
+		topPanel = null;
+		footerPanel = null;
+		infoPanel = null;
+		scorePanel = null;
 	}
 
 	/**
@@ -2210,21 +2220,21 @@ public final class GameScreen {
 	}
 
 	private static void releaseRestartScreen() {
-		sideOrnament = null;
-		titleOrnament = null;
-		borderVertical = null;
-		borderHorizontal = null;
-		cornerTop = null;
-		cornerBottom = null;
-		buttonFrame = null;
-		softkeyYes = null;
-		softkeyNo = null;
-		restartTitle = null;
-		bgMiddle = null;
-		bgTop = null;
-		bgBottom = null;
-		bgLeft = null;
-		bgRight = null;
+		navButton = null;
+		logoTitle = null;
+		ornamentLeft = null;
+		ornamentShort = null;
+		arrowLeft = null;
+		pageArrow = null;
+		buttonLeft = null;
+		softKeyLeft = null;
+		softKeyRight = null;
+		endTitle = null;
+		sideBanner = null;
+		topPanel = null;
+		footerPanel = null;
+		infoPanel = null;
+		scorePanel = null;
 	}
 
 	/**
@@ -2237,7 +2247,7 @@ public final class GameScreen {
 		case -2:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 					-16777216);
-			Graphics2.drawText(BASIC_FONT,
+			Graphics2.drawText(bodyFont,
 					"\u6309\u786e\u5b9a\u952e/5\u952e\u8fd4\u56de\u6e38\u620f",
 					Screen.width / 2, Screen.height / 2 - 20, 2049,
 					-65536);
@@ -2245,11 +2255,11 @@ public final class GameScreen {
 		case 0:
 			Graphics2
 					.fillRect(0, 0, Screen.width, Screen.height, -1);
-			Graphics2.drawImage(firstLogo, 120, 103, 0, 17);
+			Graphics2.drawImage(introImage, 120, 103, 0, 17);
 			return;
 		case 1:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height, -1);
-			Graphics2.drawImage(secondLogo, 116, 63, 0, 17);
+			Graphics2.drawImage(titleLogo, 116, 63, 0, 17);
 			return;
 		case 2:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height,
@@ -2328,7 +2338,7 @@ public final class GameScreen {
 			}
 			knifeSprite.draw(-120, -titleScroll);
 			if (titleScroll == 280) {
-				RandomUtil.playSound(6, -2, 1);
+				GameCanvas.resetSoundEffect();
 			}
 			if (titleScroll == 320) {
 				titleSprite.draw(-125, -(titleScroll - 150));
@@ -2352,14 +2362,14 @@ public final class GameScreen {
 		case 3:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height, -1);
 			drawOkBackScreen();
-			Graphics2.drawImage(aboutTitleLeft, 90, 35, 0, 17);
-			Graphics2.drawImage(aboutTitleRight, 150, 35, 0, 17);
+			Graphics2.drawImage(menuHeadLeft, 90, 35, 0, 17);
+			Graphics2.drawImage(menuHeadRight, 150, 35, 0, 17);
 			drawPagedText(aboutLines);
 			return;
 		case 4:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height, -1);
 			drawOkBackScreen();
-			Graphics2.drawImage(settingsTitle, 120, 11, 0, 17);
+			Graphics2.drawImage(menuTitle, 120, 11, 0, 17);
 			Graphics2.drawOutlinedString(musicLabel, 43, 155, -65536, -256, 33);
 			Graphics2
 					.drawOutlinedString(onLabel, 112, 155,
@@ -2369,16 +2379,16 @@ public final class GameScreen {
 							-10263709, -4605511, 33);
 			if (GameData.settingsRow == 0) {
 				if (GameData.soundSetting == 0) {
-					Graphics2.drawImage(pointer, 153, 135, 0, 20);
+					Graphics2.drawImage(littleRedStar, 153, 135, 0, 20);
 				} else {
-					Graphics2.drawImage(pointer, 76, 135, 0, 20);
+					Graphics2.drawImage(littleRedStar, 76, 135, 0, 20);
 				}
 			}
 			if (GameData.settingsRow == 1) {
 				if (GameData.vibrationSetting == 0) {
-					Graphics2.drawImage(pointer, 154, 162, 0, 20);
+					Graphics2.drawImage(littleRedStar, 154, 162, 0, 20);
 				} else {
-					Graphics2.drawImage(pointer, 77, 162, 0, 20);
+					Graphics2.drawImage(littleRedStar, 77, 162, 0, 20);
 				}
 			}
 			if (GameData.soundSetting == 0) {
@@ -2393,78 +2403,78 @@ public final class GameScreen {
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 					-1);
 			drawOkBackScreen();
-			Graphics2.drawImage(helpTitleLeft, 90, 35, 0, 17);
-			Graphics2.drawImage(helpTitleRight, 150, 35, 0, 17);
+			Graphics2.drawImage(helpHeadLeft, 90, 35, 0, 17);
+			Graphics2.drawImage(helpGlyphRight, 150, 35, 0, 17);
 			drawPagedText(helpLines);
 			return;
 		case 6: {
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 					-1);
 			drawOkBackScreen();
-			Graphics2.drawImage(achievementTitle, 120, 11, 0, 17);
-			Graphics2.drawFrame(frameSelected, 126, 111, 79, 133,
+			Graphics2.drawImage(winTitle, 120, 11, 0, 17);
+			Graphics2.drawFrame(gaugeFrame, 126, 111, 79, 133,
 					-15194842);
 			// A window of four entries that starts at achievementIndex minus achievementOffset and
 			// wraps from entry 9 to entry 0.
 			int first = GameData.achievementIndex - GameData.achievementOffset;
-			short[] points = Geometry.spreadPoints(30, 106, 30, 248, 4);
+			short[] points = SpriteTableBuilder.buildSpriteTable(30, 106, 30, 248, 4);
 
 			for (int row = 0; row < 4; ++row) {
 				int item = (first + row) % 10;
 				if (GameData.achievementIndex == item) {
-					Graphics2.drawFrame(frameSelected,
+					Graphics2.drawFrame(gaugeFrame,
 							points[row << 1] - 15,
 							points[(row << 1) + 1] - 14,
 							30, 29, -16777216);
 					// achievementSelectedIcon and achievementIcon values pick index 0 or 1 and
 					// must stay in that range.
-					Graphics2.drawImage(new ResourceLoader[] { iconSelectedLocked, iconSelectedOpen }[GameData.achievementSelectedIcon[item]], points[row << 1] - 10,
+					Graphics2.drawImage(new ResourceLoader[] { stageMarkerLocked, stageMarkerSelected }[GameData.achievementSelectedIcon[item]], points[row << 1] - 10,
 							points[(row << 1) + 1] - 9, 0, 20);
 					int boxX = points[row << 1] + 18;
 					int boxY = points[(row << 1) + 1] - 13;
 					int left = boxX;
-					Graphics2.drawFrame(frameSelected, left, boxY,
+					Graphics2.drawFrame(gaugeFrame, left, boxY,
 							70, 28, -16777216);
 					Graphics2.fillRect(left + 5, boxY + 5,
 							60, 18, -15522517);
-					Graphics2.drawImage(achievementPointer, points[row << 1] + 90, points[(row << 1) + 1] - 3, 0, 20);
+					Graphics2.drawImage(weaponBadge, points[row << 1] + 90, points[(row << 1) + 1] - 3, 0, 20);
 				} else {
-					Graphics2.drawFrame(frameNormal,
+					Graphics2.drawFrame(tileBack,
 							points[row << 1] - 15,
 							points[(row << 1) + 1] - 14,
 							30, 29, -16777216);
-					Graphics2.drawImage(new ResourceLoader[] { iconLocked, iconOpen }[GameData.achievementIcon[item]], points[row << 1] - 10,
+					Graphics2.drawImage(new ResourceLoader[] { stageMarkerIdle, stageMarkerCleared }[GameData.achievementIcon[item]], points[row << 1] - 10,
 							points[(row << 1) + 1] - 9, 0, 20);
 					int boxX = points[row << 1] + 18;
 					int boxY = points[(row << 1) + 1] - 13;
 					int left = boxX;
-					Graphics2.drawFrame(frameNormal, left, boxY,
+					Graphics2.drawFrame(tileBack, left, boxY,
 							70, 28, -16777216);
 					Graphics2.fillRect(left + 5, boxY + 5,
 							60, 18, -15522517);
 				}
-				Graphics2.drawText(BASIC_FONT,
+				Graphics2.drawText(bodyFont,
 						achievementTitles[item], points[row << 1] + 53,
 						points[(row << 1) + 1] - 7, 2049, -1);
 			}
-			Graphics2.drawTextBox(BASIC_FONT,
+			Graphics2.drawTextBox(bodyFont,
 					achievementConditions[GameData.achievementIndex], 132, 125,
 					61, 100, 2050, -1);
-			Graphics2.drawImage(arrow, 208, 225, 5, 20);
-			Graphics2.drawImage(arrow, 208, 96, 6, 20);
+			Graphics2.drawImage(arrowToggle, 208, 225, 5, 20);
+			Graphics2.drawImage(arrowToggle, 208, 96, 6, 20);
 			Graphics2.fillBar(212, 131, 6, 91,
 					-13612468);
 			// The knob's y runs from 135 at entry 0 to 135 + 84 = 219 at entry 9.
 			int knobY = 135 + GameData.achievementIndex * 84 / 9;
-			Graphics2.drawImage(scrollKnob, 209, knobY - 3, 0, 20);
+			Graphics2.drawImage(cursorIcon, 209, knobY - 3, 0, 20);
 			return;
 		}
 		case 7:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 					-1);
 			drawYesNoScreen();
-			Graphics2.drawImage(soundTitleLeft, 90, 35, 0, 17);
-			Graphics2.drawImage(soundTitleRight, 150, 35, 0, 17);
+			Graphics2.drawImage(soundHeadLeft, 90, 35, 0, 17);
+			Graphics2.drawImage(soundHeadRight, 150, 35, 0, 17);
 			Graphics2.drawOutlinedString(soundPrompt, Screen.width / 2,
 					Screen.height / 2, -65536, -256, 33);
 			return;
@@ -2480,18 +2490,18 @@ public final class GameScreen {
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 					-1);
 			drawOkBackScreen();
-			Graphics2.drawImage(upgradeTitleLeft, 90, 35, 0, 17);
-			Graphics2.drawImage(upgradeTitleRight, 150, 35, 0, 17);
-			Graphics2.drawImage(upgradeHeaderValue, 109, 100, 0, 20);
-			Graphics2.drawImage(upgradeHeaderName, 40, 100, 0, 20);
-			Graphics2.drawImage(upgradeHeaderCost, 170, 100, 0, 20);
-			Graphics2.drawImage(hpRowLabel, 30, 135, 0, 20);
-			Graphics2.drawImage(attackRowLabel, 30, 160, 0, 20);
-			Graphics2.drawImage(grenadeRowLabel, 30, 185, 0, 20);
-			Graphics2.drawImage(specialRowLabel, 30, 210, 0, 20);
-			Graphics2.drawImage(itemRowLabel, 30, 235, 0, 20);
+			Graphics2.drawImage(upgradeHeadLeft, 90, 35, 0, 17);
+			Graphics2.drawImage(upgradeHeadRight, 150, 35, 0, 17);
+			Graphics2.drawImage(statIconG, 109, 100, 0, 20);
+			Graphics2.drawImage(statNameIcon, 40, 100, 0, 20);
+			Graphics2.drawImage(statIconH, 170, 100, 0, 20);
+			Graphics2.drawImage(statIconA, 30, 135, 0, 20);
+			Graphics2.drawImage(statIconB, 30, 160, 0, 20);
+			Graphics2.drawImage(statIconD, 30, 185, 0, 20);
+			Graphics2.drawImage(statIconC, 30, 210, 0, 20);
+			Graphics2.drawImage(statIconF, 30, 235, 0, 20);
 			// The pointer steps 25 px per row, matching the rows at y 135 to 235.
-			Graphics2.drawImage(pointer, 30 - pointer.getWidth(),
+			Graphics2.drawImage(littleRedStar, 30 - littleRedStar.getWidth(),
 					133 + GameData.upgradeIndex * 25, 0,
 					20);
 			GameData.medalText =
@@ -2540,30 +2550,30 @@ public final class GameScreen {
 				Graphics2.drawNumber(NUM_FONT, GameData.itemCostText[Screen.itemLevel], 170, 235, 2050);
 			}
 			if (Screen.hpLevel != 2) {
-				Graphics2.drawImage(costIcon, 135, 135, 0, 20);
+				Graphics2.drawImage(statIconE, 135, 135, 0, 20);
 			}
 			if (Screen.attackLevel != 2) {
-				Graphics2.drawImage(costIcon, 135, 160, 0, 20);
+				Graphics2.drawImage(statIconE, 135, 160, 0, 20);
 			}
 			if (Screen.grenadeLevel != 2) {
-				Graphics2.drawImage(costIcon, 135, 185, 0, 20);
+				Graphics2.drawImage(statIconE, 135, 185, 0, 20);
 			}
 			if (Screen.specialLevel != 2) {
-				Graphics2.drawImage(costIcon, 135, 210, 0, 20);
+				Graphics2.drawImage(statIconE, 135, 210, 0, 20);
 			}
 			if (Screen.itemLevel != 2) {
-				Graphics2.drawImage(costIcon, 135, 235, 0, 20);
+				Graphics2.drawImage(statIconE, 135, 235, 0, 20);
 			}
-			Graphics2.drawImage(medalsLabel, Screen.width / 2 - medalsLabel.getWidth(), Screen.height - buttonFrame.getHeight(), 0, 20);
-			Graphics2.drawNumber(NUM_FONT, GameData.medalText, Screen.width / 2 + medalsLabel.getWidth() / 2,
-					Screen.height - buttonFrame.getHeight(), 2050);
+			Graphics2.drawImage(statBar, Screen.width / 2 - statBar.getWidth(), Screen.height - buttonLeft.getHeight(), 0, 20);
+			Graphics2.drawNumber(NUM_FONT, GameData.medalText, Screen.width / 2 + statBar.getWidth() / 2,
+					Screen.height - buttonLeft.getHeight(), 2050);
 			return;
 		case 10:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 					-1);
 			drawYesNoScreen();
-			Graphics2.drawImage(upgradeTitleLeft, 90, 35, 0, 17);
-			Graphics2.drawImage(upgradeTitleRight, 150, 35, 0, 17);
+			Graphics2.drawImage(upgradeHeadLeft, 90, 35, 0, 17);
+			Graphics2.drawImage(upgradeHeadRight, 150, 35, 0, 17);
 			Graphics2.drawOutlinedString(upgradePrompt,
 					Screen.width / 2, Screen.height / 2, -65536,
 					-256, 33);
@@ -2605,83 +2615,83 @@ public final class GameScreen {
 				Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 						-1);
 				drawBackground();
-				Graphics2.drawWrappedText(1, BASIC_FONT,
+				Graphics2.drawWrappedText(1, bodyFont,
 						chapter1Story, 23, 91, 192, 173, 2050, 0);
 				if (isBlinkOn(10)) {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
-				Graphics2.drawImage(chapter1Title,
-						(Screen.width - chapter1Title.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(levelTitleA,
+						(Screen.width - levelTitleA.getWidth()) / 2, 8, 0, 20);
 				Graphics2
-						.drawHighlight(titleHighlight, (Screen.width - chapter1Title.getWidth()) / 2, 6,
-								chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
-				Graphics2.drawHighlight(titleHighlight, 29, 7, 177, 73);
+						.drawHighlight(bgFrame, (Screen.width - levelTitleA.getWidth()) / 2, 6,
+								levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			case 1:
 				Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 						-1);
 				drawBackground();
-				Graphics2.drawWrappedText(1, BASIC_FONT,
+				Graphics2.drawWrappedText(1, bodyFont,
 						chapter2Story, 23, 91, 192, 173, 2050, 0);
 				if (isBlinkOn(10)) {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
-				Graphics2.drawImage(chapter2Title,
-						(Screen.width - chapter1Title.getWidth()) / 2, 8, 0, 20);
-				Graphics2.drawHighlight(titleHighlight,
-						(Screen.width - chapter2Title.getWidth()) / 2, 6,
-						chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
-				Graphics2.drawHighlight(titleHighlight, 29, 7, 177, 73);
+				Graphics2.drawImage(levelTitleB,
+						(Screen.width - levelTitleA.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawHighlight(bgFrame,
+						(Screen.width - levelTitleB.getWidth()) / 2, 6,
+						levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			case 2:
 				Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 						-1);
 				drawBackground();
-				Graphics2.drawWrappedText(1, BASIC_FONT,
+				Graphics2.drawWrappedText(1, bodyFont,
 						chapter3Story, 23, 91, 192, 173, 2050, 0);
 				if (isBlinkOn(10)) {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
-				Graphics2.drawImage(chapter3Title,
-						(Screen.width - chapter1Title.getWidth()) / 2, 8, 0, 20);
-				Graphics2.drawHighlight(titleHighlight,
-						(Screen.width - chapter3Title.getWidth()) / 2, 6,
-						chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
-				Graphics2.drawHighlight(titleHighlight, 29, 7, 177, 73);
+				Graphics2.drawImage(levelTitleC,
+						(Screen.width - levelTitleA.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawHighlight(bgFrame,
+						(Screen.width - levelTitleC.getWidth()) / 2, 6,
+						levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			case 3:
 				Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 						-1);
 				drawBackground();
-				Graphics2.drawWrappedText(1, BASIC_FONT,
+				Graphics2.drawWrappedText(1, bodyFont,
 						chapter4Story, 23, 91, 192, 173, 2050, 0);
 				if (isBlinkOn(10)) {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
 				Graphics2
-						.drawImage(chapter4Title, (Screen.width - chapter1Title.getWidth()) / 2,
+						.drawImage(levelTitleD, (Screen.width - levelTitleA.getWidth()) / 2,
 								8, 0, 20);
 				Graphics2
-						.drawHighlight(titleHighlight, (Screen.width - chapter1Title.getWidth()) / 2, 6,
-								chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
-				Graphics2.drawHighlight(titleHighlight, 29, 7, 177, 73);
+						.drawHighlight(bgFrame, (Screen.width - levelTitleA.getWidth()) / 2, 6,
+								levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			case 4:
 				Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 						-1);
 				drawBackground();
-				Graphics2.drawWrappedText(1, BASIC_FONT,
+				Graphics2.drawWrappedText(1, bodyFont,
 						endingStory, 23, 91, 192, 173, 2050, 0);
 				if (isBlinkOn(10)) {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
 				Graphics2
-						.drawImage(endingTitle, (Screen.width - chapter1Title.getWidth()) / 2,
+						.drawImage(levelTitleE, (Screen.width - levelTitleA.getWidth()) / 2,
 								8, 0, 20);
 				Graphics2
-						.drawHighlight(titleHighlight, (Screen.width - chapter1Title.getWidth()) / 2, 6,
-								chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
-				Graphics2.drawHighlight(titleHighlight, 29, 7, 177, 73);
+						.drawHighlight(bgFrame, (Screen.width - levelTitleA.getWidth()) / 2, 6,
+								levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			default:
 				break;
@@ -2692,8 +2702,8 @@ public final class GameScreen {
 					-1);
 			drawOkBackScreen();
 			if (selectMode == 0) {
-				Graphics2.drawImage(arrow, 205, 30, 0, 20);
-				Graphics2.drawImage(arrow, 21, 30, 2, 17);
+				Graphics2.drawImage(arrowToggle, 205, 30, 0, 20);
+				Graphics2.drawImage(arrowToggle, 21, 30, 2, 17);
 			} else {
 				// In chapter-picking mode the arrows jump 10 px inward and back every 10 frames.
 				// The counter resets before int overflow so the modulo never turns negative.
@@ -2705,35 +2715,35 @@ public final class GameScreen {
 				}
 				if (arrowShifted) {
 					Graphics2
-							.drawImage(arrow, 205, 30, 0, 20);
-					Graphics2.drawImage(arrow, 21, 30, 2, 17);
+							.drawImage(arrowToggle, 205, 30, 0, 20);
+					Graphics2.drawImage(arrowToggle, 21, 30, 2, 17);
 				} else {
 					Graphics2
-							.drawImage(arrow, 195, 30, 0, 20);
-					Graphics2.drawImage(arrow, 31, 30, 2, 17);
+							.drawImage(arrowToggle, 195, 30, 0, 20);
+					Graphics2.drawImage(arrowToggle, 31, 30, 2, 17);
 				}
 			}
 
 			switch (GameData.chapter) {
 			case 0:
-				Graphics2.drawImage(chapter1Title,
-						(Screen.width - chapter1Title.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(levelTitleA,
+						(Screen.width - levelTitleA.getWidth()) / 2, 8, 0, 20);
 
 				for (int stage = 0; stage < 4; ++stage) {
-					if (GameData.chapter1Open[stage] != 0) {
-						Graphics2.drawImage(iconOpen, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+					if (GameData.playerHits[stage] != 0) {
+						Graphics2.drawImage(stageMarkerCleared, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 					} else {
-						Graphics2.drawImage(iconLocked, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+						Graphics2.drawImage(stageMarkerIdle, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 					}
 				}
 
-				if (GameData.chapter1Open[GameData.chapter1Stage] != 0) {
+				if (GameData.playerHits[GameData.chapter1Stage] != 0) {
 					Graphics2
-							.drawImage(iconSelectedOpen, stagePositions[GameData.chapter1Stage][0],
+							.drawImage(stageMarkerSelected, stagePositions[GameData.chapter1Stage][0],
 									stagePositions[GameData.chapter1Stage][1], 0, 20);
 				} else {
 					Graphics2
-							.drawImage(iconSelectedLocked, stagePositions[GameData.chapter1Stage][0],
+							.drawImage(stageMarkerLocked, stagePositions[GameData.chapter1Stage][0],
 									stagePositions[GameData.chapter1Stage][1], 0, 20);
 				}
 				Graphics2
@@ -2751,9 +2761,9 @@ public final class GameScreen {
 						Graphics2
 								.setClip(stagePositions[GameData.chapter1Stage][0] - 2,
 										stagePositions[GameData.chapter1Stage][1] - 2,
-										stageCursor.getWidth() / 2, stageCursor.getHeight());
+										selectedFrame.getWidth() / 2, selectedFrame.getHeight());
 						Graphics2
-								.drawImage(stageCursor,
+								.drawImage(selectedFrame,
 										stagePositions[GameData.chapter1Stage][0] - 2,
 										stagePositions[GameData.chapter1Stage][1] - 2, 0, 20);
 						Graphics2.setClip(0, 0, Screen.width, Screen.height);
@@ -2763,43 +2773,43 @@ public final class GameScreen {
 						Graphics2
 								.setClip(stagePositions[GameData.chapter1Stage][0] - 2,
 										stagePositions[GameData.chapter1Stage][1] - 2,
-										stageCursor.getWidth() / 2, stageCursor.getHeight());
+										selectedFrame.getWidth() / 2, selectedFrame.getHeight());
 						Graphics2
-								.drawImage(stageCursor,
+								.drawImage(selectedFrame,
 										stagePositions[GameData.chapter1Stage][0] - 2
-												- stageCursor.getWidth() / 2,
+												- selectedFrame.getWidth() / 2,
 										stagePositions[GameData.chapter1Stage][1] - 2, 0, 20);
 						Graphics2.setClip(0, 0, Screen.width, Screen.height);
 						Graphics2.restoreClip();
 					}
 				}
 				Graphics2
-						.drawHighlight(titleHighlight, (Screen.width - chapter1Title.getWidth()) / 2, 6,
-								chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - levelTitleA.getWidth()) / 2, 6,
+								levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
 				break;
 			case 1:
-				Graphics2.drawImage(chapter2Title,
-						(Screen.width - chapter2Title.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(levelTitleB,
+						(Screen.width - levelTitleB.getWidth()) / 2, 8, 0, 20);
 				drawChapter2Map();
 				Graphics2
-						.drawHighlight(titleHighlight, (Screen.width - chapter2Title.getWidth()) / 2, 6,
-								chapter2Title.getWidth(), chapter2Title.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - levelTitleB.getWidth()) / 2, 6,
+								levelTitleB.getWidth(), levelTitleB.getHeight() + 3);
 				break;
 			case 2:
-				Graphics2.drawImage(chapter3Title,
-						(Screen.width - chapter3Title.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(levelTitleC,
+						(Screen.width - levelTitleC.getWidth()) / 2, 8, 0, 20);
 				drawChapter3Map();
 				Graphics2
-						.drawHighlight(titleHighlight, (Screen.width - chapter3Title.getWidth()) / 2, 6,
-								chapter3Title.getWidth(), chapter3Title.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - levelTitleC.getWidth()) / 2, 6,
+								levelTitleC.getWidth(), levelTitleC.getHeight() + 3);
 				break;
 			case 3:
-				Graphics2.drawImage(chapter4Title,
-						(Screen.width - chapter2Title.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(levelTitleD,
+						(Screen.width - levelTitleB.getWidth()) / 2, 8, 0, 20);
 				drawChapter4Map();
 				Graphics2
-						.drawHighlight(titleHighlight, (Screen.width - chapter3Title.getWidth()) / 2, 6,
-								chapter3Title.getWidth(), chapter3Title.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - levelTitleC.getWidth()) / 2, 6,
+								levelTitleC.getWidth(), levelTitleC.getHeight() + 3);
 				break;
 			default:
 				break;
@@ -2820,7 +2830,7 @@ public final class GameScreen {
 					/ 2, (Screen.height - hornGrayImage.getHeight()) / 2, 20);
 			Graphics2.saveClip();
 			// The coloured horn is revealed from the left as loading progresses.
-			Graphics2.setClip(45, 0, GameData.loadProgress, (Screen.height - hornGrayImage.getHeight())
+			Graphics2.setClip(45, 0, GameData.totalTime, (Screen.height - hornGrayImage.getHeight())
 					/ 2 + hornGrayImage.getHeight());
 			Graphics2.drawPlainImage(hornImage, (Screen.width - hornGrayImage.getWidth())
 					/ 2, (Screen.height - hornGrayImage.getHeight()) / 2, 20);
@@ -2831,7 +2841,7 @@ public final class GameScreen {
 			// The reveal width runs 0 to 150 px and the percentage scales it, so 75 shows 50% and
 			// 150 shows 100%.
 			Graphics2.drawOutlinedString(new StringBuffer()
-					.append(GameData.loadProgress * 100 / 150).append("%").toString(), Screen.width / 2, Screen.height / 2 - 30, -65536,
+					.append(GameData.totalTime * 100 / 150).append("%").toString(), Screen.width / 2, Screen.height / 2 - 30, -65536,
 					-256, 33);
 			return;
 		case 18:
@@ -2841,22 +2851,22 @@ public final class GameScreen {
 				if (transitionStep == 2) {
 					transitionNext = 1;
 				}
-				GameCanvas.world.paint();
+				GameCanvas.engine.paint();
 			} else if (transitionStep >= 1 && transitionStep <= 3) {
 				if (transitionStep == 1) {
 					wipeX = 241;
 					wipeY = 0;
 					wipeOffset = 0;
 				}
-				wipeX = RandomUtil.approach(wipeX, 481, 48);
-				wipeY = RandomUtil.approach(wipeY, -1, 0);
+				wipeX = MathUtil.approach(wipeX, 481, 48);
+				wipeY = MathUtil.approach(wipeY, -1, 0);
 				Graphics2.fillTriangle(0 + wipeX, 0 + wipeY, -241 + wipeX, 320 + wipeY, 0 + wipeX, 320 + wipeY, -16777216);
-				wipeOffset = RandomUtil.approach(wipeOffset, -243, -48);
+				wipeOffset = MathUtil.approach(wipeOffset, -243, -48);
 				Graphics2.fillTriangle(0 + wipeOffset, 320, 0 + wipeOffset, 0, 241 + wipeOffset, 0, -16777216);
 			}
 			transitionStep = ++transitionNext;
 			if (GameCanvas2.hintVisible) {
-				Graphics2.drawImage(hint, GameCanvas2.hintX, 180, 0, 20);
+				Graphics2.drawImage(hudBannerX, GameCanvas2.hintX, 180, 0, 20);
 				return;
 			}
 			break;
@@ -2867,27 +2877,27 @@ public final class GameScreen {
 			Graphics2.drawOutlinedString(returnPrompt, Screen.width / 2,
 					Screen.height / 2, -65536, -256, 33);
 			Graphics2
-					.drawImage(returnTitle, 119, 13, 0, 17);
+					.drawImage(gameOverHeader, 119, 13, 0, 17);
 			return;
 		case 21:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 					-1);
 			drawOkBackScreen();
-			Graphics2.drawImage(pauseTitle, 121, 9, 0, 17);
-			Graphics2.drawImage(continueLabel, 112, 107, 0, 24);
-			Graphics2.drawImage(menuPrefix, 115, 107, 0, 20);
-			Graphics2.drawImage(menuPrefix, 74, 146, 0, 20);
-			Graphics2.drawImage(helpLabel, 133, 146, 0, 17);
-			Graphics2.drawImage(quitLabel, 114, 226, 0, 17);
-			Graphics2.drawImage(menuPrefix, 112, 186, 0, 24);
-			Graphics2.drawImage(settingsTitle, 115, 186, 0, 20);
-			Graphics2.drawImage(pointer, 50, 102 + GameData.pauseIndex * 40, 0, 20);
+			Graphics2.drawImage(systemHeader, 121, 9, 0, 17);
+			Graphics2.drawImage(backButton, 112, 107, 0, 24);
+			Graphics2.drawImage(heroFrame, 115, 107, 0, 20);
+			Graphics2.drawImage(heroFrame, 74, 146, 0, 20);
+			Graphics2.drawImage(helpHeadRight, 133, 146, 0, 17);
+			Graphics2.drawImage(footerLabel, 114, 226, 0, 17);
+			Graphics2.drawImage(heroFrame, 112, 186, 0, 24);
+			Graphics2.drawImage(menuTitle, 115, 186, 0, 20);
+			Graphics2.drawImage(littleRedStar, 50, 102 + GameData.pauseIndex * 40, 0, 20);
 			return;
 		case 22:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 					-1);
 			drawYesNoScreen();
-			Graphics2.drawImage(restartTitle, 101, 11, 0, 20);
+			Graphics2.drawImage(endTitle, 101, 11, 0, 20);
 			Graphics2.drawOutlinedString(restartPrompt, Screen.width / 2,
 					Screen.height / 2, -65536, -256, 33);
 			break;
@@ -2915,7 +2925,7 @@ public final class GameScreen {
 			}
 			// The pointer moves 3 font heights per cursor step, matching the two options at 1 and
 			// 4 font heights below the centre.
-			Graphics2.drawImage(pointer, Screen.width / 2
+			Graphics2.drawImage(littleRedStar, Screen.width / 2
 					- (Screen.charWidth << 2), Screen.height / 2 + difficultyCursor * Screen.fontHeight * 3 - 5, 0, 20);
 			return;
 		default:
@@ -2935,9 +2945,9 @@ public final class GameScreen {
 		// Remember where the new state should return to.
 		returnStates[newState] = state;
 		// Neither update nor paint has a case for 255, so both do nothing until state takes the
-		// value in nextState.
+		// value in savedState.
 		state = 255;
-		nextState = newState;
+		savedState = newState;
 	}
 
 	/**
@@ -2947,7 +2957,7 @@ public final class GameScreen {
 	private static void returnToPreviousState() {
 		previousState = state;
 		stateTimer = 0;
-		nextState = returnStates[state];
+		savedState = returnStates[state];
 		state = 255;
 	}
 

@@ -1,9 +1,9 @@
 package prividex;
 
-import app.font.Assets;
+import app.ImageCache;
+import app.MathUtil;
 import app.font.Graphics2;
 import app.font.KeyInput;
-import app.font.RandomUtil;
 import app.font.ResourceLoader;
 
 import game2.Effects;
@@ -66,12 +66,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // paint runs on the MIDP event thread. run forces it through serviceRepaints once per
-        // frame, and these three calls always run in this order, with GameScreen.render last.
+        // frame, and these three calls always run in this order, with GameScreen.paint last.
         Graphics2.paint(graphics);
 
-        RandomUtil.paint(graphics);
+        MathUtil.drawOverlay(graphics);
 
-        game2.GameScreen.render();
+        game2.GameScreen.paint();
     }
 
     /**
@@ -81,7 +81,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void keyPressed(int key) {
         KeyInput.handleKey(key, key, 1);
         keyCode = key;
-        game2.GameScreen.handleInput();
+        game2.GameScreen.update();
     }
 
     public final void keyReleased(int key) {
@@ -125,23 +125,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         try {
-            while (!RandomUtil.exitRequested) {
+            while (!MathUtil.exitRequested) {
                 if (!gameThread.isAlive()) {
                     gameThread.start();
                 }
                 // Update global tick counter
-                RandomUtil.frameCount++;
+                MathUtil.frameCounter++;
 
-                // frameCount counts every pass of the loop, including passes where the current
-                // state has no case. Assets.update runs before the state dispatch on every frame,
+                // frameCounter counts every pass of the loop, including passes where the current
+                // state has no case. ImageCache.tickAges runs before the state dispatch on every frame,
                 // whatever the state.
-                Assets.update();
+                ImageCache.tickAges();
 
                 // State machine dispatch
-                switch (game2.GameScreen.currentState) {
-                    // State -1 hands over through setState(0) on its first dispatched frame.
+                switch (game2.GameScreen.state) {
+                    // State -1 hands over through changeState(0) on its first dispatched frame.
                     case -1:
-                        game2.GameScreen.setState(0);
+                        game2.GameScreen.changeState(0);
                         break;
 
                     case 0:
@@ -161,7 +161,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // the image memory be reclaimed before the next screen's images load.
                             // System.gc is only a request to the VM.
                             System.gc();
-                            game2.GameScreen.setState(1);
+                            game2.GameScreen.changeState(1);
                             game2.GameScreen.savedStageA = 11;
                         }
                         introStep = ++game2.GameScreen.savedStageA;
@@ -184,7 +184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // to 7.
                             game2.GameScreen.titleLogo = null;
                             System.gc();
-                            game2.GameScreen.setState(7);
+                            game2.GameScreen.changeState(7);
                             game2.GameScreen.savedStageC = 29;
                         }
                         logoStep = ++game2.GameScreen.savedStageC;
@@ -226,13 +226,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         } else {
                             // Step 1 restarts savedStageF from 357 each time the counter reaches
-                            // 1, before the first RandomUtil.next call of the run.
+                            // 1, before the first MathUtil.approach call of the run.
                             if (stageStep == 1) {
                                 game2.GameScreen.savedStageF = 357;
                             }
                             // The previous savedStageF is passed in with the constants 127 and
                             // -46, and the result replaces it on each step from 1 to 5.
-                            game2.GameScreen.savedStageF = RandomUtil.next(game2.GameScreen.savedStageF, 127, -46);
+                            game2.GameScreen.savedStageF = MathUtil.approach(game2.GameScreen.savedStageF, 127, -46);
                         }
                         stageStep = ++game2.GameScreen.savedStageE;
                         game2.GameScreen.savedStageD = stageStep;
@@ -240,23 +240,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     case 13:
                         // dataCursorA is the step counter, advanced through dataCursorB.
-                        // dataCursorC passes through RandomUtil.next on each step from 0 to 78.
+                        // dataCursorC passes through MathUtil.approach on each step from 0 to 78.
                         // Outside that range only the counter moves.
                         int dataStep = game2.GameScreen.dataCursorA;
                         game2.GameScreen.dataCursorB = dataStep;
 
                         if (dataStep >= 0 && dataStep <= 78) {
                             // Step 0 restarts dataCursorC from 31 before it is passed to
-                            // RandomUtil.next with -116 and -1.
+                            // MathUtil.approach with -116 and -1.
                             if (dataStep == 0) {
                                 game2.GameScreen.dataCursorC = 31;
                             } else if (dataStep == 78) {
                                 // At 78 dataCursorB is set to 77, so the increment gives 78 again.
-                                // The counter stays at 78, and RandomUtil.next keeps running once
+                                // The counter stays at 78, and MathUtil.approach keeps running once
                                 // per frame.
                                 game2.GameScreen.dataCursorB = 77;
                             }
-                            game2.GameScreen.dataCursorC = RandomUtil.next(game2.GameScreen.dataCursorC, -116, -1);
+                            game2.GameScreen.dataCursorC = MathUtil.approach(game2.GameScreen.dataCursorC, -116, -1);
                         }
                         dataStep = ++game2.GameScreen.dataCursorB;
                         game2.GameScreen.dataCursorA = dataStep;
@@ -330,20 +330,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.spareIconA.load();
                             game2.GameScreen.spareIconC.load();
                         } else if (loadStep == 4L) {
-                            // numberFont, hitItem and goItem are not created in step 1 and must
+                            // NUM_FONT, hitAnim and goAnim are not created in step 1 and must
                             // already hold objects. Some images created in step 1 (navButton,
                             // sideBanner and the four bg panels) get no load() call in steps 2 to
                             // 4.
                             game2.GameScreen.hudHeader.load();
-                            game2.GameScreen.numberFont.load();
+                            game2.GameScreen.NUM_FONT.load();
                             game2.GameScreen.hpBarFrame.load();
-                            game2.GameScreen.hitItem.load();
+                            game2.GameScreen.hitAnim.loadAnimation();
                             game2.GameScreen.backButton.load();
                             game2.GameScreen.footerLabel.load();
                             game2.GameScreen.menuTitle.load();
                             game2.GameScreen.heroFrame.load();
                             game2.GameScreen.arrowToggle.load();
-                            game2.GameScreen.goItem.load();
+                            game2.GameScreen.goAnim.loadAnimation();
                             game2.GameScreen.rankBgLeft.load();
                             game2.GameScreen.bannerRight.load();
                             game2.GameScreen.hpTickMark.load();
@@ -352,8 +352,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // group runs. If totalTime is already past 5 when this state runs, none of
                         // the branches fires.
                         if (loadStep == 5L) {
-                            game2.GameScreen.setState(18);
-                            // Effects.init runs after setState(18) on the same frame, before any
+                            game2.GameScreen.changeState(18);
+                            // Effects.init runs after changeState(18) on the same frame, before any
                             // dispatch of state 18.
                             Effects.init();
                         }
@@ -373,7 +373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (game2.GameScreen.stateTimer == 1) {
                             // Runs only on the frame where stateTimer is 1, so the release is not
                             // repeated while the loads below are retried on later frames.
-                            Assets.release();
+                            ImageCache.clearAll();
                         }
 
                         // Starts true so that a savedState with no case below, and case 17, which
@@ -382,7 +382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         boolean loaded = true;
 
                         // savedState chooses which screen's images are loaded. The same value
-                        // becomes currentState once they have all reported loaded.
+                        // becomes GameScreen.state once they have all reported loaded.
                         switch (game2.GameScreen.savedState) {
                             case 0:
                                 game2.GameScreen.introImage = ResourceLoader.load("logo_0");
@@ -403,18 +403,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                             case 2:
                                 // The four fields checked below are not assigned in this case, so
-                                // they must hold objects once loadImages returns.
-                                GameScreen.loadImages();
+                                // they must hold objects once loadMenuImages returns.
+                                GameScreen.loadMenuImages();
                                 // The images are joined with the non-short-circuit & so that
                                 // load() is called on every one of them on every pass, even after
                                 // an earlier one has returned false. With && the images after the
                                 // first unfinished one would not be asked to load on that pass.
                                 // loaded is true only when every call returns true on the same
                                 // pass.
-                                loaded = (game2.GameScreen.maskTile.load()
-                                           & game2.GameScreen.knifeItem.load()
+                                loaded = (game2.GameScreen.mask.load()
+                                           & game2.GameScreen.knifeAnim.loadAnimation()
                                            & game2.GameScreen.pressAnyKey.load()
-                                           & game2.GameScreen.titleItem.load());
+                                           & game2.GameScreen.titleAnim.loadAnimation());
                                 break;
 
                             // Cases 3 to 23 rebuild a shared frame set (wheat, the four lineFrame
@@ -715,7 +715,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
                                 game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
                                 game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                // numberFont is checked without being assigned in this case, so it
+                                // NUM_FONT is checked without being assigned in this case, so it
                                 // must already hold an object.
                                 loaded = (game2.GameScreen.logoTitle.load()
                                            & game2.GameScreen.ornamentLeft.load()
@@ -732,7 +732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.statNameIcon.load()
                                            & game2.GameScreen.statIconE.load()
                                            & game2.GameScreen.statBar.load()
-                                           & game2.GameScreen.numberFont.load()
+                                           & game2.GameScreen.NUM_FONT.load()
                                            & game2.GameScreen.littleRedStar.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
@@ -913,11 +913,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // These preloads run on every pass of this case, both before and
                                 // after loaded turns true. They cover the four intro story texts
                                 // and the congratulation text.
-                                game2.GameScreen.bodyFont.preload(game2.GameScreen.introStoryA);
-                                game2.GameScreen.bodyFont.preload(game2.GameScreen.introStoryB);
-                                game2.GameScreen.bodyFont.preload(game2.GameScreen.introStoryC);
-                                game2.GameScreen.bodyFont.preload(game2.GameScreen.introStoryD);
-                                game2.GameScreen.bodyFont.preload(game2.GameScreen.congratsText);
+                                game2.GameScreen.bodyFont.preload(game2.GameScreen.chapter1Story);
+                                game2.GameScreen.bodyFont.preload(game2.GameScreen.chapter2Story);
+                                game2.GameScreen.bodyFont.preload(game2.GameScreen.chapter3Story);
+                                game2.GameScreen.bodyFont.preload(game2.GameScreen.chapter4Story);
+                                game2.GameScreen.bodyFont.preload(game2.GameScreen.endingStory);
                                 break;
 
                             case 14:
@@ -1074,7 +1074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     game2.GameCanvas.stopMusic();
                                 }
                                 // This call's result does not affect loaded.
-                                game2.GameScreen.loadHornImages();
+                                game2.GameScreen.loadLoadingImages();
                                 break;
 
                             case 18:
@@ -1099,7 +1099,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
                                 game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
                                 game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                // recordItem is checked without being assigned in this case, so it
+                                // badgeBallAnim is checked without being assigned in this case, so it
                                 // must already hold an object.
                                 loaded = (game2.GameScreen.logoTitle.load()
                                            & game2.GameScreen.ornamentLeft.load()
@@ -1109,7 +1109,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
-                                           & game2.GameScreen.recordItem.load()
+                                           & game2.GameScreen.badgeBallAnim.loadAnimation()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
@@ -1296,9 +1296,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // the new state sees stateTimer == 1 on its first frame.
                         if (loaded) {
                             game2.GameScreen.stateTimer = 0;
-                            // Assigned directly rather than through setState, so this pass changes
-                            // only currentState and stateTimer. savedState keeps its value.
-                            game2.GameScreen.currentState = game2.GameScreen.savedState;
+                            // Assigned directly rather than through changeState, so this pass changes
+                            // only state and stateTimer. savedState keeps its value.
+                            game2.GameScreen.state = game2.GameScreen.savedState;
                         }
                         break;
                 }
@@ -1357,7 +1357,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // For states 0 to 23 the current state is stored in pendingAction. For any other state,
         // such as -1, -2 or 255, pendingAction keeps its old value.
-        switch (game2.GameScreen.currentState) {
+        switch (game2.GameScreen.state) {
             case 0:  game2.GameScreen.pendingAction = 0; break;
             case 1:  game2.GameScreen.pendingAction = 1; break;
             case 2:  game2.GameScreen.pendingAction = 2; break;
@@ -1385,7 +1385,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // -2 has no case in run. While it holds, each frame only updates assets, counts, repaints
-        // and sleeps, until something else changes currentState.
-        game2.GameScreen.currentState = -2;
+        // and sleeps, until something else changes state.
+        game2.GameScreen.state = -2;
     }
 }

@@ -5,7 +5,9 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 
-import prividex.GameHost;
+import app.ImageCache;
+import app.MathUtil;
+import prividex.GameCanvas;
 import game2.GameData;
 import game2.GameScreen;
 
@@ -36,67 +38,67 @@ public final class AnimationSet
             if (!this.source.loaded)
             {
                 InputStream stream;
-                if ((stream = this.source.open()) != null)
+                if ((stream = this.source.openStream()) != null)
                 {
                     InputStream is = stream;
                     AnimationSet anim = this;
 
                     try
                     {
-                        short spriteCount = StreamReader.readShort(is);
+                        short spriteCount = MathUtil.readShort(is);
                         anim.spriteIds = new short[spriteCount];
 
                         for (int i = 0; i < spriteCount; i++)
                         {
                             // Progress repaints happen only in screen state 18, every 50 sprites.
-                            if (GameScreen.currentState == 18 && i % 50 == 0)
+                            if (GameScreen.state == 18 && i % 50 == 0)
                             {
                                 GameData.totalTime++;
-                                ((Canvas) GameHost.instance).repaint();
-                                ((Canvas) GameHost.instance).serviceRepaints();
+                                ((Canvas) GameCanvas.instance).repaint();
+                                ((Canvas) GameCanvas.instance).serviceRepaints();
                             }
 
-                            anim.spriteIds[i] = SpriteRenderer.allocateId();
-                            SpriteRenderer.load(anim.spriteIds[i], is);
+                            anim.spriteIds[i] = ImageCache.allocSlot();
+                            ImageCache.loadImage(anim.spriteIds[i], is);
                         }
 
-                        short frameCount = StreamReader.readShort(is);
+                        short frameCount = MathUtil.readShort(is);
                         anim.frames = new short[frameCount][];
                         anim.frameOffsets = new short[frameCount][];
                         anim.frameBoxes = new short[frameCount][];
 
                         for (int i = 0; i < frameCount; i++)
                         {
-                            short partCount = StreamReader.readLength(is);
+                            short partCount = MathUtil.readUnsignedByte(is);
                             // Each part is four shorts: sprite index, transform, x offset and y
                             // offset.
                             anim.frames[i] = new short[partCount << 2];
 
                             for (int j = 0; j < anim.frames[i].length; j++)
                             {
-                                anim.frames[i][j] = StreamReader.readShort(is);
+                                anim.frames[i][j] = MathUtil.readShort(is);
                             }
 
-                            partCount = StreamReader.readLength(is);
+                            partCount = MathUtil.readUnsignedByte(is);
                             anim.frameOffsets[i] = new short[partCount << 2];
 
                             for (int j = 0; j < anim.frameOffsets[i].length; j++)
                             {
-                                anim.frameOffsets[i][j] = StreamReader.readShort(is);
+                                anim.frameOffsets[i][j] = MathUtil.readShort(is);
                             }
 
-                            partCount = StreamReader.readLength(is);
+                            partCount = MathUtil.readUnsignedByte(is);
                             anim.frameBoxes[i] = new short[partCount << 1];
 
                             for (int j = 0; j < anim.frameBoxes[i].length; j++)
                             {
-                                anim.frameBoxes[i][j] = StreamReader.readShort(is);
+                                anim.frameBoxes[i][j] = MathUtil.readShort(is);
                             }
                         }
 
                         short attrCount;
                         // With no attributes, partCounts, frameData and frameFlags stay null.
-                        if ((attrCount = StreamReader.readShort(is)) != -1 && attrCount != 0)
+                        if ((attrCount = MathUtil.readShort(is)) != -1 && attrCount != 0)
                         {
                             anim.partCounts = new byte[attrCount];
                             anim.frameData = new byte[attrCount][];
@@ -104,7 +106,7 @@ public final class AnimationSet
 
                             for (int i = 0; i < attrCount; i++)
                             {
-                                short attrLen = StreamReader.readLength(is);
+                                short attrLen = MathUtil.readUnsignedByte(is);
                                 // Kept as a byte, so lengths above 127 read back negative.
                                 anim.partCounts[i] = (byte) attrLen;
                                 anim.frameData[i] = new byte[attrLen << 1];
@@ -112,7 +114,7 @@ public final class AnimationSet
                                 byte flag;
 
                                 // frameFlags[i] stays null unless the flag byte is 1.
-                                if ((flag = StreamReader.readByte(is)) == 1)
+                                if ((flag = MathUtil.readByte(is)) == 1)
                                 {
                                     anim.frameFlags[i] = new byte[4];
                                     is.read(anim.frameFlags[i]);
@@ -139,12 +141,12 @@ public final class AnimationSet
             return false;
         }
     }
-    public StreamSource source;
+    public app.ResourceLoader source;
     
     public static AnimationSet load(String filename)
     {
         AnimationSet animation = new AnimationSet();
-        animation.source = StreamSource.create((new StringBuffer()).append("/").append(filename).append(".ani").toString());
+        animation.source = app.ResourceLoader.create((new StringBuffer()).append("/").append(filename).append(".ani").toString());
         return animation;
     }
     
@@ -181,13 +183,13 @@ public final class AnimationSet
             if (flipX)
             {
                 // The part is also moved left by spriteInfo[..][1] of its sprite.
-                drawX -= SpriteRenderer.spriteInfo[spriteIds[spriteIdx]][1];
+                drawX -= ImageCache.imageInfo[spriteIds[spriteIdx]][1];
                 transform = flipXTable[transform];
             }
             
             if (flipY)
             {
-                drawY -= SpriteRenderer.spriteInfo[spriteIds[spriteIdx]][2];
+                drawY -= ImageCache.imageInfo[spriteIds[spriteIdx]][2];
                 transform = flipYTable[transform];
             }
             

@@ -11,6 +11,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import app.MathUtil;
+import app.ResourceCache;
 import game2.GameCanvas2;
 
 /**
@@ -88,13 +90,13 @@ public final class BitmapFont {
             // and switches to cache mode, and later calls return false until the bytes arrive, so
             // load() is meant to be polled.
             if (this.metricsFromCache) {
-                final byte[] rawData = ResourceCache.getBytes(path);
+                final byte[] rawData = ResourceCache.get(path);
                 if (rawData != null) {
                     is = new ByteArrayInputStream(rawData);
                 }
             } else {
-                if ((is = StreamReader.open(path)) == null) {
-                    ResourceCache.request(path);
+                if ((is = MathUtil.openResource(path)) == null) {
+                    ResourceCache.markMissing(path);
                     this.metricsFromCache = true;
                 }
             }
@@ -201,13 +203,13 @@ public final class BitmapFont {
         InputStream is = null;
         if (!this.imageLoaded) {
             if (this.imageFromCache) {
-                final byte[] rawData = ResourceCache.getBytes(path);
+                final byte[] rawData = ResourceCache.get(path);
                 if (rawData != null) {
                     is = new ByteArrayInputStream(rawData);
                 }
             }
-            else if ((is = StreamReader.open(path)) == null) {
-                ResourceCache.request(path);
+            else if ((is = MathUtil.openResource(path)) == null) {
+                ResourceCache.markMissing(path);
                 this.imageFromCache = true;
             }
             try {
@@ -702,6 +704,14 @@ public final class BitmapFont {
         return array;
     }
     
+    /**
+     * Readies text for a screen that is about to show it: a layout kept from an earlier showing is
+     * dropped, so the next wrapText lays it out again and its scroll starts over.
+     */
+    public final void preload(final String text) {
+        this.evict(text);
+    }
+
     private short[][] getCachedLayout(final String key) {
         final short[][] o = (short[][])this.layoutCache.get(key);
         return o;

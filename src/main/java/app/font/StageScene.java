@@ -4,6 +4,8 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 
+import app.ImageCache;
+import app.MathUtil;
 import prividex.GameCanvas;
 import game2.GameCanvas2;
 import game2.GameData;
@@ -11,7 +13,7 @@ import game2.GameScreen;
 import game2.Screen;
 
 public final class StageScene {
-   public static Engine engine;
+   public static TileMap engine;
    private short gridWidth;
    private short gridHeight;
    private AnimationSet[] animationSets;
@@ -61,7 +63,7 @@ public final class StageScene {
    }
 
    public static int getViewCenterX() {
-      return engine.originX + (engine.viewWidth >> 1);
+      return engine.viewX + (engine.viewWidth >> 1);
    }
 
    // Sets one bit per 256-pixel cell that the bounds cover, rows laid out with a stride of width / 256 + 1.
@@ -165,7 +167,7 @@ public final class StageScene {
             this.pendingSwitch = false;
          }
 
-         engine.fillBounds(tmpBounds);
+         engine.getView(tmpBounds);
          long viewMask = buildMask(tmpBounds, this.gridWidth, this.gridHeight);
 
          for(int i = this.spriteCount - 1; i >= 0; --i) {
@@ -250,7 +252,7 @@ public final class StageScene {
                         // become the labels, and the stage pauses until the dialog advances.
                         if (textIdx > 0) {
                            String text = this.eventTexts[textIdx];
-                           if ((GameCanvas2.labels = StreamReader.split(text, "^")) != null) {
+                           if ((GameCanvas2.labels = MathUtil.split(text, "^")) != null) {
                               GameCanvas2.acturn = 0;
                               GameCanvas2.stage.setPaused(true);
                            }
@@ -324,7 +326,7 @@ public final class StageScene {
          return;
       }
 
-      engine.fillBounds(tmpBounds);
+      engine.getView(tmpBounds);
       long viewMask = buildMask(tmpBounds, this.gridWidth, this.gridHeight);
 
       for(int i = this.spriteCount - 1; i >= 0; --i) {
@@ -395,12 +397,12 @@ public final class StageScene {
          }
       }
 
-      engine.beginFrame();
+      engine.render();
       this.drawCursor = sortedHead;
 
       while(this.drawCursor >= 0) {
          try {
-            this.slots[this.drawCursor].draw(engine.originX, engine.originY);
+            this.slots[this.drawCursor].draw(engine.viewX, engine.viewY);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -414,10 +416,10 @@ public final class StageScene {
             if (!this.canvas.pendingDialog) {
                switch(this.canvas.dialogStyle) {
                case 1:
-                  GameScreen.updateMenuAnim();
+                  GameScreen.drawDialog();
                   break;
                case 2:
-                  GameScreen.updateDialogAnim();
+                  GameScreen.drawSpeech();
                }
             }
          }
@@ -425,23 +427,23 @@ public final class StageScene {
          if (this.canvas.x != -1) {
             switch(this.canvas.x) {
             case 49:
-               Graphics2.drawImage(GameScreen.spareIconA, (Screen.screenWidth - GameScreen.loadingIcon.width()) / 2, (Screen.screenHeight - GameScreen.loadingIcon.height()) / 2, 0, 0);
+               Graphics2.drawImage(GameScreen.spareIconA, (Screen.width - GameScreen.loadingIcon.getWidth()) / 2, (Screen.height - GameScreen.loadingIcon.getHeight()) / 2, 0, 0);
                break;
             case 50:
                GameScreen.drawLoadingOverlay();
                break;
             case 51:
-               Graphics2.drawImage(GameScreen.spareIconC, (Screen.screenWidth - GameScreen.loadingIcon.width()) / 2, (Screen.screenHeight - GameScreen.loadingIcon.height()) / 2, 0, 0);
+               Graphics2.drawImage(GameScreen.spareIconC, (Screen.width - GameScreen.loadingIcon.getWidth()) / 2, (Screen.height - GameScreen.loadingIcon.getHeight()) / 2, 0, 0);
                break;
             case 52:
                GameScreen.drawLoadingOverlay();
             }
          }
 
-         if (GameCanvas2.stage.tracked != null && !GameCanvas2.stage.tracked.testFlag(1)) {
-            GameScreen.reserveIndexA = StreamReader.animate(GameScreen.reserveIndexA, 0, 5);
+         if (GameCanvas2.stage.tracked != null && !GameCanvas2.stage.tracked.hasFlag(1)) {
+            GameScreen.reserveIndexA = MathUtil.approach(GameScreen.reserveIndexA, 0, 5);
             Graphics2.fillRect(0, 0 + GameScreen.reserveIndexA, 240, 40, -16777216);
-            GameScreen.reserveIndexB = StreamReader.animate(GameScreen.reserveIndexB, 280, -5);
+            GameScreen.reserveIndexB = MathUtil.approach(GameScreen.reserveIndexB, 280, -5);
             Graphics2.fillRect(0, 0 + GameScreen.reserveIndexB, 240, 40, -16777216);
          }
       }
@@ -597,25 +599,25 @@ public final class StageScene {
 
    private void load(String path) {
       try {
-         SpriteRenderer.busy = true;
+         ImageCache.convertOnLoad = true;
          ++GameData.totalTime;
          ((Canvas)GameCanvas.instance).repaint();
          ((Canvas)GameCanvas.instance).serviceRepaints();
-         InputStream stream = StreamReader.open(path);
+         InputStream stream = MathUtil.openResource(path);
 
          short command;
          // Commands run until 255. Command 1 must come before the sprite records, because the grid
          // size it sets is used to build the masks.
-         while((command = StreamReader.readCommand(stream)) != 255) {
+         while((command = MathUtil.readUnsignedByte(stream)) != 255) {
             switch(command) {
             case 1:
-               engine = Engine.create(StreamReader.readString(stream));
-               engine.init();
-               this.gridWidth = engine.startX;
-               this.gridHeight = engine.startY;
+               engine = TileMap.load(MathUtil.readString(stream));
+               engine.loadMap();
+               this.gridWidth = engine.pixelWidth;
+               this.gridHeight = engine.pixelHeight;
                break;
             case 2:
-               String[] names = StreamReader.readStrings(stream);
+               String[] names = MathUtil.readStringArray(stream);
                this.animationSets = new AnimationSet[names.length];
 
                for(int i = 0; i < names.length; ++i) {
@@ -631,7 +633,7 @@ public final class StageScene {
             }
          }
 
-         short count = StreamReader.readShort(stream);
+         short count = MathUtil.readShort(stream);
          this.spriteCount = count;
          this.sprites = new Sprite[count];
          this.slotOfSprite = new short[count];
@@ -643,20 +645,20 @@ public final class StageScene {
             ((Canvas)GameCanvas.instance).serviceRepaints();
             // Each sprite record holds: set index, type, x, y, animation, layer, flags, four key
             // shorts, then a byte block.
-            AnimationSet set = this.animationSets[StreamReader.readShort(stream)];
-            short type = StreamReader.readShort(stream);
-            short startX = StreamReader.readShort(stream);
-            short startY = StreamReader.readShort(stream);
-            short startAnim = StreamReader.readShort(stream);
-            short layer = StreamReader.readShort(stream);
-            short startFlags = StreamReader.readShort(stream);
+            AnimationSet set = this.animationSets[MathUtil.readShort(stream)];
+            short type = MathUtil.readShort(stream);
+            short startX = MathUtil.readShort(stream);
+            short startY = MathUtil.readShort(stream);
+            short startAnim = MathUtil.readShort(stream);
+            short layer = MathUtil.readShort(stream);
+            short startFlags = MathUtil.readShort(stream);
             this.sprites[i] = new Sprite(set, startX, startY, startAnim, startFlags);
             short[] key = new short[4];
-            key[0] = StreamReader.readShort(stream);
-            key[1] = StreamReader.readShort(stream);
-            key[2] = StreamReader.readShort(stream);
-            key[3] = StreamReader.readShort(stream);
-            byte[] extra = StreamReader.readBytes(stream);
+            key[0] = MathUtil.readShort(stream);
+            key[1] = MathUtil.readShort(stream);
+            key[2] = MathUtil.readShort(stream);
+            key[3] = MathUtil.readShort(stream);
+            byte[] extra = MathUtil.readByteArray(stream);
             this.sprites[i].key = key;
             this.sprites[i].extra = extra;
             this.sprites[i].owner = this;
@@ -665,16 +667,16 @@ public final class StageScene {
             this.canvas.attachSprite(this.sprites[i], i);
          }
 
-         short seqSetCount = StreamReader.readShort(stream);
+         short seqSetCount = MathUtil.readShort(stream);
          this.sequences = new short[seqSetCount][][];
 
          for(int i = 0; i < seqSetCount; ++i) {
-            short seqCount = StreamReader.readShort(stream);
+            short seqCount = MathUtil.readShort(stream);
             this.sequences[i] = new short[seqCount][];
 
             for(int j = 0; j < seqCount; ++j) {
-               short spriteIdx = StreamReader.readShort(stream);
-               short stepCount = StreamReader.readShort(stream);
+               short spriteIdx = MathUtil.readShort(stream);
+               short stepCount = MathUtil.readShort(stream);
                // Each sequence is stored as its 6-short steps followed by its sprite index, which
                // updateSprites reads from the last entry.
                this.sequences[i][j] = new short[6 * stepCount + 1];
@@ -682,14 +684,14 @@ public final class StageScene {
                int valueCount = stepCount * 6;
 
                for(int k = 0; k < valueCount; ++k) {
-                  this.sequences[i][j][pos++] = StreamReader.readShort(stream);
+                  this.sequences[i][j][pos++] = MathUtil.readShort(stream);
                }
 
                this.sequences[i][j][pos] = spriteIdx;
             }
          }
 
-         this.eventTexts = StreamReader.readStrings(stream);
+         this.eventTexts = MathUtil.readStringArray(stream);
 
          // Masks are built once from load-time bounds and never refreshed. A sprite that leaves
          // its starting cells stays active only through flag 32, or flag 128 in combo mode.
@@ -712,9 +714,9 @@ public final class StageScene {
    public final void setPaused(boolean paused) {
       this.paused = paused;
       if (paused) {
-         engine.pause();
+         engine.setBoundsToView();
       } else {
-         engine.resume();
+         engine.resetBounds();
       }
 
    }
@@ -727,10 +729,10 @@ public final class StageScene {
       if (this.animationSets != null) {
          for(int i = 0; i < this.animationSets.length; ++i) {
             AnimationSet set = this.animationSets[i];
-            set.source.active = false;
+            set.source.loaded = false;
 
-            for(int j = 0; j < set.images.length; ++j) {
-               SpriteRenderer.release(set.images[j]);
+            for(int j = 0; j < set.spriteIds.length; ++j) {
+               ImageCache.release(set.spriteIds[j]);
             }
 
             this.animationSets[i] = null;
@@ -740,24 +742,24 @@ public final class StageScene {
       this.sprites = null;
       this.eventTexts = null;
       if (engine != null) {
-         engine.dispose();
+         engine.cancel();
          engine = null;
       }
 
       // Clears the shared engine cache as well, since engine and its cache are static and shared
       // by every scene.
-      Engine.cache = null;
-      if (Engine.cacheRows != null) {
-         for(int i = 0; i < Engine.cacheCount; ++i) {
-            if (Engine.cacheRows[i] != null) {
-               for(int j = 0; j < Engine.cacheRows[i].length; ++j) {
-                  SpriteRenderer.release(Engine.cacheRows[i][j]);
+      TileMap.tileNames = null;
+      if (TileMap.tileData != null) {
+         for(int i = 0; i < TileMap.tileNameCount; ++i) {
+            if (TileMap.tileData[i] != null) {
+               for(int j = 0; j < TileMap.tileData[i].length; ++j) {
+                  ImageCache.release(TileMap.tileData[i][j]);
                }
             }
          }
       }
 
-      Engine.cacheCount = 0;
+      TileMap.tileNameCount = 0;
    }
 
    /**
@@ -774,7 +776,7 @@ public final class StageScene {
          short tileHeight = engine.tileHeight;
          // Returns bits 6–7 of the tile in the top layer, in the range 0..3. A tile value of 197
          // gives 3. Points outside the bounds give -1.
-         return engine.layers[engine.layerCount - 1][x / tileWidth][y / tileHeight] >> 6 & 3;
+         return engine.tileLayers[engine.layerCount - 1][x / tileWidth][y / tileHeight] >> 6 & 3;
       } else {
          return -1;
       }

@@ -7,7 +7,9 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import prividex.GameHost;
+import app.ImageCache;
+import app.MathUtil;
+import prividex.GameCanvas;
 import game2.GameData;
 
 /**
@@ -38,7 +40,7 @@ public final class TileMap
     private short cachedMaxRow;
     private Image buffer;
     private Graphics bufferGraphics;
-    private StreamSource source;
+    private app.ResourceLoader source;
     short boundLeft;
     short boundTop;
     short boundRight;
@@ -58,7 +60,7 @@ public final class TileMap
     public static TileMap load(String filename)
     {
         TileMap map = new TileMap();
-        map.source = StreamSource.create((new StringBuffer()).append("/").append(filename).append(".mi").toString());
+        map.source = app.ResourceLoader.create((new StringBuffer()).append("/").append(filename).append(".mi").toString());
         return map;
     }
     
@@ -72,18 +74,18 @@ public final class TileMap
         if (!source.loaded)
         {
             InputStream stream;
-            if ((stream = source.open()) != null)
+            if ((stream = source.openStream()) != null)
             {
                 try
                 {
-                    short layers = layerCount = (short)StreamReader.readByte(stream);
+                    short layers = layerCount = (short)MathUtil.readByte(stream);
                     tileLayers = new byte[layers][][];
                     tileTypes = new short[layers];
 
-                    short cols = StreamReader.readShort(stream);
-                    short rows = StreamReader.readShort(stream);
-                    tileWidth = StreamReader.readShort(stream);
-                    tileHeight = StreamReader.readShort(stream);
+                    short cols = MathUtil.readShort(stream);
+                    short rows = MathUtil.readShort(stream);
+                    tileWidth = MathUtil.readShort(stream);
+                    tileHeight = MathUtil.readShort(stream);
                     mapCols = cols;
                     mapRows = rows;
                     // With -1 here, the first scrollTo finds no overlap with the cache and paints
@@ -95,19 +97,19 @@ public final class TileMap
                         // Advance the frame counter and repaint synchronously so the screen keeps
                         // updating during a long load.
                         GameData.totalTime++;
-                        ((Canvas) GameHost.instance).repaint();
-                        ((Canvas) GameHost.instance).serviceRepaints();
+                        ((Canvas) GameCanvas.instance).repaint();
+                        ((Canvas) GameCanvas.instance).serviceRepaints();
 
                         // The last layer has no tile set of its own, so its tileTypes entry stays
                         // 0.
                         if (i != layers - 1)
                         {
                             GameData.totalTime++;
-                            ((Canvas) GameHost.instance).repaint();
-                            ((Canvas) GameHost.instance).serviceRepaints();
+                            ((Canvas) GameCanvas.instance).repaint();
+                            ((Canvas) GameCanvas.instance).serviceRepaints();
 
                             String tileName;
-                            tileName = StreamReader.readString(stream);
+                            tileName = MathUtil.readString(stream);
                             tileTypes[i] = TileMap.loadTileType(tileName);
                         }
 
@@ -118,7 +120,7 @@ public final class TileMap
                         {
                             for (int x = 0; x < cols; x++)
                             {
-                                tileLayers[i][x][y] = StreamReader.readByte(stream);
+                                tileLayers[i][x][y] = MathUtil.readByte(stream);
                             }
                         }
                     }
@@ -367,7 +369,7 @@ public final class TileMap
                     // layer's byte as its transform. For 0x27 that gives 3 for layer 0, 1 for
                     // layer 1 and 2 for layer 2, so one byte serves at most four layers.
                     if ((tileLayers[l][x][y] & 255) != 255)
-                        SpriteRenderer.draw(bufferGraphics, tileData[tileTypes[l]][tileLayers[l][x][y] & 255], bufX, bufY, tileLayers[layer][x][y] >> (l << 1) & 3, 0);
+                        ImageCache.drawImage(bufferGraphics, tileData[tileTypes[l]][tileLayers[l][x][y] & 255], bufX, bufY, tileLayers[layer][x][y] >> (l << 1) & 3, 0);
                 }
 
                 // One subtraction is enough because bufW is a whole number of tiles.
@@ -473,13 +475,13 @@ public final class TileMap
 
                 if (pos == tileNameCount)
                 {
-                    tileNames = StreamReader.growStrings(tileNames, ++tileNameCount);
-                    tileData = StreamReader.growTables(tileData, tileNameCount);
+                    tileNames = MathUtil.resize(tileNames, ++tileNameCount);
+                    tileData = MathUtil.resize(tileData, tileNameCount);
                 }
 
                 tileNames[pos] = name;
                 InputStream stream;
-                short count = StreamReader.readLength(stream = StreamReader.openResource((new StringBuffer()).append("/").append(name).append(".mp").toString()));
+                short count = MathUtil.readUnsignedByte(stream = MathUtil.openResource((new StringBuffer()).append("/").append(name).append(".mp").toString()));
                 tileData[pos] = new short[count];
 
                 for (int j = 0; j < count; j++)
@@ -488,13 +490,13 @@ public final class TileMap
                     if (j % 10 == 0)
                     {
                         GameData.totalTime++;
-                        ((Canvas) GameHost.instance).repaint();
-                        ((Canvas) GameHost.instance).serviceRepaints();
+                        ((Canvas) GameCanvas.instance).repaint();
+                        ((Canvas) GameCanvas.instance).serviceRepaints();
                     }
 
-                    short id = SpriteRenderer.allocateId();
+                    short id = ImageCache.allocSlot();
                     tileData[pos][j] = id;
-                    SpriteRenderer.load(id, stream);
+                    ImageCache.loadImage(id, stream);
                 }
             }
 
