@@ -56,8 +56,10 @@ public final class Graphics2 {
         Painter.drawFrame(x, y, w, h, argb);
     }
 
+    /** An opaque fill in rgb. */
     public static void fillBar(int x, int y, int w, int h, int rgb) {
-        Painter.drawFrame(x, y, w, h, rgb);
+        Painter.getGraphics().setColor(rgb);
+        Painter.getGraphics().fillRect(x, y, w, h);
     }
 
     public static void drawLine(int x1, int y1, int x2, int y2, int rgb) {
