@@ -1063,8 +1063,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 17:
-                                // Reset the loading counters on the first frame
-                                if (game2.GameScreen.stateTimer == 1) {
+                                // Reset the loading counters on the first frame, which has
+                                // stateTimer 1 when update entered the state and 0 when a key did
+                                if (game2.GameScreen.stateTimer <= 1) {
                                     // loaded stays true in this case, so state 17 becomes current
                                     // on this same frame and its first step reads totalTime 1.
                                     // transitionStep restarts at 0 so that state 18 will call
