@@ -2,6 +2,8 @@ package game2;
 
 import app.ByteReader;
 import app.ByteWriter;
+import app.MathUtil;
+import app.font.KeyInput;
 import app.font.Sprite;
 import app.font.StageScene;
 import prividex.GameAppBase;
@@ -185,30 +187,282 @@ public final class GameCanvas2 implements Runnable {
     }
 
     // The play in state 18.
-    public void update() {
-        inGame = true;
+    Sprite player;
+    /** The item that 0 places: a mine that hurts the first foe to step on it. */
+    Sprite mine;
+    int foesLeft;
+    /** Medals won in this stage, paid when it is cleared. */
+    int medals;
+    boolean cleared;
+    private int hurtTimer;
+    /** Damage of the blow being resolved by checkCollisions; 0 while a foe only touches. */
+    private int hitDamage;
+    /** Fire, 7, 9 and 0 as they were last frame, so that each acts once per press. */
+    private boolean[] keyDown = new boolean[4];
+    private static short[] box = new short[4];
+
+    private static int attackDamage() {
+        return Integer.parseInt(GameData.attackValueText[Screen.attackLevel]);
     }
 
-    public void paint() {
+    /** A foe's touch; veteran foes hit twice as hard, and a boss twice again. */
+    private static int touchDamage(Sprite foe) {
+        return (5 + 5 * Screen.difficulty) * (foe.type == 36 ? 2 : 1);
     }
 
-    public void addSprite(Sprite sprite) {
-        sprites.addElement(sprite);
-    }
-
-    public void attachSprite(Sprite sprite, int index) {
-    }
-
-    public void onActorEvent(Sprite sprite, short slot) {
-    }
-
-    public boolean resolveInteraction(Sprite source, Sprite other, int kind, short slot) {
+    private static boolean isFoe(Sprite sprite) {
+        switch (sprite.type) {
+        case 15: case 31: case 36: case 38: case 39: case 41: case 45:
+            return true;
+        }
         return false;
     }
 
-    public void initSprites(Sprite tracked) {
+    /** Loads stage stageId (a new game's 0 is the first), points the view at the player and starts the timer. */
+    private void startStage() {
+        if (stageId == 0) stageId = 1;
+        player = null;
+        mine = null;
+        foesLeft = 0;
+        kills = 0;
+        medals = 0;
+        cleared = false;
+        hurtTimer = 0;
+        labels = null;
+        x = -1;
+        sprites.removeAllElements();
+        Screen.grenades = Integer.parseInt(GameData.grenadeValueText[Screen.grenadeLevel]);
+        Screen.specials = Integer.parseInt(GameData.specialValueText[Screen.specialLevel]);
+        Screen.items = Integer.parseInt(GameData.itemValueText[Screen.itemLevel]);
+        stage = new StageScene(stageId, this);
+        StageScene.engine.setViewport(0, 0, Screen.width, Screen.height);
+        StageScene.scrollTo(player.x, player.y);
+        MathUtil.timerValue = 0;
+        MathUtil.countingUp = true;
+        MathUtil.resetTimer();
+        inGame = true;
     }
 
+    public void update() {
+        if (stage == null) startStage();
+        if (cleared) {
+            // The results stay until a key is pressed.
+            if (KeyInput.isAnyKey()) finishStage();
+            return;
+        }
+        boolean fire = pressed(16, 0), grenade = pressed(-124, 1), special = pressed(-120, 2), item = pressed(-63, 3);
+        if (labels != null) {
+            // A line stays until fire is pressed: that meets the one condition of the scene's
+            // dialog gate, which moves to the next line. After the last line the scene goes on.
+            if (acturn >= labels.length) {
+                labels = null;
+                x = -1;
+                stage.setPaused(false);
+            } else if (fire) {
+                pendingDialog = true;
+                health2 = 1;
+                conditionMet[0] = true;
+            }
+        }
+        if (hurtTimer > 0) hurtTimer--;
+        // The special's plane crosses the screen.
+        if (hintVisible && (hintX += 24) > Screen.width) hintVisible = false;
+        stage.updateSprites();
+        if (StageScene.comboMode) return;
+        movePlayer();
+        if (fire) {
+            // The blow lands in front of the player.
+            int reach = player.hasFlag(1) ? -28 : 0;
+            hit(player.x + reach, player.y - 24, player.x + reach + 27, player.y - 1, attackDamage());
+        } else if (grenade && Screen.grenades > 0) {
+            Screen.grenades--;
+            hit(player.x - 60, player.y - 70, player.x + 60, player.y + 40, 60);
+        } else if (special && Screen.specials > 0) {
+            // An air strike on every foe in view.
+            Screen.specials--;
+            hintVisible = true;
+            hintX = -40;
+            StageScene.engine.getView(box);
+            hit(box[0], box[1], box[2], box[3], 100);
+        } else if (item && Screen.items > 0 && mine.hasFlag(16)) {
+            Screen.items--;
+            mine.x = player.x;
+            mine.y = player.y;
+            mine.setFlag(16, false);
+        }
+        StageScene.scrollTo(player.x, player.y);
+        if (GameData.hp <= 0) {
+            GameScreen.changeState(22);
+        } else if (foesLeft == 0) {
+            cleared = true;
+            resultTime = timeText();
+        }
+    }
+
+    /** The key was pressed since the last frame, not held from before. */
+    private boolean pressed(int code, int i) {
+        boolean down = KeyInput.isLastPressed(code) || KeyInput.isKey(code);
+        boolean press = down && !keyDown[i];
+        keyDown[i] = down;
+        return press;
+    }
+
+    private void hit(int x0, int y0, int x1, int y1, int damage) {
+        hitDamage = damage;
+        stage.checkCollisions(player, new short[] {(short) x0, (short) y0, (short) x1, (short) y1}, 0);
+        hitDamage = 0;
+    }
+
+    /** Up, down, left and right move the player, who stops where a wall tile or the map edge is. */
+    private void movePlayer() {
+        int dx = 0, dy = 0;
+        if (held(1)) dy = -4;
+        else if (held(2)) dy = 4;
+        else if (held(4)) dx = -4;
+        else if (held(8)) dx = 4;
+        if (dx != 0) player.setFlag(1, dx < 0);
+        if (open(player.x + dx, player.y + dy)) {
+            player.x += dx;
+            player.y += dy;
+        }
+    }
+
+    private static boolean held(int code) {
+        return KeyInput.isLastPressed(code) || KeyInput.isKey(code);
+    }
+
+    /** A wall tile is type 1; outside the map getTileType gives -1. */
+    private static boolean open(int x, int y) {
+        int tile = StageScene.getTileType(x, y - 1);
+        return tile != 1 && tile != -1;
+    }
+
+    static String timeText() {
+        long ms = MathUtil.countingUp ? MathUtil.timerValue + timeMillis() - MathUtil.pauseStart : MathUtil.timerValue;
+        int s = (int) (ms / 1000);
+        return (s / 60 < 10 ? "0" : "") + s / 60 + ":" + (s % 60 < 10 ? "0" : "") + s % 60;
+    }
+
+    /**
+     * The stage is cleared: its medals are paid, the next stage opens (the first of the next
+     * chapter after the fourth, whose story then shows; after the last the ending, and the
+     * veteran difficulty once rookie is through), and the progress is saved.
+     */
+    void finishStage() {
+        Screen.medals += medals;
+        boolean story = true;
+        if (stageId < 16) {
+            int[][] open = {GameData.playerHits, GameData.chapter2Open, GameData.chapter3Open, GameData.chapter4Open};
+            story = stageId % 4 == 0 && open[stageId / 4][0] == 0;
+            open[stageId / 4][stageId % 4] = 1;
+            storyPage = stageId / 4;
+        } else {
+            storyPage = 4;
+            if (Screen.difficulty == 0) Screen.veteranUnlocked = 1;
+        }
+        saveData();
+        reset();
+        GameScreen.changeState(story ? 13 : 14);
+    }
+
+    public void paint() {
+        if (stage == null) return;
+        stage.renderSprites();
+        StageScene.engine.getView(box);
+        Effects.draw(box[0], box[1]);
+        GameScreen.drawHud();
+        if (cleared) GameScreen.drawResult();
+    }
+
+    /** Takes every foe and item that comes into play; foes join the enemy list. */
+    public void addSprite(Sprite sprite) {
+        if (sprites.contains(sprite)) return;
+        sprites.addElement(sprite);
+        if (isFoe(sprite)) enemies[kills++] = sprite;
+    }
+
+    /** Picks out the player (type 1) and the mine (30) and counts the foes, with their health. */
+    public void attachSprite(Sprite sprite, int index) {
+        if (sprite.type == 1) player = sprite;
+        if (sprite.type == 30) mine = sprite;
+        if (isFoe(sprite)) {
+            foesLeft++;
+            sprite.hp = sprite.lookup(0);
+        }
+    }
+
+    /** Foes close in on the player once near and hurt on contact; the mine waits for a foe. */
+    public void onActorEvent(Sprite sprite, short slot) {
+        if (sprite == mine && !mine.hasFlag(16) && mine.mayCollide(0, box) && stage.checkCollisions(mine, box, 0)) {
+            mine.setFlag(16, true);
+            stage.queueRemoval(slot);
+        }
+        if (!isFoe(sprite) || sprite.hasFlag(16)) return;
+        int dx = player.x - sprite.x, dy = player.y - sprite.y;
+        int sx = 0, sy = 0;
+        if (Math.abs(dx) > Math.abs(dy)) sx = dx > 0 ? 2 : -2;
+        else sy = dy > 0 ? 2 : dy < 0 ? -2 : 0;
+        int distance = Math.abs(dx) + Math.abs(dy);
+        if (distance > 12 && distance < 200 && open(sprite.x + sx, sprite.y + sy)) {
+            sprite.x += sx;
+            sprite.y += sy;
+        }
+        sprite.setFlag(1, dx < 0);
+        if (sprite.mayCollide(0, box)) stage.checkCollisions(sprite, box, 0);
+    }
+
+    /**
+     * The player's blow, grenade or air strike and the mine hurt a foe, which falls at zero
+     * health (a boss at the stage's boss health); a foe's touch hurts the player.
+     */
+    public boolean resolveInteraction(Sprite source, Sprite other, int kind, short slot) {
+        if ((source == player && hitDamage > 0 || source == mine) && isFoe(other) && !other.hasFlag(16)) {
+            int damage = source == mine ? 80 : hitDamage;
+            MathUtil.points += 10 * damage;
+            Effects.hit(other.x, other.y - 8);
+            int hp = other.type != 36 ? (other.hp -= damage)
+                    : stageId == 3 ? (stage3BossHp -= damage) : stageId == 7 ? (stage7BossHp -= damage) : (stage15BossHp -= damage);
+            if (hp <= 0) {
+                resultCount++;
+                foesLeft--;
+                MathUtil.points += 1000;
+                medals += 10;
+                if (other.type == 36) {
+                    bossDefeated = true;
+                    medals += 90;
+                }
+                GameData.medalText = Integer.toString(Screen.medals + medals);
+                other.setFlag(16, true);
+                stage.queueRemoval(slot);
+            }
+            return true;
+        }
+        if (isFoe(source) && other == player && hurtTimer == 0) {
+            GameData.hp -= touchDamage(source);
+            hurtTimer = 10;
+            return true;
+        }
+        return false;
+    }
+
+    /** After a cut-scene the view goes back to the player, and its trigger is spent. */
+    public void initSprites(Sprite tracked) {
+        if (tracked != null) tracked.setFlag(16, true);
+        StageScene.scrollTo(player.x, player.y);
+    }
+
+    /**
+     * Puts the present line of the cut-scene's dialogue in the box. A line may start with a mark:
+     * '1' to '4' shows that key's picture over the scene (x), 'a' to 'd' gives the line to
+     * speaker 0 to 3 in the speech box; other lines go in the dialog box.
+     */
     public void advanceScript() {
+        if (acturn >= labels.length) return;
+        String line = labels[acturn];
+        char mark = line.length() > 0 ? line.charAt(0) : ' ';
+        x = mark >= '1' && mark <= '4' ? mark : -1;
+        dialogStyle = mark >= 'a' && mark <= 'd' ? 2 : 1;
+        if (dialogStyle == 2) GameData.speakerIndex = mark - 'a';
+        GameData.dialogText = x != -1 || dialogStyle == 2 ? line.substring(1) : line;
     }
 }

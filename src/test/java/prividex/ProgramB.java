@@ -47,6 +47,14 @@ public final class ProgramB {
         sleep(200);
     }
 
+    /** Holds a key down for ms milliseconds. */
+    public static void hold(int key, long ms) {
+        GameCanvas.instance.keyPressed(key);
+        sleep(ms);
+        GameCanvas.instance.keyReleased(key);
+        sleep(100);
+    }
+
     /** Touches the screen at (x, y) and lifts. */
     public static void tap(int x, int y) {
         GameCanvas.instance.pointerPressed(x, y);

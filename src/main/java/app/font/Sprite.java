@@ -22,6 +22,8 @@ public final class Sprite {
     public boolean finished;
     /** Set to play the animation again from its start. */
     public boolean replay;
+    /** A foe's health in a level. */
+    public int hp;
     private int flags;
 
     public Sprite() {
