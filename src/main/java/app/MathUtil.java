@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Static helpers: resource streams and their big-endian readers, array growth, menu selection
@@ -152,16 +153,13 @@ public final class MathUtil {
             g.fillRect(x, y, w, h);
             return;
         }
-        // The blend keeps to the clip, as MIDP's drawRGB does; MicroEmulator's throws past the screen.
-        int right = Math.min(x + w, g.getClipX() + g.getClipWidth()), bottom = Math.min(y + h, g.getClipY() + g.getClipHeight());
-        x = Math.max(x, g.getClipX());
-        y = Math.max(y, g.getClipY());
-        w = right - x;
-        h = bottom - y;
-        if (w <= 0 || h <= 0) return;
+        if (w <= 0 || h <= 0 || (argb >>> 24) == 0) return;
+        // A row image drawn down the rectangle: drawImage blends and keeps to the clip, which
+        // MicroEmulator's drawRGB does neither of.
         int[] row = new int[w];
         for (int i = 0; i < w; i++) row[i] = argb;
-        for (int j = 0; j < h; j++) g.drawRGB(row, 0, w, x, y + j, w, 1, true);
+        Image line = Image.createRGBImage(row, w, 1, true);
+        for (int j = 0; j < h; j++) g.drawImage(line, x, y + j, Graphics.TOP | Graphics.LEFT);
     }
 
     /** Tiles image id over the w x h rectangle, cutting the last row and column at its edge. */

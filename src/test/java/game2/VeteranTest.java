@@ -18,8 +18,10 @@ public class VeteranTest {
         waitState(14);
         press(RIGHT_SOFT);
         waitState(2);
+        ready();
         // The title's menu stays open on entry 1, continue; entry 0 is the new game.
         press(UP);
+        ready();
         press(FIRE);
         waitState(23);
         press(DOWN);

@@ -2,6 +2,7 @@ package prividex;
 
 import static org.junit.Assert.assertEquals;
 
+import app.font.Sprite;
 import game2.GameScreen;
 
 import java.lang.reflect.Field;
@@ -30,13 +31,21 @@ public final class ProgramB {
         press(soundKey);
         waitState(2);
         press(FIRE);
-        // The prompt blinks 25 frames, the mask slides 16 and the knife and title play.
-        sleep(5500);
+        ready();
+    }
+
+    /** Waits until the title's menu takes keys: its title and knife animations have finished. */
+    public static void ready() {
+        for (int i = 0; i < 100 && !(((Sprite) screenField("titleSprite")).finished && ((Sprite) screenField("knifeSprite")).finished); i++)
+            sleep(100);
     }
 
     /** From the open title menu, selects entry item (without a save: 0 new game, 1 continue, ... 5 exit). */
     public static void menu(int item) {
-        for (int i = 0; i < item; i++) press(DOWN);
+        for (int i = 0; i < item; i++) {
+            press(DOWN);
+            ready();
+        }
         press(FIRE);
     }
 

@@ -218,16 +218,16 @@ public final class GameScreen implements Runnable {
 
     public void update() {
         if (stage == null) startLevel();
-        if (cleared) {
-            // The results stay until a key is pressed.
-            if (KeyInput.hasLastKey()) finishLevel();
-            return;
-        }
         // Fire and 7 act once per press.
         boolean fire = held(16) && !fireHeld;
         boolean grenade = held(-124) && !grenadeHeld;
         fireHeld = held(16);
         grenadeHeld = held(-124);
+        if (cleared) {
+            // The results stay until a key is pressed.
+            if (fire || KeyInput.hasLastKey()) finishLevel();
+            return;
+        }
         if (textLines != null) {
             // A dialogue line stays until fire is pressed; the last line ends the text.
             if (textLineIndex >= textLines.length) {

@@ -21,7 +21,7 @@ public class LevelClearTest {
         MathUtil.points = 25000;
         sleep(300);
         assertEquals(0, field(GameConfig.class, "playerHealth"));
-        press(FIRE);
+        hold(FIRE, 150);
         waitState(14);
         assertEquals(70, Screen.honor);
         assertEquals(1, GameConfig.firstChapterFlags[1]);
