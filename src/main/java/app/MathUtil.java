@@ -141,6 +141,19 @@ public final class MathUtil {
         return v < 0 ? max : v > max ? 0 : v;
     }
 
+    /** A checksum of a table, for the integrity checks that compare a table with its set-up value. */
+    public static int checksum(byte[] table) {
+        int sum = 0;
+        for (int i = 0; i < table.length; i++) sum = sum * 31 + table[i];
+        return sum;
+    }
+
+    public static int checksum(int[] table) {
+        int sum = 0;
+        for (int i = 0; i < table.length; i++) sum = sum * 31 + table[i];
+        return sum;
+    }
+
     /** Restarts the level timer from its present value. */
     public static void resetTimer() {
         pauseStart = System.currentTimeMillis();

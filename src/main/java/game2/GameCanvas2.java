@@ -33,7 +33,7 @@ public final class GameCanvas2 implements Runnable {
 
     /** KeyInput codes of the keys 1, 3, 7, 9 pressed in quick succession: opens every stage. */
     public static byte[] tileData = {-127, -126, -124, -120};
-    private static final int tileDataSum = checksum(tileData);
+    private static final int tileDataSum = MathUtil.checksum(tileData);
 
     // Dialogue of a cut-scene.
     public static String[] labels;
@@ -159,26 +159,15 @@ public final class GameCanvas2 implements Runnable {
         inGame = false;
     }
 
-    private static int checksum(byte[] table) {
-        int sum = 0;
-        for (int i = 0; i < table.length; i++) sum = sum * 31 + table[i];
-        return sum;
-    }
-
-    private static int checksum(int[] table) {
-        int sum = 0;
-        for (int i = 0; i < table.length; i++) sum = sum * 31 + table[i];
-        return sum;
-    }
-
     static int costsChecksum() {
-        return checksum(Screen.hpCosts) ^ checksum(Screen.attackCosts) * 3 ^ checksum(Screen.grenadeCosts) * 5
-                ^ checksum(Screen.specialCosts) * 7 ^ checksum(Screen.itemCosts) * 11;
+        return MathUtil.checksum(Screen.hpCosts) ^ MathUtil.checksum(Screen.attackCosts) * 3
+                ^ MathUtil.checksum(Screen.grenadeCosts) * 5 ^ MathUtil.checksum(Screen.specialCosts) * 7
+                ^ MathUtil.checksum(Screen.itemCosts) * 11;
     }
 
     /** True when table 4, the cheat sequence, differs from what it was when it was set up. */
     public static boolean checkChecksum4() {
-        return checksum(tileData) != tileDataSum;
+        return MathUtil.checksum(tileData) != tileDataSum;
     }
 
     /** True when table 10, the upgrade costs, differs from what it was when it was set up. */

@@ -32,7 +32,7 @@ public final class GameScreen implements Runnable {
 
     /** KeyInput codes of the keys 1, 3, 7, 9 pressed in quick succession: opens every level. */
     public static byte[] cheatKeys = {-127, -126, -124, -120};
-    private static final int cheatKeysSum = checksum(cheatKeys);
+    private static final int cheatKeysSum = MathUtil.checksum(cheatKeys);
 
     // Dialogue of a path playback.
     public static String[] textLines;
@@ -136,26 +136,15 @@ public final class GameScreen implements Runnable {
         inGame = false;
     }
 
-    private static int checksum(byte[] table) {
-        int sum = 0;
-        for (int i = 0; i < table.length; i++) sum = sum * 31 + table[i];
-        return sum;
-    }
-
-    private static int checksum(int[] table) {
-        int sum = 0;
-        for (int i = 0; i < table.length; i++) sum = sum * 31 + table[i];
-        return sum;
-    }
-
     static int costsChecksum() {
-        return checksum(Screen.attackCosts) ^ checksum(Screen.healthCosts) * 3 ^ checksum(Screen.grenadeCosts) * 5
-                ^ checksum(Screen.speedCosts) * 7 ^ checksum(Screen.defenseCosts) * 11;
+        return MathUtil.checksum(Screen.attackCosts) ^ MathUtil.checksum(Screen.healthCosts) * 3
+                ^ MathUtil.checksum(Screen.grenadeCosts) * 5 ^ MathUtil.checksum(Screen.speedCosts) * 7
+                ^ MathUtil.checksum(Screen.defenseCosts) * 11;
     }
 
     /** True when table 0, the cheat sequence, differs from what it was when it was set up. */
     public static boolean verifyTable0() {
-        return checksum(cheatKeys) != cheatKeysSum;
+        return MathUtil.checksum(cheatKeys) != cheatKeysSum;
     }
 
     /** True when table 1, the upgrade costs, differs from what it was when it was set up. */
