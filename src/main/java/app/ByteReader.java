@@ -2,7 +2,7 @@ package app;
 
 public final class ByteReader {
     private byte[] data;
-    private short pos;
+    private int pos;
 
     public ByteReader(byte[] buf) {
         data = buf;

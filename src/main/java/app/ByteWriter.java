@@ -2,7 +2,7 @@ package app;
 
 public final class ByteWriter {
     public byte[] buffer;
-    public short size;
+    public int size;
 
     public ByteWriter() {
         buffer = MathUtil.ensureCapacity(buffer, 16);

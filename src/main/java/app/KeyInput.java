@@ -127,7 +127,7 @@ public final class KeyInput {
             case 2: {   // 释放
                 // Only the first matching entry is removed, and later ones shift down one place,
                 // so press order is kept.
-                for (int i = 0; i < 4; i++)
+                for (int i = 0; i < keyHistoryLength; i++)
                     if (keyHistory[i] == code) {
                         for (int j = i; j < keyHistoryLength - 1; j++)
                             keyHistory[j] = keyHistory[j + 1];

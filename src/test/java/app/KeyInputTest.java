@@ -34,4 +34,16 @@ public class KeyInputTest {
         assertTrue(KeyInput.matchSequence(new byte[] {1, 4}, true));
         assertEquals(false, KeyInput.matchSequence(new byte[] {1, 4}, false));
     }
+
+    @Test
+    public void aReleaseWithNoKeyHeldLeavesTheHeldKeysAlone() {
+        KeyInput.handleKey(0, 0, 3);
+        KeyInput.handleKey(-1, -1, 1);
+        KeyInput.handleKey(-1, -1, 2);
+        KeyInput.handleKey(-1, -1, 2);
+        KeyInput.handleKey(0, 0, 2);
+        assertEquals(0, KeyInput.keyHistoryLength);
+        KeyInput.handleKey(-3, -3, 1);
+        assertTrue(KeyInput.isLatestKey(4));
+    }
 }

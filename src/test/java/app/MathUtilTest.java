@@ -62,4 +62,16 @@ public class MathUtilTest {
         assertEquals(b, MathUtil.ensureCapacity(b, 8));
         assertEquals(18, MathUtil.ensureCapacity(b, 9).length);
     }
+
+    @Test
+    public void aRecordOfMoreThan32767BytesReadsBackWhole() {
+        int[] values = new int[9000];
+        for (int i = 0; i < values.length; i++) values[i] = i * 7;
+        ByteWriter out = new ByteWriter();
+        out.writeIntArray(values);
+        out.writeIntArray(new int[] {5});
+        ByteReader in = new ByteReader(out.toByteArray());
+        assertArrayEquals(values, in.readIntArray());
+        assertArrayEquals(new int[] {5}, in.readIntArray());
+    }
 }
