@@ -160,6 +160,7 @@ public final class BitmapFont {
                 widthsLoaded = true;
             }
         } catch (Exception e) { e.printStackTrace(); }
+        finally { try { if (is != null) is.close(); } catch (IOException e) {} }
 
         return widthsLoaded;
     }
@@ -182,6 +183,7 @@ public final class BitmapFont {
                 imageLoaded = true;
             }
         } catch (IOException e) { e.printStackTrace(); }
+        finally { try { if (is != null) is.close(); } catch (IOException e) {} }
 
         return imageLoaded;
     }
@@ -206,7 +208,7 @@ public final class BitmapFont {
         for (int i = 0; i < n - 1; i++) {
             int minIdx = i;
             for (int j = i + 1; j < n; j++) {
-                if (codes[j] < codes[minIdx]) minIdx = j;
+                if ((codes[j] & 0xFFFF) < (codes[minIdx] & 0xFFFF)) minIdx = j;
             }
             // All five arrays are swapped together so each index still describes one glyph.
             if (minIdx != i) {
@@ -226,8 +228,8 @@ public final class BitmapFont {
         int lo = 0, hi = charCodes.length - 1;
         while (lo <= hi) {
             int mid = (lo + hi) / 2;
-            if      (c < charCodes[mid]) hi = mid - 1;
-            else if (c > charCodes[mid]) lo = mid + 1;
+            if      (c < (charCodes[mid] & 0xFFFF)) hi = mid - 1;
+            else if (c > (charCodes[mid] & 0xFFFF)) lo = mid + 1;
             else                         return mid;
         }
         return -1;
@@ -412,7 +414,7 @@ public final class BitmapFont {
 
     /** Lays msg out ahead of its first draw and keeps the lines, as drawWrappedText does. */
     public final void cacheGlyphs(String msg) {
-        if (getCached(msg) == null) lineCache.put(msg, layout(msg, 0xFFFF, 0, 0));
+        if (getCached(msg) == null) lineCache.put(msg, layout(msg, 0xFFFF, 0, 0, 0));
     }
 
     private short[][] getCached(String msg) {
@@ -455,7 +457,7 @@ public final class BitmapFont {
             }
         }
         if (data == null) {
-            data = layout(msg, w0, h0, vgap);
+            data = layout(msg, w0, h0, vgap, op);
             lineCache.put(msg, data);
         }
 
@@ -512,7 +514,9 @@ public final class BitmapFont {
                         int cW = Math.min(destX + fw, x0 + w0) - cL;
                         int cH = Math.min(drawY + fh, y0 + h0) - cT;
                         if (cW > 0 && cH > 0) {
+                            g.clipRect(cL, cT, cW, cH);
                             g.drawChar((char) idx, destX, drawY, 0);
+                            g.setClip(x0, y0, w0, h0);
                         }
                         destX += fw + op;
                     } else {
@@ -552,10 +556,11 @@ public final class BitmapFont {
      * @param wrapW  Maximum line width in pixels
      * @param wrapH  Stored in the header
      * @param vgap   Number of auto-scroll passes, stored in the header
+     * @param op     Extra pixels after each character, as drawWrappedText draws them
      * @return       result[0] = header,
      *               result[1..] per-line: [W, H, glyph indices...]
      */
-    private short[][] layout(String msg, int wrapW, int wrapH, int vgap) {
+    private short[][] layout(String msg, int wrapW, int wrapH, int vgap, int op) {
         resetRuns();
 
         int lineW     = 0, lineH     = 0;
@@ -607,8 +612,10 @@ public final class BitmapFont {
                     }
                     // Reset for next line.
                     breakW = breakH = glyphAcc = lineW = lineH = 0;
-                    // A space or line break at the wrap is skipped; anything else is laid out again.
-                    if (!isSpace && !isNewline) i--;
+                    // A space or line break where the new row would start is skipped; anything else
+                    // is laid out again.
+                    c = msg.charAt(i);
+                    if (c != ' ' && c != '\n' && c != '~') i--;
                     i++;
                     continue;
                 }
@@ -634,7 +641,7 @@ public final class BitmapFont {
             } else if (font != null) {
                 int fw = font.charWidth(c);
                 int fh = font.getHeight();
-                lineW += fw;
+                lineW += fw + op;
                 lineH  = Math.max(lineH, fh);
                 // Platform-font rows store the character itself rather than an atlas index;
                 // drawWrappedText draws it with drawChar.
@@ -645,7 +652,7 @@ public final class BitmapFont {
                 if ((idx = charGlyphs[i]) >= 0) {
                     int gw = glyphWidths [idx] & 0xFF;
                     int gh = glyphHeights[idx] & 0xFF;
-                    lineW += gw;
+                    lineW += gw + op;
                     lineH  = Math.max(lineH, gh);
                     addGlyphIndex(idx);
                     glyphAcc++;

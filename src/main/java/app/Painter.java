@@ -30,7 +30,7 @@ public final class Painter {
     }
     //绘制指定图片ID的精灵
     protected static void drawSpriteById(short spriteResId, int x, int y, int width, int height) {
-        ImageCache.drawImage(graphics, spriteResId, x, y, width, 0);
+        ImageCache.drawImage(graphics, spriteResId, x, y, width, height);
     }
 
     public static void drawImageRegion(Image image, int x, int y, int transform, int anchor) {
@@ -68,11 +68,12 @@ public final class Painter {
     }
 
     public static void drawTextDefault(BitmapFont bitmapFont, String text, int x, int y, int color) {
-        bitmapFont.drawText(graphics, 120, 50, text, 1);
+        graphics.setColor(color);
+        bitmapFont.drawText(graphics, x, y, text, 1);
     }
 
     public static void drawTextAligned(BitmapFont bitmapFont, String text, int x, int y, int width, int height, int flags, int color) {
-        layoutText(0, bitmapFont, text, x, 134, width, height, 2050, -1);
+        layoutText(0, bitmapFont, text, x, y, width, height, flags, color);
     }
 
     /**
