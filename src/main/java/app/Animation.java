@@ -4,6 +4,7 @@ import app.game.GameCanvas;
 import app.state.GameConfig;
 import app.state.GameMain;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -108,22 +109,22 @@ public final class Animation {
 							// Two bytes per entry; getFrameValue reads only the first byte of each
 							// pair.
 							anim.frameData[i] = new byte[partCount << 1];
-							input.read(anim.frameData[i]);
+							new DataInputStream(input).readFully(anim.frameData[i]);
 							
 							// Only a flag of 1 is followed by four bytes; otherwise extraData[i]
 							// stays null.
 							if((hasExtra = MathUtil.readByte(input)) == 1) {
 								anim.extraData[i] = new byte[4];
-								input.read(anim.extraData[i]);
+								new DataInputStream(input).readFully(anim.extraData[i]);
 							}
 						}
-
-						input.close();
 					}
 					
 				} catch (IOException e) {
 					e.printStackTrace();
-				} 
+				} finally {
+					input.close();
+				}
             }
             return resource.loaded;
         } catch(Exception e) {
@@ -178,10 +179,11 @@ public final class Animation {
     }
 
     /**
-     * Returns the first byte of the pair as 0 to 255, or -1 when frame or index is out of range.
+     * Returns the first byte of the pair as 0 to 255, or -1 when frame or index is out of range
+     * or the animation has no extra section.
      */
     public final int getFrameValue(int frame, int index) {
-        if(frame >= 0 && frame < frameCounts.length) {
+        if(frameCounts != null && frame >= 0 && frame < frameCounts.length) {
             if(index >= 0 && index < frameCounts[frame]) {
                 return frameData[frame][index << 1] & 255;
             } else {

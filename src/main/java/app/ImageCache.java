@@ -1,5 +1,6 @@
 package app;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -227,7 +228,7 @@ public final class ImageCache
       // read index data
       imageData[id] = new byte[((imageInfo[id][1] * imageInfo[id][2]) / (8 / imageInfo[id][0])) + 1];
 
-      in.read(imageData[id], 0, imageData[id].length);
+      new DataInputStream(in).readFully(imageData[id], 0, imageData[id].length);
 
     }
 
@@ -268,11 +269,11 @@ public final class ImageCache
   {
     short rx = 0;
     short ry = 0;
-    short rw = imageInfo[index][1];
-    short rh = imageInfo[index][2];
 
     if (index != 0)
     {
+      short rw = imageInfo[index][1];
+      short rh = imageInfo[index][2];
       Image temp = null;
       if (imageFlags[index] == (7 << 12))
       {

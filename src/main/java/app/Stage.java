@@ -3,6 +3,7 @@ package app;
 import app.state.GameConfig;
 import app.state.GameScreen;
 import app.game.GameCanvas;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -285,16 +286,15 @@ public final class Stage {
                 if (visible) acquireSlot(i);
                 else releaseSlot(slot);
             }
-            // An exception in updateSprite is printed and s is not advanced, so the same slot is
-            // tried again.
+            // An exception in updateSprite is printed and the next slot is updated.
             short s = headSlot;
             while (s >= 0) {
                 try {
                     listener.updateSprite(slotActors[s], s);
-                    s = nextSlot[s];
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                s = nextSlot[s];
             }
         }
     }
@@ -446,11 +446,12 @@ public final class Stage {
     }
 
     private void loadStage(String filename) {
+        InputStream is = null;
         try {
             GameConfig.repaintCounter++;
             GameCanvas.instance.repaint();
             GameCanvas.instance.serviceRepaints();
-            InputStream is = MathUtil.openResource(filename);
+            is = MathUtil.openResource(filename);
             int little = 0;
             ImageCache.convertOnLoad = true;
             short tag;
@@ -573,6 +574,11 @@ public final class Stage {
             resetSlots();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException ex) {
+            }
         }
     }
 

@@ -224,6 +224,8 @@ public final class TileMap
     {
       buffer = Image.createImage(bufferWidth, bufferHeight);
       bufferGraphics = buffer.getGraphics();
+      // The new buffer is blank: an empty cached range makes the next centerOn fill it whole.
+      cachedX1 = -1;
     }
   }
 
@@ -650,6 +652,7 @@ public final class TileMap
       }
 
       // no existing slot for a new texture
+      InputStream stream = null;
       try
       {
         // Both tables grow by one entry only when no null entry was found.
@@ -661,7 +664,6 @@ public final class TileMap
 
         // record the texture name
         textureNames[empty] = path;
-        InputStream stream;
 
         // the frame count for this texture
         int frameCount = MathUtil.readUnsignedByte((stream = MathUtil.openResource("/"
@@ -690,6 +692,19 @@ public final class TileMap
       {
         e.printStackTrace();
         return -1;
+      }
+      finally
+      {
+        try
+        {
+          if (stream != null)
+          {
+            stream.close();
+          }
+        }
+        catch (IOException e)
+        {
+        }
       }
     }
 

@@ -32,5 +32,9 @@ public class PlayRulesTest {
         player.y = foe.y;
         sleep(200);
         assertEquals(85, world.health);
+        foe.type = null;
+        int frames = app.MathUtil.frameCounter;
+        sleep(500);
+        assertEquals("a foe that fails its update stops no frame", true, app.MathUtil.frameCounter > frames + 2);
     }
 }
