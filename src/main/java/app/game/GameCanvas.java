@@ -63,7 +63,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Object scratchOther = null;
                 this.frameStart = GameScreen.now();
                 this.frameDelta = this.frameStart - this.lastFrameTime;
-                this.lastFrameTime = this.frameStart;
                 if(this.frameDelta < MS_PER_FRAME) {
                     try {
                         Thread.sleep(MS_PER_FRAME - this.frameDelta);
@@ -74,6 +73,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     Thread.yield();
                 }
+                // The next frame's work is timed from here, so the sleep is not counted in it.
+                this.lastFrameTime = GameScreen.now();
             }
 
             this.parentApp.notifyDestroyed();

@@ -3,6 +3,7 @@ package app.game;
 import static app.game.ProgramA.*;
 import static org.junit.Assert.assertEquals;
 
+import app.MathUtil;
 import app.state.GameConfig;
 import app.state.GameMain;
 
@@ -22,5 +23,8 @@ public class TitleMenuTest {
         press(UP);
         press(FIRE);
         waitState(14);
+        int frames = MathUtil.frameCounter;
+        sleep(1000);
+        assertEquals("at most ten frames a second", true, MathUtil.frameCounter - frames <= 11);
     }
 }
