@@ -355,9 +355,7 @@ public final class Stage {
     private Actor releaseSlot(int slot) {
         if (slot < 0) return null;
         short actorIdx = slotActor[slot];
-        if (actors[actorIdx].hasFlag(64)) {
-            actorSlots[actorIdx] = -1;
-        }
+        actorSlots[actorIdx] = -1;
         if (prevSlot[slot] >= 0) {
             nextSlot[prevSlot[slot]] = nextSlot[slot];
         } else {
@@ -391,8 +389,8 @@ public final class Stage {
 
     /**
      * Returns the actor already in the slot, or null when all 15 slots are taken. Flag-64 actors
-     * occupy the slot themselves and have their slot recorded. Others are copied into that slot's
-     * spare actor.
+     * occupy the slot themselves; others are copied into that slot's spare actor. Either way the
+     * slot is recorded.
      */
     public final Actor acquireSlot(int actorIdx) {
         short slot = actorSlots[actorIdx];
@@ -404,11 +402,11 @@ public final class Stage {
         }
         if (actors[actorIdx].hasFlag(64)) {
             slotActors[slot] = actors[actorIdx];
-            actorSlots[actorIdx] = slot;
         } else {
             slotActors[slot] = spareActors[slot];
             actors[actorIdx].copyTo(slotActors[slot]);
         }
+        actorSlots[actorIdx] = slot;
         slotActor[slot] = (short) actorIdx;
         // Pops the head of the free list and pushes it onto the head of the active list.
         freeSlot = nextSlot[slot];

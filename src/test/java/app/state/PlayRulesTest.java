@@ -32,9 +32,19 @@ public class PlayRulesTest {
         player.y = foe.y;
         sleep(200);
         assertEquals(85, world.health);
+        app.Animation type = foe.type;
         foe.type = null;
         int frames = app.MathUtil.frameCounter;
         sleep(500);
         assertEquals("a foe that fails its update stops no frame", true, app.MathUtil.frameCounter > frames + 2);
+        foe.type = type;
+        foe.setFlag(16, true);
+        sleep(300);
+        foe.setFlag(64, false);
+        foe.setFlag(16, false);
+        sleep(300);
+        int inPlay = world.sprites.size();
+        sleep(1000);
+        assertEquals("an actor in view keeps its one slot", inPlay, world.sprites.size());
     }
 }
