@@ -350,13 +350,14 @@ public final class StageScene {
       while(slot >= 0) {
          try {
             this.canvas.onActorEvent(this.slots[slot], slot);
-            // Handlers should use queueRemoval instead of releasing a slot here: releaseSlot
-            // repoints nextSlot[slot] into the free list, and this walk reads nextSlot only after
-            // the handler returns.
-            slot = this.nextSlot[slot];
          } catch (Exception e) {
             e.printStackTrace();
          }
+
+         // Handlers should use queueRemoval instead of releasing a slot here: releaseSlot
+         // repoints nextSlot[slot] into the free list, and this walk reads nextSlot only after
+         // the handler returns.
+         slot = this.nextSlot[slot];
       }
 
    }
@@ -459,9 +460,7 @@ public final class StageScene {
          return null;
       } else {
          short spriteIdx = this.spriteOfSlot[slot];
-         if (this.sprites[spriteIdx].hasFlag(64)) {
-            this.slotOfSprite[spriteIdx] = -1;
-         }
+         this.slotOfSprite[spriteIdx] = -1;
 
          if (this.prevSlot[slot] >= 0) {
             this.nextSlot[this.prevSlot[slot]] = this.nextSlot[slot];
@@ -526,12 +525,12 @@ public final class StageScene {
             // preallocated for this slot.
             if (this.sprites[spriteIdx].hasFlag(64)) {
                this.slots[free] = this.sprites[spriteIdx];
-               this.slotOfSprite[spriteIdx] = free;
             } else {
                this.slots[free] = this.spareSlots[free];
                this.sprites[spriteIdx].attachTo(this.slots[free]);
             }
 
+            this.slotOfSprite[spriteIdx] = free;
             this.spriteOfSlot[free] = (short)spriteIdx;
             this.slotFree = this.nextSlot[free];
             if (this.slotFree >= 0) {
