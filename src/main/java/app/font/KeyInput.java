@@ -138,7 +138,7 @@ public final class KeyInput
             case 2: // release
                 // The first matching entry is removed and later ones move down, keeping press
                 // order.
-                for (int i = 0; i < 4; i++)
+                for (int i = 0; i < pressCount; i++)
                 {
                     if (pressed[i] == code)
                     {

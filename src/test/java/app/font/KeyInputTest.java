@@ -1,6 +1,7 @@
 package app.font;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -20,5 +21,15 @@ public class KeyInputTest {
                 {-5, 16}, {'5', 16}, {-6, 32}, {-7, 80}, {-21, 32}, {-22, 80}, {'9', -120}};
         for (int i = 0; i < keys.length; i++)
             assertEquals("key " + keys[i][0], keys[i][1], press(keys[i][0]));
+    }
+
+    @Test
+    public void aKeyReleasedAfterAResetLeavesTheHeldKeysAlone() {
+        KeyInput.handleKey(-5, -5, 1);
+        KeyInput.handleKey(0, 0, 3);
+        KeyInput.handleKey(-5, -5, 2);
+        KeyInput.handleKey(-1, -1, 1);
+        assertTrue(KeyInput.isLastPressed(1));
+        KeyInput.handleKey(-1, -1, 2);
     }
 }
