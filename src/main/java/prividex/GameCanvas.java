@@ -1335,6 +1335,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // frame.
                         interruptedException.printStackTrace();
                     }
+                    // The next frame's 100 ms are counted from the end of this sleep.
+                    lastTime = GameCanvas2.timeMillis();
                 }
             }
             // This is reached only after exitRequested is set. The loop itself never reads app

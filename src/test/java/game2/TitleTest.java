@@ -17,10 +17,14 @@ public class TitleTest {
         assertEquals(320, screenField("titleScroll"));
         assertTrue(((Sprite) screenField("knifeSprite")).finished);
         press(DOWN);
+        ready();
         press(DOWN);
+        ready();
         assertEquals(2, GameData.menuIndex);
         press(UP);
+        ready();
         press(UP);
+        ready();
         press(UP);
         assertEquals(5, GameData.menuIndex);
     }
