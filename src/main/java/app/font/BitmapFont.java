@@ -509,11 +509,13 @@ public final class BitmapFont {
                                     glyphsSinceBreak = 0;
                                     lineW = 0;
                                     lineH = 0;
-                                    if (!isSpace && !isNewline) {
-                                        // A non-space, non-newline character that triggered the
-                                        // break is stepped back so that the ++index below
-                                        // processes it again on the new line. A space at the break
-                                        // is consumed and never starts a line.
+                                    final char atBreak = str.charAt(index);
+                                    if (atBreak != ' ' && atBreak != '\n' && atBreak != '~') {
+                                        // The character now at index, the break or the one that
+                                        // triggered it, is stepped back unless it is a space or
+                                        // newline, so that the ++index below processes it again
+                                        // on the new line. A space at the break is consumed and
+                                        // never starts a line.
                                         --index;
                                     }
                                     break handled;
