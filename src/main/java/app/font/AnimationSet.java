@@ -120,14 +120,17 @@ public final class AnimationSet
                                     is.read(anim.frameFlags[i]);
                                 }
                             }
-
-                            is.close();
                         }
                     }
 
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                    }
+
+                    finally
+                    {
+                        is.close();
                     }
                 }
             }

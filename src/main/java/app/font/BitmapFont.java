@@ -130,6 +130,12 @@ public final class BitmapFont {
                 }
             } catch (Exception ee) {
                 ee.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException ex) {}
             }
         }
         return this.metricsLoaded;
@@ -220,6 +226,13 @@ public final class BitmapFont {
             }
             catch (IOException ioe) {
                 ioe.printStackTrace();
+            }
+            finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException ex) {}
             }
         }
         return this.imageLoaded;

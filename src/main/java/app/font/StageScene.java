@@ -597,12 +597,13 @@ public final class StageScene {
    }
 
    private void load(String path) {
+      InputStream stream = null;
       try {
          ImageCache.convertOnLoad = true;
          ++GameData.totalTime;
          ((Canvas)GameCanvas.instance).repaint();
          ((Canvas)GameCanvas.instance).serviceRepaints();
-         InputStream stream = MathUtil.openResource(path);
+         stream = MathUtil.openResource(path);
 
          short command;
          // Commands run until 255. Command 1 must come before the sprite records, because the grid
@@ -703,6 +704,13 @@ public final class StageScene {
          this.resetSlots();
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         try {
+            if (stream != null) {
+               stream.close();
+            }
+         } catch (Exception e) {
+         }
       }
 
    }

@@ -134,6 +134,14 @@ public final class TileMap
                 {
                     e.printStackTrace();
                 }
+                finally
+                {
+                    try
+                    {
+                        stream.close();
+                    }
+                    catch (IOException e) {}
+                }
             }
         }
 
@@ -468,6 +476,7 @@ public final class TileMap
             if (insertPos == -1)
                 insertPos = i;
 
+            InputStream stream = null;
             try
             {
                 short pos = insertPos;
@@ -480,7 +489,6 @@ public final class TileMap
                 }
 
                 tileNames[pos] = name;
-                InputStream stream;
                 short count = MathUtil.readUnsignedByte(stream = MathUtil.openResource((new StringBuffer()).append("/").append(name).append(".mp").toString()));
                 tileData[pos] = new short[count];
 
@@ -504,6 +512,16 @@ public final class TileMap
             {
                 e.printStackTrace();
                 return -1;
+            }
+
+            finally
+            {
+                try
+                {
+                    if (stream != null)
+                        stream.close();
+                }
+                catch (IOException e) {}
             }
         }
 
