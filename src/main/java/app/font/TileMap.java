@@ -192,6 +192,8 @@ public final class TileMap
         {
             buffer = Image.createImage(bufW, bufH);
             bufferGraphics = buffer.getGraphics();
+            // The new buffer holds no tiles, so the next scrollTo paints the whole view.
+            cachedMaxCol = -1;
         }
     }
 
@@ -368,8 +370,10 @@ public final class TileMap
 
             for (int x = minX; x <= maxX; x++)
             {
-                // The clip keeps each tile inside its own cell of the buffer.
+                // The clip keeps each tile inside its own cell of the buffer, which is cleared
+                // to the new buffer's white first so that no earlier tile shows through.
                 g.setClip(bufX, bufY, tw, th);
+                MathUtil.drawFrame(g, bufX, bufY, tw, th, -1);
 
                 for (int l = 0; l < layerCount - 1; l++)
                 {
