@@ -510,7 +510,7 @@ public final class GameScreen {
 		Graphics2.drawImage(softKeyLeft, 10 + (50 - softKeyLeft.getWidth())
 				/ 2, Screen.height - 23 + (23 - softKeyLeft.getHeight()) / 2, 0, 20);
 		Graphics2.drawImage(softKeyRight, Screen.width - 10 - 50 + (50 - softKeyRight.getWidth())
-				/ 2, Screen.height - 23 + (23 - softKeyLeft.getHeight()) / 2, 0, 20);
+				/ 2, Screen.height - 23 + (23 - softKeyRight.getHeight()) / 2, 0, 20);
 	}
 
 	private static void drawOkBackScreen() {
@@ -766,7 +766,7 @@ public final class GameScreen {
 			switch (Screen.hpLevel) {
 			case 0:
 				Graphics2.drawLine(41, 30, 41 + 26 * GameData.hp / Screen.maxHp[Screen.hpLevel], 30, -16741357);
-				Graphics2.drawLine(41, 31, 41 + 28 * GameData.hp / Screen.maxHp[Screen.hpLevel], 31, -16720355);
+				Graphics2.drawLine(41, 31, 41 + 26 * GameData.hp / Screen.maxHp[Screen.hpLevel], 31, -16720355);
 				Graphics2.drawLine(41, 32, 41 + 26 * GameData.hp / Screen.maxHp[Screen.hpLevel], 32, -16741357);
 				break;
 			case 1:
@@ -2805,11 +2805,11 @@ public final class GameScreen {
 				break;
 			case 3:
 				Graphics2.drawImage(levelTitleD,
-						(Screen.width - levelTitleB.getWidth()) / 2, 8, 0, 20);
+						(Screen.width - levelTitleD.getWidth()) / 2, 8, 0, 20);
 				drawChapter4Map();
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleC.getWidth()) / 2, 6,
-								levelTitleC.getWidth(), levelTitleC.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - levelTitleD.getWidth()) / 2, 6,
+								levelTitleD.getWidth(), levelTitleD.getHeight() + 3);
 				break;
 			default:
 				break;
