@@ -130,6 +130,12 @@ public final class BitmapFont {
                 }
             } catch (Exception ee) {
                 ee.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException ex) {}
             }
         }
         return this.metricsLoaded;
@@ -220,6 +226,13 @@ public final class BitmapFont {
             }
             catch (IOException ioe) {
                 ioe.printStackTrace();
+            }
+            finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException ex) {}
             }
         }
         return this.imageLoaded;
@@ -509,11 +522,13 @@ public final class BitmapFont {
                                     glyphsSinceBreak = 0;
                                     lineW = 0;
                                     lineH = 0;
-                                    if (!isSpace && !isNewline) {
-                                        // A non-space, non-newline character that triggered the
-                                        // break is stepped back so that the ++index below
-                                        // processes it again on the new line. A space at the break
-                                        // is consumed and never starts a line.
+                                    final char atBreak = str.charAt(index);
+                                    if (atBreak != ' ' && atBreak != '\n' && atBreak != '~') {
+                                        // The character now at index, the break or the one that
+                                        // triggered it, is stepped back unless it is a space or
+                                        // newline, so that the ++index below processes it again
+                                        // on the new line. A space at the break is consumed and
+                                        // never starts a line.
                                         --index;
                                     }
                                     break handled;

@@ -134,6 +134,14 @@ public final class TileMap
                 {
                     e.printStackTrace();
                 }
+                finally
+                {
+                    try
+                    {
+                        stream.close();
+                    }
+                    catch (IOException e) {}
+                }
             }
         }
 
@@ -184,6 +192,8 @@ public final class TileMap
         {
             buffer = Image.createImage(bufW, bufH);
             bufferGraphics = buffer.getGraphics();
+            // The new buffer holds no tiles, so the next scrollTo paints the whole view.
+            cachedMaxCol = -1;
         }
     }
 
@@ -360,8 +370,10 @@ public final class TileMap
 
             for (int x = minX; x <= maxX; x++)
             {
-                // The clip keeps each tile inside its own cell of the buffer.
+                // The clip keeps each tile inside its own cell of the buffer, which is cleared
+                // to the new buffer's white first so that no earlier tile shows through.
                 g.setClip(bufX, bufY, tw, th);
+                MathUtil.drawFrame(g, bufX, bufY, tw, th, -1);
 
                 for (int l = 0; l < layerCount - 1; l++)
                 {
@@ -468,6 +480,7 @@ public final class TileMap
             if (insertPos == -1)
                 insertPos = i;
 
+            InputStream stream = null;
             try
             {
                 short pos = insertPos;
@@ -480,7 +493,6 @@ public final class TileMap
                 }
 
                 tileNames[pos] = name;
-                InputStream stream;
                 short count = MathUtil.readUnsignedByte(stream = MathUtil.openResource((new StringBuffer()).append("/").append(name).append(".mp").toString()));
                 tileData[pos] = new short[count];
 
@@ -504,6 +516,16 @@ public final class TileMap
             {
                 e.printStackTrace();
                 return -1;
+            }
+
+            finally
+            {
+                try
+                {
+                    if (stream != null)
+                        stream.close();
+                }
+                catch (IOException e) {}
             }
         }
 
