@@ -186,6 +186,16 @@ public final class TileMap
           // alone.
           e.printStackTrace();
         }
+        finally
+        {
+          try
+          {
+            stream.close();
+          }
+          catch (IOException e)
+          {
+          }
+        }
       }
     }
     return loader.loaded;
@@ -452,6 +462,8 @@ public final class TileMap
       for (int x = tileStartX; x <= tileEndX; x++)
       {
         g.setClip(destX, destY, tileWidth, tileHeight);
+        // The cell is cleared to a new buffer's white first, so no earlier tile shows through.
+        MathUtil.drawFrame(g, destX, destY, tileWidth, tileHeight, -1);
         for (int layer = 0; layer < layerCount - 1; ++layer)
         {
           // Index 0xff means no tile on this layer. Layers draw in order, so higher ones cover
