@@ -83,24 +83,23 @@ public final class ImageCache
     }
     else if (temp.length < min)
     {
-      int[][] sixspaceremovemefromrestorethebambamspaceandthisfunctionwouldntbereallybethispissy = new int[min << 1][];
-      palettes = sixspaceremovemefromrestorethebambamspaceandthisfunctionwouldntbereallybethispissy;
+      palettes = new int[min << 1][];
       System.arraycopy(temp, 0, palettes, 0, temp.length);
     }
 
-    byte[][] stinkingtemp = imageData;
+    byte[][] oldData = imageData;
 
     min = nextId;
 
-    if (stinkingtemp == null)
+    if (oldData == null)
     {
       imageData = new byte[min << 1][];
     }
-    else if (stinkingtemp.length < min)
+    else if (oldData.length < min)
     {
-      byte[][] turningitup = new byte[min << 1][];
-      System.arraycopy(stinkingtemp, 0, turningitup, 0, stinkingtemp.length);
-      imageData = turningitup;
+      byte[][] newData = new byte[min << 1][];
+      System.arraycopy(oldData, 0, newData, 0, oldData.length);
+      imageData = newData;
     }
 
     imageInfo = MathUtil.resize(imageInfo, nextId);
@@ -298,19 +297,19 @@ public final class ImageCache
           && imageFlags[index] < 0)
       {
         // image is queued for reuse: take it back out of the ring
-        short ring_slot = (short) (imageFlags[index] & 0xFFF);
+        short ringPos = (short) (imageFlags[index] & 0xFFF);
         // The queue head entry moves into this image's queue position and its owner takes that
         // position, so this image gets its own slot back while the queue stays contiguous.
-        short tempFlag = ring[ringHead++];
+        short headSlot = ring[ringHead++];
         ringHead %= capacity;
 
-        if (images[tempFlag] != null)
+        if (images[headSlot] != null)
         {
-          imageFlags[imageIds[tempFlag]] = imageFlags[index];
+          imageFlags[imageIds[headSlot]] = imageFlags[index];
         }
 
-        imageFlags[index] = ring[ring_slot];
-        ring[ring_slot] = tempFlag;
+        imageFlags[index] = ring[ringPos];
+        ring[ringPos] = headSlot;
       }
 
       // entry has accessed image since last age update so reset aging down
@@ -326,14 +325,12 @@ public final class ImageCache
   private static short createFromRgb(int[] rgb, int w, int h, short index)
   {
     // processAlpha is true, so palette entries are ARGB values.
-    Image temp = Image.createRGBImage(rgb, w, h, true);
-    return store(temp, index);
+    return store(Image.createRGBImage(rgb, w, h, true), index);
   }
 
   private static short createFromPng(byte[] bytes, short index)
   {
-    Image temp = Image.createImage(bytes, 0, bytes.length);
-    return store(temp, index);
+    return store(Image.createImage(bytes, 0, bytes.length), index);
   }
 
   /**
@@ -344,18 +341,18 @@ public final class ImageCache
   {
     if (ringHead != ringTail)
     {
-      short tempFlag = ring[ringHead++];
+      short slot = ring[ringHead++];
       ringHead %= capacity;
-      if (images[tempFlag] != null)
+      if (images[slot] != null)
       {
         // evicted image must be recreated on next use
-        imageFlags[imageIds[tempFlag]] = 7 << 12;
+        imageFlags[imageIds[slot]] = 7 << 12;
       }
 
-      images[tempFlag] = img;
-      imageIds[tempFlag] = index;
+      images[slot] = img;
+      imageIds[slot] = index;
 
-      return tempFlag;
+      return slot;
     }
 
     if (count == capacity - 1)
@@ -453,9 +450,9 @@ public final class ImageCache
       else
       {
         // Queued slot: clears the Image at that ring position.
-        short flag = (short) (imageFlags[id] & 0xfff);
+        short ringPos = (short) (imageFlags[id] & 0xfff);
 
-        images[ring[flag]] = null;
+        images[ring[ringPos]] = null;
       }
     }
 
