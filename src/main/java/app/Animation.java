@@ -54,7 +54,7 @@ public final class Animation {
 							GameCanvas.instance.serviceRepaints();
 						}
 
-						anim.spriteIds[i] = ImageCache.allocSlot();
+						anim.spriteIds[i] = ImageCache.allocId();
 						ImageCache.loadImage(anim.spriteIds[i], input);
 					}
 

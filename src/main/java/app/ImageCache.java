@@ -63,7 +63,7 @@ public final class ImageCache
    * Reuses a released id first. Otherwise palettes and imageData grow to twice the needed length,
    * e.g. nextId 300 gives 600 entries, so they are not copied on every call.
    */
-  public static short allocSlot()
+  public static short allocId()
   {
     if (freeCount != 0)
     {
@@ -460,7 +460,7 @@ public final class ImageCache
     palettes[id] = null;
     imageInfo[id] = null;
 
-    // 0 marks a released id until allocSlot hands it out again.
+    // 0 marks a released id until allocId hands it out again.
     imageFlags[id] = 0;
 
     // resize free list to take 1 more image id

@@ -27,7 +27,7 @@ public final class SpriteFrame {
         InputStream in;
         if (imageId == 0 && (in = resource.openStream()) != null) {
             try {
-                short id = ImageCache.allocSlot();
+                short id = ImageCache.allocId();
                 ImageCache.loadImage(id, in);
                 imageId = id;
             } catch (IOException e) {

@@ -694,10 +694,10 @@ public final class TileMap
             GameCanvas.instance.serviceRepaints();
           }
 
-          short slot = ImageCache.allocSlot();
+          short id = ImageCache.allocId();
 
-          textureFrames[empty][j] = slot;
-          ImageCache.loadImage(slot, stream);
+          textureFrames[empty][j] = id;
+          ImageCache.loadImage(id, stream);
         }
       }
       catch (IOException e)

@@ -16,13 +16,13 @@ public class ImageDataTest {
                 return super.read(b, off, Math.min(len, 1));
             }
         };
-        ImageCache.loadImage(ImageCache.allocSlot(), in);
+        ImageCache.loadImage(ImageCache.allocId(), in);
         assertEquals(42, in.read());
     }
 
     @Test
     public void idZeroAndAnAnimationWithoutExtraSectionDrawNothing() {
-        ImageCache.allocSlot();
+        ImageCache.allocId();
         ImageCache.drawImage(null, (short) 0, 0, 0, 0, 0);
         assertEquals(-1, new Animation().getFrameValue(0, 0));
     }

@@ -58,7 +58,7 @@ public final class AnimationSet
                                 ((Canvas) GameCanvas.instance).serviceRepaints();
                             }
 
-                            anim.spriteIds[i] = ImageCache.allocSlot();
+                            anim.spriteIds[i] = ImageCache.allocId();
                             ImageCache.loadImage(anim.spriteIds[i], is);
                         }
 

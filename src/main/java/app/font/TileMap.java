@@ -506,7 +506,7 @@ public final class TileMap
                         ((Canvas) GameCanvas.instance).serviceRepaints();
                     }
 
-                    short id = ImageCache.allocSlot();
+                    short id = ImageCache.allocId();
                     tileData[pos][j] = id;
                     ImageCache.loadImage(id, stream);
                 }
