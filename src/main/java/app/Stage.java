@@ -482,8 +482,8 @@ public final class Stage {
                     scene.readMap();
                     // The map's pixel size sets the grid limits that buildMask uses for every
                     // actor.
-                    viewX = TileMap.mapPixelWidth_static;
-                    viewY = TileMap.mapPixelHeight_static;
+                    viewX = TileMap.mapPixelWidth;
+                    viewY = TileMap.mapPixelHeight;
                     break;
                 case 2: {
                     String[] animNames = MathUtil.readStringArray(is);

@@ -27,16 +27,16 @@ public final class TileMap
   /**
    * Holds the map width in tiles as read by readMap; drawTiles clamps tile columns against it.
    */
-  private short mapPixelWidth;
+  private short mapCols;
 
-  private short mapPixelHeight;
+  private short mapRows;
 
   /**
    * Map size in pixels, tiles times tile size; setClip and resetClip bound the scroll range with
    * it.
    */
-  public static short mapPixelWidth_static;
-  public static short mapPixelHeight_static;
+  public static short mapPixelWidth;
+  public static short mapPixelHeight;
 
   private short clipX;
 
@@ -120,7 +120,7 @@ public final class TileMap
           InputStream in = stream;
 
           // read the number of layers defined in this map
-          short layerCount = (short) MathUtil.readByte(in);
+          short layerCount = MathUtil.readByte(in);
           this.layerCount = layerCount;
 
           // create tile data array
@@ -134,8 +134,8 @@ public final class TileMap
           short tileWidth = TileMap.tileWidth = MathUtil.readShort(in);
           short tileHeight = TileMap.tileHeight = MathUtil.readShort(in);
 
-          this.mapPixelWidth = mapWidth;
-          mapPixelHeight = mapHeight;
+          this.mapCols = mapWidth;
+          mapRows = mapHeight;
 
           // An empty cached range (x1 = -1) makes the next centerOn find no overlap and fill the
           // whole buffer.
@@ -173,8 +173,8 @@ public final class TileMap
 
           // Cast to short, so the pixel size must stay within 32767; e.g. 200 tiles of 16 px give
           // 3200.
-          mapPixelWidth_static = (short) (mapWidth * tileWidth);
-          mapPixelHeight_static = (short) (mapHeight * tileHeight);
+          mapPixelWidth = (short) (mapWidth * tileWidth);
+          mapPixelHeight = (short) (mapHeight * tileHeight);
 
           // Must follow the pixel sizes above, since resetClip copies them.
           resetClip();
@@ -252,13 +252,13 @@ public final class TileMap
     {
       minY = 0;
     }
-    if (maxX > mapPixelWidth_static)
+    if (maxX > mapPixelWidth)
     {
-      maxX = mapPixelWidth_static;
+      maxX = mapPixelWidth;
     }
-    if (maxY > mapPixelHeight_static)
+    if (maxY > mapPixelHeight)
     {
-      maxY = mapPixelHeight_static;
+      maxY = mapPixelHeight;
     }
 
     clipMinX = minX;
@@ -271,8 +271,8 @@ public final class TileMap
   {
     clipMinX = 0;
     clipMinY = 0;
-    clipMaxX = mapPixelWidth_static;
-    clipMaxY = mapPixelHeight_static;
+    clipMaxX = mapPixelWidth;
+    clipMaxY = mapPixelHeight;
   }
 
   /**
@@ -350,10 +350,10 @@ public final class TileMap
     if (noOverlap != 0)
     {
       drawTiles(newTileX0, newTileY0, newTileX1, newTileY1);
-      cachedX0 = (short) newTileX0;
-      cachedY0 = (short) newTileY0;
-      cachedX1 = (short) newTileX1;
-      cachedY1 = (short) newTileY1;
+      cachedX0 = newTileX0;
+      cachedY0 = newTileY0;
+      cachedX1 = newTileX1;
+      cachedY1 = newTileY1;
       return;
     }
 
@@ -381,8 +381,8 @@ public final class TileMap
         bottom = newTileY1;
       }
       drawTiles(left, top, right, bottom);
-      cachedX0 = (short) newTileX0;
-      cachedX1 = (short) newTileX1;
+      cachedX0 = newTileX0;
+      cachedX1 = newTileX1;
     }
 
     if ((oldTileY0 != newTileY0) || (oldTileY1 != newTileY1))
@@ -407,8 +407,8 @@ public final class TileMap
         bottom = oldTileY0 - 1;
       }
       drawTiles(left, top, right, bottom);
-      cachedY0 = (short) newTileY0;
-      cachedY1 = (short) newTileY1;
+      cachedY0 = newTileY0;
+      cachedY1 = newTileY1;
     }
   }
 
@@ -440,13 +440,13 @@ public final class TileMap
     {
       tileStartY = 0;
     }
-    if (tileEndX >= mapPixelWidth)
+    if (tileEndX >= mapCols)
     {
-      tileEndX = (mapPixelWidth - 1);
+      tileEndX = (mapCols - 1);
     }
-    if (tileEndY >= mapPixelHeight)
+    if (tileEndY >= mapRows)
     {
-      tileEndY = (mapPixelHeight - 1);
+      tileEndY = (mapRows - 1);
     }
 
     int tileWidth = TileMap.tileWidth;
