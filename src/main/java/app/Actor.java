@@ -67,7 +67,7 @@ public final class Actor {
     }
 
     /** Plays action anim; the same action only starts over when restart is set. */
-    public void setFrame(short anim, boolean restart) {
+    public void setAction(short anim, boolean restart) {
         if (restart || anim != action) step = 0;
         action = anim;
     }
@@ -93,10 +93,10 @@ public final class Actor {
      * Fills out with the world rectangle of the present frame's collision box of this kind (box
      * number kind of the frame's boxes, mirrored with flag 1) and tells whether there is one.
      */
-    public boolean overlapsRect(int kind, short[] out) {
+    public boolean getCollisionBox(int kind, short[] out) {
         int frame = frame();
-        if (frame < 0 || (kind + 1) * 4 > type.partOffsets[frame].length) return false;
-        short[] box = type.partOffsets[frame];
+        if (frame < 0 || (kind + 1) * 4 > type.collisionBoxes[frame].length) return false;
+        short[] box = type.collisionBoxes[frame];
         int left = box[kind * 4], right = box[kind * 4 + 2];
         if (hasFlag(1)) {
             left = -box[kind * 4 + 2];

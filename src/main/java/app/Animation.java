@@ -17,7 +17,7 @@ public final class Animation {
     short[] spriteIds;
     public byte[] frameCounts;
     private short[][] frameParts;
-    public short[][] partOffsets;
+    public short[][] collisionBoxes;
     private short[][] partRects;
 
 	
@@ -60,7 +60,7 @@ public final class Animation {
 
 					short frameTotal = MathUtil.readShort(input);
 					anim.frameParts = new short[frameTotal][];
-					anim.partOffsets = new short[frameTotal][];
+					anim.collisionBoxes = new short[frameTotal][];
 					anim.partRects = new short[frameTotal][];
 
 					short partCount;
@@ -75,10 +75,10 @@ public final class Animation {
 						}
 
 						partCount = MathUtil.readByte(input);
-						anim.partOffsets[i] = new short[partCount << 2];
+						anim.collisionBoxes[i] = new short[partCount << 2];
 
-						for(int k = 0; k < anim.partOffsets[i].length; ++k) {
-							anim.partOffsets[i][k] = MathUtil.readShort(input);
+						for(int k = 0; k < anim.collisionBoxes[i].length; ++k) {
+							anim.collisionBoxes[i][k] = MathUtil.readShort(input);
 						}
 
 						partCount = MathUtil.readByte(input);
@@ -102,7 +102,6 @@ public final class Animation {
 						anim.frameData = new byte[extraCount][];
 						anim.extraData = new byte[extraCount][];
 
-						byte hasExtra;
 						for(int i = 0; i < extraCount; ++i) {
 							partCount = MathUtil.readByte(input);
 							anim.frameCounts[i] = (byte)partCount;
@@ -113,7 +112,7 @@ public final class Animation {
 							
 							// Only a flag of 1 is followed by four bytes; otherwise extraData[i]
 							// stays null.
-							if((hasExtra = MathUtil.readByte(input)) == 1) {
+							if(MathUtil.readByte(input) == 1) {
 								anim.extraData[i] = new byte[4];
 								new DataInputStream(input).readFully(anim.extraData[i]);
 							}
@@ -179,13 +178,13 @@ public final class Animation {
     }
 
     /**
-     * Returns the first byte of the pair as 0 to 255, or -1 when frame or index is out of range
+     * Returns the first byte of the pair as 0 to 255, or -1 when action or step is out of range
      * or the animation has no extra section.
      */
-    public final int getFrameValue(int frame, int index) {
-        if(frameCounts != null && frame >= 0 && frame < frameCounts.length) {
-            if(index >= 0 && index < frameCounts[frame]) {
-                return frameData[frame][index << 1] & 255;
+    public final int getFrameValue(int action, int step) {
+        if(frameCounts != null && action >= 0 && action < frameCounts.length) {
+            if(step >= 0 && step < frameCounts[action]) {
+                return frameData[action][step << 1] & 255;
             } else {
                 return -1;
             }

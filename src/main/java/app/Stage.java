@@ -33,7 +33,7 @@ public final class Stage {
     private short[] sortNext = new short[15];
     private int sortHead;
     private Actor[] spareActors = new Actor[15];
-    // Per path: 6 shorts per segment (frame, text index, x, y, flags, time), last entry is the actor index.
+    // Per path: 6 shorts per segment (action, text index, x, y, flags, time), last entry is the actor index.
     private short[][][] paths;
     private short frameTick;
     private short[] pathIndex;
@@ -202,7 +202,7 @@ public final class Stage {
                         }
                     }
                 } else if (segEnd == frameTick) {
-                    slotActors[slot].setFrame(path[idx * 6], true);
+                    slotActors[slot].setAction(path[idx * 6], true);
                     slotActors[slot].x = path[idx * 6 + 2];
                     slotActors[slot].y = path[idx * 6 + 3];
                     slotActors[slot].setFlag(4, (path[idx * 6 + 4] & 2) == 2);
@@ -639,7 +639,7 @@ public final class Stage {
         return (scene.tileData[scene.layerCount - 1][px / tw][py / th] >> 6) & 3;
     }
 
-    public final boolean findHits(Actor self, short[] range, int pixels) {
+    public final boolean findHits(Actor self, short[] range, int kind) {
         boolean hit = false;
         short s = headSlot;
         try {
@@ -647,11 +647,11 @@ public final class Stage {
                 Actor other = slotActors[s];
                 // Actors with both flag 128 and flag 4 are skipped.
                 if ((!other.hasFlag(128) || !other.hasFlag(4))
-                        && other.overlapsRect(pixels, viewRect)) {
+                        && other.getCollisionBox(kind, viewRect)) {
                     if (self != other && rectsOverlap(range, viewRect)) {
                         // Every overlapping actor is resolved. The scan does not stop at the first
                         // hit. An exception ends it with the hits found so far.
-                        hit |= listener.resolveCollision(self, other, pixels, s);
+                        hit |= listener.resolveCollision(self, other, kind, s);
                     }
                 }
                 s = nextSlot[s];

@@ -243,7 +243,7 @@ public final class GameScreen implements Runnable {
             hit(player.x - 60, player.y - 70, player.x + 60, player.y + 40, damageDealt() + 2);
         }
         // Items are picked up by walking over them.
-        player.overlapsRect(0, box);
+        player.getCollisionBox(0, box);
         hit(box[0], box[1], box[2], box[3], 0);
         Stage.setCamera(player.x, player.y);
         if (health <= 0) {
@@ -345,7 +345,7 @@ public final class GameScreen implements Runnable {
             actor.y += sy;
         }
         actor.setFlag(1, dx < 0);
-        if (actor.overlapsRect(0, box)) stage.findHits(actor, box, 0);
+        if (actor.getCollisionBox(0, box)) stage.findHits(actor, box, 0);
     }
 
     public boolean resolveCollision(Actor self, Actor other, int kind, short slot) {
