@@ -12,7 +12,7 @@ import java.io.InputStream;
  */
 public final class Stage {
     public static TileMap scene = null;
-    private short viewX, viewY;
+    private short mapWidth, mapHeight;
     private Animation[] spriteTypes;
     private int actorCount;
     private Actor[] actors;
@@ -23,7 +23,7 @@ public final class Stage {
     private String[] stringTable;
     // Active slots form a doubly linked list starting at headSlot; unused slots a list starting at freeSlot.
     private Actor[] slotActors = new Actor[15];
-    private short[] slotActor = new short[15];
+    private short[] slotActorIndex = new short[15];
     private short[] nextSlot = new short[15];
     private short[] prevSlot = new short[15];
     private short headSlot;
@@ -40,7 +40,7 @@ public final class Stage {
     public int activeKind;
     public boolean pathPending = false;
     public static boolean mapChanged = false;
-    public int stageIndex = -1;
+    public int pathSetIndex = -1;
     private Actor selectedActor;
     private boolean battleMode = false;
     private GameScreen listener;
@@ -75,12 +75,12 @@ public final class Stage {
     }
 
     // One bit per 256-pixel cell covered by rect, rows of (maxCol + 1) bits.
-    private static long buildMask(short[] rect, int originX, int originY) {
+    private static long buildMask(short[] rect, int mapWidth, int mapHeight) {
         long mask = 0L;
         // The limits are the map's pixel size, so cells past the map edge are clamped away.
         // Example: a 1024x512 map gives maxCol 4, maxRow 2 and a stride of 5. Rect
         // (300,0)-(600,300) then covers cols 1..2 and rows 0..1, which sets bits 1, 2, 6 and 7.
-        int maxCol = originX >> 8, maxRow = originY >> 8;
+        int maxCol = mapWidth >> 8, maxRow = mapHeight >> 8;
         int col1 = rect[2] >> 8;
         if (col1 > maxCol) col1 = maxCol;
         int row1 = rect[3] >> 8;
@@ -110,7 +110,7 @@ public final class Stage {
             }
             nextSlot[i] = (short) (i + 1);
             prevSlot[i] = (short) (i - 1);
-            slotActor[i] = -1;
+            slotActorIndex[i] = -1;
             spareActors[i] = new Actor();
         }
         // Afterwards the free list runs 0 to 14 and the active list is empty.
@@ -133,7 +133,7 @@ public final class Stage {
             // into a slot, marked with flags 4 and 128. The one matching activeKind becomes the
             // selected actor and takes the camera.
             if (pathPending) {
-                short[][] pathSet = paths[stageIndex];
+                short[][] pathSet = paths[pathSetIndex];
                 pathIndex = new short[pathSet.length];
                 for (int i = 0; i < pathSet.length; i++) {
                     short last = pathSet[i][pathSet[i].length - 1];
@@ -149,7 +149,7 @@ public final class Stage {
                 pathPending = false;
             }
             scene.getBounds(viewRect);
-            long screenMask = buildMask(viewRect, viewX, viewY);
+            long screenMask = buildMask(viewRect, mapWidth, mapHeight);
             for (int i = actorCount - 1; i >= 0; i--) {
                 actors[i].computeBounds(probeRect);
                 // During playback, flag 128 keeps an actor in its slot regardless of the screen
@@ -160,7 +160,7 @@ public final class Stage {
                 if (visible) acquireSlot(i);
                 else releaseSlot(slot);
             }
-            short[][] pathSet = paths[stageIndex];
+            short[][] pathSet = paths[pathSetIndex];
             int completed = 0;
             for (int i = 0; i < pathSet.length; i++) {
                 short[] path = pathSet[i];
@@ -275,7 +275,7 @@ public final class Stage {
             frameTick++;
         } else {
             scene.getBounds(viewRect);
-            long screenMask = buildMask(viewRect, viewX, viewY);
+            long screenMask = buildMask(viewRect, mapWidth, mapHeight);
             for (int i = actorCount - 1; i >= 0; i--) {
                 actors[i].computeBounds(probeRect);
                 // Flag 16 always hides the actor. Flag 32 shows it anyway. Otherwise it needs both
@@ -302,8 +302,8 @@ public final class Stage {
     /**
      * No bound check: more than 15 entries in one frame overflows pendingSlots.
      */
-    public final void addPending(int actorIdx) {
-        pendingSlots[pendingCount++] = (short) actorIdx;
+    public final void addPending(int slot) {
+        pendingSlots[pendingCount++] = (short) slot;
     }
 
     public final void updateActors() {
@@ -354,7 +354,7 @@ public final class Stage {
      */
     private Actor releaseSlot(int slot) {
         if (slot < 0) return null;
-        short actorIdx = slotActor[slot];
+        short actorIdx = slotActorIndex[slot];
         actorSlots[actorIdx] = -1;
         if (prevSlot[slot] >= 0) {
             nextSlot[prevSlot[slot]] = nextSlot[slot];
@@ -407,7 +407,7 @@ public final class Stage {
             actors[actorIdx].copyTo(slotActors[slot]);
         }
         actorSlots[actorIdx] = slot;
-        slotActor[slot] = (short) actorIdx;
+        slotActorIndex[slot] = (short) actorIdx;
         // Pops the head of the free list and pushes it onto the head of the active list.
         freeSlot = nextSlot[slot];
         if (freeSlot >= 0) prevSlot[freeSlot] = -1;
@@ -433,7 +433,7 @@ public final class Stage {
             }
             // A kind-10 actor starts path playback for the path set given by its param 1 on the
             // next update. All listener sprites get flag 64 first.
-            GameScreen.stage.stageIndex = actor.getParam(1);
+            GameScreen.stage.pathSetIndex = actor.getParam(1);
             GameScreen.stage.activeKind = actor.kind;
             GameScreen.stage.pathPending = true;
             mapChanged = true;
@@ -450,7 +450,6 @@ public final class Stage {
             GameCanvas.instance.repaint();
             GameCanvas.instance.serviceRepaints();
             is = MathUtil.openResource(filename);
-            int little = 0;
             ImageCache.convertOnLoad = true;
             short tag;
             // The file is a series of tagged sections ending at tag 255, followed by the actors,
@@ -482,8 +481,8 @@ public final class Stage {
                     scene.readMap();
                     // The map's pixel size sets the grid limits that buildMask uses for every
                     // actor.
-                    viewX = TileMap.mapPixelWidth;
-                    viewY = TileMap.mapPixelHeight;
+                    mapWidth = TileMap.mapPixelWidth;
+                    mapHeight = TileMap.mapPixelHeight;
                     break;
                 case 2: {
                     String[] animNames = MathUtil.readStringArray(is);
@@ -519,16 +518,16 @@ public final class Stage {
                 GameConfig.repaintCounter++;
                 GameCanvas.instance.repaint();
                 GameCanvas.instance.serviceRepaints();
-                // Per actor: animation index, kind, x, y, flags, depth, animation value, four
+                // Per actor: animation index, kind, x, y, action, depth, flags, four
                 // bounds shorts, then a byte array.
                 Animation type = spriteTypes[MathUtil.readShort(is)];
                 short kind      = MathUtil.readShort(is);
                 short worldX    = MathUtil.readShort(is);
                 short worldY    = MathUtil.readShort(is);
-                short flags     = MathUtil.readShort(is);
+                short action    = MathUtil.readShort(is);
                 short depth     = MathUtil.readShort(is);
-                short animValue = MathUtil.readShort(is);
-                actors[i] = new Actor(type, worldX, worldY, flags, animValue);
+                short flags     = MathUtil.readShort(is);
+                actors[i] = new Actor(type, worldX, worldY, action, flags);
                 short[] bounds  = new short[4];
                 bounds[0] = MathUtil.readShort(is);
                 bounds[1] = MathUtil.readShort(is);
@@ -542,9 +541,9 @@ public final class Stage {
                 actors[i].depth  = depth;
                 listener.handleSpriteEvent(actors[i], i);
             }
-            short numStages = MathUtil.readShort(is);
-            paths = new short[numStages][][];
-            for (int i = 0; i < numStages; i++) {
+            short numPathSets = MathUtil.readShort(is);
+            paths = new short[numPathSets][][];
+            for (int i = 0; i < numPathSets; i++) {
                 short numPaths = MathUtil.readShort(is);
                 paths[i] = new short[numPaths][];
                 for (int p = 0; p < numPaths; p++) {
@@ -567,7 +566,7 @@ public final class Stage {
                 actors[i].computeBounds(viewRect);
                 // Masks are built once from the load-time bounds, so the coarse visibility test
                 // uses where each actor started.
-                actorMasks[i] = buildMask(viewRect, viewX, viewY);
+                actorMasks[i] = buildMask(viewRect, mapWidth, mapHeight);
             }
             resetSlots();
         } catch (Exception ex) {
@@ -591,7 +590,6 @@ public final class Stage {
     }
 
     public final void dispose() {
-        Object cleared = null;
         // When verifyTable0 is true, nothing is released.
         if (GameScreen.verifyTable0()) return;
         if (spriteTypes != null) {
