@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 /**
  * Owns the loaded tile map, the actor table, a fixed pool of 15 on-screen slots, and the scripted
- * paths that run while mapChanged is set.
+ * paths that run while playingPaths is set.
  */
 public final class Stage {
     public static TileMap scene = null;
@@ -39,10 +39,10 @@ public final class Stage {
     private short[] pathIndex;
     public int activeKind;
     public boolean pathPending = false;
-    public static boolean mapChanged = false;
+    public static boolean playingPaths = false;
     public int pathSetIndex = -1;
     private Actor selectedActor;
-    private boolean battleMode = false;
+    private boolean dialogueMode = false;
     private GameScreen listener;
 
     public Stage(int kind, GameScreen screen) {
@@ -128,7 +128,7 @@ public final class Stage {
         // update and updateActors get released.
         pendingCount = 0;
         if (scene == null) return;
-        if (mapChanged) {
+        if (playingPaths) {
             // The first frame after a kind-10 actor triggers path playback forces every path actor
             // into a slot, marked with flags 4 and 128. The one matching activeKind becomes the
             // selected actor and takes the camera.
@@ -169,7 +169,7 @@ public final class Stage {
                 short slot = actorSlots[actorIdx];
                 // A path actor's slot is read before this check, and slotActors is indexed by it
                 // below, so the actor must still hold a slot.
-                if (battleMode) continue;
+                if (dialogueMode) continue;
                 short idx = pathIndex[i];
                 // Each path holds 6 shorts per segment plus a trailing actor index. With 2
                 // segments (13 shorts), idx 2 gives dataEnd 17, past the end, so that path counts
@@ -217,16 +217,16 @@ public final class Stage {
                         GameScreen.textLines = MathUtil.split(stringTable[textIdx], "^");
                         if (GameScreen.textLines != null) {
                             GameScreen.textLineIndex = 0;
-                            // Shown text switches to battle mode, which holds frameTick until the
+                            // Shown text switches to dialogue mode, which holds frameTick until the
                             // text finishes.
-                            GameScreen.stage.setBattleMode(true);
+                            GameScreen.stage.setDialogueMode(true);
                         }
                     }
                     pathIndex[i]++;
                 }
             }
             // Returning here skips frameTick++, so path time stands still while text is on screen.
-            if (battleMode) {
+            if (dialogueMode) {
                 for (short s = headSlot; s >= 0; s = nextSlot[s]) {
                     Actor actor = slotActors[s];
                     switch (actor.kind) {
@@ -270,7 +270,7 @@ public final class Stage {
                         actorSlots[actorIdx] = -1;
                     }
                 }
-                mapChanged = false;
+                playingPaths = false;
             }
             frameTick++;
         } else {
@@ -343,7 +343,7 @@ public final class Stage {
             }
             sortHead = sortNext[sortHead];
         }
-        if (mapChanged) {
+        if (playingPaths) {
             listener.updateHud();
         }
     }
@@ -436,7 +436,7 @@ public final class Stage {
             GameScreen.stage.pathSetIndex = actor.getParam(1);
             GameScreen.stage.activeKind = actor.kind;
             GameScreen.stage.pathPending = true;
-            mapChanged = true;
+            playingPaths = true;
             break;
         }
         }
@@ -579,8 +579,8 @@ public final class Stage {
         }
     }
 
-    public final void setBattleMode(boolean on) {
-        battleMode = on;
+    public final void setDialogueMode(boolean on) {
+        dialogueMode = on;
         if (on) scene.clipToView();
         else scene.resetClip();
     }

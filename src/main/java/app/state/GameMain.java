@@ -1196,7 +1196,7 @@ public final class GameMain {
             break;
 
         case 18:
-            if (!Stage.mapChanged && KeyInput.isLatestKey(32))
+            if (!Stage.playingPaths && KeyInput.isLatestKey(32))
             {
                 // The time since pauseStart is folded into the timer, in the direction the timer
                 // runs. For example, 10000 with 2500 ms elapsed becomes 12500 when counting up and

@@ -194,7 +194,7 @@ public final class GameScreen implements Runnable {
         grenades = 2 + Screen.grenadeLevel;
         cleared = false;
         textLines = null;
-        Stage.mapChanged = false;
+        Stage.playingPaths = false;
         stage = new Stage(stageId % 4 + 1, this);
         Stage.scene.setViewport(0, 0, Screen.screenWidth, Screen.screenHeight);
         Stage.setCamera(player.x, player.y);
@@ -221,7 +221,7 @@ public final class GameScreen implements Runnable {
             // A dialogue line stays until fire is pressed; the last line ends the text.
             if (textLineIndex >= textLines.length) {
                 textLines = null;
-                stage.setBattleMode(false);
+                stage.setDialogueMode(false);
             } else {
                 hasText = true;
                 lineCount = 1;
@@ -232,7 +232,7 @@ public final class GameScreen implements Runnable {
         if (startTimer > 0) startTimer--;
         stage.update();
         hudText = timeText();
-        if (Stage.mapChanged) return;
+        if (Stage.playingPaths) return;
         movePlayer();
         if (fire) {
             // The blow lands in front of the player.
