@@ -67,16 +67,16 @@ public final class BitmapFont {
     private static int      runCount;
     private static int      glyphCursor;
     private static int      mappedUpTo;
-    private static short[]  runLines   = new short[256];
+    private static short[]  runWidths  = new short[256];
     private static short[]  runHeights = new short[256];
     private static short[]  runEnds    = new short[256];
     private static short[]  lineGlyphs = new short[LINE_BUF_SIZE];
     private static short[]  charGlyphs = new short[LINE_BUF_SIZE];
 
     // -----------------------------------------------------------------
-    // Word-wrap flag (stored per instance)
+    // Break-anywhere flag (stored per instance)
     // -----------------------------------------------------------------
-    private boolean wordWrap = true;
+    private boolean breakAnywhere = true;
 
     private Hashtable lineCache = new Hashtable();
 
@@ -282,7 +282,7 @@ public final class BitmapFont {
         glyphCursor -= charCount;
         // runEnds is cumulative, so the end of one run is the start of the next.
         runEnds  [runCount] = (short) glyphCursor;
-        runLines [runCount] = (short) width;
+        runWidths[runCount] = (short) width;
         runHeights[runCount] = (short) height;
         runCount++;
     }
@@ -300,19 +300,19 @@ public final class BitmapFont {
         }
     }
 
-    // Horizontal anchor bits: 1 = centre, 2 = left, 4 = right (offset by srcX).
-    private static int alignX(int x, int srcX, int width, int anchor) {
-        if ((anchor & 1) != 0) return srcX + x - width / 2;
-        if ((anchor & 2) != 0) return srcX + x;
-        if ((anchor & 4) != 0) return srcX + x - width;
+    // Horizontal anchor bits: 1 = centre, 2 = left, 4 = right (offset by clipX).
+    private static int alignX(int x, int clipX, int width, int anchor) {
+        if ((anchor & 1) != 0) return clipX + x - width / 2;
+        if ((anchor & 2) != 0) return clipX + x;
+        if ((anchor & 4) != 0) return clipX + x - width;
         return x;
     }
 
-    // Vertical anchor bits: 0x400 = centre, 0x800 = top, 0x1000 = bottom (offset by srcY).
-    private static int alignY(int y, int srcY, int height, int anchor) {
-        if ((anchor & 0x400)  != 0) return srcY + y - height / 2;
-        if ((anchor & 0x800)  != 0) return srcY + y;
-        if ((anchor & 0x1000) != 0) return srcY + y - height;
+    // Vertical anchor bits: 0x400 = centre, 0x800 = top, 0x1000 = bottom (offset by clipY).
+    private static int alignY(int y, int clipY, int height, int anchor) {
+        if ((anchor & 0x400)  != 0) return clipY + y - height / 2;
+        if ((anchor & 0x800)  != 0) return clipY + y;
+        if ((anchor & 0x1000) != 0) return clipY + y - height;
         return y;
     }
 
@@ -373,7 +373,7 @@ public final class BitmapFont {
                 }
             }
             addRun(runW, runH, 0);
-            runW = runLines[0];
+            runW = runWidths[0];
 
             // Positions are taken relative to the current clip origin.
             int dy    = alignY(y, cy0, runHeights[0], anchor);
@@ -432,14 +432,14 @@ public final class BitmapFont {
      * @param msg         Text to draw ('\n' or '~' = line break)
      * @param anchor      Anchor flags
      * @param x0,y0,w0,h0 Clip rectangle
-     * @param op          Extra pixels between characters
+     * @param charSpacing Extra pixels between characters
      * @param hgap        Not used
-     * @param vgap        Number of auto-scroll passes (0 = no scrolling)
+     * @param scrollPasses Number of auto-scroll passes (0 = no scrolling)
      * @return            Layout data (null if msg is null)
      */
     public final short[][] drawWrappedText(Graphics g, int x, int y, String msg,
                                             int anchor, int x0, int y0, int w0, int h0,
-                                            int op, int hgap, int vgap) {
+                                            int charSpacing, int hgap, int scrollPasses) {
         if (msg == null) return null;
 
         // Find or build line-wrap data.
@@ -449,20 +449,20 @@ public final class BitmapFont {
         if ((data = getCached(msg)) != null) {
             // Invalidate cache if the wrap width changed.
             int cachedW = data[0][3] & 0xFFFF;
-            // Only the wrap width invalidates a cached layout; a change of h0 or vgap reuses the
-            // old rows.
+            // Only the wrap width invalidates a cached layout; a change of h0 or scrollPasses reuses
+            // the old rows.
             if (cachedW != w0) {
                 data = null;
                 System.out.println("=======\t\tRe-Cache String: " + msg);
             }
         }
         if (data == null) {
-            data = layout(msg, w0, h0, vgap, op);
+            data = layout(msg, w0, h0, scrollPasses, charSpacing);
             lineCache.put(msg, data);
         }
 
         // State for auto-scroll.
-        data[0][6] = (short) vgap;
+        data[0][6] = (short) scrollPasses;
 
         // Header slot 5 is the scroll offset, slot 6 the pass count and slot 7 the passes done.
         // They live in the cached array, so scroll state carries across calls for the same
@@ -500,8 +500,8 @@ public final class BitmapFont {
                 int destX = alignX(x, x0, lineW, anchor);
                 int drawY = dy + data[0][5];
 
-                int glyphCount = data[row].length;
-                for (int col = 2; col < glyphCount; col++) {
+                int rowLength = data[row].length;
+                for (int col = 2; col < rowLength; col++) {
                     int idx;
                     if ((idx = data[row][col] & 0xFFFF) < 0) continue;
 
@@ -518,7 +518,7 @@ public final class BitmapFont {
                             g.drawChar((char) idx, destX, drawY, 0);
                             g.setClip(x0, y0, w0, h0);
                         }
-                        destX += fw + op;
+                        destX += fw + charSpacing;
                     } else {
                         // Bitmap glyph.
                         int srcX = sourceX     [idx] & 0xFFFF;
@@ -536,7 +536,7 @@ public final class BitmapFont {
                             g.drawImage(atlas, destX - srcX, drawY - srcY, 0);
                             g.setClip(x0, y0, w0, h0);
                         }
-                        destX += gw + op;
+                        destX += gw + charSpacing;
                     }
                 }
             }
@@ -555,12 +555,12 @@ public final class BitmapFont {
      * @param msg    Message to lay out
      * @param wrapW  Maximum line width in pixels
      * @param wrapH  Stored in the header
-     * @param vgap   Number of auto-scroll passes, stored in the header
-     * @param op     Extra pixels after each character, as drawWrappedText draws them
+     * @param scrollPasses Number of auto-scroll passes, stored in the header
+     * @param charSpacing Extra pixels after each character, as drawWrappedText draws them
      * @return       result[0] = header,
      *               result[1..] per-line: [W, H, glyph indices...]
      */
-    private short[][] layout(String msg, int wrapW, int wrapH, int vgap, int op) {
+    private short[][] layout(String msg, int wrapW, int wrapH, int scrollPasses, int charSpacing) {
         resetRuns();
 
         int lineW     = 0, lineH     = 0;
@@ -598,9 +598,9 @@ public final class BitmapFont {
             // '~' is treated exactly like '\n'.
             boolean isNewline = c == '\n' || c == '~';
 
-            // With wordWrap on, every character is a break point, so long words can break
+            // With breakAnywhere on, every character is a break point, so long words can break
             // mid-word.
-            if (isSpace || isNewline || wordWrap) {
+            if (isSpace || isNewline || breakAnywhere) {
                 if (lineW >= wrapW) {
                     // Line is full — flush.
                     if (breakW != 0) {
@@ -641,7 +641,7 @@ public final class BitmapFont {
             } else if (font != null) {
                 int fw = font.charWidth(c);
                 int fh = font.getHeight();
-                lineW += fw + op;
+                lineW += fw + charSpacing;
                 lineH  = Math.max(lineH, fh);
                 // Platform-font rows store the character itself rather than an atlas index;
                 // drawWrappedText draws it with drawChar.
@@ -652,7 +652,7 @@ public final class BitmapFont {
                 if ((idx = charGlyphs[i]) >= 0) {
                     int gw = glyphWidths [idx] & 0xFF;
                     int gh = glyphHeights[idx] & 0xFF;
-                    lineW += gw + op;
+                    lineW += gw + charSpacing;
                     lineH  = Math.max(lineH, gh);
                     addGlyphIndex(idx);
                     glyphAcc++;
@@ -670,7 +670,7 @@ public final class BitmapFont {
             // runEnds {5, 9} give a first row of 5 glyphs and a second row of 4.
             int runStart = (row > 0) ? (runEnds[row - 1] & 0xFFFF) : 0;
             int runEnd   = (runEnds[row]                  & 0xFFFF);
-            int rW       = (runLines[row]                 & 0xFFFF);
+            int rW       = (runWidths[row]                & 0xFFFF);
             int rH       =  runHeights[row]               & 0xFFFF;
 
             totalW = Math.max(totalW, rW);
@@ -689,7 +689,7 @@ public final class BitmapFont {
         // Header: [totalW, totalH, runCount, wrapW, wrapH, scroll offset, scroll passes, passes done]
         result[0] = new short[]{ (short) totalW, (short) totalH,
                                   (short) runCount, (short) wrapW,
-                                  (short) wrapH,  0, (short) vgap, 0 };
+                                  (short) wrapH,  0, (short) scrollPasses, 0 };
         return result;
     }
 
