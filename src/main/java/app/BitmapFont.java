@@ -194,8 +194,7 @@ public final class BitmapFont {
     public final void evict(String msg) {
         // Drops the cached layout, including its scroll state, so the next drawWrappedText lays
         // the message out again.
-        short[][] entry = getCached(msg);
-        if (entry != null) lineCache.remove(msg);
+        if (getCached(msg) != null) lineCache.remove(msg);
     }
 
     // -----------------------------------------------------------------
