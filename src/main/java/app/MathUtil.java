@@ -160,7 +160,7 @@ public final class MathUtil {
     }
 
     /** Fills the rectangle with an ARGB colour; an alpha below 0xFF blends over what is there. */
-    public static void drawFrame(Graphics g, int x, int y, int w, int h, int argb) {
+    public static void fillRect(Graphics g, int x, int y, int w, int h, int argb) {
         if ((argb >>> 24) == 0xFF) {
             g.setColor(argb);
             g.fillRect(x, y, w, h);
@@ -176,7 +176,7 @@ public final class MathUtil {
     }
 
     /** Tiles image id over the w x h rectangle, cutting the last row and column at its edge. */
-    public static void drawImageTransformed(Graphics g, short id, int x, int y, int w, int h, int transform) {
+    public static void tileImage(Graphics g, short id, int x, int y, int w, int h, int transform) {
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         g.clipRect(x, y, w, h);
         int tw = ImageCache.imageInfo[id][1], th = ImageCache.imageInfo[id][2];
@@ -189,7 +189,7 @@ public final class MathUtil {
     }
 
     /** Starts every frame with the whole screen as the clip, which the screens assume. */
-    public static void drawOverlay(Graphics g) {
+    public static void clipToScreen(Graphics g) {
         g.setClip(0, 0, Short.MAX_VALUE, Short.MAX_VALUE);
     }
 }

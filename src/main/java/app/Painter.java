@@ -51,7 +51,7 @@ public final class Painter {
     }
 
     public static void drawFrame(int x, int y, int w, int h, int thickness) {
-        MathUtil.drawFrame(graphics, x, y, w, h, thickness);
+        MathUtil.fillRect(graphics, x, y, w, h, thickness);
     }
 
     public static void setClipRect(int x, int y, int width, int height) {
@@ -59,7 +59,7 @@ public final class Painter {
     }
 
     public static void drawSpriteFlipped(SpriteFrame src, int dx, int dy, int angle, int flipMode) {
-        MathUtil.drawImageTransformed(graphics, src.getImageId(), dx, dy, angle, flipMode, 0);
+        MathUtil.tileImage(graphics, src.getImageId(), dx, dy, angle, flipMode, 0);
     }
 
     public static void drawTextColored(BitmapFont bitmapFont, String text, int x, int y, int color, int transform) {

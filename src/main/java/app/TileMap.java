@@ -463,7 +463,7 @@ public final class TileMap
       {
         g.setClip(destX, destY, tileWidth, tileHeight);
         // The cell is cleared to a new buffer's white first, so no earlier tile shows through.
-        MathUtil.drawFrame(g, destX, destY, tileWidth, tileHeight, -1);
+        MathUtil.fillRect(g, destX, destY, tileWidth, tileHeight, -1);
         for (int layer = 0; layer < layerCount - 1; ++layer)
         {
           // Index 0xff means no tile on this layer. Layers draw in order, so higher ones cover

@@ -69,7 +69,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // frame, and these three calls always run in this order, with GameScreen.paint last.
         Graphics2.paint(graphics);
 
-        MathUtil.drawOverlay(graphics);
+        MathUtil.clipToScreen(graphics);
 
         game2.GameScreen.paint();
     }

@@ -373,7 +373,7 @@ public final class TileMap
                 // The clip keeps each tile inside its own cell of the buffer, which is cleared
                 // to the new buffer's white first so that no earlier tile shows through.
                 g.setClip(bufX, bufY, tw, th);
-                MathUtil.drawFrame(g, bufX, bufY, tw, th, -1);
+                MathUtil.fillRect(g, bufX, bufY, tw, th, -1);
 
                 for (int l = 0; l < layerCount - 1; l++)
                 {

@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void paint(Graphics graphics) {
         Painter.setGraphics(graphics);
-        MathUtil.drawOverlay(graphics);
+        MathUtil.clipToScreen(graphics);
         GameMain.paint();
     }
 
