@@ -15,10 +15,10 @@ public final class MathUtil {
     /** The game loop runs while this is false; confirming exit sets it. */
     public static boolean exitRequested = false;
     public static int frameCounter = 0;
-    /** Level timer in ms; it was timerValue when pauseStart was taken, running up or down. */
+    /** Level timer in ms; it was timerValue when timerStart was taken, running up or down. */
     public static long timerValue;
     public static boolean countingUp;
-    public static long pauseStart;
+    public static long timerStart;
     public static boolean resumed;
     public static int points;
 
@@ -156,7 +156,7 @@ public final class MathUtil {
 
     /** Restarts the level timer from its present value. */
     public static void resetTimer() {
-        pauseStart = System.currentTimeMillis();
+        timerStart = System.currentTimeMillis();
     }
 
     /** Fills the rectangle with an ARGB colour; an alpha below 0xFF blends over what is there. */

@@ -327,7 +327,7 @@ public final class GameCanvas2 implements Runnable {
     }
 
     static String timeText() {
-        long ms = MathUtil.countingUp ? MathUtil.timerValue + timeMillis() - MathUtil.pauseStart : MathUtil.timerValue;
+        long ms = MathUtil.countingUp ? MathUtil.timerValue + timeMillis() - MathUtil.timerStart : MathUtil.timerValue;
         int s = (int) (ms / 1000);
         return (s / 60 < 10 ? "0" : "") + s / 60 + ":" + (s % 60 < 10 ? "0" : "") + s % 60;
     }

@@ -1853,7 +1853,7 @@ public final class GameScreen {
 				// down and 1500 ms elapsed, it becomes 58500.
 				long elapsed =
 						System.currentTimeMillis()
-								- MathUtil.pauseStart;
+								- MathUtil.timerStart;
 				long timer;
 				if (MathUtil.countingUp) {
 					timer = MathUtil.timerValue + elapsed;

@@ -1198,10 +1198,10 @@ public final class GameMain {
         case 18:
             if (!Stage.mapChanged && KeyInput.isLatestKey(32))
             {
-                // The time since pauseStart is folded into the timer, in the direction the timer
+                // The time since timerStart is folded into the timer, in the direction the timer
                 // runs. For example, 10000 with 2500 ms elapsed becomes 12500 when counting up and
                 // 7500 when counting down.
-                long elapsed = System.currentTimeMillis() - MathUtil.pauseStart;
+                long elapsed = System.currentTimeMillis() - MathUtil.timerStart;
                 long timerValue;
                 if (MathUtil.countingUp)
                 {

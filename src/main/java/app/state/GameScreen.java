@@ -284,7 +284,7 @@ public final class GameScreen implements Runnable {
     }
 
     private static String timeText() {
-        long ms = MathUtil.countingUp ? MathUtil.timerValue + now() - MathUtil.pauseStart : MathUtil.timerValue;
+        long ms = MathUtil.countingUp ? MathUtil.timerValue + now() - MathUtil.timerStart : MathUtil.timerValue;
         int s = (int) (ms / 1000);
         return (s / 60 < 10 ? "0" : "") + s / 60 + ":" + (s % 60 < 10 ? "0" : "") + s % 60;
     }

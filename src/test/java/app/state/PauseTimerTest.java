@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class PauseTimerTest {
     static long shown() {
-        return MathUtil.timerValue + System.currentTimeMillis() - MathUtil.pauseStart;
+        return MathUtil.timerValue + System.currentTimeMillis() - MathUtil.timerStart;
     }
 
     @Test
