@@ -25,12 +25,12 @@ public final class Painter {
     public Painter() {
     }
     //绘制精灵
-    public static void drawSprite(SpriteFrame spriteFrame, int x, int y, int width, int height) {
-        ImageCache.drawImage(graphics, spriteFrame.getImageId(), x, y, width, height);
+    public static void drawSprite(SpriteFrame spriteFrame, int x, int y, int transform, int anchor) {
+        ImageCache.drawImage(graphics, spriteFrame.getImageId(), x, y, transform, anchor);
     }
     //绘制指定图片ID的精灵
-    protected static void drawSpriteById(short spriteResId, int x, int y, int width, int height) {
-        ImageCache.drawImage(graphics, spriteResId, x, y, width, height);
+    protected static void drawSpriteById(short spriteResId, int x, int y, int transform, int anchor) {
+        ImageCache.drawImage(graphics, spriteResId, x, y, transform, anchor);
     }
 
     public static void drawImageRegion(Image image, int x, int y, int transform, int anchor) {
@@ -50,21 +50,21 @@ public final class Painter {
         graphics.fillTriangle(x1, y1, x2, y2, x3, y3);
     }
 
-    public static void drawFrame(int x, int y, int w, int h, int thickness) {
-        MathUtil.fillRect(graphics, x, y, w, h, thickness);
+    public static void fillRect(int x, int y, int w, int h, int argb) {
+        MathUtil.fillRect(graphics, x, y, w, h, argb);
     }
 
     public static void setClipRect(int x, int y, int width, int height) {
         graphics.setClip(x, y, width, height);
     }
 
-    public static void drawSpriteFlipped(SpriteFrame src, int dx, int dy, int angle, int flipMode) {
-        MathUtil.tileImage(graphics, src.getImageId(), dx, dy, angle, flipMode, 0);
+    public static void tileSprite(SpriteFrame src, int dx, int dy, int w, int h) {
+        MathUtil.tileImage(graphics, src.getImageId(), dx, dy, w, h, 0);
     }
 
-    public static void drawTextColored(BitmapFont bitmapFont, String text, int x, int y, int color, int transform) {
-        graphics.setColor(transform);
-        bitmapFont.drawText(graphics, x, y, text, color);
+    public static void drawTextColored(BitmapFont bitmapFont, String text, int x, int y, int anchor, int color) {
+        graphics.setColor(color);
+        bitmapFont.drawText(graphics, x, y, text, anchor);
     }
 
     public static void drawTextDefault(BitmapFont bitmapFont, String text, int x, int y, int color) {
@@ -81,7 +81,7 @@ public final class Painter {
      * 0x1000, 0x400, so the first set bit wins. With no matching bit, an offset stays 0. For
      * example, width 100 with flag 1 gives offsetX 50.
      */
-    public static void layoutText(int startLine, BitmapFont bitmapFont, String text, int x, int y, int width, int height, int flags, int color) {
+    public static void layoutText(int scrollPasses, BitmapFont bitmapFont, String text, int x, int y, int width, int height, int flags, int color) {
         graphics.setColor(color);
         int offsetX = 0;
         int offsetY = 0;
@@ -112,7 +112,7 @@ public final class Painter {
         int oldClipHeight = graphics.getClipHeight();
         int oldClipWidth = graphics.getClipWidth();
         graphics.setClip(x, y, width, height);
-        bitmapFont.drawWrappedText(graphics, offsetX, offsetY, text, flags, graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight(), 0, 0, startLine);
+        bitmapFont.drawWrappedText(graphics, offsetX, offsetY, text, flags, graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight(), 0, 0, scrollPasses);
         // Restoring here stops the temporary text box clip from cutting off later drawing.
         graphics.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
     }

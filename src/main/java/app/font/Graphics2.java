@@ -48,12 +48,12 @@ public final class Graphics2 {
 
     /** Repeats the image over w x h, as the 4 px border strips need. */
     public static void tileImage(ResourceLoader img, int x, int y, int w, int h) {
-        Painter.drawSpriteFlipped(img.frame, x, y, w, h);
+        Painter.tileSprite(img.frame, x, y, w, h);
     }
 
     /** An ARGB fill: an alpha below 0xFF blends, so 0x64000000 darkens what is under it. */
     public static void fillRect(int x, int y, int w, int h, int argb) {
-        Painter.drawFrame(x, y, w, h, argb);
+        Painter.fillRect(x, y, w, h, argb);
     }
 
     /** An opaque fill in rgb. */

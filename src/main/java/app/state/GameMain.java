@@ -247,11 +247,11 @@ public final class GameMain {
 
     public static void drawStatusBar(int x, int y)
     {
-        Painter.drawFrame(5, y + 35, 169, 65, 1677721600);
-        Painter.drawSpriteFlipped(upDownLineFrame, 16, y + 100, 160, 4);
-        Painter.drawSpriteFlipped(upDownLineFrame, 16, y + 32, 160, 4);
-        Painter.drawSpriteFlipped(leftRightLineFrame, 4, y + 50, 4, 53);
-        Painter.drawSpriteFlipped(leftRightLineFrame, 170, y + 38, 4, 60);
+        Painter.fillRect(5, y + 35, 169, 65, 1677721600);
+        Painter.tileSprite(upDownLineFrame, 16, y + 100, 160, 4);
+        Painter.tileSprite(upDownLineFrame, 16, y + 32, 160, 4);
+        Painter.tileSprite(leftRightLineFrame, 4, y + 50, 4, 53);
+        Painter.tileSprite(leftRightLineFrame, 170, y + 38, 4, 60);
         Painter.drawSprite(lineFrame2, 0, y + 92, 0, 20);
         Painter.drawSprite(lineFrame2, 115, y + 92, 2, 20);
         Painter.drawSprite(lineFrame1, 1, y + 29, 0, 20);
@@ -268,17 +268,17 @@ public final class GameMain {
 
     private static void drawHeader()
     {
-        Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
+        Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
         // The two wheat copies sit half a sprite width either side of the centre. For example,
         // width 176 and sprite 40 give x = 48 and x = 88.
         Painter.drawSprite(wheatFrame, (Screen.screenWidth - wheatFrame.getWidth()) / 2 - wheatFrame.getWidth() / 2, 28, 0, 20);
         Painter.drawSprite(wheatFrame, (Screen.screenWidth - wheatFrame.getWidth()) / 2 + wheatFrame.getWidth() / 2, 28, 2, 20);
         Painter.drawImageRegion(hummerImage, (Screen.screenWidth - hummerImage.getWidth()) / 2, 8, 0, 20);
         Painter.drawImageRegion(redStarImage, (Screen.screenWidth - redStarImage.getWidth()) / 2, 23, 0, 20);
-        Painter.drawSpriteFlipped(leftRightLineFrame, 10, Screen.screenHeight / 3, 4, Screen.screenHeight / 2);
-        Painter.drawSpriteFlipped(leftRightLineFrame, 162, Screen.screenHeight / 3, 4, Screen.screenHeight / 2);
-        Painter.drawSpriteFlipped(upDownLineFrame, 13, Screen.screenHeight / 4 + 10, Screen.screenWidth - 25, 4);
-        Painter.drawSpriteFlipped(upDownLineFrame, 13, Screen.screenHeight / 6 * 5, Screen.screenWidth - 25, 4);
+        Painter.tileSprite(leftRightLineFrame, 10, Screen.screenHeight / 3, 4, Screen.screenHeight / 2);
+        Painter.tileSprite(leftRightLineFrame, 162, Screen.screenHeight / 3, 4, Screen.screenHeight / 2);
+        Painter.tileSprite(upDownLineFrame, 13, Screen.screenHeight / 4 + 10, Screen.screenWidth - 25, 4);
+        Painter.tileSprite(upDownLineFrame, 13, Screen.screenHeight / 6 * 5, Screen.screenWidth - 25, 4);
         Painter.drawSprite(lineFrame1, 7, Screen.screenHeight / 3 - 10, 0, 20);
         Painter.drawSprite(lineFrame1, 114, Screen.screenHeight / 3 - 10, 2, 20);
         Painter.drawSprite(lineFrame2, 7, Screen.screenHeight / 6 * 5 - 8, 0, 20);
@@ -455,11 +455,11 @@ public final class GameMain {
 
     public static void drawResultFrame(int x, int y)
     {
-        Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -16777216);
-        Painter.drawSpriteFlipped(upDownLineFrame, 16, 198, 160, 4);
-        Painter.drawSpriteFlipped(upDownLineFrame, 16, 75, 160, 4);
-        Painter.drawSpriteFlipped(leftRightLineFrame, 4, 93, 4, 105);
-        Painter.drawSpriteFlipped(leftRightLineFrame, 170, 81, 4, 115);
+        Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -16777216);
+        Painter.tileSprite(upDownLineFrame, 16, 198, 160, 4);
+        Painter.tileSprite(upDownLineFrame, 16, 75, 160, 4);
+        Painter.tileSprite(leftRightLineFrame, 4, 93, 4, 105);
+        Painter.tileSprite(leftRightLineFrame, 170, 81, 4, 115);
         Painter.drawSprite(lineFrame2, 0, 190, 0, 20);
         Painter.drawSprite(lineFrame2, 115, 190, 2, 20);
         Painter.drawSprite(lineFrame1, 1, 72, 0, 20);
@@ -1944,19 +1944,19 @@ public final class GameMain {
         switch (activeState)
         {
         case -2:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -16777216);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -16777216);
             Painter.drawTextColored(font, "\u6309\u786e\u5b9a\u952e/5\u952e\u8fd4\u56de\u6e38\u620f", Screen.screenWidth / 2, Screen.screenHeight / 2 - 20, 2049, -65536);
             return;
         case 0:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
             Painter.drawSprite(logoFrame0, Screen.screenWidth / 2, Screen.screenHeight / 2, 0, Painter.HCENTER | Painter.VCENTER);
             return;
         case 1:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
             Painter.drawSprite(logoFrame1, Screen.screenWidth / 2, Screen.screenHeight / 2, 0, Painter.HCENTER | Painter.VCENTER);
             return;
         case 2:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -16777216);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -16777216);
             Painter.drawImageRegion(splashImage, 0, 0, 0, Painter.TOP | Painter.LEFT);
             if (!introStarted)
             {
@@ -2005,7 +2005,7 @@ public final class GameMain {
             break;
         case 3:
         {
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
             drawFooterSoftKeys();
             String[] lines = infoLines;
             itemsPerPage = 4;
@@ -2038,7 +2038,7 @@ public final class GameMain {
             return;
         }
         case 4:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
             Painter.drawOutlinedString("\u786e\u8ba4", Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
             Painter.drawOutlinedString("\u8fd4\u56de", Screen.screenWidth - Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
             Painter.drawOutlinedString(musicLabel, Screen.screenWidth / 5, Screen.screenHeight / 4 << 1, -65536, -256, 33);
@@ -2051,10 +2051,10 @@ public final class GameMain {
                 // its grey version.
                 if (GameConfig.musicSetting == 0)
                 {
-                    Painter.drawFrame(Screen.screenWidth / 6 << 2, (Screen.screenHeight / 4 << 1) - 15, 10, 10, -256);
+                    Painter.fillRect(Screen.screenWidth / 6 << 2, (Screen.screenHeight / 4 << 1) - 15, 10, 10, -256);
                 } else
                 {
-                    Painter.drawFrame(Screen.screenWidth / 6 << 1, (Screen.screenHeight / 4 << 1) - 15, 10, 10, -256);
+                    Painter.fillRect(Screen.screenWidth / 6 << 1, (Screen.screenHeight / 4 << 1) - 15, 10, 10, -256);
                 }
             }
             if (GameConfig.musicSetting == 0)
@@ -2066,7 +2066,7 @@ public final class GameMain {
             return;
         case 5:
         {
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
             Painter.drawOutlinedString("\u786e\u8ba4", Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
             Painter.drawOutlinedString("\u8fd4\u56de", Screen.screenWidth - Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
             String[] lines = helpLines;
@@ -2093,14 +2093,14 @@ public final class GameMain {
             return;
         }
         case 8:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
             drawFooterMenu();
             Painter.drawSprite(exitFrame, 84, Screen.screenHeight / 9 + 5, 0, 17);
             Painter.drawOutlinedString(quitPrompt, Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
             return;
         case 9:
         {
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
             Painter.drawOutlinedString("\u786e\u8ba4", Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
             Painter.drawOutlinedString("\u8fd4\u56de", Screen.screenWidth - Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
             Painter.drawOutlinedString("\u5347\u7ea7", Screen.screenWidth / 2, 40, -65536, -256, 33);
@@ -2113,18 +2113,18 @@ public final class GameMain {
                 Painter.drawOutlinedString(String.valueOf(levels[i] + 1), 100, 56 + i * 24, -65536, -256, 20);
                 Painter.drawOutlinedString(levels[i] == 2 ? "\u6ee1\u7ea7" : String.valueOf(costs[i][levels[i]]), 130, 56 + i * 24, -65536, -256, 20);
             }
-            Painter.drawFrame(14, 60 + GameConfig.upgradeIndex * 24, 10, 10, -256);
+            Painter.fillRect(14, 60 + GameConfig.upgradeIndex * 24, 10, 10, -256);
             Painter.drawOutlinedString("\u8363\u8a89\u503c\uff1a" + Screen.honor, Screen.screenWidth / 2, Screen.screenHeight - 30, -65536, -256, 33);
             return;
         }
         case 10:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
             Painter.drawOutlinedString("\u786e\u8ba4", Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
             Painter.drawOutlinedString("\u8fd4\u56de", Screen.screenWidth - Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
             Painter.drawOutlinedString("\u60a8\u7684\u8363\u8a89\u503c\u5df2\u591f,\u662f\u5426\u5347\u7ea7?", Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
             return;
         case 11:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
             drawFooterSoftKeys();
             Painter.drawOutlinedString("\u60a8\u7684\u8363\u8a89\u503c\u4e0d\u591f", Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
             // The dialog closes by itself after 30 paints, or earlier on a key. Both paths reset
@@ -2138,7 +2138,7 @@ public final class GameMain {
             }
             break;
         case 12:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
             drawFooterSoftKeys();
             Painter.drawOutlinedString("\u5df2\u8fbe\u5230\u6ee1\u7ea7", Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
             if (++dialogTimer >= 30)
@@ -2151,7 +2151,7 @@ public final class GameMain {
             break;
         case 13:
         {
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
             drawHeader();
             Painter.layoutText(1, font, introText1, Screen.screenWidth / 8, Screen.screenHeight / 3 + 7, 135, 95, 2050, 16777215);
             int blinkHalf = 10;
@@ -2164,7 +2164,7 @@ public final class GameMain {
             return;
         }
         case 14:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
             drawFooterSoftKeys();
             if (subState != 0)
             {
@@ -2242,7 +2242,7 @@ public final class GameMain {
             }
             return;
         case 17:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -16777216);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -16777216);
             Painter.drawImageRegion(bigHornGrayImage, (Screen.screenWidth - bigHornGrayImage.getWidth()) / 2, (Screen.screenHeight - bigHornGrayImage.getHeight()) / 2, 0, 20);
             Painter.saveClip();
             // The coloured image is revealed through a clip that starts at x = 30 and is exactly
@@ -2258,7 +2258,7 @@ public final class GameMain {
                     -256, 33);
             return;
         case 18:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, 0);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, 0);
             // clearFlagsIndex steps 0, 1, 2 and then stays at 2, because index 2 is written back
             // as 1 + 1. Since it never leaves 0..2, the world is painted every frame, and update
             // keeps calling world.update.
@@ -2287,13 +2287,13 @@ public final class GameMain {
             clearFlagsIndex = ++drawModeIndex;
             return;
         case 20:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
             Painter.drawOutlinedString("\u786e\u8ba4", Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
             Painter.drawOutlinedString("\u8fd4\u56de", Screen.screenWidth - Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
             Painter.drawOutlinedString(returnMenuPrompt, Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
             return;
         case 21:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -16777216);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -16777216);
             Painter.drawOutlinedString("\u786e\u8ba4", Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
             Painter.drawOutlinedString("\u8fd4\u56de", Screen.screenWidth - Screen.softKeyLabelX, Screen.screenHeight, -65536, -256, 33);
             Painter.drawOutlinedString("\u7cfb\u7edf", (Screen.screenWidth - (Screen.softKeyLabelX << 1)) / 2, 40, -65536, -256, 33);
@@ -2306,10 +2306,10 @@ public final class GameMain {
             // The marker moves 24 px per menu index, while the four rows are drawn screenHeight /
             // 9 apart. They only line up when screenHeight / 9 is 24, which means a height from
             // 216 to 223. With 216, index 2 puts the marker at 96 + 48 + 4 = 148.
-            Painter.drawFrame(Screen.screenWidth / 3 - 25, (Screen.screenHeight / 9 << 2) + GameConfig.systemMenuIndex * 24 + 4, 10, 10, -256);
+            Painter.fillRect(Screen.screenWidth / 3 - 25, (Screen.screenHeight / 9 << 2) + GameConfig.systemMenuIndex * 24 + 4, 10, 10, -256);
             return;
         case 22:
-            Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
+            Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
             drawFooterMenu();
             Painter.drawSprite(failFrame, 84, Screen.screenHeight / 9 + 5, 0, 17);
             Painter.drawOutlinedString(restartPrompt, Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);

@@ -313,8 +313,8 @@ public final class GameScreen implements Runnable {
         Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
         // Health bar, grenades and time.
         Painter.drawSprite(GameMain.boodFrame, 2, 2, 0, 20);
-        Painter.drawFrame(30, 8, 60, 8, 0xFF400000);
-        Painter.drawFrame(30, 8, 60 * Math.max(health, 0) / maxHealth(), 8, 0xFFE02020);
+        Painter.fillRect(30, 8, 60, 8, 0xFF400000);
+        Painter.fillRect(30, 8, 60 * Math.max(health, 0) / maxHealth(), 8, 0xFFE02020);
         Painter.drawSprite(GameMain.redGhostUiFrame, 100, 2, 0, 20);
         GameMain.numberFont.drawText(Painter.getGraphics(), 128, 8, String.valueOf(grenades), 20);
         Painter.drawOutlinedString(hudText, Screen.screenWidth - 4, 2, 0xFF000000, 0xFFFFFFFF, 24);
