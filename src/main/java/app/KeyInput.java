@@ -15,19 +15,19 @@ public final class KeyInput {
     private static long lastKeyTime = 0;        // 上次按键时间戳
     private static byte[] keyBuffer = new byte[10];
     public static byte keyBufferLength = 0;
-    public static byte keyHistoryLength = 0;
-    private static byte[] keyHistory = new byte[4];
+    public static byte heldKeyCount = 0;
+    private static byte[] heldKeys = new byte[4];
 
     public KeyInput() {
     }
     // 键码映射表 (J2ME 实际键码 -> 内部编码)
     //J2ME 按键映射
-    public static final void handleKey(int first, int second, int event) {
+    public static final void handleKey(int keyCode, int gameCode, int eventType) {
         // Unmapped codes leave code at 0, and 0 still goes through the press and release paths
         // below.
         byte code = 0;
-        if (first >= 0) {
-            switch (first) {
+        if (keyCode >= 0) {
+            switch (keyCode) {
                 case 35:
                     code = (byte) -96;
                     break;
@@ -72,7 +72,7 @@ public final class KeyInput {
                     break;
             }
         } else {
-            switch (first) {
+            switch (keyCode) {
                 case -6:
                     code = (byte) 32;
                     break;
@@ -81,8 +81,8 @@ public final class KeyInput {
                     break;
             }
         }
-        // The second code is checked after the first and overrides it whenever it matches.
-        switch (second) {
+        // gameCode is checked after keyCode and overrides it whenever it matches.
+        switch (gameCode) {
             case -5:
             case 53:
                 code = (byte) 16;
@@ -104,7 +104,7 @@ public final class KeyInput {
                 code = (byte) 1;
                 break;
         }
-        switch (event) {
+        switch (eventType) {
             case 1: {   // 按下
                 // Example: code -96 is 0xA0, whose top bits are 2, so it shifts by 16 into byte 2.
                 // Code 16 has top bits 0 and stays in byte 0.
@@ -112,8 +112,8 @@ public final class KeyInput {
                 lastKey = code;
                 // At most 4 held keys are tracked. Further presses while 4 are held are not
                 // recorded here.
-                if (keyHistoryLength != 4)
-                    keyHistory[keyHistoryLength++] = code;
+                if (heldKeyCount != 4)
+                    heldKeys[heldKeyCount++] = code;
                 // A gap longer than keyTimeout starts a new sequence. A full buffer of 10 also
                 // restarts from empty rather than dropping the oldest entry.
                 if (System.currentTimeMillis() - lastKeyTime > keyTimeout)
@@ -127,11 +127,11 @@ public final class KeyInput {
             case 2: {   // 释放
                 // Only the first matching entry is removed, and later ones shift down one place,
                 // so press order is kept.
-                for (int i = 0; i < keyHistoryLength; i++)
-                    if (keyHistory[i] == code) {
-                        for (int j = i; j < keyHistoryLength - 1; j++)
-                            keyHistory[j] = keyHistory[j + 1];
-                        keyHistoryLength--;
+                for (int i = 0; i < heldKeyCount; i++)
+                    if (heldKeys[i] == code) {
+                        for (int j = i; j < heldKeyCount - 1; j++)
+                            heldKeys[j] = heldKeys[j + 1];
+                        heldKeyCount--;
                         break;
                     }
                 keyState &= ~((code & 0x3F) << (((code & 0xFF) >>> 6) << 3));
@@ -139,7 +139,7 @@ public final class KeyInput {
             break;
             case 3:     // 清除
                 keyBufferLength = 0;
-                keyHistoryLength = 0;
+                heldKeyCount = 0;
                 keyState = 0xC0804000;
                 lastKey = 0;
                 lastKeyTime = System.currentTimeMillis();
@@ -167,8 +167,8 @@ public final class KeyInput {
 
     // 检查最新按下的键
     public static boolean isLatestKey(int key) {
-        if (keyHistoryLength != 0)
-            if (key == keyHistory[keyHistoryLength - 1])
+        if (heldKeyCount != 0)
+            if (key == heldKeys[heldKeyCount - 1])
                 return true;
         return false;
     }

@@ -42,7 +42,7 @@ public class KeyInputTest {
         KeyInput.handleKey(-1, -1, 2);
         KeyInput.handleKey(-1, -1, 2);
         KeyInput.handleKey(0, 0, 2);
-        assertEquals(0, KeyInput.keyHistoryLength);
+        assertEquals(0, KeyInput.heldKeyCount);
         KeyInput.handleKey(-3, -3, 1);
         assertTrue(KeyInput.isLatestKey(4));
     }

@@ -86,7 +86,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void hideNotify() {
-        KeyInput.keyHistoryLength = 0;
+        KeyInput.heldKeyCount = 0;
         SoundManager.stopSound();
         switch(GameMain.activeState) {
             case '\t':
