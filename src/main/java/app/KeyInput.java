@@ -29,55 +29,55 @@ public final class KeyInput {
         if (keyCode >= 0) {
             switch (keyCode) {
                 case 35:
-                    code = (byte) -96;
+                    code = -96;
                     break;
                 case 42:
-                    code = (byte) -112;
+                    code = -112;
                     break;
                 case 48:
-                    code = (byte) -63;
+                    code = -63;
                     break;
                 case 49:
-                    code = (byte) -127;
+                    code = -127;
                     break;
                 case 50:
-                    code = (byte) -62;
+                    code = -62;
                     break;
                 case 51:
-                    code = (byte) -126;
+                    code = -126;
                     break;
                 case 52:
-                    code = (byte) -60;
+                    code = -60;
                     break;
                 case 53:
-                    code = (byte) -56;
+                    code = -56;
                     break;
                 case 54:
-                    code = (byte) -48;
+                    code = -48;
                     break;
                 case 55:
-                    code = (byte) -124;
+                    code = -124;
                     break;
                 case 56:
-                    code = (byte) -32;
+                    code = -32;
                     break;
                 case 57:
-                    code = (byte) -120;
+                    code = -120;
                     break;
                 case 106:
-                    code = (byte) -127;
+                    code = -127;
                     break;
                 case 131:
-                    code = (byte) -127;
+                    code = -127;
                     break;
             }
         } else {
             switch (keyCode) {
                 case -6:
-                    code = (byte) 32;
+                    code = 32;
                     break;
                 case -7:
-                    code = (byte) 80;
+                    code = 80;
                     break;
             }
         }
@@ -85,23 +85,23 @@ public final class KeyInput {
         switch (gameCode) {
             case -5:
             case 53:
-                code = (byte) 16;
+                code = 16;
                 break;
             case -4:
             case 54:
-                code = (byte) 8;
+                code = 8;
                 break;
             case -3:
             case 52:
-                code = (byte) 4;
+                code = 4;
                 break;
             case -2:
             case 56:
-                code = (byte) 2;
+                code = 2;
                 break;
             case -1:
             case 50:
-                code = (byte) 1;
+                code = 1;
                 break;
         }
         switch (eventType) {
