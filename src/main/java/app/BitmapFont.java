@@ -127,7 +127,7 @@ public final class BitmapFont {
         // opening the resource again.
         if (!widthsTried) {
             is = MathUtil.openResource(key);
-            if (is == null) { ResourceCache.markMissing(key); widthsTried = true; }
+            if (is == null) { ResourceCache.loadFromRecordStore(key); widthsTried = true; }
         } else {
             byte[] cached = ResourceCache.get(key);
             if (cached != null) is = new ByteArrayInputStream(cached);
@@ -171,7 +171,7 @@ public final class BitmapFont {
         InputStream is = null;
         if (!imageTried) {
             is = MathUtil.openResource(key);
-            if (is == null) { ResourceCache.markMissing(key); imageTried = true; }
+            if (is == null) { ResourceCache.loadFromRecordStore(key); imageTried = true; }
         } else {
             byte[] cached = ResourceCache.get(key);
             if (cached != null) is = new ByteArrayInputStream(cached);

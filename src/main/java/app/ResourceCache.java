@@ -12,7 +12,7 @@ public final class ResourceCache {
     private static Hashtable data = new Hashtable();
 
     /** Asks for path's bytes: they are read from the record store of that name, if any. */
-    public static void markMissing(String path) {
+    public static void loadFromRecordStore(String path) {
         if (data.containsKey(path)) return;
         try {
             RecordStore store = RecordStore.openRecordStore(path, false);

@@ -30,7 +30,7 @@ public final class ResourceLoader {
                 if ((data = ResourceCache.get(name)) != null)
                     stream = new ByteArrayInputStream(data);
             } else if ((stream = MathUtil.openResource(name)) == null) {
-                ResourceCache.markMissing(name);
+                ResourceCache.loadFromRecordStore(name);
                 useCache = true;
             }
             if (stream != null)

@@ -96,7 +96,7 @@ public final class BitmapFont {
                 }
             } else {
                 if ((is = MathUtil.openResource(path)) == null) {
-                    ResourceCache.markMissing(path);
+                    ResourceCache.loadFromRecordStore(path);
                     this.metricsFromCache = true;
                 }
             }
@@ -215,7 +215,7 @@ public final class BitmapFont {
                 }
             }
             else if ((is = MathUtil.openResource(path)) == null) {
-                ResourceCache.markMissing(path);
+                ResourceCache.loadFromRecordStore(path);
                 this.imageFromCache = true;
             }
             try {
