@@ -134,7 +134,7 @@ public final class Painter {
     public static void drawOutlinedString(String text, int x, int y, int outlineColor, int fillColor, int anchor) {
         // Sets the small plain system font on the shared Graphics and leaves it set, along with
         // the last colour, for later calls.
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // The outline is four copies shifted one pixel up, down, right and left. The fill copy is
         // drawn last so it lands on top.
         graphics.setColor(outlineColor);
