@@ -15,10 +15,10 @@ public final class MathUtil {
     /** The game loop runs while this is false; confirming exit sets it. */
     public static boolean exitRequested = false;
     public static int frameCounter = 0;
-    /** Level timer in ms; it was timerValue when pauseStart was taken, running up or down. */
+    /** Level timer in ms; it was timerValue when timerStart was taken, running up or down. */
     public static long timerValue;
     public static boolean countingUp;
-    public static long pauseStart;
+    public static long timerStart;
     public static boolean resumed;
     public static int points;
 
@@ -156,11 +156,11 @@ public final class MathUtil {
 
     /** Restarts the level timer from its present value. */
     public static void resetTimer() {
-        pauseStart = System.currentTimeMillis();
+        timerStart = System.currentTimeMillis();
     }
 
     /** Fills the rectangle with an ARGB colour; an alpha below 0xFF blends over what is there. */
-    public static void drawFrame(Graphics g, int x, int y, int w, int h, int argb) {
+    public static void fillRect(Graphics g, int x, int y, int w, int h, int argb) {
         if ((argb >>> 24) == 0xFF) {
             g.setColor(argb);
             g.fillRect(x, y, w, h);
@@ -176,7 +176,7 @@ public final class MathUtil {
     }
 
     /** Tiles image id over the w x h rectangle, cutting the last row and column at its edge. */
-    public static void drawImageTransformed(Graphics g, short id, int x, int y, int w, int h, int transform) {
+    public static void tileImage(Graphics g, short id, int x, int y, int w, int h, int transform) {
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         g.clipRect(x, y, w, h);
         int tw = ImageCache.imageInfo[id][1], th = ImageCache.imageInfo[id][2];
@@ -189,7 +189,7 @@ public final class MathUtil {
     }
 
     /** Starts every frame with the whole screen as the clip, which the screens assume. */
-    public static void drawOverlay(Graphics g) {
+    public static void clipToScreen(Graphics g) {
         g.setClip(0, 0, Short.MAX_VALUE, Short.MAX_VALUE);
     }
 }

@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void paint(Graphics graphics) {
         Painter.setGraphics(graphics);
-        MathUtil.drawOverlay(graphics);
+        MathUtil.clipToScreen(graphics);
         GameMain.paint();
     }
 
@@ -86,7 +86,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void hideNotify() {
-        KeyInput.keyHistoryLength = 0;
+        KeyInput.heldKeyCount = 0;
         SoundManager.stopSound();
         switch(GameMain.activeState) {
             case '\t':
