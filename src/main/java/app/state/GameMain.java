@@ -634,9 +634,9 @@ public final class GameMain {
             {
                 if (KeyInput.isLatestKey(16))
                 {
-                    // Outside debug mode, the title images are only released for items 0 and 1.
+                    // Without a save, the title images are only released for items 0 and 1.
                     // The other items keep them referenced while their screen is open.
-                    if (!GameScreen.debugMode)
+                    if (!GameScreen.saveExists)
                     {
                         switch (GameConfig.bonusCount)
                         {
@@ -659,7 +659,7 @@ public final class GameMain {
                             System.gc();
                             SoundManager.resetSoundState();
                             GameConfig.paused = true;
-                            GameScreen.debugMode = false;
+                            GameScreen.saveExists = false;
                             enterState(14);
                             break;
                         case 2:
@@ -1983,11 +1983,11 @@ public final class GameMain {
             }
             if (introTimer == 200)
             {
-                if (!GameScreen.debugMode)
+                if (!GameScreen.saveExists)
                 {
                     Image[] icons = new Image[] { stageIcon0Image, stageIcon1Image, stageIcon3Image, stageIcon4Image, stageIcon5Image, stageIcon6Image };
-                    // bonusCount indexes a six-entry icon array, so it must stay in 0..5. In debug
-                    // mode the first two icons swap places.
+                    // bonusCount indexes a six-entry icon array, so it must stay in 0..5. When a save
+                    // exists the first two icons swap places.
                     Painter.drawImageRegion(icons[GameConfig.bonusCount], Screen.screenWidth / 2 - 30, Screen.screenHeight - 30, 0,
                             Painter.TOP | Painter.LEFT);
                 } else

@@ -22,7 +22,7 @@ public final class GameScreen implements Runnable {
     private GameAppBase app;
 
     /** A saved game exists. */
-    public static boolean debugMode;
+    public static boolean saveExists;
     /** A level is running, so settings and help return to the pause menu. */
     public static boolean inGame;
     public static int chapterIndex;
@@ -95,7 +95,7 @@ public final class GameScreen implements Runnable {
                 Screen.speedLevel = v[8];
                 Screen.defenseLevel = v[9];
                 GameConfig.musicSetting = v[10];
-                debugMode = true;
+                saveExists = true;
             } finally {
                 store.closeRecordStore();
             }

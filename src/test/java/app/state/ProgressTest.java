@@ -19,7 +19,7 @@ public class ProgressTest {
         Screen.honor = 0;
         menu(0);
         waitState(14);
-        assertEquals(true, GameScreen.debugMode);
+        assertEquals(true, GameScreen.saveExists);
         assertArrayEquals(new int[] {1, 1, 0, 0}, GameConfig.firstChapterFlags);
         assertArrayEquals(new int[] {1, 0, 0, 0}, GameConfig.stageScores);
         assertEquals(40, Screen.honor);
