@@ -5,18 +5,18 @@ package app.state;
  */
 public final class GameConfig {
 	
-	static int challengeLevel;
+	static int secondChapterLevel;
 	/**
 	 * These four-entry arrays are indexed 0 to 3 and cleared together by
 	 * SoundManager.resetSoundState.
 	 */
 	static int[] firstChapterFlags = new int[4];
 	static int score;
-	static int[] stageScores = new int[4];
+	static int[] secondChapterFlags = new int[4];
 	static int stageTimes;
-	static int[] comboScores = new int[4];
-	static int comboCount;
-	static int[] comboTimes = new int[4];
+	static int[] thirdChapterFlags = new int[4];
+	static int thirdChapterLevel;
+	static int[] fourthChapterFlags = new int[4];
 	static String customLabel = "自定义";
 	public static int modeIndex = 0;
 	static int difficulty;
@@ -38,9 +38,9 @@ public final class GameConfig {
 	static int bossTimer;
 	static int bossHealth;
 	public static int repaintCounter;
-	// Level cursors of chapters 0 and 3 (challengeLevel and comboCount serve chapters 1 and 2).
+	// Level cursors of chapters 0 and 3 (secondChapterLevel and thirdChapterLevel serve chapters 1 and 2).
 	static int firstChapterLevel;
-	static int comboTimeLevel;
+	static int fourthChapterLevel;
 	static int soundSetting;
 	static int optionRow;
 	static int systemMenuIndex;

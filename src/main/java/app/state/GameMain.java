@@ -318,7 +318,7 @@ public final class GameMain {
         // colour, at the same position.
         for (int i = 0; i < 4; i++)
         {
-            if (GameConfig.stageScores[i] != 0)
+            if (GameConfig.secondChapterFlags[i] != 0)
             {
                 Painter.drawSprite(passIconGrayFrame, mapPositions[i][0], mapPositions[i][1], 0, 20);
             } else
@@ -326,17 +326,17 @@ public final class GameMain {
                 Painter.drawSprite(unPassIconGrayFrame, mapPositions[i][0], mapPositions[i][1], 0, 20);
             }
         }
-        // challengeLevel indexes both stageScores and the four-entry mapPositions array, so it
+        // secondChapterLevel indexes both secondChapterFlags and the four-entry mapPositions array, so it
         // must stay in 0..3.
-        if (GameConfig.stageScores[GameConfig.challengeLevel] != 0)
+        if (GameConfig.secondChapterFlags[GameConfig.secondChapterLevel] != 0)
         {
-            Painter.drawSprite(passIconFrame, mapPositions[GameConfig.challengeLevel][0], mapPositions[GameConfig.challengeLevel][1], 0, 20);
+            Painter.drawSprite(passIconFrame, mapPositions[GameConfig.secondChapterLevel][0], mapPositions[GameConfig.secondChapterLevel][1], 0, 20);
         } else
         {
-            Painter.drawSprite(unPassIconFrame, mapPositions[GameConfig.challengeLevel][0], mapPositions[GameConfig.challengeLevel][1], 0, 20);
+            Painter.drawSprite(unPassIconFrame, mapPositions[GameConfig.secondChapterLevel][0], mapPositions[GameConfig.secondChapterLevel][1], 0, 20);
         }
         // The level number on the label is 1-based, so index 0 shows as 1.
-        Painter.drawOutlinedString(new StringBuffer().append("\u5173\u5361").append(GameConfig.challengeLevel + 1).toString(), Screen.screenWidth / 2, Screen.screenHeight - 45, -65536, -256, 33);
+        Painter.drawOutlinedString(new StringBuffer().append("\u5173\u5361").append(GameConfig.secondChapterLevel + 1).toString(), Screen.screenWidth / 2, Screen.screenHeight - 45, -65536, -256, 33);
         Painter.drawOutlinedString(stageName2, Screen.screenWidth / 2, 85, -65536, -256, 33);
         if (subState == 0)
         {
@@ -350,15 +350,15 @@ public final class GameMain {
                 Painter.saveClip();
                 // The clip is half as wide as chooseFrame. Drawing at x shows the left half of the
                 // sprite, and drawing at x - width / 2 slides the right half into the same clip.
-                Painter.setClipRect(mapPositions[GameConfig.challengeLevel][0] - 2, mapPositions[GameConfig.challengeLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
-                Painter.drawSprite(chooseFrame, mapPositions[GameConfig.challengeLevel][0] - 2, mapPositions[GameConfig.challengeLevel][1] - 2, 0, 20);
+                Painter.setClipRect(mapPositions[GameConfig.secondChapterLevel][0] - 2, mapPositions[GameConfig.secondChapterLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
+                Painter.drawSprite(chooseFrame, mapPositions[GameConfig.secondChapterLevel][0] - 2, mapPositions[GameConfig.secondChapterLevel][1] - 2, 0, 20);
                 Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
                 Painter.restoreClip();
                 return;
             }
             Painter.saveClip();
-            Painter.setClipRect(mapPositions[GameConfig.challengeLevel][0] - 2, mapPositions[GameConfig.challengeLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
-            Painter.drawSprite(chooseFrame, mapPositions[GameConfig.challengeLevel][0] - 2 - chooseFrame.getWidth() / 2, mapPositions[GameConfig.challengeLevel][1] - 2, 0, 20);
+            Painter.setClipRect(mapPositions[GameConfig.secondChapterLevel][0] - 2, mapPositions[GameConfig.secondChapterLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
+            Painter.drawSprite(chooseFrame, mapPositions[GameConfig.secondChapterLevel][0] - 2 - chooseFrame.getWidth() / 2, mapPositions[GameConfig.secondChapterLevel][1] - 2, 0, 20);
             Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
             Painter.restoreClip();
         }
@@ -368,7 +368,7 @@ public final class GameMain {
     {
         for (int i = 0; i < 4; i++)
         {
-            if (GameConfig.comboScores[i] != 0)
+            if (GameConfig.thirdChapterFlags[i] != 0)
             {
                 Painter.drawSprite(passIconGrayFrame, mapPositions[i][0], mapPositions[i][1], 0, 20);
             } else
@@ -376,14 +376,14 @@ public final class GameMain {
                 Painter.drawSprite(unPassIconGrayFrame, mapPositions[i][0], mapPositions[i][1], 0, 20);
             }
         }
-        // comboCount is used as an index into comboScores and mapPositions, so it must stay in
+        // thirdChapterLevel is used as an index into thirdChapterFlags and mapPositions, so it must stay in
         // 0..3.
-        if (GameConfig.comboScores[GameConfig.comboCount] != 0)
+        if (GameConfig.thirdChapterFlags[GameConfig.thirdChapterLevel] != 0)
         {
-            Painter.drawSprite(passIconFrame, mapPositions[GameConfig.comboCount][0], mapPositions[GameConfig.comboCount][1], 0, 20);
+            Painter.drawSprite(passIconFrame, mapPositions[GameConfig.thirdChapterLevel][0], mapPositions[GameConfig.thirdChapterLevel][1], 0, 20);
         } else
         {
-            Painter.drawSprite(unPassIconFrame, mapPositions[GameConfig.comboCount][0], mapPositions[GameConfig.comboCount][1], 0, 20);
+            Painter.drawSprite(unPassIconFrame, mapPositions[GameConfig.thirdChapterLevel][0], mapPositions[GameConfig.thirdChapterLevel][1], 0, 20);
         }
         if (subState == 0)
         {
@@ -392,15 +392,15 @@ public final class GameMain {
             if (blinkTimer % 2 == 0)
             {
                 Painter.saveClip();
-                Painter.setClipRect(mapPositions[GameConfig.comboCount][0] - 2, mapPositions[GameConfig.comboCount][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
-                Painter.drawSprite(chooseFrame, mapPositions[GameConfig.comboCount][0] - 2, mapPositions[GameConfig.comboCount][1] - 2, 0, 20);
+                Painter.setClipRect(mapPositions[GameConfig.thirdChapterLevel][0] - 2, mapPositions[GameConfig.thirdChapterLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
+                Painter.drawSprite(chooseFrame, mapPositions[GameConfig.thirdChapterLevel][0] - 2, mapPositions[GameConfig.thirdChapterLevel][1] - 2, 0, 20);
                 Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
                 Painter.restoreClip();
                 return;
             }
             Painter.saveClip();
-            Painter.setClipRect(mapPositions[GameConfig.comboCount][0] - 2, mapPositions[GameConfig.comboCount][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
-            Painter.drawSprite(chooseFrame, mapPositions[GameConfig.comboCount][0] - 2 - chooseFrame.getWidth() / 2, mapPositions[GameConfig.comboCount][1] - 2, 0, 20);
+            Painter.setClipRect(mapPositions[GameConfig.thirdChapterLevel][0] - 2, mapPositions[GameConfig.thirdChapterLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
+            Painter.drawSprite(chooseFrame, mapPositions[GameConfig.thirdChapterLevel][0] - 2 - chooseFrame.getWidth() / 2, mapPositions[GameConfig.thirdChapterLevel][1] - 2, 0, 20);
             Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
             Painter.restoreClip();
         }
@@ -410,7 +410,7 @@ public final class GameMain {
     {
         for (int i = 0; i < 4; i++)
         {
-            if (GameConfig.comboTimes[i] != 0)
+            if (GameConfig.fourthChapterFlags[i] != 0)
             {
                 Painter.drawSprite(passIconGrayFrame, mapPositions[i][0], mapPositions[i][1], 0, 20);
             } else
@@ -418,14 +418,14 @@ public final class GameMain {
                 Painter.drawSprite(unPassIconGrayFrame, mapPositions[i][0], mapPositions[i][1], 0, 20);
             }
         }
-        // comboTimeLevel is used as an index into comboTimes and mapPositions, so it must stay in
+        // fourthChapterLevel is used as an index into fourthChapterFlags and mapPositions, so it must stay in
         // 0..3.
-        if (GameConfig.comboTimes[GameConfig.comboTimeLevel] != 0)
+        if (GameConfig.fourthChapterFlags[GameConfig.fourthChapterLevel] != 0)
         {
-            Painter.drawSprite(passIconFrame, mapPositions[GameConfig.comboTimeLevel][0], mapPositions[GameConfig.comboTimeLevel][1], 0, 20);
+            Painter.drawSprite(passIconFrame, mapPositions[GameConfig.fourthChapterLevel][0], mapPositions[GameConfig.fourthChapterLevel][1], 0, 20);
         } else
         {
-            Painter.drawSprite(unPassIconFrame, mapPositions[GameConfig.comboTimeLevel][0], mapPositions[GameConfig.comboTimeLevel][1], 0, 20);
+            Painter.drawSprite(unPassIconFrame, mapPositions[GameConfig.fourthChapterLevel][0], mapPositions[GameConfig.fourthChapterLevel][1], 0, 20);
         }
         if (subState == 0)
         {
@@ -434,15 +434,15 @@ public final class GameMain {
             if (blinkTimer % 2 == 0)
             {
                 Painter.saveClip();
-                Painter.setClipRect(mapPositions[GameConfig.comboTimeLevel][0] - 2, mapPositions[GameConfig.comboTimeLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
-                Painter.drawSprite(chooseFrame, mapPositions[GameConfig.comboTimeLevel][0] - 2, mapPositions[GameConfig.comboTimeLevel][1] - 2, 0, 20);
+                Painter.setClipRect(mapPositions[GameConfig.fourthChapterLevel][0] - 2, mapPositions[GameConfig.fourthChapterLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
+                Painter.drawSprite(chooseFrame, mapPositions[GameConfig.fourthChapterLevel][0] - 2, mapPositions[GameConfig.fourthChapterLevel][1] - 2, 0, 20);
                 Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
                 Painter.restoreClip();
                 return;
             }
             Painter.saveClip();
-            Painter.setClipRect(mapPositions[GameConfig.comboTimeLevel][0] - 2, mapPositions[GameConfig.comboTimeLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
-            Painter.drawSprite(chooseFrame, mapPositions[GameConfig.comboTimeLevel][0] - 2 - chooseFrame.getWidth() / 2, mapPositions[GameConfig.comboTimeLevel][1] - 2, 0, 20);
+            Painter.setClipRect(mapPositions[GameConfig.fourthChapterLevel][0] - 2, mapPositions[GameConfig.fourthChapterLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
+            Painter.drawSprite(chooseFrame, mapPositions[GameConfig.fourthChapterLevel][0] - 2 - chooseFrame.getWidth() / 2, mapPositions[GameConfig.fourthChapterLevel][1] - 2, 0, 20);
             Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
             Painter.restoreClip();
         }
@@ -1007,13 +1007,13 @@ public final class GameMain {
                         GameConfig.firstChapterLevel = SoundManager.soundCount;
                         break;
                     case 1:
-                        GameConfig.challengeLevel = SoundManager.soundCount;
+                        GameConfig.secondChapterLevel = SoundManager.soundCount;
                         break;
                     case 2:
-                        GameConfig.comboCount = SoundManager.soundCount;
+                        GameConfig.thirdChapterLevel = SoundManager.soundCount;
                         break;
                     case 3:
-                        GameConfig.comboTimeLevel = SoundManager.soundCount;
+                        GameConfig.fourthChapterLevel = SoundManager.soundCount;
                         break;
                     default:
                         break;
@@ -1038,7 +1038,7 @@ public final class GameMain {
                     GameConfig.firstChapterLevel = SoundManager.soundCount;
                     break;
                 case 1:
-                    GameConfig.challengeLevel = SoundManager.soundCount;
+                    GameConfig.secondChapterLevel = SoundManager.soundCount;
                     break;
                 default:
                     break;
@@ -1063,9 +1063,9 @@ public final class GameMain {
                         levelOpen = false;
                         break;
                     case 1:
-                        if (GameConfig.stageScores[GameConfig.challengeLevel] != 0)
+                        if (GameConfig.secondChapterFlags[GameConfig.secondChapterLevel] != 0)
                         {
-                            GameScreen.stageId = (GameScreen.chapterIndex << 2) + GameConfig.challengeLevel;
+                            GameScreen.stageId = (GameScreen.chapterIndex << 2) + GameConfig.secondChapterLevel;
                             levelOpen = true;
                             break;
                         }
@@ -1089,13 +1089,13 @@ public final class GameMain {
                         GameConfig.firstChapterLevel = SoundManager.soundCount;
                         return;
                     case 1:
-                        GameConfig.challengeLevel = SoundManager.soundCount;
+                        GameConfig.secondChapterLevel = SoundManager.soundCount;
                         return;
                     case 2:
-                        GameConfig.comboCount = SoundManager.soundCount;
+                        GameConfig.thirdChapterLevel = SoundManager.soundCount;
                         return;
                     case 3:
-                        GameConfig.comboTimeLevel = SoundManager.soundCount;
+                        GameConfig.fourthChapterLevel = SoundManager.soundCount;
                         break;
                     default:
                         break;
@@ -1116,9 +1116,9 @@ public final class GameMain {
                     }
                     break;
                 case 1:
-                    if (GameConfig.stageScores[GameConfig.challengeLevel] != 0)
+                    if (GameConfig.secondChapterFlags[GameConfig.secondChapterLevel] != 0)
                     {
-                        GameScreen.stageId = (GameScreen.chapterIndex << 2) + GameConfig.challengeLevel;
+                        GameScreen.stageId = (GameScreen.chapterIndex << 2) + GameConfig.secondChapterLevel;
                         enterState(10);
                     }
                     break;
@@ -1137,13 +1137,13 @@ public final class GameMain {
                         GameConfig.firstChapterLevel = SoundManager.soundCount;
                         break;
                     case 1:
-                        GameConfig.challengeLevel = SoundManager.soundCount;
+                        GameConfig.secondChapterLevel = SoundManager.soundCount;
                         break;
                     case 2:
-                        GameConfig.comboCount = SoundManager.soundCount;
+                        GameConfig.thirdChapterLevel = SoundManager.soundCount;
                         break;
                     case 3:
-                        GameConfig.comboTimeLevel = SoundManager.soundCount;
+                        GameConfig.fourthChapterLevel = SoundManager.soundCount;
                         break;
                     default:
                         break;
@@ -1428,9 +1428,9 @@ public final class GameMain {
                 for (int i = 0; i < 4; i++)
                 {
                     GameConfig.firstChapterFlags[i] = 1;
-                    GameConfig.stageScores[i] = 1;
-                    GameConfig.comboScores[i] = 1;
-                    GameConfig.comboTimes[i] = 1;
+                    GameConfig.secondChapterFlags[i] = 1;
+                    GameConfig.thirdChapterFlags[i] = 1;
+                    GameConfig.fourthChapterFlags[i] = 1;
                 }
             }
             break;

@@ -80,14 +80,14 @@ public final class GameScreen implements Runnable {
             try {
                 ByteReader in = new ByteReader(store.getRecord(1));
                 GameConfig.firstChapterFlags = in.readIntArray();
-                GameConfig.stageScores = in.readIntArray();
-                GameConfig.comboScores = in.readIntArray();
-                GameConfig.comboTimes = in.readIntArray();
+                GameConfig.secondChapterFlags = in.readIntArray();
+                GameConfig.thirdChapterFlags = in.readIntArray();
+                GameConfig.fourthChapterFlags = in.readIntArray();
                 int[] v = in.readIntArray();
                 GameConfig.firstChapterLevel = v[0];
-                GameConfig.challengeLevel = v[1];
-                GameConfig.comboCount = v[2];
-                GameConfig.comboTimeLevel = v[3];
+                GameConfig.secondChapterLevel = v[1];
+                GameConfig.thirdChapterLevel = v[2];
+                GameConfig.fourthChapterLevel = v[3];
                 Screen.honor = v[4];
                 Screen.attackLevel = v[5];
                 Screen.healthLevel = v[6];
@@ -109,11 +109,11 @@ public final class GameScreen implements Runnable {
     public static void saveGame() {
         ByteWriter out = new ByteWriter();
         out.writeIntArray(GameConfig.firstChapterFlags);
-        out.writeIntArray(GameConfig.stageScores);
-        out.writeIntArray(GameConfig.comboScores);
-        out.writeIntArray(GameConfig.comboTimes);
-        out.writeIntArray(new int[] {GameConfig.firstChapterLevel, GameConfig.challengeLevel, GameConfig.comboCount,
-                GameConfig.comboTimeLevel, Screen.honor, Screen.attackLevel, Screen.healthLevel, Screen.grenadeLevel,
+        out.writeIntArray(GameConfig.secondChapterFlags);
+        out.writeIntArray(GameConfig.thirdChapterFlags);
+        out.writeIntArray(GameConfig.fourthChapterFlags);
+        out.writeIntArray(new int[] {GameConfig.firstChapterLevel, GameConfig.secondChapterLevel, GameConfig.thirdChapterLevel,
+                GameConfig.fourthChapterLevel, Screen.honor, Screen.attackLevel, Screen.healthLevel, Screen.grenadeLevel,
                 Screen.speedLevel, Screen.defenseLevel, GameConfig.musicSetting});
         byte[] record = out.toByteArray();
         try {
@@ -298,7 +298,7 @@ public final class GameScreen implements Runnable {
         int next = stageId + 1;
         boolean newChapter = next % 4 == 0;
         if (next < 8) {
-            int[][] flags = {GameConfig.firstChapterFlags, GameConfig.stageScores};
+            int[][] flags = {GameConfig.firstChapterFlags, GameConfig.secondChapterFlags};
             newChapter &= flags[next / 4][0] == 0;
             flags[next / 4][next % 4] = 1;
         }

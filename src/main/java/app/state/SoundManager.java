@@ -115,15 +115,15 @@ public final class SoundManager {
 	public static void resetSoundState() {
 		GameConfig.resetFlag = 0;
 		GameConfig.firstChapterFlags[0] = 1;
-		GameConfig.challengeLevel = 0;
+		GameConfig.secondChapterLevel = 0;
 		GameConfig.firstChapterFlags[1] = 0;
 		GameConfig.firstChapterFlags[2] = 0;
 		GameConfig.firstChapterFlags[3] = 0;
 
 		for (int i = 0; i <= 3; ++i) {
-			GameConfig.stageScores[i] = 0;
-			GameConfig.comboScores[i] = 0;
-			GameConfig.comboTimes[i] = 0;
+			GameConfig.secondChapterFlags[i] = 0;
+			GameConfig.thirdChapterFlags[i] = 0;
+			GameConfig.fourthChapterFlags[i] = 0;
 		}
 
 		Screen.menuIndex = 0;

@@ -17,6 +17,6 @@ public class CheatTest {
         press('9');
         sleep(200);
         assertArrayEquals(new int[] {1, 1, 1, 1}, GameConfig.firstChapterFlags);
-        assertArrayEquals(new int[] {1, 1, 1, 1}, GameConfig.stageScores);
+        assertArrayEquals(new int[] {1, 1, 1, 1}, GameConfig.secondChapterFlags);
     }
 }

@@ -11,17 +11,17 @@ public class ProgressTest {
     public void continueShowsTheSavedProgressAndNewGameResetsIt() {
         start();
         GameConfig.firstChapterFlags = new int[] {1, 1, 0, 0};
-        GameConfig.stageScores = new int[] {1, 0, 0, 0};
+        GameConfig.secondChapterFlags = new int[] {1, 0, 0, 0};
         Screen.honor = 40;
         GameScreen.saveGame();
         GameConfig.firstChapterFlags = new int[] {1, 0, 0, 0};
-        GameConfig.stageScores = new int[4];
+        GameConfig.secondChapterFlags = new int[4];
         Screen.honor = 0;
         menu(0);
         waitState(14);
         assertEquals(true, GameScreen.saveExists);
         assertArrayEquals(new int[] {1, 1, 0, 0}, GameConfig.firstChapterFlags);
-        assertArrayEquals(new int[] {1, 0, 0, 0}, GameConfig.stageScores);
+        assertArrayEquals(new int[] {1, 0, 0, 0}, GameConfig.secondChapterFlags);
         assertEquals(40, Screen.honor);
         press(RIGHT_SOFT);
         waitState(2);
@@ -29,6 +29,6 @@ public class ProgressTest {
         press(FIRE);
         waitState(14);
         assertArrayEquals(new int[] {1, 0, 0, 0}, GameConfig.firstChapterFlags);
-        assertArrayEquals(new int[4], GameConfig.stageScores);
+        assertArrayEquals(new int[4], GameConfig.secondChapterFlags);
     }
 }

@@ -19,12 +19,12 @@ public class UnlockOrderTest {
         clear(1, 14);
         assertArrayEquals(new int[] {1, 0, 1, 0}, GameConfig.firstChapterFlags);
         clear(3, 13);
-        assertArrayEquals(new int[] {1, 0, 0, 0}, GameConfig.stageScores);
+        assertArrayEquals(new int[] {1, 0, 0, 0}, GameConfig.secondChapterFlags);
         press(FIRE);
         waitState(14);
         clear(3, 14);
         clear(7, 14);
-        assertArrayEquals(new int[] {1, 0, 0, 0}, GameConfig.stageScores);
+        assertArrayEquals(new int[] {1, 0, 0, 0}, GameConfig.secondChapterFlags);
         assertEquals(200, Screen.honor);
     }
 }
