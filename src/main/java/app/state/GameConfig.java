@@ -8,7 +8,7 @@ public final class GameConfig {
 	static int secondChapterLevel;
 	/**
 	 * These four-entry arrays are indexed 0 to 3 and cleared together by
-	 * SoundManager.resetSoundState.
+	 * SoundManager.resetProgress.
 	 */
 	static int[] firstChapterFlags = new int[4];
 	static int score;
@@ -31,7 +31,7 @@ public final class GameConfig {
 	static int bonusTimer;
 	static int musicSetting;
 	static int victoryCount;
-	static int resetFlag;
+	static int selectedChapter;
 	static int pauseTimer;
 	static int flashTimer;
 	static int shakeTimer;

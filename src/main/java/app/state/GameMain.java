@@ -641,23 +641,23 @@ public final class GameMain {
                         switch (GameConfig.bonusCount)
                         {
                         // Items 0 and 1 both lead to the chapter screen. Item 0 clears the chapter
-                        // selection and cursor. Item 1 restores the sound state and sets paused
+                        // selection and cursor. Item 1 resets the progress and sets paused
                         // instead.
                         case 0:
                             splashImage = null;
                             pressAnyKeyFrame = null;
                             System.gc();
                             GameConfig.paused = false;
-                            GameConfig.resetFlag = 0;
+                            GameConfig.selectedChapter = 0;
                             GameConfig.firstChapterLevel = 0;
-                            SoundManager.soundCount = 0;
+                            SoundManager.levelCursor = 0;
                             enterState(14);
                             break;
                         case 1:
                             splashImage = null;
                             pressAnyKeyFrame = null;
                             System.gc();
-                            SoundManager.resetSoundState();
+                            SoundManager.resetProgress();
                             GameConfig.paused = true;
                             GameScreen.saveExists = false;
                             enterState(14);
@@ -684,14 +684,14 @@ public final class GameMain {
                         case 0:
                             System.gc();
                             GameConfig.paused = false;
-                            GameConfig.resetFlag = 0;
+                            GameConfig.selectedChapter = 0;
                             GameConfig.firstChapterLevel = 0;
-                            SoundManager.soundCount = 0;
+                            SoundManager.levelCursor = 0;
                             releaseSplashImages();
                             enterState(14);
                             break;
                         case 1:
-                            SoundManager.resetSoundState();
+                            SoundManager.resetProgress();
                             GameConfig.paused = true;
                             System.gc();
                             releaseSplashImages();
@@ -990,55 +990,55 @@ public final class GameMain {
                 passIconFrame = null;
                 chooseFrame = null;
                 enterState(2);
-                SoundManager.soundCount = 0;
+                SoundManager.levelCursor = 0;
             }
             // subState 0 moves the level cursor within the current chapter. subState 1 moves
-            // between chapters, and the chapter number is held in resetFlag.
+            // between chapters, and the chapter number is held in selectedChapter.
             switch (subState)
             {
             case 0:
                 // Switching to chapter choice resets the level cursor of the current chapter to 0.
                 if (KeyInput.isLatestKey(1))
                 {
-                    SoundManager.soundCount = 0;
-                    switch (GameConfig.resetFlag)
+                    SoundManager.levelCursor = 0;
+                    switch (GameConfig.selectedChapter)
                     {
                     case 0:
-                        GameConfig.firstChapterLevel = SoundManager.soundCount;
+                        GameConfig.firstChapterLevel = SoundManager.levelCursor;
                         break;
                     case 1:
-                        GameConfig.secondChapterLevel = SoundManager.soundCount;
+                        GameConfig.secondChapterLevel = SoundManager.levelCursor;
                         break;
                     case 2:
-                        GameConfig.thirdChapterLevel = SoundManager.soundCount;
+                        GameConfig.thirdChapterLevel = SoundManager.levelCursor;
                         break;
                     case 3:
-                        GameConfig.fourthChapterLevel = SoundManager.soundCount;
+                        GameConfig.fourthChapterLevel = SoundManager.levelCursor;
                         break;
                     default:
                         break;
                     }
                     subState = 1;
                 }
-                // SoundManager.soundCount serves as the level cursor here. It wraps within 0..3,
+                // SoundManager.levelCursor serves as the level cursor here. It wraps within 0..3,
                 // one value per entry of mapPositions.
                 if (KeyInput.isLatestKey(4))
                 {
-                    if (--SoundManager.soundCount < 0)
-                        SoundManager.soundCount = 3;
-                } else if (KeyInput.isLatestKey(8) && ++SoundManager.soundCount > 3)
+                    if (--SoundManager.levelCursor < 0)
+                        SoundManager.levelCursor = 3;
+                } else if (KeyInput.isLatestKey(8) && ++SoundManager.levelCursor > 3)
                 {
-                    SoundManager.soundCount = 0;
+                    SoundManager.levelCursor = 0;
                 }
-                // Only chapters 0 and 1 take the cursor, which matches the 0..1 clamp on resetFlag
+                // Only chapters 0 and 1 take the cursor, which matches the 0..1 clamp on selectedChapter
                 // below.
-                switch (GameConfig.resetFlag)
+                switch (GameConfig.selectedChapter)
                 {
                 case 0:
-                    GameConfig.firstChapterLevel = SoundManager.soundCount;
+                    GameConfig.firstChapterLevel = SoundManager.levelCursor;
                     break;
                 case 1:
-                    GameConfig.secondChapterLevel = SoundManager.soundCount;
+                    GameConfig.secondChapterLevel = SoundManager.levelCursor;
                     break;
                 default:
                     break;
@@ -1049,9 +1049,9 @@ public final class GameMain {
                 if (Screen.honor < Screen.attackCosts[Screen.attackLevel] && Screen.honor < Screen.healthCosts[Screen.healthLevel] && Screen.honor < Screen.grenadeCosts[Screen.grenadeLevel] && Screen.honor < Screen.speedCosts[Screen.speedLevel] && Screen.honor < Screen.defenseCosts[Screen.defenseLevel])
                 {
                     boolean levelOpen;
-                    // The chapter index is taken from resetFlag. stageId is chapter * 4 +
+                    // The chapter index is taken from selectedChapter. stageId is chapter * 4 +
                     // level, so chapter 1, level 2 gives 6.
-                    switch (GameScreen.chapterIndex = GameConfig.resetFlag)
+                    switch (GameScreen.chapterIndex = GameConfig.selectedChapter)
                     {
                     case 0:
                         if (GameConfig.firstChapterFlags[GameConfig.firstChapterLevel] != 0)
@@ -1080,22 +1080,22 @@ public final class GameMain {
                         return;
                     SoundManager.prepareLevel();
                     enterState(17);
-                    SoundManager.soundCount = 0;
+                    SoundManager.levelCursor = 0;
                     // After a start, the level cursor is reset to 0 and written back, so the next
                     // visit to this screen opens on the first level.
-                    switch (GameConfig.resetFlag)
+                    switch (GameConfig.selectedChapter)
                     {
                     case 0:
-                        GameConfig.firstChapterLevel = SoundManager.soundCount;
+                        GameConfig.firstChapterLevel = SoundManager.levelCursor;
                         return;
                     case 1:
-                        GameConfig.secondChapterLevel = SoundManager.soundCount;
+                        GameConfig.secondChapterLevel = SoundManager.levelCursor;
                         return;
                     case 2:
-                        GameConfig.thirdChapterLevel = SoundManager.soundCount;
+                        GameConfig.thirdChapterLevel = SoundManager.levelCursor;
                         return;
                     case 3:
-                        GameConfig.fourthChapterLevel = SoundManager.soundCount;
+                        GameConfig.fourthChapterLevel = SoundManager.levelCursor;
                         break;
                     default:
                         break;
@@ -1105,7 +1105,7 @@ public final class GameMain {
                 // With enough honor for at least one upgrade, state 10 is entered instead of
                 // starting the level. For chapter 0, stageId is the plain level number, which
                 // equals 0 * 4 + level.
-                switch (GameScreen.chapterIndex = GameConfig.resetFlag)
+                switch (GameScreen.chapterIndex = GameConfig.selectedChapter)
                 {
                 case 0:
                     if (GameConfig.firstChapterFlags[GameConfig.firstChapterLevel] != 0)
@@ -1130,20 +1130,20 @@ public final class GameMain {
                 // Returning to level choice resets the cursor to 0 first.
                 if (KeyInput.isLatestKey(2))
                 {
-                    SoundManager.soundCount = 0;
-                    switch (GameConfig.resetFlag)
+                    SoundManager.levelCursor = 0;
+                    switch (GameConfig.selectedChapter)
                     {
                     case 0:
-                        GameConfig.firstChapterLevel = SoundManager.soundCount;
+                        GameConfig.firstChapterLevel = SoundManager.levelCursor;
                         break;
                     case 1:
-                        GameConfig.secondChapterLevel = SoundManager.soundCount;
+                        GameConfig.secondChapterLevel = SoundManager.levelCursor;
                         break;
                     case 2:
-                        GameConfig.thirdChapterLevel = SoundManager.soundCount;
+                        GameConfig.thirdChapterLevel = SoundManager.levelCursor;
                         break;
                     case 3:
-                        GameConfig.fourthChapterLevel = SoundManager.soundCount;
+                        GameConfig.fourthChapterLevel = SoundManager.levelCursor;
                         break;
                     default:
                         break;
@@ -1154,16 +1154,16 @@ public final class GameMain {
                 {
                     // The chapter index is clamped to 0..1 rather than wrapped, so pressing past
                     // either end keeps the current chapter.
-                    if (--GameConfig.resetFlag < 0)
+                    if (--GameConfig.selectedChapter < 0)
                     {
-                        GameConfig.resetFlag = 0;
+                        GameConfig.selectedChapter = 0;
                         break states;
                     }
                     break;
                 }
-                if (KeyInput.isLatestKey(8) && ++GameConfig.resetFlag > 1)
+                if (KeyInput.isLatestKey(8) && ++GameConfig.selectedChapter > 1)
                 {
-                    GameConfig.resetFlag = 1;
+                    GameConfig.selectedChapter = 1;
                 }
                 break;
             default:
@@ -2181,7 +2181,7 @@ public final class GameMain {
             }
             Painter.drawSprite(arrowFrame, Screen.screenWidth / 4 * 3, Screen.screenHeight / 3, 0, 20);
             Painter.drawSprite(arrowFrame, Screen.screenWidth / 4 - 4, Screen.screenHeight / 3, 2, 17);
-            switch (GameConfig.resetFlag)
+            switch (GameConfig.selectedChapter)
             {
             case 0:
                 for (int i = 0; i < 4; i++)

@@ -7,7 +7,7 @@ import app.font.MidiPlayer;
  */
 public final class SoundManager {
 	public static GameScreen world = new GameScreen();
-	public static int soundCount = 0;
+	public static int levelCursor = 0;
 	static MidiPlayer soundChannel = new MidiPlayer(1);
 	static int currentSound = -1;
 	static int pendingSound = -1;
@@ -112,8 +112,8 @@ public final class SoundManager {
 	/**
 	 * Resets progress: firstChapterFlags[0] becomes 1, the rest 0, and position becomes (100, 200).
 	 */
-	public static void resetSoundState() {
-		GameConfig.resetFlag = 0;
+	public static void resetProgress() {
+		GameConfig.selectedChapter = 0;
 		GameConfig.firstChapterFlags[0] = 1;
 		GameConfig.secondChapterLevel = 0;
 		GameConfig.firstChapterFlags[1] = 0;

@@ -18,12 +18,12 @@ public class ChapterMapTest {
         assertEquals(14, GameMain.activeState);
         press(UP);
         press(RIGHT);
-        assertEquals(1, GameConfig.resetFlag);
+        assertEquals(1, GameConfig.selectedChapter);
         press(RIGHT);
-        assertEquals(1, GameConfig.resetFlag);
+        assertEquals(1, GameConfig.selectedChapter);
         press(LEFT);
         press(DOWN);
-        assertEquals(0, GameConfig.resetFlag);
+        assertEquals(0, GameConfig.selectedChapter);
         assertEquals(0, GameConfig.firstChapterLevel);
         press(FIRE);
         waitState(17);
