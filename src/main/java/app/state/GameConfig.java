@@ -23,11 +23,11 @@ public final class GameConfig {
 	static int speedLimit;
 	static String timeLabel;
 	static String countLabel;
-	static int playerLives;
-	static int playerHealth;
+	static int resultStars;
+	static int resultRank;
 	static int playerEnergy;
 	static String hintText;
-	static int bonusCount;
+	static int titleMenuIndex;
 	static int bonusTimer;
 	static int musicSetting;
 	static int victoryCount;

@@ -205,7 +205,7 @@ public final class GameMain {
         new String("\u5426");
         restartPrompt = new String("\u662f\u5426\u91cd\u65b0\u5f00\u59cb\u6e38\u620f\uff1f");
 
-        // rankLabels is indexed by GameConfig.playerHealth, in the order set by drawResult.
+        // rankLabels is indexed by GameConfig.resultRank, in the order set by drawResult.
         rankLabels = new String[] { noRankLabel, rankCLabel, rankBLabel, rankALabel, rankSLabel };
 
         stageTime = 0;
@@ -486,21 +486,21 @@ public final class GameMain {
         Painter.drawTextColored(font, GameConfig.timeLabel, 85, 96, 2050, -1);
         Painter.drawTextColored(font, GameConfig.countLabel, 85, 122, 2050, -1);
         Painter.saveClip();
-        // The clip width grows with playerLives. 6 gives 88 px, reaching x = 176. 2 gives 29 px,
+        // The clip width grows with resultStars. 6 gives 88 px, reaching x = 176. 2 gives 29 px,
         // reaching x = 117. Only the star sprites inside that width are visible.
-        Painter.setClipRect(88, 153, GameConfig.playerLives * 88 / 6, 16);
+        Painter.setClipRect(88, 153, GameConfig.resultStars * 88 / 6, 16);
         Painter.drawSprite(starUiFrame, 116, 153, 0, 20);
         Painter.drawSprite(starUiFrame, 131, 153, 0, 20);
         Painter.drawSprite(starUiFrame, 146, 153, 0, 20);
         Painter.drawSprite(starUiFrame, 161, 153, 0, 20);
         Painter.restoreClip();
-        // playerHealth indexes the five-entry rankLabels array, so it must stay in 0..4. It is
+        // resultRank indexes the five-entry rankLabels array, so it must stay in 0..4. It is
         // drawn before this frame's calculation below, so each frame shows the value left by the
         // previous call.
-        Painter.drawTextColored(font, rankLabels[GameConfig.playerHealth], 87, 179, 2050, -1);
+        Painter.drawTextColored(font, rankLabels[GameConfig.resultRank], 87, 179, 2050, -1);
         // The rank is chosen from the kill count and MathUtil.points, trying the thresholds from
         // strictest to loosest. For example, 6 kills with 18000 points passes the checks at
-        // 10/10000 and 7/15000, fails 5/20000, and ends with playerHealth 2 and playerLives 4.
+        // 10/10000 and 7/15000, fails 5/20000, and ends with resultRank 2 and resultStars 4.
         if (GameScreen.killCount <= 10 && MathUtil.points >= 10000)
         {
             if (GameScreen.killCount <= 7 && MathUtil.points >= 15000)
@@ -509,27 +509,27 @@ public final class GameMain {
                 {
                     if (GameScreen.killCount <= 3 && MathUtil.points >= 25000)
                     {
-                        GameConfig.playerHealth = 0;
-                        GameConfig.playerLives = 2;
+                        GameConfig.resultRank = 0;
+                        GameConfig.resultStars = 2;
                     } else
                     {
-                        GameConfig.playerHealth = 1;
-                        GameConfig.playerLives = 3;
+                        GameConfig.resultRank = 1;
+                        GameConfig.resultStars = 3;
                     }
                 } else
                 {
-                    GameConfig.playerHealth = 2;
-                    GameConfig.playerLives = 4;
+                    GameConfig.resultRank = 2;
+                    GameConfig.resultStars = 4;
                 }
             } else
             {
-                GameConfig.playerHealth = 3;
-                GameConfig.playerLives = 5;
+                GameConfig.resultRank = 3;
+                GameConfig.resultStars = 5;
             }
         } else
         {
-            GameConfig.playerHealth = 4;
-            GameConfig.playerLives = 6;
+            GameConfig.resultRank = 4;
+            GameConfig.resultStars = 6;
         }
     }
 
@@ -638,7 +638,7 @@ public final class GameMain {
                     // The other items keep them referenced while their screen is open.
                     if (!GameScreen.saveExists)
                     {
-                        switch (GameConfig.bonusCount)
+                        switch (GameConfig.titleMenuIndex)
                         {
                         // Items 0 and 1 both lead to the chapter screen. Item 0 clears the chapter
                         // selection and cursor. Item 1 resets the progress and sets paused
@@ -679,7 +679,7 @@ public final class GameMain {
                         }
                     } else
                     {
-                        switch (GameConfig.bonusCount)
+                        switch (GameConfig.titleMenuIndex)
                         {
                         case 0:
                             System.gc();
@@ -720,7 +720,7 @@ public final class GameMain {
                 }
                 // Runs after every key, including the one just handled, so the selection stays in
                 // 0..5 for the icon array in paint.
-                GameConfig.bonusCount = MathUtil.wrapIndex(GameConfig.bonusCount, 5);
+                GameConfig.titleMenuIndex = MathUtil.wrapIndex(GameConfig.titleMenuIndex, 5);
                 return;
             }
             break;
@@ -1986,14 +1986,14 @@ public final class GameMain {
                 if (!GameScreen.saveExists)
                 {
                     Image[] icons = new Image[] { stageIcon0Image, stageIcon1Image, stageIcon3Image, stageIcon4Image, stageIcon5Image, stageIcon6Image };
-                    // bonusCount indexes a six-entry icon array, so it must stay in 0..5. When a save
+                    // titleMenuIndex indexes a six-entry icon array, so it must stay in 0..5. When a save
                     // exists the first two icons swap places.
-                    Painter.drawImageRegion(icons[GameConfig.bonusCount], Screen.screenWidth / 2 - 30, Screen.screenHeight - 30, 0,
+                    Painter.drawImageRegion(icons[GameConfig.titleMenuIndex], Screen.screenWidth / 2 - 30, Screen.screenHeight - 30, 0,
                             Painter.TOP | Painter.LEFT);
                 } else
                 {
                     Image[] icons = new Image[] { stageIcon1Image, stageIcon0Image, stageIcon3Image, stageIcon4Image, stageIcon5Image, stageIcon6Image };
-                    Painter.drawImageRegion(icons[GameConfig.bonusCount], Screen.screenWidth / 2 - 30, Screen.screenHeight - 30, 0,
+                    Painter.drawImageRegion(icons[GameConfig.titleMenuIndex], Screen.screenWidth / 2 - 30, Screen.screenHeight - 30, 0,
                             Painter.TOP | Painter.LEFT);
                 }
                 // One small star sits left of the first third of the width, and the other just

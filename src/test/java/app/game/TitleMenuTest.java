@@ -16,10 +16,10 @@ public class TitleMenuTest {
         press(FIRE);
         assertEquals(true, field(GameMain.class, "introStarted"));
         press(UP);
-        assertEquals(5, field(GameConfig.class, "bonusCount"));
+        assertEquals(5, field(GameConfig.class, "titleMenuIndex"));
         press(DOWN);
         press(DOWN);
-        assertEquals(1, field(GameConfig.class, "bonusCount"));
+        assertEquals(1, field(GameConfig.class, "titleMenuIndex"));
         press(UP);
         press(FIRE);
         waitState(14);

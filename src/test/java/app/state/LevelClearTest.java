@@ -17,10 +17,10 @@ public class LevelClearTest {
         assertTrue(Level.world().cleared);
         // The rank as coded: few points give index 4 and six stars.
         sleep(300);
-        assertEquals(4, field(GameConfig.class, "playerHealth"));
+        assertEquals(4, field(GameConfig.class, "resultRank"));
         MathUtil.points = 25000;
         sleep(300);
-        assertEquals(0, field(GameConfig.class, "playerHealth"));
+        assertEquals(0, field(GameConfig.class, "resultRank"));
         hold(FIRE, 150);
         waitState(14);
         assertEquals(70, Screen.honor);
