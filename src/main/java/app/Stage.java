@@ -234,17 +234,17 @@ public final class Stage {
                         GameScreen gs = listener;
                         if (gs.hasText) {
                             boolean allHeld = true;
-                            for (int k = 0; k < gs.lineCount; k++) {
+                            for (int k = 0; k < gs.keysNeeded; k++) {
                                 if (!gs.keyHeld[k]) {
                                     allHeld = false;
                                     break;
                                 }
                             }
-                            // A line advances only once every key in keyHeld up to lineCount is
+                            // A line advances only once every key in keyHeld up to keysNeeded is
                             // set. The keys are then cleared so the next line needs fresh input.
                             if (allHeld) {
                                 GameScreen.textLineIndex++;
-                                for (int k = 0; k < gs.lineCount; k++) {
+                                for (int k = 0; k < gs.keysNeeded; k++) {
                                     gs.keyHeld[k] = false;
                                 }
                                 gs.hasText = false;

@@ -38,7 +38,7 @@ public final class GameScreen implements Runnable {
     public static String[] textLines;
     public static int textLineIndex;
     public boolean hasText;
-    public int lineCount;
+    public int keysNeeded;
     public boolean[] keyHeld = new boolean[4];
 
     // Foes on screen and every actor the stage handed over.
@@ -224,7 +224,7 @@ public final class GameScreen implements Runnable {
                 stage.setBattleMode(false);
             } else {
                 hasText = true;
-                lineCount = 1;
+                keysNeeded = 1;
                 if (fire) keyHeld[0] = true;
             }
         }
