@@ -34,7 +34,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void keyPressed(int keyCode) {
-        int keyFlag = 0;
         KeyInput.handleKey(keyCode, keyCode,1);
         this.lastKey = keyCode;
         GameMain.handleInput();
@@ -42,7 +41,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void keyReleased(int keyCode) {
         GameMain.isSaveReady = false;
-        int keyFlag = 0;
         KeyInput.handleKey(keyCode, keyCode,2);
         this.lastKey = keyCode;
     }
@@ -58,17 +56,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.repaint();
                 this.serviceRepaints();
                 KeyInput.lastKey = 0;
-                Object scratch = null;
-                long scratchTime = 0L;
-                Object scratchOther = null;
                 this.frameStart = GameScreen.now();
                 this.frameDelta = this.frameStart - this.lastFrameTime;
                 if(this.frameDelta < MS_PER_FRAME) {
                     try {
                         Thread.sleep(MS_PER_FRAME - this.frameDelta);
                     } catch (InterruptedException ex) {
-                        InterruptedException e = ex;
-                        e.printStackTrace();
+                        ex.printStackTrace();
                     }
                 } else {
                     Thread.yield();
@@ -79,8 +73,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             this.parentApp.notifyDestroyed();
         } catch(Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
 
     }
