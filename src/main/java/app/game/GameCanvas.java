@@ -82,67 +82,67 @@ public final class GameCanvas extends Canvas implements Runnable {
         KeyInput.keyHistoryLength = 0;
         SoundManager.stopSound();
         switch(GameMain.activeState) {
-            case '\t':
+            case 9:
                 GameMain.currentState = 9;
                 break;
-            case '\n':
+            case 10:
                 GameMain.currentState = 10;
                 break;
-            case '\u000b':
+            case 11:
                 GameMain.currentState = 11;
                 break;
-            case '\f':
+            case 12:
                 GameMain.currentState = 12;
                 break;
-            case '\r':
+            case 13:
                 GameMain.currentState = 13;
                 break;
-            case '\u000e':
+            case 14:
                 GameMain.currentState = 14;
                 break;
-            case '\u0010':
+            case 16:
                 GameMain.currentState = 16;
                 break;
-            case '\u0011':
+            case 17:
                 GameMain.currentState = 17;
                 break;
-            case '\u0012':
+            case 18:
                 GameMain.currentState = 18;
                 break;
-            case '\u0013':
+            case 19:
                 GameMain.currentState = 19;
                 break;
-            case '\u0014':
+            case 20:
                 GameMain.currentState = 20;
                 break;
-            case '\u0015':
+            case 21:
                 GameMain.currentState = 21;
                 break;
-            case '\u0016':
+            case 22:
                 GameMain.currentState = 22;
                 break;
-            case '\u0000':
+            case 0:
                 GameMain.currentState = 0;
                 break;
-            case '\u0001':
+            case 1:
                 GameMain.currentState = 1;
                 break;
-            case '\u0002':
+            case 2:
                 GameMain.currentState = 2;
                 break;
-            case '\u0003':
+            case 3:
                 GameMain.currentState = 3;
                 break;
-            case '\u0004':
+            case 4:
                 GameMain.currentState = 4;
                 break;
-            case '\u0005':
+            case 5:
                 GameMain.currentState = 5;
                 break;
-            case '\u0006':
+            case 6:
                 GameMain.currentState = 6;
                 break;
-            case '\b':
+            case 8:
                 GameMain.currentState = 8;
         }
 
