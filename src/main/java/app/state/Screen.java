@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Font;
 public final class Screen {
     public static int screenWidth = GameCanvas.instance.getWidth();
     public static int screenHeight = GameCanvas.instance.getHeight();
-    public static Font font = Font.getFont(0, 0, 8);
+    public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static int fontHeight = font.getHeight();
     /** "<<" and ">>" sit side by side, centred under the page. */
     public static int pageMarkerX = screenWidth / 2 - font.stringWidth("<<") / 2;
