@@ -205,7 +205,7 @@ public final class GameMain {
         new String("\u5426");
         restartPrompt = new String("\u662f\u5426\u91cd\u65b0\u5f00\u59cb\u6e38\u620f\uff1f");
 
-        // rankLabels is indexed by GameConfig.playerHealth, in the order set by drawResult.
+        // rankLabels is indexed by GameConfig.resultRank, in the order set by drawResult.
         rankLabels = new String[] { noRankLabel, rankCLabel, rankBLabel, rankALabel, rankSLabel };
 
         stageTime = 0;
@@ -318,7 +318,7 @@ public final class GameMain {
         // colour, at the same position.
         for (int i = 0; i < 4; i++)
         {
-            if (GameConfig.stageScores[i] != 0)
+            if (GameConfig.secondChapterFlags[i] != 0)
             {
                 Painter.drawSprite(passIconGrayFrame, mapPositions[i][0], mapPositions[i][1], 0, 20);
             } else
@@ -326,17 +326,17 @@ public final class GameMain {
                 Painter.drawSprite(unPassIconGrayFrame, mapPositions[i][0], mapPositions[i][1], 0, 20);
             }
         }
-        // challengeLevel indexes both stageScores and the four-entry mapPositions array, so it
+        // secondChapterLevel indexes both secondChapterFlags and the four-entry mapPositions array, so it
         // must stay in 0..3.
-        if (GameConfig.stageScores[GameConfig.challengeLevel] != 0)
+        if (GameConfig.secondChapterFlags[GameConfig.secondChapterLevel] != 0)
         {
-            Painter.drawSprite(passIconFrame, mapPositions[GameConfig.challengeLevel][0], mapPositions[GameConfig.challengeLevel][1], 0, 20);
+            Painter.drawSprite(passIconFrame, mapPositions[GameConfig.secondChapterLevel][0], mapPositions[GameConfig.secondChapterLevel][1], 0, 20);
         } else
         {
-            Painter.drawSprite(unPassIconFrame, mapPositions[GameConfig.challengeLevel][0], mapPositions[GameConfig.challengeLevel][1], 0, 20);
+            Painter.drawSprite(unPassIconFrame, mapPositions[GameConfig.secondChapterLevel][0], mapPositions[GameConfig.secondChapterLevel][1], 0, 20);
         }
         // The level number on the label is 1-based, so index 0 shows as 1.
-        Painter.drawOutlinedString(new StringBuffer().append("\u5173\u5361").append(GameConfig.challengeLevel + 1).toString(), Screen.screenWidth / 2, Screen.screenHeight - 45, -65536, -256, 33);
+        Painter.drawOutlinedString(new StringBuffer().append("\u5173\u5361").append(GameConfig.secondChapterLevel + 1).toString(), Screen.screenWidth / 2, Screen.screenHeight - 45, -65536, -256, 33);
         Painter.drawOutlinedString(stageName2, Screen.screenWidth / 2, 85, -65536, -256, 33);
         if (subState == 0)
         {
@@ -350,15 +350,15 @@ public final class GameMain {
                 Painter.saveClip();
                 // The clip is half as wide as chooseFrame. Drawing at x shows the left half of the
                 // sprite, and drawing at x - width / 2 slides the right half into the same clip.
-                Painter.setClipRect(mapPositions[GameConfig.challengeLevel][0] - 2, mapPositions[GameConfig.challengeLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
-                Painter.drawSprite(chooseFrame, mapPositions[GameConfig.challengeLevel][0] - 2, mapPositions[GameConfig.challengeLevel][1] - 2, 0, 20);
+                Painter.setClipRect(mapPositions[GameConfig.secondChapterLevel][0] - 2, mapPositions[GameConfig.secondChapterLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
+                Painter.drawSprite(chooseFrame, mapPositions[GameConfig.secondChapterLevel][0] - 2, mapPositions[GameConfig.secondChapterLevel][1] - 2, 0, 20);
                 Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
                 Painter.restoreClip();
                 return;
             }
             Painter.saveClip();
-            Painter.setClipRect(mapPositions[GameConfig.challengeLevel][0] - 2, mapPositions[GameConfig.challengeLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
-            Painter.drawSprite(chooseFrame, mapPositions[GameConfig.challengeLevel][0] - 2 - chooseFrame.getWidth() / 2, mapPositions[GameConfig.challengeLevel][1] - 2, 0, 20);
+            Painter.setClipRect(mapPositions[GameConfig.secondChapterLevel][0] - 2, mapPositions[GameConfig.secondChapterLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
+            Painter.drawSprite(chooseFrame, mapPositions[GameConfig.secondChapterLevel][0] - 2 - chooseFrame.getWidth() / 2, mapPositions[GameConfig.secondChapterLevel][1] - 2, 0, 20);
             Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
             Painter.restoreClip();
         }
@@ -368,7 +368,7 @@ public final class GameMain {
     {
         for (int i = 0; i < 4; i++)
         {
-            if (GameConfig.comboScores[i] != 0)
+            if (GameConfig.thirdChapterFlags[i] != 0)
             {
                 Painter.drawSprite(passIconGrayFrame, mapPositions[i][0], mapPositions[i][1], 0, 20);
             } else
@@ -376,14 +376,14 @@ public final class GameMain {
                 Painter.drawSprite(unPassIconGrayFrame, mapPositions[i][0], mapPositions[i][1], 0, 20);
             }
         }
-        // comboCount is used as an index into comboScores and mapPositions, so it must stay in
+        // thirdChapterLevel is used as an index into thirdChapterFlags and mapPositions, so it must stay in
         // 0..3.
-        if (GameConfig.comboScores[GameConfig.comboCount] != 0)
+        if (GameConfig.thirdChapterFlags[GameConfig.thirdChapterLevel] != 0)
         {
-            Painter.drawSprite(passIconFrame, mapPositions[GameConfig.comboCount][0], mapPositions[GameConfig.comboCount][1], 0, 20);
+            Painter.drawSprite(passIconFrame, mapPositions[GameConfig.thirdChapterLevel][0], mapPositions[GameConfig.thirdChapterLevel][1], 0, 20);
         } else
         {
-            Painter.drawSprite(unPassIconFrame, mapPositions[GameConfig.comboCount][0], mapPositions[GameConfig.comboCount][1], 0, 20);
+            Painter.drawSprite(unPassIconFrame, mapPositions[GameConfig.thirdChapterLevel][0], mapPositions[GameConfig.thirdChapterLevel][1], 0, 20);
         }
         if (subState == 0)
         {
@@ -392,15 +392,15 @@ public final class GameMain {
             if (blinkTimer % 2 == 0)
             {
                 Painter.saveClip();
-                Painter.setClipRect(mapPositions[GameConfig.comboCount][0] - 2, mapPositions[GameConfig.comboCount][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
-                Painter.drawSprite(chooseFrame, mapPositions[GameConfig.comboCount][0] - 2, mapPositions[GameConfig.comboCount][1] - 2, 0, 20);
+                Painter.setClipRect(mapPositions[GameConfig.thirdChapterLevel][0] - 2, mapPositions[GameConfig.thirdChapterLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
+                Painter.drawSprite(chooseFrame, mapPositions[GameConfig.thirdChapterLevel][0] - 2, mapPositions[GameConfig.thirdChapterLevel][1] - 2, 0, 20);
                 Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
                 Painter.restoreClip();
                 return;
             }
             Painter.saveClip();
-            Painter.setClipRect(mapPositions[GameConfig.comboCount][0] - 2, mapPositions[GameConfig.comboCount][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
-            Painter.drawSprite(chooseFrame, mapPositions[GameConfig.comboCount][0] - 2 - chooseFrame.getWidth() / 2, mapPositions[GameConfig.comboCount][1] - 2, 0, 20);
+            Painter.setClipRect(mapPositions[GameConfig.thirdChapterLevel][0] - 2, mapPositions[GameConfig.thirdChapterLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
+            Painter.drawSprite(chooseFrame, mapPositions[GameConfig.thirdChapterLevel][0] - 2 - chooseFrame.getWidth() / 2, mapPositions[GameConfig.thirdChapterLevel][1] - 2, 0, 20);
             Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
             Painter.restoreClip();
         }
@@ -410,7 +410,7 @@ public final class GameMain {
     {
         for (int i = 0; i < 4; i++)
         {
-            if (GameConfig.comboTimes[i] != 0)
+            if (GameConfig.fourthChapterFlags[i] != 0)
             {
                 Painter.drawSprite(passIconGrayFrame, mapPositions[i][0], mapPositions[i][1], 0, 20);
             } else
@@ -418,14 +418,14 @@ public final class GameMain {
                 Painter.drawSprite(unPassIconGrayFrame, mapPositions[i][0], mapPositions[i][1], 0, 20);
             }
         }
-        // comboTimeLevel is used as an index into comboTimes and mapPositions, so it must stay in
+        // fourthChapterLevel is used as an index into fourthChapterFlags and mapPositions, so it must stay in
         // 0..3.
-        if (GameConfig.comboTimes[GameConfig.comboTimeLevel] != 0)
+        if (GameConfig.fourthChapterFlags[GameConfig.fourthChapterLevel] != 0)
         {
-            Painter.drawSprite(passIconFrame, mapPositions[GameConfig.comboTimeLevel][0], mapPositions[GameConfig.comboTimeLevel][1], 0, 20);
+            Painter.drawSprite(passIconFrame, mapPositions[GameConfig.fourthChapterLevel][0], mapPositions[GameConfig.fourthChapterLevel][1], 0, 20);
         } else
         {
-            Painter.drawSprite(unPassIconFrame, mapPositions[GameConfig.comboTimeLevel][0], mapPositions[GameConfig.comboTimeLevel][1], 0, 20);
+            Painter.drawSprite(unPassIconFrame, mapPositions[GameConfig.fourthChapterLevel][0], mapPositions[GameConfig.fourthChapterLevel][1], 0, 20);
         }
         if (subState == 0)
         {
@@ -434,15 +434,15 @@ public final class GameMain {
             if (blinkTimer % 2 == 0)
             {
                 Painter.saveClip();
-                Painter.setClipRect(mapPositions[GameConfig.comboTimeLevel][0] - 2, mapPositions[GameConfig.comboTimeLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
-                Painter.drawSprite(chooseFrame, mapPositions[GameConfig.comboTimeLevel][0] - 2, mapPositions[GameConfig.comboTimeLevel][1] - 2, 0, 20);
+                Painter.setClipRect(mapPositions[GameConfig.fourthChapterLevel][0] - 2, mapPositions[GameConfig.fourthChapterLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
+                Painter.drawSprite(chooseFrame, mapPositions[GameConfig.fourthChapterLevel][0] - 2, mapPositions[GameConfig.fourthChapterLevel][1] - 2, 0, 20);
                 Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
                 Painter.restoreClip();
                 return;
             }
             Painter.saveClip();
-            Painter.setClipRect(mapPositions[GameConfig.comboTimeLevel][0] - 2, mapPositions[GameConfig.comboTimeLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
-            Painter.drawSprite(chooseFrame, mapPositions[GameConfig.comboTimeLevel][0] - 2 - chooseFrame.getWidth() / 2, mapPositions[GameConfig.comboTimeLevel][1] - 2, 0, 20);
+            Painter.setClipRect(mapPositions[GameConfig.fourthChapterLevel][0] - 2, mapPositions[GameConfig.fourthChapterLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
+            Painter.drawSprite(chooseFrame, mapPositions[GameConfig.fourthChapterLevel][0] - 2 - chooseFrame.getWidth() / 2, mapPositions[GameConfig.fourthChapterLevel][1] - 2, 0, 20);
             Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
             Painter.restoreClip();
         }
@@ -486,21 +486,21 @@ public final class GameMain {
         Painter.drawTextColored(font, GameConfig.timeLabel, 85, 96, 2050, -1);
         Painter.drawTextColored(font, GameConfig.countLabel, 85, 122, 2050, -1);
         Painter.saveClip();
-        // The clip width grows with playerLives. 6 gives 88 px, reaching x = 176. 2 gives 29 px,
+        // The clip width grows with resultStars. 6 gives 88 px, reaching x = 176. 2 gives 29 px,
         // reaching x = 117. Only the star sprites inside that width are visible.
-        Painter.setClipRect(88, 153, GameConfig.playerLives * 88 / 6, 16);
+        Painter.setClipRect(88, 153, GameConfig.resultStars * 88 / 6, 16);
         Painter.drawSprite(starUiFrame, 116, 153, 0, 20);
         Painter.drawSprite(starUiFrame, 131, 153, 0, 20);
         Painter.drawSprite(starUiFrame, 146, 153, 0, 20);
         Painter.drawSprite(starUiFrame, 161, 153, 0, 20);
         Painter.restoreClip();
-        // playerHealth indexes the five-entry rankLabels array, so it must stay in 0..4. It is
+        // resultRank indexes the five-entry rankLabels array, so it must stay in 0..4. It is
         // drawn before this frame's calculation below, so each frame shows the value left by the
         // previous call.
-        Painter.drawTextColored(font, rankLabels[GameConfig.playerHealth], 87, 179, 2050, -1);
+        Painter.drawTextColored(font, rankLabels[GameConfig.resultRank], 87, 179, 2050, -1);
         // The rank is chosen from the kill count and MathUtil.points, trying the thresholds from
         // strictest to loosest. For example, 6 kills with 18000 points passes the checks at
-        // 10/10000 and 7/15000, fails 5/20000, and ends with playerHealth 2 and playerLives 4.
+        // 10/10000 and 7/15000, fails 5/20000, and ends with resultRank 2 and resultStars 4.
         if (GameScreen.killCount <= 10 && MathUtil.points >= 10000)
         {
             if (GameScreen.killCount <= 7 && MathUtil.points >= 15000)
@@ -509,27 +509,27 @@ public final class GameMain {
                 {
                     if (GameScreen.killCount <= 3 && MathUtil.points >= 25000)
                     {
-                        GameConfig.playerHealth = 0;
-                        GameConfig.playerLives = 2;
+                        GameConfig.resultRank = 0;
+                        GameConfig.resultStars = 2;
                     } else
                     {
-                        GameConfig.playerHealth = 1;
-                        GameConfig.playerLives = 3;
+                        GameConfig.resultRank = 1;
+                        GameConfig.resultStars = 3;
                     }
                 } else
                 {
-                    GameConfig.playerHealth = 2;
-                    GameConfig.playerLives = 4;
+                    GameConfig.resultRank = 2;
+                    GameConfig.resultStars = 4;
                 }
             } else
             {
-                GameConfig.playerHealth = 3;
-                GameConfig.playerLives = 5;
+                GameConfig.resultRank = 3;
+                GameConfig.resultStars = 5;
             }
         } else
         {
-            GameConfig.playerHealth = 4;
-            GameConfig.playerLives = 6;
+            GameConfig.resultRank = 4;
+            GameConfig.resultStars = 6;
         }
     }
 
@@ -634,32 +634,32 @@ public final class GameMain {
             {
                 if (KeyInput.isLatestKey(16))
                 {
-                    // Outside debug mode, the title images are only released for items 0 and 1.
+                    // Without a save, the title images are only released for items 0 and 1.
                     // The other items keep them referenced while their screen is open.
-                    if (!GameScreen.debugMode)
+                    if (!GameScreen.saveExists)
                     {
-                        switch (GameConfig.bonusCount)
+                        switch (GameConfig.titleMenuIndex)
                         {
                         // Items 0 and 1 both lead to the chapter screen. Item 0 clears the chapter
-                        // selection and cursor. Item 1 restores the sound state and sets paused
+                        // selection and cursor. Item 1 resets the progress and sets paused
                         // instead.
                         case 0:
                             splashImage = null;
                             pressAnyKeyFrame = null;
                             System.gc();
                             GameConfig.paused = false;
-                            GameConfig.resetFlag = 0;
+                            GameConfig.selectedChapter = 0;
                             GameConfig.firstChapterLevel = 0;
-                            SoundManager.soundCount = 0;
+                            SoundManager.levelCursor = 0;
                             enterState(14);
                             break;
                         case 1:
                             splashImage = null;
                             pressAnyKeyFrame = null;
                             System.gc();
-                            SoundManager.resetSoundState();
+                            SoundManager.resetProgress();
                             GameConfig.paused = true;
-                            GameScreen.debugMode = false;
+                            GameScreen.saveExists = false;
                             enterState(14);
                             break;
                         case 2:
@@ -679,19 +679,19 @@ public final class GameMain {
                         }
                     } else
                     {
-                        switch (GameConfig.bonusCount)
+                        switch (GameConfig.titleMenuIndex)
                         {
                         case 0:
                             System.gc();
                             GameConfig.paused = false;
-                            GameConfig.resetFlag = 0;
+                            GameConfig.selectedChapter = 0;
                             GameConfig.firstChapterLevel = 0;
-                            SoundManager.soundCount = 0;
+                            SoundManager.levelCursor = 0;
                             releaseSplashImages();
                             enterState(14);
                             break;
                         case 1:
-                            SoundManager.resetSoundState();
+                            SoundManager.resetProgress();
                             GameConfig.paused = true;
                             System.gc();
                             releaseSplashImages();
@@ -720,7 +720,7 @@ public final class GameMain {
                 }
                 // Runs after every key, including the one just handled, so the selection stays in
                 // 0..5 for the icon array in paint.
-                GameConfig.bonusCount = MathUtil.wrapIndex(GameConfig.bonusCount, 5);
+                GameConfig.titleMenuIndex = MathUtil.wrapIndex(GameConfig.titleMenuIndex, 5);
                 return;
             }
             break;
@@ -990,55 +990,55 @@ public final class GameMain {
                 passIconFrame = null;
                 chooseFrame = null;
                 enterState(2);
-                SoundManager.soundCount = 0;
+                SoundManager.levelCursor = 0;
             }
             // subState 0 moves the level cursor within the current chapter. subState 1 moves
-            // between chapters, and the chapter number is held in resetFlag.
+            // between chapters, and the chapter number is held in selectedChapter.
             switch (subState)
             {
             case 0:
                 // Switching to chapter choice resets the level cursor of the current chapter to 0.
                 if (KeyInput.isLatestKey(1))
                 {
-                    SoundManager.soundCount = 0;
-                    switch (GameConfig.resetFlag)
+                    SoundManager.levelCursor = 0;
+                    switch (GameConfig.selectedChapter)
                     {
                     case 0:
-                        GameConfig.firstChapterLevel = SoundManager.soundCount;
+                        GameConfig.firstChapterLevel = SoundManager.levelCursor;
                         break;
                     case 1:
-                        GameConfig.challengeLevel = SoundManager.soundCount;
+                        GameConfig.secondChapterLevel = SoundManager.levelCursor;
                         break;
                     case 2:
-                        GameConfig.comboCount = SoundManager.soundCount;
+                        GameConfig.thirdChapterLevel = SoundManager.levelCursor;
                         break;
                     case 3:
-                        GameConfig.comboTimeLevel = SoundManager.soundCount;
+                        GameConfig.fourthChapterLevel = SoundManager.levelCursor;
                         break;
                     default:
                         break;
                     }
                     subState = 1;
                 }
-                // SoundManager.soundCount serves as the level cursor here. It wraps within 0..3,
+                // SoundManager.levelCursor serves as the level cursor here. It wraps within 0..3,
                 // one value per entry of mapPositions.
                 if (KeyInput.isLatestKey(4))
                 {
-                    if (--SoundManager.soundCount < 0)
-                        SoundManager.soundCount = 3;
-                } else if (KeyInput.isLatestKey(8) && ++SoundManager.soundCount > 3)
+                    if (--SoundManager.levelCursor < 0)
+                        SoundManager.levelCursor = 3;
+                } else if (KeyInput.isLatestKey(8) && ++SoundManager.levelCursor > 3)
                 {
-                    SoundManager.soundCount = 0;
+                    SoundManager.levelCursor = 0;
                 }
-                // Only chapters 0 and 1 take the cursor, which matches the 0..1 clamp on resetFlag
+                // Only chapters 0 and 1 take the cursor, which matches the 0..1 clamp on selectedChapter
                 // below.
-                switch (GameConfig.resetFlag)
+                switch (GameConfig.selectedChapter)
                 {
                 case 0:
-                    GameConfig.firstChapterLevel = SoundManager.soundCount;
+                    GameConfig.firstChapterLevel = SoundManager.levelCursor;
                     break;
                 case 1:
-                    GameConfig.challengeLevel = SoundManager.soundCount;
+                    GameConfig.secondChapterLevel = SoundManager.levelCursor;
                     break;
                 default:
                     break;
@@ -1049,9 +1049,9 @@ public final class GameMain {
                 if (Screen.honor < Screen.attackCosts[Screen.attackLevel] && Screen.honor < Screen.healthCosts[Screen.healthLevel] && Screen.honor < Screen.grenadeCosts[Screen.grenadeLevel] && Screen.honor < Screen.speedCosts[Screen.speedLevel] && Screen.honor < Screen.defenseCosts[Screen.defenseLevel])
                 {
                     boolean levelOpen;
-                    // The chapter index is taken from resetFlag. stageId is chapter * 4 +
+                    // The chapter index is taken from selectedChapter. stageId is chapter * 4 +
                     // level, so chapter 1, level 2 gives 6.
-                    switch (GameScreen.chapterIndex = GameConfig.resetFlag)
+                    switch (GameScreen.chapterIndex = GameConfig.selectedChapter)
                     {
                     case 0:
                         if (GameConfig.firstChapterFlags[GameConfig.firstChapterLevel] != 0)
@@ -1063,9 +1063,9 @@ public final class GameMain {
                         levelOpen = false;
                         break;
                     case 1:
-                        if (GameConfig.stageScores[GameConfig.challengeLevel] != 0)
+                        if (GameConfig.secondChapterFlags[GameConfig.secondChapterLevel] != 0)
                         {
-                            GameScreen.stageId = (GameScreen.chapterIndex << 2) + GameConfig.challengeLevel;
+                            GameScreen.stageId = (GameScreen.chapterIndex << 2) + GameConfig.secondChapterLevel;
                             levelOpen = true;
                             break;
                         }
@@ -1080,22 +1080,22 @@ public final class GameMain {
                         return;
                     SoundManager.prepareLevel();
                     enterState(17);
-                    SoundManager.soundCount = 0;
+                    SoundManager.levelCursor = 0;
                     // After a start, the level cursor is reset to 0 and written back, so the next
                     // visit to this screen opens on the first level.
-                    switch (GameConfig.resetFlag)
+                    switch (GameConfig.selectedChapter)
                     {
                     case 0:
-                        GameConfig.firstChapterLevel = SoundManager.soundCount;
+                        GameConfig.firstChapterLevel = SoundManager.levelCursor;
                         return;
                     case 1:
-                        GameConfig.challengeLevel = SoundManager.soundCount;
+                        GameConfig.secondChapterLevel = SoundManager.levelCursor;
                         return;
                     case 2:
-                        GameConfig.comboCount = SoundManager.soundCount;
+                        GameConfig.thirdChapterLevel = SoundManager.levelCursor;
                         return;
                     case 3:
-                        GameConfig.comboTimeLevel = SoundManager.soundCount;
+                        GameConfig.fourthChapterLevel = SoundManager.levelCursor;
                         break;
                     default:
                         break;
@@ -1105,7 +1105,7 @@ public final class GameMain {
                 // With enough honor for at least one upgrade, state 10 is entered instead of
                 // starting the level. For chapter 0, stageId is the plain level number, which
                 // equals 0 * 4 + level.
-                switch (GameScreen.chapterIndex = GameConfig.resetFlag)
+                switch (GameScreen.chapterIndex = GameConfig.selectedChapter)
                 {
                 case 0:
                     if (GameConfig.firstChapterFlags[GameConfig.firstChapterLevel] != 0)
@@ -1116,9 +1116,9 @@ public final class GameMain {
                     }
                     break;
                 case 1:
-                    if (GameConfig.stageScores[GameConfig.challengeLevel] != 0)
+                    if (GameConfig.secondChapterFlags[GameConfig.secondChapterLevel] != 0)
                     {
-                        GameScreen.stageId = (GameScreen.chapterIndex << 2) + GameConfig.challengeLevel;
+                        GameScreen.stageId = (GameScreen.chapterIndex << 2) + GameConfig.secondChapterLevel;
                         enterState(10);
                     }
                     break;
@@ -1130,20 +1130,20 @@ public final class GameMain {
                 // Returning to level choice resets the cursor to 0 first.
                 if (KeyInput.isLatestKey(2))
                 {
-                    SoundManager.soundCount = 0;
-                    switch (GameConfig.resetFlag)
+                    SoundManager.levelCursor = 0;
+                    switch (GameConfig.selectedChapter)
                     {
                     case 0:
-                        GameConfig.firstChapterLevel = SoundManager.soundCount;
+                        GameConfig.firstChapterLevel = SoundManager.levelCursor;
                         break;
                     case 1:
-                        GameConfig.challengeLevel = SoundManager.soundCount;
+                        GameConfig.secondChapterLevel = SoundManager.levelCursor;
                         break;
                     case 2:
-                        GameConfig.comboCount = SoundManager.soundCount;
+                        GameConfig.thirdChapterLevel = SoundManager.levelCursor;
                         break;
                     case 3:
-                        GameConfig.comboTimeLevel = SoundManager.soundCount;
+                        GameConfig.fourthChapterLevel = SoundManager.levelCursor;
                         break;
                     default:
                         break;
@@ -1154,16 +1154,16 @@ public final class GameMain {
                 {
                     // The chapter index is clamped to 0..1 rather than wrapped, so pressing past
                     // either end keeps the current chapter.
-                    if (--GameConfig.resetFlag < 0)
+                    if (--GameConfig.selectedChapter < 0)
                     {
-                        GameConfig.resetFlag = 0;
+                        GameConfig.selectedChapter = 0;
                         break states;
                     }
                     break;
                 }
-                if (KeyInput.isLatestKey(8) && ++GameConfig.resetFlag > 1)
+                if (KeyInput.isLatestKey(8) && ++GameConfig.selectedChapter > 1)
                 {
-                    GameConfig.resetFlag = 1;
+                    GameConfig.selectedChapter = 1;
                 }
                 break;
             default:
@@ -1428,9 +1428,9 @@ public final class GameMain {
                 for (int i = 0; i < 4; i++)
                 {
                     GameConfig.firstChapterFlags[i] = 1;
-                    GameConfig.stageScores[i] = 1;
-                    GameConfig.comboScores[i] = 1;
-                    GameConfig.comboTimes[i] = 1;
+                    GameConfig.secondChapterFlags[i] = 1;
+                    GameConfig.thirdChapterFlags[i] = 1;
+                    GameConfig.fourthChapterFlags[i] = 1;
                 }
             }
             break;
@@ -1983,17 +1983,17 @@ public final class GameMain {
             }
             if (introTimer == 200)
             {
-                if (!GameScreen.debugMode)
+                if (!GameScreen.saveExists)
                 {
                     Image[] icons = new Image[] { stageIcon0Image, stageIcon1Image, stageIcon3Image, stageIcon4Image, stageIcon5Image, stageIcon6Image };
-                    // bonusCount indexes a six-entry icon array, so it must stay in 0..5. In debug
-                    // mode the first two icons swap places.
-                    Painter.drawImageRegion(icons[GameConfig.bonusCount], Screen.screenWidth / 2 - 30, Screen.screenHeight - 30, 0,
+                    // titleMenuIndex indexes a six-entry icon array, so it must stay in 0..5. When a save
+                    // exists the first two icons swap places.
+                    Painter.drawImageRegion(icons[GameConfig.titleMenuIndex], Screen.screenWidth / 2 - 30, Screen.screenHeight - 30, 0,
                             Painter.TOP | Painter.LEFT);
                 } else
                 {
                     Image[] icons = new Image[] { stageIcon1Image, stageIcon0Image, stageIcon3Image, stageIcon4Image, stageIcon5Image, stageIcon6Image };
-                    Painter.drawImageRegion(icons[GameConfig.bonusCount], Screen.screenWidth / 2 - 30, Screen.screenHeight - 30, 0,
+                    Painter.drawImageRegion(icons[GameConfig.titleMenuIndex], Screen.screenWidth / 2 - 30, Screen.screenHeight - 30, 0,
                             Painter.TOP | Painter.LEFT);
                 }
                 // One small star sits left of the first third of the width, and the other just
@@ -2181,7 +2181,7 @@ public final class GameMain {
             }
             Painter.drawSprite(arrowFrame, Screen.screenWidth / 4 * 3, Screen.screenHeight / 3, 0, 20);
             Painter.drawSprite(arrowFrame, Screen.screenWidth / 4 - 4, Screen.screenHeight / 3, 2, 17);
-            switch (GameConfig.resetFlag)
+            switch (GameConfig.selectedChapter)
             {
             case 0:
                 for (int i = 0; i < 4; i++)

@@ -7,7 +7,7 @@ import app.font.MidiPlayer;
  */
 public final class SoundManager {
 	public static GameScreen world = new GameScreen();
-	public static int soundCount = 0;
+	public static int levelCursor = 0;
 	static MidiPlayer soundChannel = new MidiPlayer(1);
 	static int currentSound = -1;
 	static int pendingSound = -1;
@@ -112,18 +112,18 @@ public final class SoundManager {
 	/**
 	 * Resets progress: firstChapterFlags[0] becomes 1, the rest 0, and position becomes (100, 200).
 	 */
-	public static void resetSoundState() {
-		GameConfig.resetFlag = 0;
+	public static void resetProgress() {
+		GameConfig.selectedChapter = 0;
 		GameConfig.firstChapterFlags[0] = 1;
-		GameConfig.challengeLevel = 0;
+		GameConfig.secondChapterLevel = 0;
 		GameConfig.firstChapterFlags[1] = 0;
 		GameConfig.firstChapterFlags[2] = 0;
 		GameConfig.firstChapterFlags[3] = 0;
 
 		for (int i = 0; i <= 3; ++i) {
-			GameConfig.stageScores[i] = 0;
-			GameConfig.comboScores[i] = 0;
-			GameConfig.comboTimes[i] = 0;
+			GameConfig.secondChapterFlags[i] = 0;
+			GameConfig.thirdChapterFlags[i] = 0;
+			GameConfig.fourthChapterFlags[i] = 0;
 		}
 
 		Screen.menuIndex = 0;
