@@ -38,14 +38,14 @@ public final class GameMain {
     private static SpriteFrame maskFrame;
     private static Image stageIcon0Image;
     private static Image stageIcon1Image;
-    private static SpriteFrame frame10;
+    private static SpriteFrame backKeyFrame;
     private static Image stageIcon3Image;
     private static Image stageIcon4Image;
     private static Image stageIcon5Image;
     private static Image stageIcon6Image;
-    private static SpriteFrame frame7;
-    private static SpriteFrame frame8;
-    private static SpriteFrame frame9;
+    private static SpriteFrame yesKeyFrame;
+    private static SpriteFrame noKeyFrame;
+    private static SpriteFrame confirmKeyFrame;
     public static SpriteFrame backMenuFrame;
     public static SpriteFrame completeFrame;
     private static SpriteFrame exitFrame;
@@ -298,18 +298,18 @@ public final class GameMain {
         drawSoftKey(Screen.screenWidth - 10 - 2 * softKeyFrame.getWidth(), Screen.screenHeight - softKeyFrame.getHeight());
     }
 
-    private static void drawFooterMenu()
+    private static void drawYesNoFooter()
     {
         drawFooter();
-        Painter.drawSprite(frame7, 10 + (50 - frame7.getWidth()) / 2, Screen.screenHeight - 23 + (23 - frame7.getHeight()) / 2, 0, 20);
-        Painter.drawSprite(frame8, Screen.screenWidth - 10 - 50 + (50 - frame8.getWidth()) / 2, Screen.screenHeight - 23 + (23 - frame7.getHeight()) / 2, 0, 20);
+        Painter.drawSprite(yesKeyFrame, 10 + (50 - yesKeyFrame.getWidth()) / 2, Screen.screenHeight - 23 + (23 - yesKeyFrame.getHeight()) / 2, 0, 20);
+        Painter.drawSprite(noKeyFrame, Screen.screenWidth - 10 - 50 + (50 - noKeyFrame.getWidth()) / 2, Screen.screenHeight - 23 + (23 - yesKeyFrame.getHeight()) / 2, 0, 20);
     }
 
-    private static void drawFooterSoftKeys()
+    private static void drawConfirmBackFooter()
     {
         drawFooter();
-        Painter.drawSprite(frame9, 10 + (50 - frame9.getWidth()) / 2, Screen.screenHeight - 23 + (23 - frame9.getHeight()) / 2, 0, 20);
-        Painter.drawSprite(frame10, Screen.screenWidth - 10 - 50 + (50 - frame10.getWidth()) / 2, Screen.screenHeight - 23 + (23 - frame10.getHeight()) / 2, 0, 20);
+        Painter.drawSprite(confirmKeyFrame, 10 + (50 - confirmKeyFrame.getWidth()) / 2, Screen.screenHeight - 23 + (23 - confirmKeyFrame.getHeight()) / 2, 0, 20);
+        Painter.drawSprite(backKeyFrame, Screen.screenWidth - 10 - 50 + (50 - backKeyFrame.getWidth()) / 2, Screen.screenHeight - 23 + (23 - backKeyFrame.getHeight()) / 2, 0, 20);
     }
 
     private static void drawMapBlock1()
@@ -742,8 +742,8 @@ public final class GameMain {
                 lineFrame1 = null;
                 lineFrame2 = null;
                 softKeyFrame = null;
-                frame9 = null;
-                frame10 = null;
+                confirmKeyFrame = null;
+                backKeyFrame = null;
             }
             if (KeyInput.isLatestKey(4))
             {
@@ -787,8 +787,8 @@ public final class GameMain {
                 lineFrame1 = null;
                 lineFrame2 = null;
                 softKeyFrame = null;
-                frame9 = null;
-                frame10 = null;
+                confirmKeyFrame = null;
+                backKeyFrame = null;
                 setupFrame = null;
                 arrowFrame = null;
                 hornImage = null;
@@ -830,8 +830,8 @@ public final class GameMain {
                 lineFrame1 = null;
                 lineFrame2 = null;
                 softKeyFrame = null;
-                frame9 = null;
-                frame10 = null;
+                confirmKeyFrame = null;
+                backKeyFrame = null;
                 hornImage = null;
             }
             if (KeyInput.isLatestKey(4))
@@ -866,8 +866,8 @@ public final class GameMain {
                 lineFrame2 = null;
                 softKeyFrame = null;
                 exitFrame = null;
-                frame7 = null;
-                frame8 = null;
+                yesKeyFrame = null;
+                noKeyFrame = null;
             }
             if (!KeyInput.isLatestKey(16) && !KeyInput.isLatestKey(32))
                 break;
@@ -980,8 +980,8 @@ public final class GameMain {
                 lineFrame1 = null;
                 lineFrame2 = null;
                 softKeyFrame = null;
-                frame9 = null;
-                frame10 = null;
+                confirmKeyFrame = null;
+                backKeyFrame = null;
                 arrowFrame = null;
                 unPassIconGrayFrame = null;
                 passIconGrayFrame = null;
@@ -1227,8 +1227,8 @@ public final class GameMain {
             lineFrame1 = null;
             lineFrame2 = null;
             softKeyFrame = null;
-            frame9 = null;
-            frame10 = null;
+            confirmKeyFrame = null;
+            backKeyFrame = null;
             hornImage = null;
             return;
 
@@ -1242,8 +1242,8 @@ public final class GameMain {
                 lineFrame1 = null;
                 lineFrame2 = null;
                 softKeyFrame = null;
-                frame7 = null;
-                frame8 = null;
+                yesKeyFrame = null;
+                noKeyFrame = null;
                 hornImage = null;
                 enterState(21);
             }
@@ -1558,12 +1558,12 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame9 = SpriteFrame.create("9");
-                frame10 = SpriteFrame.create("10");
+                confirmKeyFrame = SpriteFrame.create("9");
+                backKeyFrame = SpriteFrame.create("10");
                 // Uses & rather than &&, so every load() call is made on every tick even after one
                 // of them has reported false. Switching to && would stop at the first frame that
                 // is not yet ready.
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame9.load() & frame10.load() & font.load();
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & confirmKeyFrame.load() & backKeyFrame.load() & font.load();
                 break;
             case 5:
                 try
@@ -1581,9 +1581,9 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame9 = SpriteFrame.create("9");
-                frame10 = SpriteFrame.create("10");
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame9.load() & frame10.load() & font.load();
+                confirmKeyFrame = SpriteFrame.create("9");
+                backKeyFrame = SpriteFrame.create("10");
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & confirmKeyFrame.load() & backKeyFrame.load() & font.load();
                 break;
             case 8:
                 try
@@ -1602,9 +1602,9 @@ public final class GameMain {
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
                 exitFrame = SpriteFrame.create("exit");
-                frame7 = SpriteFrame.create("7");
-                frame8 = SpriteFrame.create("8");
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame7.load() & frame8.load() & exitFrame.load()
+                yesKeyFrame = SpriteFrame.create("7");
+                noKeyFrame = SpriteFrame.create("8");
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & yesKeyFrame.load() & noKeyFrame.load() & exitFrame.load()
                         & font.load();
                 break;
             case 11:
@@ -1623,9 +1623,9 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame9 = SpriteFrame.create("9");
-                frame10 = SpriteFrame.create("10");
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame9.load() & frame10.load() & font.load();
+                confirmKeyFrame = SpriteFrame.create("9");
+                backKeyFrame = SpriteFrame.create("10");
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & confirmKeyFrame.load() & backKeyFrame.load() & font.load();
                 break;
             case 12:
                 try
@@ -1643,9 +1643,9 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame9 = SpriteFrame.create("9");
-                frame10 = SpriteFrame.create("10");
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame9.load() & frame10.load() & font.load();
+                confirmKeyFrame = SpriteFrame.create("9");
+                backKeyFrame = SpriteFrame.create("10");
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & confirmKeyFrame.load() & backKeyFrame.load() & font.load();
                 break;
             case 13:
                 try
@@ -1679,8 +1679,8 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame9 = SpriteFrame.create("9");
-                frame10 = SpriteFrame.create("10");
+                confirmKeyFrame = SpriteFrame.create("9");
+                backKeyFrame = SpriteFrame.create("10");
                 arrowFrame = SpriteFrame.create("arrow");
                 unPassIconGrayFrame = SpriteFrame.create("unPassIcon_gray");
                 passIconGrayFrame = SpriteFrame.create("passIcon_gray");
@@ -1692,7 +1692,7 @@ public final class GameMain {
                 {
                     redStarImage = Image.createImage("/redStar.png");
                 } catch (Exception e) {}
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame9.load() & frame10.load() & arrowFrame.load()
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & confirmKeyFrame.load() & backKeyFrame.load() & arrowFrame.load()
                         & font.load() & unPassIconGrayFrame.load() & passIconGrayFrame.load() & unchooseFrame.load() & unPassIconFrame.load() & passIconFrame.load() & chooseFrame.load();
                 break;
             case 16:
@@ -1709,13 +1709,13 @@ public final class GameMain {
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
                 wframe = SpriteFrame.create("wframe");
                 startFrame = SpriteFrame.create("start");
-                frame10 = SpriteFrame.create("10");
+                backKeyFrame = SpriteFrame.create("10");
                 try
                 {
                     redStarImage = Image.createImage("/redStar.png");
                 } catch (Exception e) {}
                 loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & wframe.load() & font.load() & startFrame.load()
-                        & frame10.load();
+                        & backKeyFrame.load();
                 break;
             case 17:
                 // Reset on the first loading tick so the staged steps in update run again from 1,
@@ -1752,13 +1752,13 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame9 = SpriteFrame.create("9");
-                frame10 = SpriteFrame.create("10");
+                confirmKeyFrame = SpriteFrame.create("9");
+                backKeyFrame = SpriteFrame.create("10");
                 try
                 {
                     redStarImage = Image.createImage("/redStar.png");
                 } catch (Exception e) {}
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame9.load() & frame10.load() & badgeSound.load()
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & confirmKeyFrame.load() & backKeyFrame.load() & badgeSound.load()
                         & font.load();
                 break;
             case 20:
@@ -1773,9 +1773,9 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame7 = SpriteFrame.create("7");
-                frame8 = SpriteFrame.create("8");
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame7.load() & frame8.load() & font.load();
+                yesKeyFrame = SpriteFrame.create("7");
+                noKeyFrame = SpriteFrame.create("8");
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & yesKeyFrame.load() & noKeyFrame.load() & font.load();
                 break;
             case 22:
                 try
@@ -1788,14 +1788,14 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame7 = SpriteFrame.create("7");
-                frame8 = SpriteFrame.create("8");
+                yesKeyFrame = SpriteFrame.create("7");
+                noKeyFrame = SpriteFrame.create("8");
                 failFrame = SpriteFrame.create("fail");
                 try
                 {
                     redStarImage = Image.createImage("/redStar.png");
                 } catch (Exception e) {}
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame7.load() & frame8.load() & failFrame.load()
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & yesKeyFrame.load() & noKeyFrame.load() & failFrame.load()
                         & font.load();
                 break;
             default:
@@ -1851,8 +1851,8 @@ public final class GameMain {
         lineFrame1 = null;
         lineFrame2 = null;
         softKeyFrame = null;
-        frame9 = null;
-        frame10 = null;
+        confirmKeyFrame = null;
+        backKeyFrame = null;
         hornImage = null;
     }
 
@@ -1866,8 +1866,8 @@ public final class GameMain {
         lineFrame1 = null;
         lineFrame2 = null;
         softKeyFrame = null;
-        frame9 = null;
-        frame10 = null;
+        confirmKeyFrame = null;
+        backKeyFrame = null;
         hornImage = null;
     }
 
@@ -1882,7 +1882,7 @@ public final class GameMain {
         softKeyFrame = null;
         wframe = null;
         startFrame = null;
-        frame10 = null;
+        backKeyFrame = null;
     }
 
     public static void loadGameUi()
@@ -1930,8 +1930,8 @@ public final class GameMain {
         lineFrame1 = null;
         lineFrame2 = null;
         softKeyFrame = null;
-        frame7 = null;
-        frame8 = null;
+        yesKeyFrame = null;
+        noKeyFrame = null;
         failFrame = null;
     }
 
@@ -2006,7 +2006,7 @@ public final class GameMain {
         case 3:
         {
             Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
-            drawFooterSoftKeys();
+            drawConfirmBackFooter();
             String[] lines = infoLines;
             itemsPerPage = 4;
             // Page count is the ceiling of lines / itemsPerPage. infoLines has 5 entries, giving
@@ -2094,7 +2094,7 @@ public final class GameMain {
         }
         case 8:
             Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
-            drawFooterMenu();
+            drawYesNoFooter();
             Painter.drawSprite(exitFrame, 84, Screen.screenHeight / 9 + 5, 0, 17);
             Painter.drawOutlinedString(quitPrompt, Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
             return;
@@ -2125,7 +2125,7 @@ public final class GameMain {
             return;
         case 11:
             Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
-            drawFooterSoftKeys();
+            drawConfirmBackFooter();
             Painter.drawOutlinedString("\u60a8\u7684\u8363\u8a89\u503c\u4e0d\u591f", Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
             // The dialog closes by itself after 30 paints, or earlier on a key. Both paths reset
             // dialogTimer, so the next dialog starts counting from 0.
@@ -2139,7 +2139,7 @@ public final class GameMain {
             break;
         case 12:
             Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
-            drawFooterSoftKeys();
+            drawConfirmBackFooter();
             Painter.drawOutlinedString("\u5df2\u8fbe\u5230\u6ee1\u7ea7", Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
             if (++dialogTimer >= 30)
             {
@@ -2165,7 +2165,7 @@ public final class GameMain {
         }
         case 14:
             Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
-            drawFooterSoftKeys();
+            drawConfirmBackFooter();
             if (subState != 0)
             {
                 // The counter is reset before it can overflow. It flips blinkVisible once every 10
@@ -2310,7 +2310,7 @@ public final class GameMain {
             return;
         case 22:
             Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
-            drawFooterMenu();
+            drawYesNoFooter();
             Painter.drawSprite(failFrame, 84, Screen.screenHeight / 9 + 5, 0, 17);
             Painter.drawOutlinedString(restartPrompt, Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
             break;
