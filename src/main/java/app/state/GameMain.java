@@ -61,7 +61,7 @@ public final class GameMain {
     private static SpriteFrame unchooseFrame;
     private static SpriteFrame unPassIconFrame;
     private static SpriteFrame unPassIconGrayFrame;
-    public static SpriteFrame boodFrame;
+    public static SpriteFrame healthIconFrame;
     public static SpriteFrame frame5Part1;
     public static SpriteFrame frame5Part2;
     public static SpriteFrame frame7Part1;
@@ -1462,7 +1462,7 @@ public final class GameMain {
             {
                 redGhostUiFrame.load();
                 numberFont.load();
-                boodFrame.load();
+                healthIconFrame.load();
                 backFrame.load();
                 backMenuFrame.load();
                 setupFrame.load();
@@ -1901,7 +1901,7 @@ public final class GameMain {
         frame5Part2 = SpriteFrame.create("5_2");
         frame9Part2 = SpriteFrame.create("9_2");
         redGhostUiFrame = SpriteFrame.create("red_ghost_ui");
-        boodFrame = SpriteFrame.create("bood");
+        healthIconFrame = SpriteFrame.create("bood");
         backFrame = SpriteFrame.create("back");
         backMenuFrame = SpriteFrame.create("backMenu");
         setupFrame = SpriteFrame.create("setup");

@@ -312,7 +312,7 @@ public final class GameScreen implements Runnable {
         stage.updateActors();
         Painter.setClipRect(0, 0, Screen.screenWidth, Screen.screenHeight);
         // Health bar, grenades and time.
-        Painter.drawSprite(GameMain.boodFrame, 2, 2, 0, 20);
+        Painter.drawSprite(GameMain.healthIconFrame, 2, 2, 0, 20);
         Painter.drawFrame(30, 8, 60, 8, 0xFF400000);
         Painter.drawFrame(30, 8, 60 * Math.max(health, 0) / maxHealth(), 8, 0xFFE02020);
         Painter.drawSprite(GameMain.redGhostUiFrame, 100, 2, 0, 20);
