@@ -78,8 +78,8 @@ public final class GameMain {
     public static BitmapFont font = new BitmapFont(0);
 
     public static BitmapFont numberFont;
-    private static Animation badgeSound;
-    public static Animation goSound;
+    private static Animation badgeAnimation;
+    public static Animation goAnimation;
 
     private static String quitPrompt;
 
@@ -166,8 +166,8 @@ public final class GameMain {
         new BitmapFont(1);
         new BitmapFont(2);
         numberFont = new BitmapFont("num");
-        badgeSound = Animation.open("badgeball");
-        goSound = Animation.open("go");
+        badgeAnimation = Animation.open("badgeball");
+        goAnimation = Animation.open("go");
         quitPrompt = new String("是否退出游戏？");
         infoLines = new String[] { "\u4e30\u8da3\u4fe1\u606f", "\u5ba2\u670d\u7535\u8bdd", "010-55501234", "\u5ba2\u670dEmail:", "service@studio.example" };
 
@@ -212,7 +212,7 @@ public final class GameMain {
         killCount = 0;
         rankIndex = 0;
         retries = 0;
-        new Actor(badgeSound, 0, 0, 0);
+        new Actor(badgeAnimation, 0, 0, 0);
 
         // The order of statLabels is the row order of the result screen.
         statLabels = new String[] { playTimeLabel, killCountLabel, styleScoreLabel, overallLabel };
@@ -1467,7 +1467,7 @@ public final class GameMain {
                 backMenuFrame.load();
                 setupFrame.load();
                 gameFrame.load();
-                goSound.load();
+                goAnimation.load();
                 taskFrame.load();
                 completeFrame.load();
                 starUiFrame.load();
@@ -1758,7 +1758,7 @@ public final class GameMain {
                 {
                     redStarImage = Image.createImage("/redStar.png");
                 } catch (Exception e) {}
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & confirmKeyFrame.load() & backKeyFrame.load() & badgeSound.load()
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & confirmKeyFrame.load() & backKeyFrame.load() & badgeAnimation.load()
                         & font.load();
                 break;
             case 20:
