@@ -121,18 +121,18 @@ public final class GameMain {
     private static String[] statLabels;
     private static int tickA;
     private static int tickB;
-    private static int nextIndexA;
-    private static int stepIndexA;
-    private static int nextIndexB;
-    private static int stepIndexB;
-    private static int nextIndexC;
-    private static int stepIndexC;
-    private static int valueC;
-    private static int nextIndexD;
-    private static int stepIndexD;
-    private static int valueD;
-    public static int clearFlagsIndex;
-    private static int drawModeIndex;
+    private static int firstLogoNextTick;
+    private static int firstLogoTick;
+    private static int secondLogoNextTick;
+    private static int secondLogoTick;
+    private static int titleNextTick;
+    private static int titleTick;
+    private static int titleSlide;
+    private static int storyNextTick;
+    private static int storyTick;
+    private static int storySlide;
+    public static int playNextTick;
+    private static int playTick;
     private static int wipeX;
     private static int wipeY;
     private static int wipeX2;
@@ -218,16 +218,16 @@ public final class GameMain {
         statLabels = new String[] { playTimeLabel, killCountLabel, styleScoreLabel, overallLabel };
         tickA = 0;
         tickB = 0;
-        nextIndexA = 0;
-        stepIndexA = 0;
-        nextIndexB = 0;
-        stepIndexB = 0;
-        nextIndexC = 0;
-        stepIndexC = 0;
-        nextIndexD = 0;
-        stepIndexD = 0;
-        clearFlagsIndex = 0;
-        drawModeIndex = 0;
+        firstLogoNextTick = 0;
+        firstLogoTick = 0;
+        secondLogoNextTick = 0;
+        secondLogoTick = 0;
+        titleNextTick = 0;
+        titleTick = 0;
+        storyNextTick = 0;
+        storyTick = 0;
+        playNextTick = 0;
+        playTick = 0;
         // activeState -1 makes the first update enter state 0. currentState -2 is the resume
         // screen's starting value, and it is matched by none of the re-entry cases.
         currentState = -2;
@@ -1332,23 +1332,23 @@ public final class GameMain {
         case 0:
             // The first logo is shown for ticks 0 to 11. On tick 12 it is released and state 1 is
             // entered. After that, activeState is 255, so this case stops running.
-            stepIndexA = nextIndexA;
-            if (nextIndexA >= 0 && nextIndexA <= 12 && nextIndexA == 12)
+            firstLogoTick = firstLogoNextTick;
+            if (firstLogoNextTick >= 0 && firstLogoNextTick <= 12 && firstLogoNextTick == 12)
             {
                 // The logo is released and garbage is collected before the next loading step, so
                 // the two logos are not held in memory together.
                 logoFrame0 = null;
                 System.gc();
                 enterState(1);
-                stepIndexA = 11;
+                firstLogoTick = 11;
             }
-            nextIndexA = ++stepIndexA;
+            firstLogoNextTick = ++firstLogoTick;
             break;
         case 1:
-            stepIndexB = nextIndexB;
+            secondLogoTick = secondLogoNextTick;
             // The second logo lasts until tick 36. The music is then loaded, the title screen is
             // entered, and the music setting is switched on.
-            if (nextIndexB >= 0 && nextIndexB <= 36 && nextIndexB == 36)
+            if (secondLogoNextTick >= 0 && secondLogoNextTick <= 36 && secondLogoNextTick == 36)
             {
                 try
                 {
@@ -1364,62 +1364,62 @@ public final class GameMain {
                 enterState(2);
                 Screen.started = true;
                 GameConfig.musicSetting = 1;
-                stepIndexB = 11;
+                secondLogoTick = 11;
             }
-            nextIndexB = ++stepIndexB;
+            secondLogoNextTick = ++secondLogoTick;
             break;
         case 2:
             // The counter runs 1 to 5, then reaches 6 and stays there: at 6 the step is set back
             // to 5, so the next tick is 6 again.
-            stepIndexC = nextIndexC;
-            if (nextIndexC >= 1 && nextIndexC <= 5)
+            titleTick = titleNextTick;
+            if (titleNextTick >= 1 && titleNextTick <= 5)
             {
-                if (nextIndexC == 1)
+                if (titleNextTick == 1)
                 {
-                    // valueC restarts from 357 on tick 1. It is then passed through
+                    // titleSlide restarts from 357 on tick 1. It is then passed through
                     // MathUtil.approach with 127 and -46 on each of ticks 1 to 5.
-                    valueC = 357;
+                    titleSlide = 357;
                 }
-                valueC = MathUtil.approach(valueC, 127, -46);
-            } else if (nextIndexC != 0)
+                titleSlide = MathUtil.approach(titleSlide, 127, -46);
+            } else if (titleNextTick != 0)
             {
-                if (nextIndexC == 6)
+                if (titleNextTick == 6)
                 {
-                    if (nextIndexC == 6)
+                    if (titleNextTick == 6)
                     {
-                        stepIndexC = 5;
+                        titleTick = 5;
                     }
-                } else if (nextIndexC >= 7 && nextIndexC <= 11)
+                } else if (titleNextTick >= 7 && titleNextTick <= 11)
                 {
-                    if (nextIndexC == 11)
+                    if (titleNextTick == 11)
                     {
-                        stepIndexC = 5;
+                        titleTick = 5;
                     }
-                } else if (nextIndexC >= 12 && nextIndexC <= 16 && nextIndexC == 16)
+                } else if (titleNextTick >= 12 && titleNextTick <= 16 && titleNextTick == 16)
                 {
-                    stepIndexC = 15;
-                    stepIndexC = 5;
+                    titleTick = 15;
+                    titleTick = 5;
                 }
             }
-            nextIndexC = ++stepIndexC;
+            titleNextTick = ++titleTick;
             break;
         case 13:
-            // The counter runs from 0 to 78 and is then held at 78. valueD restarts from 31 on
+            // The counter runs from 0 to 78 and is then held at 78. storySlide restarts from 31 on
             // tick 0 and goes through MathUtil.approach with -116 and -1 on every tick up to and
             // including 78.
-            stepIndexD = nextIndexD;
-            if (nextIndexD >= 0 && nextIndexD <= 78)
+            storyTick = storyNextTick;
+            if (storyNextTick >= 0 && storyNextTick <= 78)
             {
-                if (nextIndexD == 0)
+                if (storyNextTick == 0)
                 {
-                    valueD = 31;
-                } else if (nextIndexD == 78)
+                    storySlide = 31;
+                } else if (storyNextTick == 78)
                 {
-                    stepIndexD = 77;
+                    storyTick = 77;
                 }
-                valueD = MathUtil.approach(valueD, -116, -1);
+                storySlide = MathUtil.approach(storySlide, -116, -1);
             }
-            nextIndexD = ++stepIndexD;
+            storyNextTick = ++storyTick;
             break;
         case 14:
             // entering the unlock key sequence opens every level
@@ -1480,9 +1480,9 @@ public final class GameMain {
             }
             break;
         case 18:
-            // The world is only updated while paint has kept clearFlagsIndex in 0..2. The counter
+            // The world is only updated while paint has kept playNextTick in 0..2. The counter
             // is advanced by paint, not here.
-            if (clearFlagsIndex >= 0 && clearFlagsIndex <= 2)
+            if (playNextTick >= 0 && playNextTick <= 2)
             {
                 SoundManager.world.update();
             }
@@ -1719,12 +1719,12 @@ public final class GameMain {
                 break;
             case 17:
                 // Reset on the first loading tick so the staged steps in update run again from 1,
-                // and so clearFlagsIndex starts at 0 for the next level. That tick has stateTimer
+                // and so playNextTick starts at 0 for the next level. That tick has stateTimer
                 // 1 when update entered the state and 0 when a key did.
                 if (stateTimer <= 1)
                 {
                     GameConfig.loadProgress = 0;
-                    clearFlagsIndex = 0;
+                    playNextTick = 0;
                     SoundManager.resetLevel();
                 }
                 // Image loads here are synchronous. A failure is ignored and leaves the fields as
@@ -2259,20 +2259,20 @@ public final class GameMain {
             return;
         case 18:
             Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, 0);
-            // clearFlagsIndex steps 0, 1, 2 and then stays at 2, because index 2 is written back
+            // playNextTick steps 0, 1, 2 and then stays at 2, because tick 2 is written back
             // as 1 + 1. Since it never leaves 0..2, the world is painted every frame, and update
             // keeps calling world.update.
-            drawModeIndex = clearFlagsIndex;
-            if (clearFlagsIndex >= 0 && clearFlagsIndex <= 2)
+            playTick = playNextTick;
+            if (playNextTick >= 0 && playNextTick <= 2)
             {
-                if (clearFlagsIndex == 2)
+                if (playNextTick == 2)
                 {
-                    drawModeIndex = 1;
+                    playTick = 1;
                 }
                 SoundManager.world.paint();
-            } else if (clearFlagsIndex >= 1 && clearFlagsIndex <= 2)
+            } else if (playNextTick >= 1 && playNextTick <= 2)
             {
-                if (clearFlagsIndex == 1)
+                if (playNextTick == 1)
                 {
                     wipeX = 241;
                     wipeY = 0;
@@ -2284,7 +2284,7 @@ public final class GameMain {
                 wipeX2 = MathUtil.approach(wipeX2, -243, -48);
                 Painter.fillTriangle(0 + wipeX2, 320, 0 + wipeX2, 0, 241 + wipeX2, 0, -16777216);
             }
-            clearFlagsIndex = ++drawModeIndex;
+            playNextTick = ++playTick;
             return;
         case 20:
             Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
