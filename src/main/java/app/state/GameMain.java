@@ -36,13 +36,13 @@ public final class GameMain {
     public static SpriteFrame upDownLineFrame;
     public static Image splashImage;
     private static SpriteFrame maskFrame;
-    private static Image stageIcon0Image;
-    private static Image stageIcon1Image;
+    private static Image menuIcon0Image;
+    private static Image menuIcon1Image;
     private static SpriteFrame backKeyFrame;
-    private static Image stageIcon3Image;
-    private static Image stageIcon4Image;
-    private static Image stageIcon5Image;
-    private static Image stageIcon6Image;
+    private static Image menuIcon3Image;
+    private static Image menuIcon4Image;
+    private static Image menuIcon5Image;
+    private static Image menuIcon6Image;
     private static SpriteFrame yesKeyFrame;
     private static SpriteFrame noKeyFrame;
     private static SpriteFrame confirmKeyFrame;
@@ -1529,12 +1529,12 @@ public final class GameMain {
                 pressAnyKeyFrame = SpriteFrame.create("pressanykey");
                 try
                 {
-                    stageIcon0Image = Image.createImage("/0.png");
-                    stageIcon1Image = Image.createImage("/1.png");
-                    stageIcon3Image = Image.createImage("/3.png");
-                    stageIcon4Image = Image.createImage("/4.png");
-                    stageIcon5Image = Image.createImage("/5.png");
-                    stageIcon6Image = Image.createImage("/6.png");
+                    menuIcon0Image = Image.createImage("/0.png");
+                    menuIcon1Image = Image.createImage("/1.png");
+                    menuIcon3Image = Image.createImage("/3.png");
+                    menuIcon4Image = Image.createImage("/4.png");
+                    menuIcon5Image = Image.createImage("/5.png");
+                    menuIcon6Image = Image.createImage("/6.png");
                     littleRedStarImage = Image.createImage("/littleRedStar.png");
                 } catch (Exception e)
                 {
@@ -1828,12 +1828,12 @@ public final class GameMain {
         maskFrame = null;
         splashImage = null;
         pressAnyKeyFrame = null;
-        stageIcon0Image = null;
-        stageIcon1Image = null;
-        stageIcon3Image = null;
-        stageIcon4Image = null;
-        stageIcon5Image = null;
-        stageIcon6Image = null;
+        menuIcon0Image = null;
+        menuIcon1Image = null;
+        menuIcon3Image = null;
+        menuIcon4Image = null;
+        menuIcon5Image = null;
+        menuIcon6Image = null;
         littleRedStarImage = null;
     }
 
@@ -1985,14 +1985,14 @@ public final class GameMain {
             {
                 if (!GameScreen.debugMode)
                 {
-                    Image[] icons = new Image[] { stageIcon0Image, stageIcon1Image, stageIcon3Image, stageIcon4Image, stageIcon5Image, stageIcon6Image };
+                    Image[] icons = new Image[] { menuIcon0Image, menuIcon1Image, menuIcon3Image, menuIcon4Image, menuIcon5Image, menuIcon6Image };
                     // bonusCount indexes a six-entry icon array, so it must stay in 0..5. In debug
                     // mode the first two icons swap places.
                     Painter.drawImageRegion(icons[GameConfig.bonusCount], Screen.screenWidth / 2 - 30, Screen.screenHeight - 30, 0,
                             Painter.TOP | Painter.LEFT);
                 } else
                 {
-                    Image[] icons = new Image[] { stageIcon1Image, stageIcon0Image, stageIcon3Image, stageIcon4Image, stageIcon5Image, stageIcon6Image };
+                    Image[] icons = new Image[] { menuIcon1Image, menuIcon0Image, menuIcon3Image, menuIcon4Image, menuIcon5Image, menuIcon6Image };
                     Painter.drawImageRegion(icons[GameConfig.bonusCount], Screen.screenWidth / 2 - 30, Screen.screenHeight - 30, 0,
                             Painter.TOP | Painter.LEFT);
                 }
