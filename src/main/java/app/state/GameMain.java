@@ -2154,7 +2154,6 @@ public final class GameMain {
             Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
             drawHeader();
             Painter.layoutText(1, font, introText1, Screen.screenWidth / 8, Screen.screenHeight / 3 + 7, 135, 95, 2050, 16777215);
-            int blinkHalf = 10;
             // The prompt is shown for the first 10 ticks of every 20, using stateTimer, which
             // counts from the moment this state was entered.
             if (stateTimer % 20 < 10)
