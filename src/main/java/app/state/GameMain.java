@@ -312,7 +312,7 @@ public final class GameMain {
         Painter.drawSprite(backKeyFrame, Screen.screenWidth - 10 - 50 + (50 - backKeyFrame.getWidth()) / 2, Screen.screenHeight - 23 + (23 - backKeyFrame.getHeight()) / 2, 0, 20);
     }
 
-    private static void drawMapBlock1()
+    private static void drawChapter1Map()
     {
         // All four level icons are drawn grey first. The current one is then drawn again, in
         // colour, at the same position.
@@ -364,7 +364,7 @@ public final class GameMain {
         }
     }
 
-    private static void drawMapBlock2()
+    private static void drawChapter2Map()
     {
         for (int i = 0; i < 4; i++)
         {
@@ -406,7 +406,7 @@ public final class GameMain {
         }
     }
 
-    private static void drawMapBlock3()
+    private static void drawChapter3Map()
     {
         for (int i = 0; i < 4; i++)
         {
@@ -2212,7 +2212,7 @@ public final class GameMain {
                     if (blinkTimer % 2 == 0)
                     {
                         Painter.saveClip();
-                        // This uses the same half-width clip as the map blocks: on even ticks the
+                        // This uses the same half-width clip as chapters 1 to 3: on even ticks the
                         // left half of chooseFrame shows, on odd ticks the right half.
                         Painter.setClipRect(mapPositions[GameConfig.firstChapterLevel][0] - 2, mapPositions[GameConfig.firstChapterLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
                         Painter.drawSprite(chooseFrame, mapPositions[GameConfig.firstChapterLevel][0] - 2, mapPositions[GameConfig.firstChapterLevel][1] - 2, 0, 20);
@@ -2228,13 +2228,13 @@ public final class GameMain {
                 }
                 return;
             case 1:
-                drawMapBlock1();
+                drawChapter1Map();
                 return;
             case 2:
-                drawMapBlock2();
+                drawChapter2Map();
                 return;
             case 3:
-                drawMapBlock3();
+                drawChapter3Map();
                 break;
             default:
                 break;
