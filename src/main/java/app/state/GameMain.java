@@ -266,7 +266,7 @@ public final class GameMain {
         Painter.drawSprite(softKeyFrame, x + softKeyFrame.getWidth(), y, 2, 20);
     }
 
-    private static void drawHeader()
+    private static void drawPageBorder()
     {
         Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
         // The two wheat copies sit half a sprite width either side of the centre. For example,
@@ -291,7 +291,7 @@ public final class GameMain {
 
     private static void drawFooter()
     {
-        drawHeader();
+        drawPageBorder();
         drawSoftKey(10, Screen.screenHeight - softKeyFrame.getHeight());
         // The right soft key spans two frame widths, ending 10 px from the right edge to match the
         // left margin.
@@ -2152,7 +2152,7 @@ public final class GameMain {
         case 13:
         {
             Painter.drawFrame(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
-            drawHeader();
+            drawPageBorder();
             Painter.layoutText(1, font, introText1, Screen.screenWidth / 8, Screen.screenHeight / 3 + 7, 135, 95, 2050, 16777215);
             // The prompt is shown for the first 10 ticks of every 20, using stateTimer, which
             // counts from the moment this state was entered.
