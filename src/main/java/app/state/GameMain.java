@@ -36,16 +36,16 @@ public final class GameMain {
     public static SpriteFrame upDownLineFrame;
     public static Image splashImage;
     private static SpriteFrame maskFrame;
-    private static Image stageIcon0Image;
-    private static Image stageIcon1Image;
-    private static SpriteFrame frame10;
-    private static Image stageIcon3Image;
-    private static Image stageIcon4Image;
-    private static Image stageIcon5Image;
-    private static Image stageIcon6Image;
-    private static SpriteFrame frame7;
-    private static SpriteFrame frame8;
-    private static SpriteFrame frame9;
+    private static Image menuIcon0Image;
+    private static Image menuIcon1Image;
+    private static SpriteFrame backKeyFrame;
+    private static Image menuIcon3Image;
+    private static Image menuIcon4Image;
+    private static Image menuIcon5Image;
+    private static Image menuIcon6Image;
+    private static SpriteFrame yesKeyFrame;
+    private static SpriteFrame noKeyFrame;
+    private static SpriteFrame confirmKeyFrame;
     public static SpriteFrame backMenuFrame;
     public static SpriteFrame completeFrame;
     private static SpriteFrame exitFrame;
@@ -61,7 +61,7 @@ public final class GameMain {
     private static SpriteFrame unchooseFrame;
     private static SpriteFrame unPassIconFrame;
     private static SpriteFrame unPassIconGrayFrame;
-    public static SpriteFrame boodFrame;
+    public static SpriteFrame healthIconFrame;
     public static SpriteFrame frame5Part1;
     public static SpriteFrame frame5Part2;
     public static SpriteFrame frame7Part1;
@@ -78,8 +78,8 @@ public final class GameMain {
     public static BitmapFont font = new BitmapFont(0);
 
     public static BitmapFont numberFont;
-    private static Animation badgeSound;
-    public static Animation goSound;
+    private static Animation badgeAnimation;
+    public static Animation goAnimation;
 
     private static String quitPrompt;
 
@@ -121,18 +121,18 @@ public final class GameMain {
     private static String[] statLabels;
     private static int tickA;
     private static int tickB;
-    private static int nextIndexA;
-    private static int stepIndexA;
-    private static int nextIndexB;
-    private static int stepIndexB;
-    private static int nextIndexC;
-    private static int stepIndexC;
-    private static int valueC;
-    private static int nextIndexD;
-    private static int stepIndexD;
-    private static int valueD;
-    public static int clearFlagsIndex;
-    private static int drawModeIndex;
+    private static int firstLogoNextTick;
+    private static int firstLogoTick;
+    private static int secondLogoNextTick;
+    private static int secondLogoTick;
+    private static int titleNextTick;
+    private static int titleTick;
+    private static int titleSlide;
+    private static int storyNextTick;
+    private static int storyTick;
+    private static int storySlide;
+    public static int playNextTick;
+    private static int playTick;
     private static int wipeX;
     private static int wipeY;
     private static int wipeX2;
@@ -166,8 +166,8 @@ public final class GameMain {
         new BitmapFont(1);
         new BitmapFont(2);
         numberFont = new BitmapFont("num");
-        badgeSound = Animation.open("badgeball");
-        goSound = Animation.open("go");
+        badgeAnimation = Animation.open("badgeball");
+        goAnimation = Animation.open("go");
         quitPrompt = new String("是否退出游戏？");
         infoLines = new String[] { "\u4e30\u8da3\u4fe1\u606f", "\u5ba2\u670d\u7535\u8bdd", "010-55501234", "\u5ba2\u670dEmail:", "service@studio.example" };
 
@@ -212,22 +212,22 @@ public final class GameMain {
         killCount = 0;
         rankIndex = 0;
         retries = 0;
-        new Actor(badgeSound, 0, 0, 0);
+        new Actor(badgeAnimation, 0, 0, 0);
 
         // The order of statLabels is the row order of the result screen.
         statLabels = new String[] { playTimeLabel, killCountLabel, styleScoreLabel, overallLabel };
         tickA = 0;
         tickB = 0;
-        nextIndexA = 0;
-        stepIndexA = 0;
-        nextIndexB = 0;
-        stepIndexB = 0;
-        nextIndexC = 0;
-        stepIndexC = 0;
-        nextIndexD = 0;
-        stepIndexD = 0;
-        clearFlagsIndex = 0;
-        drawModeIndex = 0;
+        firstLogoNextTick = 0;
+        firstLogoTick = 0;
+        secondLogoNextTick = 0;
+        secondLogoTick = 0;
+        titleNextTick = 0;
+        titleTick = 0;
+        storyNextTick = 0;
+        storyTick = 0;
+        playNextTick = 0;
+        playTick = 0;
         // activeState -1 makes the first update enter state 0. currentState -2 is the resume
         // screen's starting value, and it is matched by none of the re-entry cases.
         currentState = -2;
@@ -266,7 +266,7 @@ public final class GameMain {
         Painter.drawSprite(softKeyFrame, x + softKeyFrame.getWidth(), y, 2, 20);
     }
 
-    private static void drawHeader()
+    private static void drawPageBorder()
     {
         Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
         // The two wheat copies sit half a sprite width either side of the centre. For example,
@@ -291,28 +291,28 @@ public final class GameMain {
 
     private static void drawFooter()
     {
-        drawHeader();
+        drawPageBorder();
         drawSoftKey(10, Screen.screenHeight - softKeyFrame.getHeight());
         // The right soft key spans two frame widths, ending 10 px from the right edge to match the
         // left margin.
         drawSoftKey(Screen.screenWidth - 10 - 2 * softKeyFrame.getWidth(), Screen.screenHeight - softKeyFrame.getHeight());
     }
 
-    private static void drawFooterMenu()
+    private static void drawYesNoFooter()
     {
         drawFooter();
-        Painter.drawSprite(frame7, 10 + (50 - frame7.getWidth()) / 2, Screen.screenHeight - 23 + (23 - frame7.getHeight()) / 2, 0, 20);
-        Painter.drawSprite(frame8, Screen.screenWidth - 10 - 50 + (50 - frame8.getWidth()) / 2, Screen.screenHeight - 23 + (23 - frame7.getHeight()) / 2, 0, 20);
+        Painter.drawSprite(yesKeyFrame, 10 + (50 - yesKeyFrame.getWidth()) / 2, Screen.screenHeight - 23 + (23 - yesKeyFrame.getHeight()) / 2, 0, 20);
+        Painter.drawSprite(noKeyFrame, Screen.screenWidth - 10 - 50 + (50 - noKeyFrame.getWidth()) / 2, Screen.screenHeight - 23 + (23 - yesKeyFrame.getHeight()) / 2, 0, 20);
     }
 
-    private static void drawFooterSoftKeys()
+    private static void drawConfirmBackFooter()
     {
         drawFooter();
-        Painter.drawSprite(frame9, 10 + (50 - frame9.getWidth()) / 2, Screen.screenHeight - 23 + (23 - frame9.getHeight()) / 2, 0, 20);
-        Painter.drawSprite(frame10, Screen.screenWidth - 10 - 50 + (50 - frame10.getWidth()) / 2, Screen.screenHeight - 23 + (23 - frame10.getHeight()) / 2, 0, 20);
+        Painter.drawSprite(confirmKeyFrame, 10 + (50 - confirmKeyFrame.getWidth()) / 2, Screen.screenHeight - 23 + (23 - confirmKeyFrame.getHeight()) / 2, 0, 20);
+        Painter.drawSprite(backKeyFrame, Screen.screenWidth - 10 - 50 + (50 - backKeyFrame.getWidth()) / 2, Screen.screenHeight - 23 + (23 - backKeyFrame.getHeight()) / 2, 0, 20);
     }
 
-    private static void drawMapBlock1()
+    private static void drawChapter1Map()
     {
         // All four level icons are drawn grey first. The current one is then drawn again, in
         // colour, at the same position.
@@ -364,7 +364,7 @@ public final class GameMain {
         }
     }
 
-    private static void drawMapBlock2()
+    private static void drawChapter2Map()
     {
         for (int i = 0; i < 4; i++)
         {
@@ -406,7 +406,7 @@ public final class GameMain {
         }
     }
 
-    private static void drawMapBlock3()
+    private static void drawChapter3Map()
     {
         for (int i = 0; i < 4; i++)
         {
@@ -742,8 +742,8 @@ public final class GameMain {
                 lineFrame1 = null;
                 lineFrame2 = null;
                 softKeyFrame = null;
-                frame9 = null;
-                frame10 = null;
+                confirmKeyFrame = null;
+                backKeyFrame = null;
             }
             if (KeyInput.isLatestKey(4))
             {
@@ -787,8 +787,8 @@ public final class GameMain {
                 lineFrame1 = null;
                 lineFrame2 = null;
                 softKeyFrame = null;
-                frame9 = null;
-                frame10 = null;
+                confirmKeyFrame = null;
+                backKeyFrame = null;
                 setupFrame = null;
                 arrowFrame = null;
                 hornImage = null;
@@ -830,8 +830,8 @@ public final class GameMain {
                 lineFrame1 = null;
                 lineFrame2 = null;
                 softKeyFrame = null;
-                frame9 = null;
-                frame10 = null;
+                confirmKeyFrame = null;
+                backKeyFrame = null;
                 hornImage = null;
             }
             if (KeyInput.isLatestKey(4))
@@ -866,8 +866,8 @@ public final class GameMain {
                 lineFrame2 = null;
                 softKeyFrame = null;
                 exitFrame = null;
-                frame7 = null;
-                frame8 = null;
+                yesKeyFrame = null;
+                noKeyFrame = null;
             }
             if (!KeyInput.isLatestKey(16) && !KeyInput.isLatestKey(32))
                 break;
@@ -980,8 +980,8 @@ public final class GameMain {
                 lineFrame1 = null;
                 lineFrame2 = null;
                 softKeyFrame = null;
-                frame9 = null;
-                frame10 = null;
+                confirmKeyFrame = null;
+                backKeyFrame = null;
                 arrowFrame = null;
                 unPassIconGrayFrame = null;
                 passIconGrayFrame = null;
@@ -1227,8 +1227,8 @@ public final class GameMain {
             lineFrame1 = null;
             lineFrame2 = null;
             softKeyFrame = null;
-            frame9 = null;
-            frame10 = null;
+            confirmKeyFrame = null;
+            backKeyFrame = null;
             hornImage = null;
             return;
 
@@ -1242,8 +1242,8 @@ public final class GameMain {
                 lineFrame1 = null;
                 lineFrame2 = null;
                 softKeyFrame = null;
-                frame7 = null;
-                frame8 = null;
+                yesKeyFrame = null;
+                noKeyFrame = null;
                 hornImage = null;
                 enterState(21);
             }
@@ -1332,23 +1332,23 @@ public final class GameMain {
         case 0:
             // The first logo is shown for ticks 0 to 11. On tick 12 it is released and state 1 is
             // entered. After that, activeState is 255, so this case stops running.
-            stepIndexA = nextIndexA;
-            if (nextIndexA >= 0 && nextIndexA <= 12 && nextIndexA == 12)
+            firstLogoTick = firstLogoNextTick;
+            if (firstLogoNextTick >= 0 && firstLogoNextTick <= 12 && firstLogoNextTick == 12)
             {
                 // The logo is released and garbage is collected before the next loading step, so
                 // the two logos are not held in memory together.
                 logoFrame0 = null;
                 System.gc();
                 enterState(1);
-                stepIndexA = 11;
+                firstLogoTick = 11;
             }
-            nextIndexA = ++stepIndexA;
+            firstLogoNextTick = ++firstLogoTick;
             break;
         case 1:
-            stepIndexB = nextIndexB;
+            secondLogoTick = secondLogoNextTick;
             // The second logo lasts until tick 36. The music is then loaded, the title screen is
             // entered, and the music setting is switched on.
-            if (nextIndexB >= 0 && nextIndexB <= 36 && nextIndexB == 36)
+            if (secondLogoNextTick >= 0 && secondLogoNextTick <= 36 && secondLogoNextTick == 36)
             {
                 try
                 {
@@ -1364,62 +1364,62 @@ public final class GameMain {
                 enterState(2);
                 Screen.started = true;
                 GameConfig.musicSetting = 1;
-                stepIndexB = 11;
+                secondLogoTick = 11;
             }
-            nextIndexB = ++stepIndexB;
+            secondLogoNextTick = ++secondLogoTick;
             break;
         case 2:
             // The counter runs 1 to 5, then reaches 6 and stays there: at 6 the step is set back
             // to 5, so the next tick is 6 again.
-            stepIndexC = nextIndexC;
-            if (nextIndexC >= 1 && nextIndexC <= 5)
+            titleTick = titleNextTick;
+            if (titleNextTick >= 1 && titleNextTick <= 5)
             {
-                if (nextIndexC == 1)
+                if (titleNextTick == 1)
                 {
-                    // valueC restarts from 357 on tick 1. It is then passed through
+                    // titleSlide restarts from 357 on tick 1. It is then passed through
                     // MathUtil.approach with 127 and -46 on each of ticks 1 to 5.
-                    valueC = 357;
+                    titleSlide = 357;
                 }
-                valueC = MathUtil.approach(valueC, 127, -46);
-            } else if (nextIndexC != 0)
+                titleSlide = MathUtil.approach(titleSlide, 127, -46);
+            } else if (titleNextTick != 0)
             {
-                if (nextIndexC == 6)
+                if (titleNextTick == 6)
                 {
-                    if (nextIndexC == 6)
+                    if (titleNextTick == 6)
                     {
-                        stepIndexC = 5;
+                        titleTick = 5;
                     }
-                } else if (nextIndexC >= 7 && nextIndexC <= 11)
+                } else if (titleNextTick >= 7 && titleNextTick <= 11)
                 {
-                    if (nextIndexC == 11)
+                    if (titleNextTick == 11)
                     {
-                        stepIndexC = 5;
+                        titleTick = 5;
                     }
-                } else if (nextIndexC >= 12 && nextIndexC <= 16 && nextIndexC == 16)
+                } else if (titleNextTick >= 12 && titleNextTick <= 16 && titleNextTick == 16)
                 {
-                    stepIndexC = 15;
-                    stepIndexC = 5;
+                    titleTick = 15;
+                    titleTick = 5;
                 }
             }
-            nextIndexC = ++stepIndexC;
+            titleNextTick = ++titleTick;
             break;
         case 13:
-            // The counter runs from 0 to 78 and is then held at 78. valueD restarts from 31 on
+            // The counter runs from 0 to 78 and is then held at 78. storySlide restarts from 31 on
             // tick 0 and goes through MathUtil.approach with -116 and -1 on every tick up to and
             // including 78.
-            stepIndexD = nextIndexD;
-            if (nextIndexD >= 0 && nextIndexD <= 78)
+            storyTick = storyNextTick;
+            if (storyNextTick >= 0 && storyNextTick <= 78)
             {
-                if (nextIndexD == 0)
+                if (storyNextTick == 0)
                 {
-                    valueD = 31;
-                } else if (nextIndexD == 78)
+                    storySlide = 31;
+                } else if (storyNextTick == 78)
                 {
-                    stepIndexD = 77;
+                    storyTick = 77;
                 }
-                valueD = MathUtil.approach(valueD, -116, -1);
+                storySlide = MathUtil.approach(storySlide, -116, -1);
             }
-            nextIndexD = ++stepIndexD;
+            storyNextTick = ++storyTick;
             break;
         case 14:
             // entering the unlock key sequence opens every level
@@ -1462,12 +1462,12 @@ public final class GameMain {
             {
                 redGhostUiFrame.load();
                 numberFont.load();
-                boodFrame.load();
+                healthIconFrame.load();
                 backFrame.load();
                 backMenuFrame.load();
                 setupFrame.load();
                 gameFrame.load();
-                goSound.load();
+                goAnimation.load();
                 taskFrame.load();
                 completeFrame.load();
                 starUiFrame.load();
@@ -1480,9 +1480,9 @@ public final class GameMain {
             }
             break;
         case 18:
-            // The world is only updated while paint has kept clearFlagsIndex in 0..2. The counter
+            // The world is only updated while paint has kept playNextTick in 0..2. The counter
             // is advanced by paint, not here.
-            if (clearFlagsIndex >= 0 && clearFlagsIndex <= 2)
+            if (playNextTick >= 0 && playNextTick <= 2)
             {
                 SoundManager.world.update();
             }
@@ -1529,12 +1529,12 @@ public final class GameMain {
                 pressAnyKeyFrame = SpriteFrame.create("pressanykey");
                 try
                 {
-                    stageIcon0Image = Image.createImage("/0.png");
-                    stageIcon1Image = Image.createImage("/1.png");
-                    stageIcon3Image = Image.createImage("/3.png");
-                    stageIcon4Image = Image.createImage("/4.png");
-                    stageIcon5Image = Image.createImage("/5.png");
-                    stageIcon6Image = Image.createImage("/6.png");
+                    menuIcon0Image = Image.createImage("/0.png");
+                    menuIcon1Image = Image.createImage("/1.png");
+                    menuIcon3Image = Image.createImage("/3.png");
+                    menuIcon4Image = Image.createImage("/4.png");
+                    menuIcon5Image = Image.createImage("/5.png");
+                    menuIcon6Image = Image.createImage("/6.png");
                     littleRedStarImage = Image.createImage("/littleRedStar.png");
                 } catch (Exception e)
                 {
@@ -1558,12 +1558,12 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame9 = SpriteFrame.create("9");
-                frame10 = SpriteFrame.create("10");
+                confirmKeyFrame = SpriteFrame.create("9");
+                backKeyFrame = SpriteFrame.create("10");
                 // Uses & rather than &&, so every load() call is made on every tick even after one
                 // of them has reported false. Switching to && would stop at the first frame that
                 // is not yet ready.
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame9.load() & frame10.load() & font.load();
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & confirmKeyFrame.load() & backKeyFrame.load() & font.load();
                 break;
             case 5:
                 try
@@ -1581,9 +1581,9 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame9 = SpriteFrame.create("9");
-                frame10 = SpriteFrame.create("10");
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame9.load() & frame10.load() & font.load();
+                confirmKeyFrame = SpriteFrame.create("9");
+                backKeyFrame = SpriteFrame.create("10");
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & confirmKeyFrame.load() & backKeyFrame.load() & font.load();
                 break;
             case 8:
                 try
@@ -1602,9 +1602,9 @@ public final class GameMain {
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
                 exitFrame = SpriteFrame.create("exit");
-                frame7 = SpriteFrame.create("7");
-                frame8 = SpriteFrame.create("8");
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame7.load() & frame8.load() & exitFrame.load()
+                yesKeyFrame = SpriteFrame.create("7");
+                noKeyFrame = SpriteFrame.create("8");
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & yesKeyFrame.load() & noKeyFrame.load() & exitFrame.load()
                         & font.load();
                 break;
             case 11:
@@ -1623,9 +1623,9 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame9 = SpriteFrame.create("9");
-                frame10 = SpriteFrame.create("10");
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame9.load() & frame10.load() & font.load();
+                confirmKeyFrame = SpriteFrame.create("9");
+                backKeyFrame = SpriteFrame.create("10");
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & confirmKeyFrame.load() & backKeyFrame.load() & font.load();
                 break;
             case 12:
                 try
@@ -1643,9 +1643,9 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame9 = SpriteFrame.create("9");
-                frame10 = SpriteFrame.create("10");
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame9.load() & frame10.load() & font.load();
+                confirmKeyFrame = SpriteFrame.create("9");
+                backKeyFrame = SpriteFrame.create("10");
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & confirmKeyFrame.load() & backKeyFrame.load() & font.load();
                 break;
             case 13:
                 try
@@ -1679,8 +1679,8 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame9 = SpriteFrame.create("9");
-                frame10 = SpriteFrame.create("10");
+                confirmKeyFrame = SpriteFrame.create("9");
+                backKeyFrame = SpriteFrame.create("10");
                 arrowFrame = SpriteFrame.create("arrow");
                 unPassIconGrayFrame = SpriteFrame.create("unPassIcon_gray");
                 passIconGrayFrame = SpriteFrame.create("passIcon_gray");
@@ -1692,7 +1692,7 @@ public final class GameMain {
                 {
                     redStarImage = Image.createImage("/redStar.png");
                 } catch (Exception e) {}
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame9.load() & frame10.load() & arrowFrame.load()
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & confirmKeyFrame.load() & backKeyFrame.load() & arrowFrame.load()
                         & font.load() & unPassIconGrayFrame.load() & passIconGrayFrame.load() & unchooseFrame.load() & unPassIconFrame.load() & passIconFrame.load() & chooseFrame.load();
                 break;
             case 16:
@@ -1709,22 +1709,22 @@ public final class GameMain {
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
                 wframe = SpriteFrame.create("wframe");
                 startFrame = SpriteFrame.create("start");
-                frame10 = SpriteFrame.create("10");
+                backKeyFrame = SpriteFrame.create("10");
                 try
                 {
                     redStarImage = Image.createImage("/redStar.png");
                 } catch (Exception e) {}
                 loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & wframe.load() & font.load() & startFrame.load()
-                        & frame10.load();
+                        & backKeyFrame.load();
                 break;
             case 17:
                 // Reset on the first loading tick so the staged steps in update run again from 1,
-                // and so clearFlagsIndex starts at 0 for the next level. That tick has stateTimer
+                // and so playNextTick starts at 0 for the next level. That tick has stateTimer
                 // 1 when update entered the state and 0 when a key did.
                 if (stateTimer <= 1)
                 {
                     GameConfig.loadProgress = 0;
-                    clearFlagsIndex = 0;
+                    playNextTick = 0;
                     SoundManager.resetLevel();
                 }
                 // Image loads here are synchronous. A failure is ignored and leaves the fields as
@@ -1752,13 +1752,13 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame9 = SpriteFrame.create("9");
-                frame10 = SpriteFrame.create("10");
+                confirmKeyFrame = SpriteFrame.create("9");
+                backKeyFrame = SpriteFrame.create("10");
                 try
                 {
                     redStarImage = Image.createImage("/redStar.png");
                 } catch (Exception e) {}
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame9.load() & frame10.load() & badgeSound.load()
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & confirmKeyFrame.load() & backKeyFrame.load() & badgeAnimation.load()
                         & font.load();
                 break;
             case 20:
@@ -1773,9 +1773,9 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame7 = SpriteFrame.create("7");
-                frame8 = SpriteFrame.create("8");
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame7.load() & frame8.load() & font.load();
+                yesKeyFrame = SpriteFrame.create("7");
+                noKeyFrame = SpriteFrame.create("8");
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & yesKeyFrame.load() & noKeyFrame.load() & font.load();
                 break;
             case 22:
                 try
@@ -1788,14 +1788,14 @@ public final class GameMain {
                 lineFrame1 = SpriteFrame.create("lineFrame1");
                 lineFrame2 = SpriteFrame.create("lineFrame2");
                 softKeyFrame = SpriteFrame.create("softKeyFrame");
-                frame7 = SpriteFrame.create("7");
-                frame8 = SpriteFrame.create("8");
+                yesKeyFrame = SpriteFrame.create("7");
+                noKeyFrame = SpriteFrame.create("8");
                 failFrame = SpriteFrame.create("fail");
                 try
                 {
                     redStarImage = Image.createImage("/redStar.png");
                 } catch (Exception e) {}
-                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & frame7.load() & frame8.load() & failFrame.load()
+                loaded = wheatFrame.load() & leftRightLineFrame.load() & upDownLineFrame.load() & lineFrame1.load() & lineFrame2.load() & softKeyFrame.load() & yesKeyFrame.load() & noKeyFrame.load() & failFrame.load()
                         & font.load();
                 break;
             default:
@@ -1828,12 +1828,12 @@ public final class GameMain {
         maskFrame = null;
         splashImage = null;
         pressAnyKeyFrame = null;
-        stageIcon0Image = null;
-        stageIcon1Image = null;
-        stageIcon3Image = null;
-        stageIcon4Image = null;
-        stageIcon5Image = null;
-        stageIcon6Image = null;
+        menuIcon0Image = null;
+        menuIcon1Image = null;
+        menuIcon3Image = null;
+        menuIcon4Image = null;
+        menuIcon5Image = null;
+        menuIcon6Image = null;
         littleRedStarImage = null;
     }
 
@@ -1851,8 +1851,8 @@ public final class GameMain {
         lineFrame1 = null;
         lineFrame2 = null;
         softKeyFrame = null;
-        frame9 = null;
-        frame10 = null;
+        confirmKeyFrame = null;
+        backKeyFrame = null;
         hornImage = null;
     }
 
@@ -1866,8 +1866,8 @@ public final class GameMain {
         lineFrame1 = null;
         lineFrame2 = null;
         softKeyFrame = null;
-        frame9 = null;
-        frame10 = null;
+        confirmKeyFrame = null;
+        backKeyFrame = null;
         hornImage = null;
     }
 
@@ -1882,7 +1882,7 @@ public final class GameMain {
         softKeyFrame = null;
         wframe = null;
         startFrame = null;
-        frame10 = null;
+        backKeyFrame = null;
     }
 
     public static void loadGameUi()
@@ -1901,7 +1901,7 @@ public final class GameMain {
         frame5Part2 = SpriteFrame.create("5_2");
         frame9Part2 = SpriteFrame.create("9_2");
         redGhostUiFrame = SpriteFrame.create("red_ghost_ui");
-        boodFrame = SpriteFrame.create("bood");
+        healthIconFrame = SpriteFrame.create("bood");
         backFrame = SpriteFrame.create("back");
         backMenuFrame = SpriteFrame.create("backMenu");
         setupFrame = SpriteFrame.create("setup");
@@ -1930,8 +1930,8 @@ public final class GameMain {
         lineFrame1 = null;
         lineFrame2 = null;
         softKeyFrame = null;
-        frame7 = null;
-        frame8 = null;
+        yesKeyFrame = null;
+        noKeyFrame = null;
         failFrame = null;
     }
 
@@ -1985,14 +1985,14 @@ public final class GameMain {
             {
                 if (!GameScreen.saveExists)
                 {
-                    Image[] icons = new Image[] { stageIcon0Image, stageIcon1Image, stageIcon3Image, stageIcon4Image, stageIcon5Image, stageIcon6Image };
+                    Image[] icons = new Image[] { menuIcon0Image, menuIcon1Image, menuIcon3Image, menuIcon4Image, menuIcon5Image, menuIcon6Image };
                     // titleMenuIndex indexes a six-entry icon array, so it must stay in 0..5. When a save
                     // exists the first two icons swap places.
                     Painter.drawImageRegion(icons[GameConfig.titleMenuIndex], Screen.screenWidth / 2 - 30, Screen.screenHeight - 30, 0,
                             Painter.TOP | Painter.LEFT);
                 } else
                 {
-                    Image[] icons = new Image[] { stageIcon1Image, stageIcon0Image, stageIcon3Image, stageIcon4Image, stageIcon5Image, stageIcon6Image };
+                    Image[] icons = new Image[] { menuIcon1Image, menuIcon0Image, menuIcon3Image, menuIcon4Image, menuIcon5Image, menuIcon6Image };
                     Painter.drawImageRegion(icons[GameConfig.titleMenuIndex], Screen.screenWidth / 2 - 30, Screen.screenHeight - 30, 0,
                             Painter.TOP | Painter.LEFT);
                 }
@@ -2006,7 +2006,7 @@ public final class GameMain {
         case 3:
         {
             Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
-            drawFooterSoftKeys();
+            drawConfirmBackFooter();
             String[] lines = infoLines;
             itemsPerPage = 4;
             // Page count is the ceiling of lines / itemsPerPage. infoLines has 5 entries, giving
@@ -2094,7 +2094,7 @@ public final class GameMain {
         }
         case 8:
             Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
-            drawFooterMenu();
+            drawYesNoFooter();
             Painter.drawSprite(exitFrame, 84, Screen.screenHeight / 9 + 5, 0, 17);
             Painter.drawOutlinedString(quitPrompt, Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
             return;
@@ -2125,7 +2125,7 @@ public final class GameMain {
             return;
         case 11:
             Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
-            drawFooterSoftKeys();
+            drawConfirmBackFooter();
             Painter.drawOutlinedString("\u60a8\u7684\u8363\u8a89\u503c\u4e0d\u591f", Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
             // The dialog closes by itself after 30 paints, or earlier on a key. Both paths reset
             // dialogTimer, so the next dialog starts counting from 0.
@@ -2139,7 +2139,7 @@ public final class GameMain {
             break;
         case 12:
             Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
-            drawFooterSoftKeys();
+            drawConfirmBackFooter();
             Painter.drawOutlinedString("\u5df2\u8fbe\u5230\u6ee1\u7ea7", Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
             if (++dialogTimer >= 30)
             {
@@ -2152,9 +2152,8 @@ public final class GameMain {
         case 13:
         {
             Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
-            drawHeader();
+            drawPageBorder();
             Painter.layoutText(1, font, introText1, Screen.screenWidth / 8, Screen.screenHeight / 3 + 7, 135, 95, 2050, 16777215);
-            int blinkHalf = 10;
             // The prompt is shown for the first 10 ticks of every 20, using stateTimer, which
             // counts from the moment this state was entered.
             if (stateTimer % 20 < 10)
@@ -2165,7 +2164,7 @@ public final class GameMain {
         }
         case 14:
             Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
-            drawFooterSoftKeys();
+            drawConfirmBackFooter();
             if (subState != 0)
             {
                 // The counter is reset before it can overflow. It flips blinkVisible once every 10
@@ -2213,7 +2212,7 @@ public final class GameMain {
                     if (blinkTimer % 2 == 0)
                     {
                         Painter.saveClip();
-                        // This uses the same half-width clip as the map blocks: on even ticks the
+                        // This uses the same half-width clip as chapters 1 to 3: on even ticks the
                         // left half of chooseFrame shows, on odd ticks the right half.
                         Painter.setClipRect(mapPositions[GameConfig.firstChapterLevel][0] - 2, mapPositions[GameConfig.firstChapterLevel][1] - 2, chooseFrame.getWidth() / 2, chooseFrame.getHeight());
                         Painter.drawSprite(chooseFrame, mapPositions[GameConfig.firstChapterLevel][0] - 2, mapPositions[GameConfig.firstChapterLevel][1] - 2, 0, 20);
@@ -2229,13 +2228,13 @@ public final class GameMain {
                 }
                 return;
             case 1:
-                drawMapBlock1();
+                drawChapter1Map();
                 return;
             case 2:
-                drawMapBlock2();
+                drawChapter2Map();
                 return;
             case 3:
-                drawMapBlock3();
+                drawChapter3Map();
                 break;
             default:
                 break;
@@ -2259,20 +2258,20 @@ public final class GameMain {
             return;
         case 18:
             Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, 0);
-            // clearFlagsIndex steps 0, 1, 2 and then stays at 2, because index 2 is written back
+            // playNextTick steps 0, 1, 2 and then stays at 2, because tick 2 is written back
             // as 1 + 1. Since it never leaves 0..2, the world is painted every frame, and update
             // keeps calling world.update.
-            drawModeIndex = clearFlagsIndex;
-            if (clearFlagsIndex >= 0 && clearFlagsIndex <= 2)
+            playTick = playNextTick;
+            if (playNextTick >= 0 && playNextTick <= 2)
             {
-                if (clearFlagsIndex == 2)
+                if (playNextTick == 2)
                 {
-                    drawModeIndex = 1;
+                    playTick = 1;
                 }
                 SoundManager.world.paint();
-            } else if (clearFlagsIndex >= 1 && clearFlagsIndex <= 2)
+            } else if (playNextTick >= 1 && playNextTick <= 2)
             {
-                if (clearFlagsIndex == 1)
+                if (playNextTick == 1)
                 {
                     wipeX = 241;
                     wipeY = 0;
@@ -2284,7 +2283,7 @@ public final class GameMain {
                 wipeX2 = MathUtil.approach(wipeX2, -243, -48);
                 Painter.fillTriangle(0 + wipeX2, 320, 0 + wipeX2, 0, 241 + wipeX2, 0, -16777216);
             }
-            clearFlagsIndex = ++drawModeIndex;
+            playNextTick = ++playTick;
             return;
         case 20:
             Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -12963794);
@@ -2310,7 +2309,7 @@ public final class GameMain {
             return;
         case 22:
             Painter.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight, -1);
-            drawFooterMenu();
+            drawYesNoFooter();
             Painter.drawSprite(failFrame, 84, Screen.screenHeight / 9 + 5, 0, 17);
             Painter.drawOutlinedString(restartPrompt, Screen.screenWidth / 2, Screen.screenHeight / 2, -65536, -256, 33);
             break;
