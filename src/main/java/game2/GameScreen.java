@@ -25,14 +25,14 @@ public final class GameScreen {
 
 	public static ResourceLoader topPanel;
 	public static ResourceLoader footerPanel;
-	public static ResourceLoader infoPanel;
-	public static ResourceLoader scorePanel;
+	public static ResourceLoader leftPanel;
+	public static ResourceLoader rightPanel;
 	static Image hornImage;
 	static Image hornGrayImage;
 	public static ResourceLoader introImage;
 	public static ResourceLoader titleLogo;
-	public static ResourceLoader sideBanner;
-	public static ResourceLoader logoTitle;
+	public static ResourceLoader hill;
+	public static ResourceLoader wheat;
 	public static ResourceLoader hummer;
 	public static ResourceLoader redStar;
 	public static ResourceLoader buttonLeft;
@@ -43,12 +43,12 @@ public final class GameScreen {
 	public static ResourceLoader menuTitle;
 	public static ResourceLoader helpHeadRight;
 	public static ResourceLoader winTitle;
-	public static ResourceLoader arrowLeft;
-	public static ResourceLoader navButton;
-	public static ResourceLoader pageArrow;
+	public static ResourceLoader frameTopCorner;
+	public static ResourceLoader horn;
+	public static ResourceLoader frameBottomCorner;
 	public static ResourceLoader hudBannerX;
-	public static ResourceLoader ornamentLeft;
-	public static ResourceLoader ornamentShort;
+	public static ResourceLoader frameVerticalLine;
+	public static ResourceLoader frameHorizontalLine;
 	private static Image splashImage;
 	public static ResourceLoader mask;
 	private static Image menuNewGameImage;
@@ -441,14 +441,14 @@ public final class GameScreen {
 	 */
 	public static void drawDialogFrame(int x, int y) {
 		Graphics2.fillRect(11, y + 9, 216, 82, 1677721600);
-		Graphics2.tileImage(ornamentShort, 19, y + 88, 204, 4);
-		Graphics2.tileImage(ornamentLeft, 10, y + 11, 4, 75);
-		Graphics2.tileImage(ornamentLeft, 227, y + 10, 4, 78);
-		Graphics2.drawImage(pageArrow, 8, y + 80, 0, 20);
-		Graphics2.tileImage(ornamentShort, 18, y + 7, 203, 4);
-		Graphics2.drawImage(pageArrow, 171, y + 80, 2, 20);
-		Graphics2.drawImage(arrowLeft, 7, y + 4, 0, 20);
-		Graphics2.drawImage(arrowLeft, 179, y + 4, 2, 20);
+		Graphics2.tileImage(frameHorizontalLine, 19, y + 88, 204, 4);
+		Graphics2.tileImage(frameVerticalLine, 10, y + 11, 4, 75);
+		Graphics2.tileImage(frameVerticalLine, 227, y + 10, 4, 78);
+		Graphics2.drawImage(frameBottomCorner, 8, y + 80, 0, 20);
+		Graphics2.tileImage(frameHorizontalLine, 18, y + 7, 203, 4);
+		Graphics2.drawImage(frameBottomCorner, 171, y + 80, 2, 20);
+		Graphics2.drawImage(frameTopCorner, 7, y + 4, 0, 20);
+		Graphics2.drawImage(frameTopCorner, 179, y + 4, 2, 20);
 	}
 
 	/**
@@ -462,33 +462,33 @@ public final class GameScreen {
 
 	/**
 	 * Draws the shared menu frame. The left and right panels sit under topPanel. footerPanel sits under
-	 * topPanel plus scorePanel, so the bottom follows the right panel's height. Every image field read
+	 * topPanel plus rightPanel, so the bottom follows the right panel's height. Every image field read
 	 * here must be loaded, because screens null them when they are left.
 	 */
 	private static void drawBackground() {
 		Graphics2.fillRect(0, 0, Screen.width, Screen.height, -12963794);
 		Graphics2.drawImage(topPanel, 0, 0, 0, 20);
-		Graphics2.drawImage(infoPanel, 0, topPanel.getHeight(), 0, 20);
-		Graphics2.drawImage(scorePanel, 12 + sideBanner.getWidth(), topPanel.getHeight(), 0, 20);
-		Graphics2.drawImage(footerPanel, 0, topPanel.getHeight() + scorePanel.getHeight(), 0, 20);
-		Graphics2.drawImage(sideBanner, 12, 88, 0, 20);
-		Graphics2.drawImage(logoTitle, (Screen.width - logoTitle.getWidth()) / 2 - logoTitle.getWidth() / 2, 28, 0,
+		Graphics2.drawImage(leftPanel, 0, topPanel.getHeight(), 0, 20);
+		Graphics2.drawImage(rightPanel, 12 + hill.getWidth(), topPanel.getHeight(), 0, 20);
+		Graphics2.drawImage(footerPanel, 0, topPanel.getHeight() + rightPanel.getHeight(), 0, 20);
+		Graphics2.drawImage(hill, 12, 88, 0, 20);
+		Graphics2.drawImage(wheat, (Screen.width - wheat.getWidth()) / 2 - wheat.getWidth() / 2, 28, 0,
 				20);
-		Graphics2.drawImage(logoTitle, (Screen.width - logoTitle.getWidth()) / 2 + logoTitle.getWidth() / 2, 28, 2,
+		Graphics2.drawImage(wheat, (Screen.width - wheat.getWidth()) / 2 + wheat.getWidth() / 2, 28, 2,
 				20);
 		Graphics2.drawImage(hummer, (Screen.width - hummer.getWidth()) / 2, 8, 0, 20);
 		Graphics2.drawImage(redStar, (Screen.width - redStar.getWidth()) / 2, 23, 0, 20);
-		Graphics2.tileImage(ornamentLeft, 10, 90, 4, 165);
-		Graphics2.tileImage(ornamentLeft, 227, 87, 4, 175);
-		Graphics2.tileImage(ornamentShort, 18, 86, 203, 4);
-		Graphics2.tileImage(ornamentShort, 19, 264, 204, 4);
-		Graphics2.drawImage(arrowLeft, 7, 83, 0, 20);
-		Graphics2.drawImage(arrowLeft, 179, 83, 2, 20);
-		Graphics2.drawImage(pageArrow, 9, 256, 0, 20);
-		Graphics2.drawImage(pageArrow, 171, 256, 2, 20);
-		Graphics2.drawImage(navButton, 5, 80, 0, 20);
+		Graphics2.tileImage(frameVerticalLine, 10, 90, 4, 165);
+		Graphics2.tileImage(frameVerticalLine, 227, 87, 4, 175);
+		Graphics2.tileImage(frameHorizontalLine, 18, 86, 203, 4);
+		Graphics2.tileImage(frameHorizontalLine, 19, 264, 204, 4);
+		Graphics2.drawImage(frameTopCorner, 7, 83, 0, 20);
+		Graphics2.drawImage(frameTopCorner, 179, 83, 2, 20);
+		Graphics2.drawImage(frameBottomCorner, 9, 256, 0, 20);
+		Graphics2.drawImage(frameBottomCorner, 171, 256, 2, 20);
+		Graphics2.drawImage(horn, 5, 80, 0, 20);
 		Graphics2
-				.drawImage(navButton, Screen.width - 5 - navButton.getWidth(), 80, 2, 20);
+				.drawImage(horn, Screen.width - 5 - horn.getWidth(), 80, 2, 20);
 	}
 
 	/**
@@ -909,14 +909,14 @@ public final class GameScreen {
 		int top = 90;
 		int labelOffset = 6;
 		Graphics2.fillRect(11, 100, 217, 145, 1677721600);
-		Graphics2.tileImage(ornamentShort, 17, 244, 204, 4);
-		Graphics2.drawImage(pageArrow, 7, 236, 0, 20);
-		Graphics2.drawImage(pageArrow, 169, 236, 2, 20);
-		Graphics2.tileImage(ornamentLeft, 9, 110, 4, 131);
-		Graphics2.tileImage(ornamentLeft, 226, 98, 4, 145);
-		Graphics2.tileImage(ornamentShort, 17, 97, 203, 4);
-		Graphics2.drawImage(arrowLeft, 6, 94, 0, 20);
-		Graphics2.drawImage(arrowLeft, 178, 94, 2, 20);
+		Graphics2.tileImage(frameHorizontalLine, 17, 244, 204, 4);
+		Graphics2.drawImage(frameBottomCorner, 7, 236, 0, 20);
+		Graphics2.drawImage(frameBottomCorner, 169, 236, 2, 20);
+		Graphics2.tileImage(frameVerticalLine, 9, 110, 4, 131);
+		Graphics2.tileImage(frameVerticalLine, 226, 98, 4, 145);
+		Graphics2.tileImage(frameHorizontalLine, 17, 97, 203, 4);
+		Graphics2.drawImage(frameTopCorner, 6, 94, 0, 20);
+		Graphics2.drawImage(frameTopCorner, 178, 94, 2, 20);
 		Graphics2.drawImage(rankBgLeft, 78, 105, 0, 20);
 		Graphics2.drawImage(bannerRight, 121, 104, 0, 20);
 		// The result is read as x,y pairs, two shorts per row, so 4 rows need 8 entries.
@@ -1201,24 +1201,24 @@ public final class GameScreen {
 				break;
 			}
 			changeState(2);
-			navButton = null;
+			horn = null;
 			redStar = null;
 			hummer = null;
-			logoTitle = null;
-			ornamentLeft = null;
-			ornamentShort = null;
-			arrowLeft = null;
-			pageArrow = null;
+			wheat = null;
+			frameVerticalLine = null;
+			frameHorizontalLine = null;
+			frameTopCorner = null;
+			frameBottomCorner = null;
 			buttonLeft = null;
 			softKeyLeftAlt = null;
 			softKeyRightAlt = null;
 			menuHeadLeft = null;
 			menuHeadRight = null;
-			sideBanner = null;
+			hill = null;
 			topPanel = null;
 			footerPanel = null;
-			infoPanel = null;
-			scorePanel = null;
+			leftPanel = null;
+			rightPanel = null;
 			return;
 		case 4:
 			// Leaves to the pause menu (21) when a game is running, otherwise to the title.
@@ -1233,22 +1233,22 @@ public final class GameScreen {
 				littleRedStar = null;
 				redStar = null;
 				hummer = null;
-				logoTitle = null;
-				ornamentLeft = null;
-				ornamentShort = null;
-				arrowLeft = null;
-				pageArrow = null;
+				wheat = null;
+				frameVerticalLine = null;
+				frameHorizontalLine = null;
+				frameTopCorner = null;
+				frameBottomCorner = null;
 				buttonLeft = null;
 				softKeyLeftAlt = null;
 				softKeyRightAlt = null;
 				menuTitle = null;
 				arrowToggle = null;
-				navButton = null;
-				sideBanner = null;
+				horn = null;
+				hill = null;
 				topPanel = null;
 				footerPanel = null;
-				infoPanel = null;
-				scorePanel = null;
+				leftPanel = null;
+				rightPanel = null;
 			}
 			GameData.settingsRow = MathUtil.wrapIndex(GameData.settingsRow, 1);
 			GameData.settingsRow = 0;
@@ -1283,22 +1283,22 @@ public final class GameScreen {
 				}
 				redStar = null;
 				hummer = null;
-				logoTitle = null;
-				ornamentLeft = null;
-				ornamentShort = null;
-				arrowLeft = null;
-				pageArrow = null;
+				wheat = null;
+				frameVerticalLine = null;
+				frameHorizontalLine = null;
+				frameTopCorner = null;
+				frameBottomCorner = null;
 				buttonLeft = null;
 				softKeyLeftAlt = null;
 				softKeyRightAlt = null;
 				helpHeadLeft = null;
 				helpGlyphRight = null;
-				navButton = null;
-				sideBanner = null;
+				horn = null;
+				hill = null;
 				topPanel = null;
 				footerPanel = null;
-				infoPanel = null;
-				scorePanel = null;
+				leftPanel = null;
+				rightPanel = null;
 			}
 			if (KeyInput.isKey(4)) {
 				if (page > 0) {
@@ -1315,14 +1315,14 @@ public final class GameScreen {
 		case 6:
 			if (KeyInput.isLastPressed(80)) {
 				returnToPreviousState();
-				navButton = null;
+				horn = null;
 				redStar = null;
 				hummer = null;
-				logoTitle = null;
-				ornamentLeft = null;
-				ornamentShort = null;
-				arrowLeft = null;
-				pageArrow = null;
+				wheat = null;
+				frameVerticalLine = null;
+				frameHorizontalLine = null;
+				frameTopCorner = null;
+				frameBottomCorner = null;
 				buttonLeft = null;
 				softKeyLeftAlt = null;
 				softKeyRightAlt = null;
@@ -1335,11 +1335,11 @@ public final class GameScreen {
 				weaponBadge = null;
 				cursorIcon = null;
 				arrowToggle = null;
-				sideBanner = null;
+				hill = null;
 				topPanel = null;
 				footerPanel = null;
-				infoPanel = null;
-				scorePanel = null;
+				leftPanel = null;
+				rightPanel = null;
 			}
 			// achievementIndex covers 10 entries (0 to 9). achievementOffset is its row within the
 			// 4-row window (0 to 3). paint lists entries starting at the index minus the offset.
@@ -1355,46 +1355,46 @@ public final class GameScreen {
 			// Key 80 answers no and key 32 answers yes. If both are down, 80 wins and sound stays
 			// off.
 			GameData.soundSetting = (Screen.soundOn = !KeyInput.isKey(80)) ? 1 : 0;
-			navButton = null;
+			horn = null;
 			redStar = null;
 			hummer = null;
-			logoTitle = null;
-			ornamentLeft = null;
-			ornamentShort = null;
-			arrowLeft = null;
-			pageArrow = null;
+			wheat = null;
+			frameVerticalLine = null;
+			frameHorizontalLine = null;
+			frameTopCorner = null;
+			frameBottomCorner = null;
 			buttonLeft = null;
 			soundHeadLeft = null;
 			soundHeadRight = null;
 			softKeyLeft = null;
 			softKeyRight = null;
-			sideBanner = null;
+			hill = null;
 			topPanel = null;
 			footerPanel = null;
-			infoPanel = null;
-			scorePanel = null;
+			leftPanel = null;
+			rightPanel = null;
 			changeState(2);
 			return;
 		case 8:
 			if (KeyInput.isKey(80)) {
 				returnToPreviousState();
-				navButton = null;
+				horn = null;
 				redStar = null;
 				hummer = null;
-				logoTitle = null;
-				ornamentLeft = null;
-				ornamentShort = null;
-				arrowLeft = null;
-				pageArrow = null;
+				wheat = null;
+				frameVerticalLine = null;
+				frameHorizontalLine = null;
+				frameTopCorner = null;
+				frameBottomCorner = null;
 				buttonLeft = null;
 				exitTitle = null;
 				softKeyLeft = null;
 				softKeyRight = null;
-				sideBanner = null;
+				hill = null;
 				topPanel = null;
 				footerPanel = null;
-				infoPanel = null;
-				scorePanel = null;
+				leftPanel = null;
+				rightPanel = null;
 			}
 			if (!KeyInput.isKey(16) && !KeyInput.isKey(32)) {
 				break;
@@ -1554,35 +1554,35 @@ public final class GameScreen {
 				levelTitleC = null;
 				levelTitleD = null;
 				levelTitleE = null;
-				navButton = null;
+				horn = null;
 				redStar = null;
 				hummer = null;
-				logoTitle = null;
-				ornamentLeft = null;
-				ornamentShort = null;
-				arrowLeft = null;
-				pageArrow = null;
+				wheat = null;
+				frameVerticalLine = null;
+				frameHorizontalLine = null;
+				frameTopCorner = null;
+				frameBottomCorner = null;
 				pressAnyKey = null;
 				bgFrame = null;
-				sideBanner = null;
+				hill = null;
 				topPanel = null;
 				footerPanel = null;
-				infoPanel = null;
-				scorePanel = null;
+				leftPanel = null;
+				rightPanel = null;
 				changeState(14);
 				return;
 			}
 			break;
 		case 14:
 			if (KeyInput.isKey(80)) {
-				navButton = null;
+				horn = null;
 				redStar = null;
 				hummer = null;
-				logoTitle = null;
-				ornamentLeft = null;
-				ornamentShort = null;
-				arrowLeft = null;
-				pageArrow = null;
+				wheat = null;
+				frameVerticalLine = null;
+				frameHorizontalLine = null;
+				frameTopCorner = null;
+				frameBottomCorner = null;
 				buttonLeft = null;
 				softKeyLeftAlt = null;
 				softKeyRightAlt = null;
@@ -1597,11 +1597,11 @@ public final class GameScreen {
 				stageMarkerSelected = null;
 				selectedFrame = null;
 				bgFrame = null;
-				sideBanner = null;
+				hill = null;
 				topPanel = null;
 				footerPanel = null;
-				infoPanel = null;
-				scorePanel = null;
+				leftPanel = null;
+				rightPanel = null;
 				changeState(2);
 			}
 			// Mode 0 picks a stage inside the chapter, mode 1 picks the chapter.
@@ -1806,22 +1806,22 @@ public final class GameScreen {
 			}
 			redStar = null;
 			hummer = null;
-			logoTitle = null;
-			ornamentLeft = null;
-			ornamentShort = null;
-			arrowLeft = null;
-			pageArrow = null;
+			wheat = null;
+			frameVerticalLine = null;
+			frameHorizontalLine = null;
+			frameTopCorner = null;
+			frameBottomCorner = null;
 			buttonLeft = null;
 			softKeyLeftAlt = null;
 			softKeyRightAlt = null;
 			helpHeadLeft = null;
 			helpGlyphRight = null;
-			navButton = null;
-			sideBanner = null;
+			horn = null;
+			hill = null;
 			topPanel = null;
 			footerPanel = null;
-			infoPanel = null;
-			scorePanel = null;
+			leftPanel = null;
+			rightPanel = null;
 			changeState(23);
 			return;
 		case 16:
@@ -1873,38 +1873,38 @@ public final class GameScreen {
 				break;
 			}
 			returnToPreviousState();
-			logoTitle = null;
-			ornamentLeft = null;
-			ornamentShort = null;
-			arrowLeft = null;
-			pageArrow = null;
+			wheat = null;
+			frameVerticalLine = null;
+			frameHorizontalLine = null;
+			frameTopCorner = null;
+			frameBottomCorner = null;
 			buttonLeft = null;
 			softKeyLeftAlt = null;
 			softKeyRightAlt = null;
-			navButton = null;
-			sideBanner = null;
+			horn = null;
+			hill = null;
 			topPanel = null;
 			footerPanel = null;
-			infoPanel = null;
-			scorePanel = null;
+			leftPanel = null;
+			rightPanel = null;
 			return;
 		case 20:
 			if (KeyInput.isKey(80)) {
-				logoTitle = null;
-				ornamentLeft = null;
-				ornamentShort = null;
-				arrowLeft = null;
-				pageArrow = null;
+				wheat = null;
+				frameVerticalLine = null;
+				frameHorizontalLine = null;
+				frameTopCorner = null;
+				frameBottomCorner = null;
 				buttonLeft = null;
 				softKeyLeft = null;
 				softKeyRight = null;
 				gameOverHeader = null;
-				navButton = null;
-				sideBanner = null;
+				horn = null;
+				hill = null;
 				topPanel = null;
 				footerPanel = null;
-				infoPanel = null;
-				scorePanel = null;
+				leftPanel = null;
+				rightPanel = null;
 				changeState(21);
 			}
 			if (KeyInput.isKey(32)) {
@@ -2071,73 +2071,73 @@ public final class GameScreen {
 	private static void releaseUpgradeMessage() {
 		redStar = null;
 		hummer = null;
-		logoTitle = null;
-		ornamentLeft = null;
-		ornamentShort = null;
-		arrowLeft = null;
-		pageArrow = null;
+		wheat = null;
+		frameVerticalLine = null;
+		frameHorizontalLine = null;
+		frameTopCorner = null;
+		frameBottomCorner = null;
 		buttonLeft = null;
 		softKeyLeftAlt = null;
 		softKeyRightAlt = null;
 		helpHeadLeft = null;
 		helpGlyphRight = null;
-		navButton = null;
-		sideBanner = null;
+		horn = null;
+		hill = null;
 		topPanel = null;
 		footerPanel = null;
-		infoPanel = null;
-		scorePanel = null;
+		leftPanel = null;
+		rightPanel = null;
 	}
 
 	private static void releaseMaxLevelMessage() {
 		redStar = null;
 		hummer = null;
-		logoTitle = null;
-		ornamentLeft = null;
-		ornamentShort = null;
-		arrowLeft = null;
-		pageArrow = null;
+		wheat = null;
+		frameVerticalLine = null;
+		frameHorizontalLine = null;
+		frameTopCorner = null;
+		frameBottomCorner = null;
 		buttonLeft = null;
 		softKeyLeftAlt = null;
 		softKeyRightAlt = null;
 		helpHeadLeft = null;
 		helpGlyphRight = null;
-		navButton = null;
-		sideBanner = null;
+		horn = null;
+		hill = null;
 		topPanel = null;
 		footerPanel = null;
-		infoPanel = null;
-		scorePanel = null;
+		leftPanel = null;
+		rightPanel = null;
 	}
 
 	private static void releaseDifficultyScreen() {
 		littleRedStar = null;
 		redStar = null;
 		hummer = null;
-		logoTitle = null;
-		ornamentLeft = null;
-		ornamentShort = null;
-		arrowLeft = null;
-		pageArrow = null;
+		wheat = null;
+		frameVerticalLine = null;
+		frameHorizontalLine = null;
+		frameTopCorner = null;
+		frameBottomCorner = null;
 		buttonLeft = null;
 		softKeyLeftAlt = null;
 		softKeyRightAlt = null;
 		helpHeadLeft = null;
 		helpGlyphRight = null;
-		navButton = null;
-		sideBanner = null;
+		horn = null;
+		hill = null;
 		topPanel = null;
 		footerPanel = null;
-		infoPanel = null;
-		scorePanel = null;
+		leftPanel = null;
+		rightPanel = null;
 	}
 
 	public static void releaseUpgradeScreen() {
-		logoTitle = null;
-		ornamentLeft = null;
-		ornamentShort = null;
-		arrowLeft = null;
-		pageArrow = null;
+		wheat = null;
+		frameVerticalLine = null;
+		frameHorizontalLine = null;
+		frameTopCorner = null;
+		frameBottomCorner = null;
 		buttonLeft = null;
 		softKeyLeftAlt = null;
 		softKeyRightAlt = null;
@@ -2149,58 +2149,58 @@ public final class GameScreen {
 		statNameIcon = null;
 		statBar = null;
 		arrowToggle = null;
-		navButton = null;
+		horn = null;
 		statIconA = null;
 		statIconB = null;
 		statIconD = null;
 		statIconC = null;
 		statIconE = null;
-		sideBanner = null;
+		hill = null;
 		topPanel = null;
 		footerPanel = null;
-		infoPanel = null;
-		scorePanel = null;
+		leftPanel = null;
+		rightPanel = null;
 	}
 
 	private static void releaseUpgradePrompt() {
 		redStar = null;
 		hummer = null;
-		logoTitle = null;
-		ornamentLeft = null;
-		ornamentShort = null;
-		arrowLeft = null;
-		pageArrow = null;
+		wheat = null;
+		frameVerticalLine = null;
+		frameHorizontalLine = null;
+		frameTopCorner = null;
+		frameBottomCorner = null;
 		buttonLeft = null;
 		softKeyLeft = null;
 		softKeyRight = null;
 		upgradeHeadLeft = null;
 		upgradeHeadRight = null;
-		navButton = null;
-		sideBanner = null;
+		horn = null;
+		hill = null;
 		topPanel = null;
 		footerPanel = null;
-		infoPanel = null;
-		scorePanel = null;
+		leftPanel = null;
+		rightPanel = null;
 	}
 
 	private static void releaseEquipScreen() {
-		navButton = null;
-		logoTitle = null;
-		ornamentLeft = null;
-		ornamentShort = null;
-		arrowLeft = null;
-		pageArrow = null;
+		horn = null;
+		wheat = null;
+		frameVerticalLine = null;
+		frameHorizontalLine = null;
+		frameTopCorner = null;
+		frameBottomCorner = null;
 		buttonLeft = null;
 		chooseTitle = null;
 		spareIconE = null;
 		arrowToggle = null;
 		spareIconG = null;
 		softKeyRightAlt = null;
-		sideBanner = null;
+		hill = null;
 		topPanel = null;
 		footerPanel = null;
-		infoPanel = null;
-		scorePanel = null;
+		leftPanel = null;
+		rightPanel = null;
 	}
 
 	/**
@@ -2220,21 +2220,21 @@ public final class GameScreen {
 	}
 
 	private static void releaseRestartScreen() {
-		navButton = null;
-		logoTitle = null;
-		ornamentLeft = null;
-		ornamentShort = null;
-		arrowLeft = null;
-		pageArrow = null;
+		horn = null;
+		wheat = null;
+		frameVerticalLine = null;
+		frameHorizontalLine = null;
+		frameTopCorner = null;
+		frameBottomCorner = null;
 		buttonLeft = null;
 		softKeyLeft = null;
 		softKeyRight = null;
 		endTitle = null;
-		sideBanner = null;
+		hill = null;
 		topPanel = null;
 		footerPanel = null;
-		infoPanel = null;
-		scorePanel = null;
+		leftPanel = null;
+		rightPanel = null;
 	}
 
 	/**

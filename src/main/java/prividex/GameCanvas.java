@@ -277,10 +277,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // them. The load() results are not checked in this state.
                         if (loadStep == 1L) {
                             game2.GameScreen.hudBannerX = ResourceLoader.load("plane");
-                            game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                            game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                            game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                            game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                            game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                            game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                            game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                            game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                             game2.GameScreen.menuBackdrop = ResourceLoader.load("ninu");
                             game2.GameScreen.weaponIconOne = ResourceLoader.load("fireMonster");
                             game2.GameScreen.weaponIconTwo = ResourceLoader.load("Dand");
@@ -302,20 +302,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.rankBgLeft = ResourceLoader.load("task");
                             game2.GameScreen.bannerRight = ResourceLoader.load("complete");
                             game2.GameScreen.hpTickMark = ResourceLoader.load("star_ui");
-                            game2.GameScreen.navButton = ResourceLoader.load("horn");
-                            game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                            game2.GameScreen.horn = ResourceLoader.load("horn");
+                            game2.GameScreen.hill = ResourceLoader.load("hill1");
                             game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                             game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                            game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                            game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
+                            game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                            game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
                         } else if (loadStep == 2L) {
                             // Step 2 needs the objects created in step 1. bodyFont is not created
                             // there and must already hold an object.
                             game2.GameScreen.hudBannerX.load();
-                            game2.GameScreen.ornamentShort.load();
-                            game2.GameScreen.ornamentLeft.load();
-                            game2.GameScreen.pageArrow.load();
-                            game2.GameScreen.arrowLeft.load();
+                            game2.GameScreen.frameHorizontalLine.load();
+                            game2.GameScreen.frameVerticalLine.load();
+                            game2.GameScreen.frameBottomCorner.load();
+                            game2.GameScreen.frameTopCorner.load();
                             game2.GameScreen.menuBackdrop.load();
                             game2.GameScreen.bodyFont.load();
                         } else if (loadStep == 3L) {
@@ -331,8 +331,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.spareIconC.load();
                         } else if (loadStep == 4L) {
                             // NUM_FONT, hitAnim and goAnim are not created in step 1 and must
-                            // already hold objects. Some images created in step 1 (navButton,
-                            // sideBanner and the four bg panels) get no load() call in steps 2 to
+                            // already hold objects. Some images created in step 1 (horn,
+                            // hill and the four bg panels) get no load() call in steps 2 to
                             // 4.
                             game2.GameScreen.hudHeader.load();
                             game2.GameScreen.NUM_FONT.load();
@@ -425,32 +425,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // calls run again on every pass until loaded turns true, so each retry
                             // works on the objects returned on that pass.
                             case 3:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.menuHeadLeft = ResourceLoader.load("guan");
                                 game2.GameScreen.menuHeadRight = ResourceLoader.load("yu");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
                                 // bodyFont is checked here but never assigned in this method, so
                                 // it must already hold an object before this state is entered. The
                                 // same precondition applies in every case below that checks it.
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -459,39 +459,39 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 4:
                                 game2.GameScreen.littleRedStar = ResourceLoader.load("littleRedStar");
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.menuTitle = ResourceLoader.load("setup");
                                 game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -500,39 +500,39 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.arrowToggle.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.littleRedStar.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 5:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("bang");
                                 game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -541,23 +541,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 6:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
@@ -570,19 +570,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.weaponBadge = ResourceLoader.load("scrollTri");
                                 game2.GameScreen.cursorIcon = ResourceLoader.load("scrollKey");
                                 game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
                                 // stageMarkerCleared is checked but not assigned in this case. Of
                                 // the cases here, only case 14 assigns it, so it must already hold
                                 // an object when this screen loads.
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -599,38 +599,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.cursorIcon.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 7:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.soundHeadLeft = ResourceLoader.load("yin");
                                 game2.GameScreen.soundHeadRight = ResourceLoader.load("xiao");
                                 game2.GameScreen.softKeyLeft = ResourceLoader.load("7");
                                 game2.GameScreen.softKeyRight = ResourceLoader.load("8");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeft.load()
                                            & game2.GameScreen.softKeyRight.load()
@@ -639,37 +639,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 8:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.exitTitle = ResourceLoader.load("exit");
                                 game2.GameScreen.softKeyLeft = ResourceLoader.load("7");
                                 game2.GameScreen.softKeyRight = ResourceLoader.load("8");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeft.load()
                                            & game2.GameScreen.softKeyRight.load()
@@ -677,22 +677,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 9:
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
@@ -704,24 +704,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.statNameIcon = ResourceLoader.load("luName");
                                 game2.GameScreen.statBar = ResourceLoader.load("honor");
                                 game2.GameScreen.littleRedStar = ResourceLoader.load("littleRedStar");
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.statIconA = ResourceLoader.load("lu_life");
                                 game2.GameScreen.statIconB = ResourceLoader.load("lu_sword");
                                 game2.GameScreen.statIconC = ResourceLoader.load("lu_gun");
                                 game2.GameScreen.statIconD = ResourceLoader.load("lu_grenade");
                                 game2.GameScreen.statIconF = ResourceLoader.load("lu_arrow");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
                                 // NUM_FONT is checked without being assigned in this case, so it
                                 // must already hold an object.
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -737,83 +737,83 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
+                                           & game2.GameScreen.horn.load()
                                            & game2.GameScreen.statIconA.load()
                                            & game2.GameScreen.statIconB.load()
                                            & game2.GameScreen.statIconC.load()
                                            & game2.GameScreen.statIconD.load()
                                            & game2.GameScreen.statIconF.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 10:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeft = ResourceLoader.load("7");
                                 game2.GameScreen.softKeyRight = ResourceLoader.load("8");
                                 game2.GameScreen.upgradeHeadLeft = ResourceLoader.load("sheng");
                                 game2.GameScreen.upgradeHeadRight = ResourceLoader.load("ji");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeft.load()
                                            & game2.GameScreen.softKeyRight.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
+                                           & game2.GameScreen.horn.load()
                                            & game2.GameScreen.upgradeHeadLeft.load()
                                            & game2.GameScreen.upgradeHeadRight.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 11:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("bang");
                                 game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -821,38 +821,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 12:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("bang");
                                 game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -860,26 +860,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 13:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.pressAnyKey = ResourceLoader.load("pressanykey");
                                 game2.GameScreen.bgFrame = ResourceLoader.load("bgFrame");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.levelTitleA = ResourceLoader.load("task_0");
                                 game2.GameScreen.levelTitleB = ResourceLoader.load("task_1");
                                 game2.GameScreen.levelTitleC = ResourceLoader.load("task_2");
@@ -887,20 +887,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.levelTitleE = ResourceLoader.load("task_4");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.pressAnyKey.load()
                                            & game2.GameScreen.bgFrame.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.levelTitleA.load()
                                            & game2.GameScreen.levelTitleC.load()
                                            & game2.GameScreen.levelTitleD.load()
@@ -908,8 +908,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.levelTitleE.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 // These preloads run on every pass of this case, both before and
                                 // after loaded turns true. They cover the four intro story texts
                                 // and the congratulation text.
@@ -921,13 +921,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 14:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
@@ -944,16 +944,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.selectedFrame = ResourceLoader.load("chooseFrame");
                                 game2.GameScreen.bgFrame = ResourceLoader.load("bgFrame");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -972,38 +972,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bgFrame.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 15:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("bang");
                                 game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -1012,22 +1012,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 16:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.chooseTitle = ResourceLoader.load("choose");
                                 game2.GameScreen.spareIconE = ResourceLoader.load("wframe");
@@ -1035,16 +1035,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.spareIconG = ResourceLoader.load("start");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.chooseTitle.load()
                                            & game2.GameScreen.spareIconE.load()
@@ -1054,12 +1054,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 17:
@@ -1084,29 +1084,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 19:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
                                 // badgeBallAnim is checked without being assigned in this case, so it
                                 // must already hold an object.
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -1114,36 +1114,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 20:
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeft = ResourceLoader.load("7");
                                 game2.GameScreen.softKeyRight = ResourceLoader.load("8");
                                 game2.GameScreen.gameOverHeader = ResourceLoader.load("Tits");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeft.load()
                                            & game2.GameScreen.softKeyRight.load()
@@ -1151,24 +1151,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.gameOverHeader.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 21:
                                 game2.GameScreen.menuTitle = ResourceLoader.load("setup");
                                 game2.GameScreen.helpHeadRight = ResourceLoader.load("help");
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.littleRedStar = ResourceLoader.load("littleRedStar");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
@@ -1178,16 +1178,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.heroFrame = ResourceLoader.load("game");
                                 game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -1200,40 +1200,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.arrowToggle.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.littleRedStar.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 22:
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeft = ResourceLoader.load("7");
                                 game2.GameScreen.softKeyRight = ResourceLoader.load("8");
                                 game2.GameScreen.endTitle = ResourceLoader.load("fail");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                // navButton is checked without being assigned in this case, so it
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                // horn is checked without being assigned in this case, so it
                                 // keeps the object left by an earlier screen and must not be null.
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeft.load()
                                            & game2.GameScreen.softKeyRight.load()
@@ -1241,39 +1241,39 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 23:
                                 game2.GameScreen.littleRedStar = ResourceLoader.load("littleRedStar");
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("help");
                                 game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -1282,12 +1282,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
                         }
 
