@@ -36,12 +36,12 @@ public final class GameScreen {
 	public static ResourceLoader hummer;
 	public static ResourceLoader redStar;
 	public static ResourceLoader buttonLeft;
-	public static ResourceLoader menuHeadLeft;
-	public static ResourceLoader menuHeadRight;
+	public static ResourceLoader aboutHeadLeft;
+	public static ResourceLoader aboutHeadRight;
 	public static ResourceLoader helpHeadLeft;
-	public static ResourceLoader helpGlyphRight;
-	public static ResourceLoader menuTitle;
 	public static ResourceLoader helpHeadRight;
+	public static ResourceLoader setupLabel;
+	public static ResourceLoader helpLabel;
 	public static ResourceLoader winTitle;
 	public static ResourceLoader frameTopCorner;
 	public static ResourceLoader horn;
@@ -61,17 +61,17 @@ public final class GameScreen {
 	public static ResourceLoader softKeyLeft;
 	public static ResourceLoader softKeyRight;
 	public static ResourceLoader softKeyLeftAlt;
-	public static ResourceLoader footerLabel;
+	public static ResourceLoader backMenuLabel;
 	public static ResourceLoader chooseTitle;
-	public static ResourceLoader bannerRight;
+	public static ResourceLoader completeLabel;
 	public static ResourceLoader exitTitle;
-	public static ResourceLoader endTitle;
-	public static ResourceLoader heroFrame;
+	public static ResourceLoader failTitle;
+	public static ResourceLoader gameLabel;
 	public static ResourceLoader upgradeHeadLeft;
 	public static ResourceLoader upgradeHeadRight;
 	public static ResourceLoader soundHeadLeft;
 	public static ResourceLoader soundHeadRight;
-	public static ResourceLoader rankBgLeft;
+	public static ResourceLoader taskLabel;
 	public static ResourceLoader arrowToggle;
 	public static ResourceLoader littleRedStar;
 	public static ResourceLoader gaugeFrame;
@@ -112,12 +112,12 @@ public final class GameScreen {
 	public static ResourceLoader statBar;
 	public static ResourceLoader hudHeader;
 	public static ResourceLoader hpTickMark;
-	public static ResourceLoader backButton;
+	public static ResourceLoader backLabel;
 	public static ResourceLoader spareIconE;
 	public static ResourceLoader pressAnyKey;
 	public static ResourceLoader spareIconG;
 	public static ResourceLoader systemHeader;
-	public static ResourceLoader gameOverHeader;
+	public static ResourceLoader returnPromptTitle;
 	public static ResourceLoader weaponIconThree;
 	public static ResourceLoader weaponIconFour;
 	public static ResourceLoader spareIconA;
@@ -917,8 +917,8 @@ public final class GameScreen {
 		Graphics2.tileImage(frameHorizontalLine, 17, 97, 203, 4);
 		Graphics2.drawImage(frameTopCorner, 6, 94, 0, 20);
 		Graphics2.drawImage(frameTopCorner, 178, 94, 2, 20);
-		Graphics2.drawImage(rankBgLeft, 78, 105, 0, 20);
-		Graphics2.drawImage(bannerRight, 121, 104, 0, 20);
+		Graphics2.drawImage(taskLabel, 78, 105, 0, 20);
+		Graphics2.drawImage(completeLabel, 121, 104, 0, 20);
 		// The result is read as x,y pairs, two shorts per row, so 4 rows need 8 entries.
 		short[] points = SpriteTableBuilder.buildSpriteTable(55, 127, 55, 239, 4);
 
@@ -1212,8 +1212,8 @@ public final class GameScreen {
 			buttonLeft = null;
 			softKeyLeftAlt = null;
 			softKeyRightAlt = null;
-			menuHeadLeft = null;
-			menuHeadRight = null;
+			aboutHeadLeft = null;
+			aboutHeadRight = null;
 			hill = null;
 			topPanel = null;
 			footerPanel = null;
@@ -1241,7 +1241,7 @@ public final class GameScreen {
 				buttonLeft = null;
 				softKeyLeftAlt = null;
 				softKeyRightAlt = null;
-				menuTitle = null;
+				setupLabel = null;
 				arrowToggle = null;
 				horn = null;
 				hill = null;
@@ -1292,7 +1292,7 @@ public final class GameScreen {
 				softKeyLeftAlt = null;
 				softKeyRightAlt = null;
 				helpHeadLeft = null;
-				helpGlyphRight = null;
+				helpHeadRight = null;
 				horn = null;
 				hill = null;
 				topPanel = null;
@@ -1815,7 +1815,7 @@ public final class GameScreen {
 			softKeyLeftAlt = null;
 			softKeyRightAlt = null;
 			helpHeadLeft = null;
-			helpGlyphRight = null;
+			helpHeadRight = null;
 			horn = null;
 			hill = null;
 			topPanel = null;
@@ -1898,7 +1898,7 @@ public final class GameScreen {
 				buttonLeft = null;
 				softKeyLeft = null;
 				softKeyRight = null;
-				gameOverHeader = null;
+				returnPromptTitle = null;
 				horn = null;
 				hill = null;
 				topPanel = null;
@@ -2080,7 +2080,7 @@ public final class GameScreen {
 		softKeyLeftAlt = null;
 		softKeyRightAlt = null;
 		helpHeadLeft = null;
-		helpGlyphRight = null;
+		helpHeadRight = null;
 		horn = null;
 		hill = null;
 		topPanel = null;
@@ -2101,7 +2101,7 @@ public final class GameScreen {
 		softKeyLeftAlt = null;
 		softKeyRightAlt = null;
 		helpHeadLeft = null;
-		helpGlyphRight = null;
+		helpHeadRight = null;
 		horn = null;
 		hill = null;
 		topPanel = null;
@@ -2123,7 +2123,7 @@ public final class GameScreen {
 		softKeyLeftAlt = null;
 		softKeyRightAlt = null;
 		helpHeadLeft = null;
-		helpGlyphRight = null;
+		helpHeadRight = null;
 		horn = null;
 		hill = null;
 		topPanel = null;
@@ -2229,7 +2229,7 @@ public final class GameScreen {
 		buttonLeft = null;
 		softKeyLeft = null;
 		softKeyRight = null;
-		endTitle = null;
+		failTitle = null;
 		hill = null;
 		topPanel = null;
 		footerPanel = null;
@@ -2362,14 +2362,14 @@ public final class GameScreen {
 		case 3:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height, -1);
 			drawOkBackScreen();
-			Graphics2.drawImage(menuHeadLeft, 90, 35, 0, 17);
-			Graphics2.drawImage(menuHeadRight, 150, 35, 0, 17);
+			Graphics2.drawImage(aboutHeadLeft, 90, 35, 0, 17);
+			Graphics2.drawImage(aboutHeadRight, 150, 35, 0, 17);
 			drawPagedText(aboutLines);
 			return;
 		case 4:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height, -1);
 			drawOkBackScreen();
-			Graphics2.drawImage(menuTitle, 120, 11, 0, 17);
+			Graphics2.drawImage(setupLabel, 120, 11, 0, 17);
 			Graphics2.drawOutlinedString(musicLabel, 43, 155, -65536, -256, 33);
 			Graphics2
 					.drawOutlinedString(onLabel, 112, 155,
@@ -2404,7 +2404,7 @@ public final class GameScreen {
 					-1);
 			drawOkBackScreen();
 			Graphics2.drawImage(helpHeadLeft, 90, 35, 0, 17);
-			Graphics2.drawImage(helpGlyphRight, 150, 35, 0, 17);
+			Graphics2.drawImage(helpHeadRight, 150, 35, 0, 17);
 			drawPagedText(helpLines);
 			return;
 		case 6: {
@@ -2877,27 +2877,27 @@ public final class GameScreen {
 			Graphics2.drawOutlinedString(returnPrompt, Screen.width / 2,
 					Screen.height / 2, -65536, -256, 33);
 			Graphics2
-					.drawImage(gameOverHeader, 119, 13, 0, 17);
+					.drawImage(returnPromptTitle, 119, 13, 0, 17);
 			return;
 		case 21:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 					-1);
 			drawOkBackScreen();
 			Graphics2.drawImage(systemHeader, 121, 9, 0, 17);
-			Graphics2.drawImage(backButton, 112, 107, 0, 24);
-			Graphics2.drawImage(heroFrame, 115, 107, 0, 20);
-			Graphics2.drawImage(heroFrame, 74, 146, 0, 20);
-			Graphics2.drawImage(helpHeadRight, 133, 146, 0, 17);
-			Graphics2.drawImage(footerLabel, 114, 226, 0, 17);
-			Graphics2.drawImage(heroFrame, 112, 186, 0, 24);
-			Graphics2.drawImage(menuTitle, 115, 186, 0, 20);
+			Graphics2.drawImage(backLabel, 112, 107, 0, 24);
+			Graphics2.drawImage(gameLabel, 115, 107, 0, 20);
+			Graphics2.drawImage(gameLabel, 74, 146, 0, 20);
+			Graphics2.drawImage(helpLabel, 133, 146, 0, 17);
+			Graphics2.drawImage(backMenuLabel, 114, 226, 0, 17);
+			Graphics2.drawImage(gameLabel, 112, 186, 0, 24);
+			Graphics2.drawImage(setupLabel, 115, 186, 0, 20);
 			Graphics2.drawImage(littleRedStar, 50, 102 + GameData.pauseIndex * 40, 0, 20);
 			return;
 		case 22:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 					-1);
 			drawYesNoScreen();
-			Graphics2.drawImage(endTitle, 101, 11, 0, 20);
+			Graphics2.drawImage(failTitle, 101, 11, 0, 20);
 			Graphics2.drawOutlinedString(restartPrompt, Screen.width / 2,
 					Screen.height / 2, -65536, -256, 33);
 			break;

@@ -294,13 +294,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.spareIconC = ResourceLoader.load("9_2");
                             game2.GameScreen.hudHeader = ResourceLoader.load("red_ghost_ui");
                             game2.GameScreen.hpBarFrame = ResourceLoader.load("bood");
-                            game2.GameScreen.backButton = ResourceLoader.load("back");
-                            game2.GameScreen.footerLabel = ResourceLoader.load("backMenu");
-                            game2.GameScreen.menuTitle = ResourceLoader.load("setup");
-                            game2.GameScreen.heroFrame = ResourceLoader.load("game");
+                            game2.GameScreen.backLabel = ResourceLoader.load("back");
+                            game2.GameScreen.backMenuLabel = ResourceLoader.load("backMenu");
+                            game2.GameScreen.setupLabel = ResourceLoader.load("setup");
+                            game2.GameScreen.gameLabel = ResourceLoader.load("game");
                             game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
-                            game2.GameScreen.rankBgLeft = ResourceLoader.load("task");
-                            game2.GameScreen.bannerRight = ResourceLoader.load("complete");
+                            game2.GameScreen.taskLabel = ResourceLoader.load("task");
+                            game2.GameScreen.completeLabel = ResourceLoader.load("complete");
                             game2.GameScreen.hpTickMark = ResourceLoader.load("star_ui");
                             game2.GameScreen.horn = ResourceLoader.load("horn");
                             game2.GameScreen.hill = ResourceLoader.load("hill1");
@@ -338,14 +338,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.NUM_FONT.load();
                             game2.GameScreen.hpBarFrame.load();
                             game2.GameScreen.hitAnim.loadAnimation();
-                            game2.GameScreen.backButton.load();
-                            game2.GameScreen.footerLabel.load();
-                            game2.GameScreen.menuTitle.load();
-                            game2.GameScreen.heroFrame.load();
+                            game2.GameScreen.backLabel.load();
+                            game2.GameScreen.backMenuLabel.load();
+                            game2.GameScreen.setupLabel.load();
+                            game2.GameScreen.gameLabel.load();
                             game2.GameScreen.arrowToggle.load();
                             game2.GameScreen.goAnim.loadAnimation();
-                            game2.GameScreen.rankBgLeft.load();
-                            game2.GameScreen.bannerRight.load();
+                            game2.GameScreen.taskLabel.load();
+                            game2.GameScreen.completeLabel.load();
                             game2.GameScreen.hpTickMark.load();
                         }
                         // This is a separate if rather than another else-if; at step 5 no load
@@ -436,8 +436,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
-                                game2.GameScreen.menuHeadLeft = ResourceLoader.load("guan");
-                                game2.GameScreen.menuHeadRight = ResourceLoader.load("yu");
+                                game2.GameScreen.aboutHeadLeft = ResourceLoader.load("guan");
+                                game2.GameScreen.aboutHeadRight = ResourceLoader.load("yu");
                                 game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
@@ -454,8 +454,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
-                                           & game2.GameScreen.menuHeadLeft.load()
-                                           & game2.GameScreen.menuHeadRight.load()
+                                           & game2.GameScreen.aboutHeadLeft.load()
+                                           & game2.GameScreen.aboutHeadRight.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
@@ -480,7 +480,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
-                                game2.GameScreen.menuTitle = ResourceLoader.load("setup");
+                                game2.GameScreen.setupLabel = ResourceLoader.load("setup");
                                 game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
                                 game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
@@ -495,7 +495,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
-                                           & game2.GameScreen.menuTitle.load()
+                                           & game2.GameScreen.setupLabel.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.arrowToggle.load()
                                            & game2.GameScreen.redStar.load()
@@ -522,7 +522,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("bang");
-                                game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
+                                game2.GameScreen.helpHeadRight = ResourceLoader.load("zhu");
                                 game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
@@ -537,7 +537,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.helpHeadLeft.load()
-                                           & game2.GameScreen.helpGlyphRight.load()
+                                           & game2.GameScreen.helpHeadRight.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
@@ -803,7 +803,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("bang");
-                                game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
+                                game2.GameScreen.helpHeadRight = ResourceLoader.load("zhu");
                                 game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
@@ -842,7 +842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("bang");
-                                game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
+                                game2.GameScreen.helpHeadRight = ResourceLoader.load("zhu");
                                 game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
@@ -993,7 +993,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("bang");
-                                game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
+                                game2.GameScreen.helpHeadRight = ResourceLoader.load("zhu");
                                 game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
@@ -1008,7 +1008,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.helpHeadLeft.load()
-                                           & game2.GameScreen.helpGlyphRight.load()
+                                           & game2.GameScreen.helpHeadRight.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
@@ -1132,7 +1132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeft = ResourceLoader.load("7");
                                 game2.GameScreen.softKeyRight = ResourceLoader.load("8");
-                                game2.GameScreen.gameOverHeader = ResourceLoader.load("Tits");
+                                game2.GameScreen.returnPromptTitle = ResourceLoader.load("Tits");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
                                 game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
@@ -1148,7 +1148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.softKeyLeft.load()
                                            & game2.GameScreen.softKeyRight.load()
                                            & game2.GameScreen.bodyFont.load()
-                                           & game2.GameScreen.gameOverHeader.load()
+                                           & game2.GameScreen.returnPromptTitle.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
                                            & game2.GameScreen.hill.load()
@@ -1159,8 +1159,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 21:
-                                game2.GameScreen.menuTitle = ResourceLoader.load("setup");
-                                game2.GameScreen.helpHeadRight = ResourceLoader.load("help");
+                                game2.GameScreen.setupLabel = ResourceLoader.load("setup");
+                                game2.GameScreen.helpLabel = ResourceLoader.load("help");
                                 game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.littleRedStar = ResourceLoader.load("littleRedStar");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
@@ -1173,9 +1173,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.systemHeader = ResourceLoader.load("system");
-                                game2.GameScreen.backButton = ResourceLoader.load("back");
-                                game2.GameScreen.footerLabel = ResourceLoader.load("backMenu");
-                                game2.GameScreen.heroFrame = ResourceLoader.load("game");
+                                game2.GameScreen.backLabel = ResourceLoader.load("back");
+                                game2.GameScreen.backMenuLabel = ResourceLoader.load("backMenu");
+                                game2.GameScreen.gameLabel = ResourceLoader.load("game");
                                 game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
                                 game2.GameScreen.hill = ResourceLoader.load("hill1");
@@ -1192,11 +1192,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.systemHeader.load()
-                                           & game2.GameScreen.backButton.load()
-                                           & game2.GameScreen.footerLabel.load()
-                                           & game2.GameScreen.helpHeadRight.load()
-                                           & game2.GameScreen.menuTitle.load()
-                                           & game2.GameScreen.heroFrame.load()
+                                           & game2.GameScreen.backLabel.load()
+                                           & game2.GameScreen.backMenuLabel.load()
+                                           & game2.GameScreen.helpLabel.load()
+                                           & game2.GameScreen.setupLabel.load()
+                                           & game2.GameScreen.gameLabel.load()
                                            & game2.GameScreen.arrowToggle.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
@@ -1220,7 +1220,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeft = ResourceLoader.load("7");
                                 game2.GameScreen.softKeyRight = ResourceLoader.load("8");
-                                game2.GameScreen.endTitle = ResourceLoader.load("fail");
+                                game2.GameScreen.failTitle = ResourceLoader.load("fail");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
                                 game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
@@ -1237,7 +1237,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeft.load()
                                            & game2.GameScreen.softKeyRight.load()
-                                           & game2.GameScreen.endTitle.load()
+                                           & game2.GameScreen.failTitle.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
@@ -1263,7 +1263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("help");
-                                game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
+                                game2.GameScreen.helpHeadRight = ResourceLoader.load("zhu");
                                 game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
