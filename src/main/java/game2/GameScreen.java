@@ -74,21 +74,21 @@ public final class GameScreen {
 	public static ResourceLoader taskLabel;
 	public static ResourceLoader arrowToggle;
 	public static ResourceLoader littleRedStar;
-	public static ResourceLoader gaugeFrame;
-	public static ResourceLoader tileBack;
+	public static ResourceLoader chosenFrame;
+	public static ResourceLoader unchosenFrame;
 	public static ResourceLoader selectedFrame;
-	public static ResourceLoader stageMarkerSelected;
-	public static ResourceLoader stageMarkerCleared;
+	public static ResourceLoader passIcon;
+	public static ResourceLoader passIconGray;
 	public static ResourceLoader unselectedFrame;
-	public static ResourceLoader stageMarkerLocked;
-	public static ResourceLoader stageMarkerIdle;
-	public static ResourceLoader levelTitleA;
-	public static ResourceLoader levelTitleB;
-	public static ResourceLoader levelTitleC;
-	public static ResourceLoader levelTitleD;
-	public static ResourceLoader levelTitleE;
-	public static ResourceLoader cursorIcon;
-	public static ResourceLoader weaponBadge;
+	public static ResourceLoader unpassIcon;
+	public static ResourceLoader unpassIconGray;
+	public static ResourceLoader chapter1Title;
+	public static ResourceLoader chapter2Title;
+	public static ResourceLoader chapter3Title;
+	public static ResourceLoader chapter4Title;
+	public static ResourceLoader endingTitle;
+	public static ResourceLoader scrollKnob;
+	public static ResourceLoader scrollTriangle;
 	public static ResourceLoader bgFrame;
 	public static ResourceLoader hpBarFrame;
 	public static ResourceLoader weaponIconTwo;
@@ -529,16 +529,16 @@ public final class GameScreen {
 	private static void drawChapter2Map() {
 		for (int stage = 0; stage < 4; stage++) {
 			if (GameData.chapter2Open[stage] != 0) {
-				Graphics2.drawImage(stageMarkerCleared, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(passIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			} else {
-				Graphics2.drawImage(stageMarkerIdle, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(unpassIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			}
 		}
 		if (GameData.chapter2Open[GameData.chapter2Stage] != 0) {
-			Graphics2.drawImage(stageMarkerSelected, stagePositions[GameData.chapter2Stage][0],
+			Graphics2.drawImage(passIcon, stagePositions[GameData.chapter2Stage][0],
 					stagePositions[GameData.chapter2Stage][1], 0, 20);
 		} else {
-			Graphics2.drawImage(stageMarkerLocked, stagePositions[GameData.chapter2Stage][0],
+			Graphics2.drawImage(unpassIcon, stagePositions[GameData.chapter2Stage][0],
 					stagePositions[GameData.chapter2Stage][1], 0, 20);
 		}
 		Graphics2.drawOutlinedString(new StringBuffer().append("\u5173\u5361")
@@ -582,16 +582,16 @@ public final class GameScreen {
 	private static void drawChapter3Map() {
 		for (int stage = 0; stage < 4; stage++) {
 			if (GameData.chapter3Open[stage] != 0) {
-				Graphics2.drawImage(stageMarkerCleared, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(passIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			} else {
-				Graphics2.drawImage(stageMarkerIdle, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(unpassIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			}
 		}
 		if (GameData.chapter3Open[GameData.chapter3Stage] != 0) {
-			Graphics2.drawImage(stageMarkerSelected, stagePositions[GameData.chapter3Stage][0],
+			Graphics2.drawImage(passIcon, stagePositions[GameData.chapter3Stage][0],
 					stagePositions[GameData.chapter3Stage][1], 0, 20);
 		} else {
-			Graphics2.drawImage(stageMarkerLocked, stagePositions[GameData.chapter3Stage][0],
+			Graphics2.drawImage(unpassIcon, stagePositions[GameData.chapter3Stage][0],
 					stagePositions[GameData.chapter3Stage][1], 0, 20);
 		}
 		Graphics2.drawOutlinedString(new StringBuffer().append("\u5173\u5361")
@@ -628,16 +628,16 @@ public final class GameScreen {
 	private static void drawChapter4Map() {
 		for (int stage = 0; stage < 4; stage++) {
 			if (GameData.chapter4Open[stage] != 0) {
-				Graphics2.drawImage(stageMarkerCleared, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(passIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			} else {
-				Graphics2.drawImage(stageMarkerIdle, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(unpassIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			}
 		}
 		if (GameData.chapter4Open[GameData.chapter4Stage] != 0) {
-			Graphics2.drawImage(stageMarkerSelected, stagePositions[GameData.chapter4Stage][0],
+			Graphics2.drawImage(passIcon, stagePositions[GameData.chapter4Stage][0],
 					stagePositions[GameData.chapter4Stage][1], 0, 20);
 		} else {
-			Graphics2.drawImage(stageMarkerLocked, stagePositions[GameData.chapter4Stage][0],
+			Graphics2.drawImage(unpassIcon, stagePositions[GameData.chapter4Stage][0],
 					stagePositions[GameData.chapter4Stage][1], 0, 20);
 		}
 		Graphics2.drawOutlinedString(new StringBuffer().append("\u5173\u5361")
@@ -1327,13 +1327,13 @@ public final class GameScreen {
 				softKeyLeftAlt = null;
 				softKeyRightAlt = null;
 				winTitle = null;
-				gaugeFrame = null;
-				tileBack = null;
-				stageMarkerIdle = null;
-				stageMarkerLocked = null;
-				stageMarkerSelected = null;
-				weaponBadge = null;
-				cursorIcon = null;
+				chosenFrame = null;
+				unchosenFrame = null;
+				unpassIconGray = null;
+				unpassIcon = null;
+				passIcon = null;
+				scrollTriangle = null;
+				scrollKnob = null;
 				arrowToggle = null;
 				hill = null;
 				topPanel = null;
@@ -1550,10 +1550,10 @@ public final class GameScreen {
 			return;
 		case 13:
 			if (KeyInput.isAnyKey()) {
-				levelTitleB = null;
-				levelTitleC = null;
-				levelTitleD = null;
-				levelTitleE = null;
+				chapter2Title = null;
+				chapter3Title = null;
+				chapter4Title = null;
+				endingTitle = null;
 				horn = null;
 				redStar = null;
 				hummer = null;
@@ -1587,14 +1587,14 @@ public final class GameScreen {
 				softKeyLeftAlt = null;
 				softKeyRightAlt = null;
 				arrowToggle = null;
-				levelTitleA = null;
-				levelTitleB = null;
-				levelTitleC = null;
-				stageMarkerIdle = null;
-				stageMarkerCleared = null;
+				chapter1Title = null;
+				chapter2Title = null;
+				chapter3Title = null;
+				unpassIconGray = null;
+				passIconGray = null;
 				unselectedFrame = null;
-				stageMarkerLocked = null;
-				stageMarkerSelected = null;
+				unpassIcon = null;
+				passIcon = null;
 				selectedFrame = null;
 				bgFrame = null;
 				hill = null;
@@ -2412,7 +2412,7 @@ public final class GameScreen {
 					-1);
 			drawOkBackScreen();
 			Graphics2.drawImage(winTitle, 120, 11, 0, 17);
-			Graphics2.drawFrame(gaugeFrame, 126, 111, 79, 133,
+			Graphics2.drawFrame(chosenFrame, 126, 111, 79, 133,
 					-15194842);
 			// A window of four entries that starts at achievementIndex minus achievementOffset and
 			// wraps from entry 9 to entry 0.
@@ -2422,33 +2422,33 @@ public final class GameScreen {
 			for (int row = 0; row < 4; ++row) {
 				int item = (first + row) % 10;
 				if (GameData.achievementIndex == item) {
-					Graphics2.drawFrame(gaugeFrame,
+					Graphics2.drawFrame(chosenFrame,
 							points[row << 1] - 15,
 							points[(row << 1) + 1] - 14,
 							30, 29, -16777216);
 					// achievementSelectedIcon and achievementIcon values pick index 0 or 1 and
 					// must stay in that range.
-					Graphics2.drawImage(new ResourceLoader[] { stageMarkerLocked, stageMarkerSelected }[GameData.achievementSelectedIcon[item]], points[row << 1] - 10,
+					Graphics2.drawImage(new ResourceLoader[] { unpassIcon, passIcon }[GameData.achievementSelectedIcon[item]], points[row << 1] - 10,
 							points[(row << 1) + 1] - 9, 0, 20);
 					int boxX = points[row << 1] + 18;
 					int boxY = points[(row << 1) + 1] - 13;
 					int left = boxX;
-					Graphics2.drawFrame(gaugeFrame, left, boxY,
+					Graphics2.drawFrame(chosenFrame, left, boxY,
 							70, 28, -16777216);
 					Graphics2.fillRect(left + 5, boxY + 5,
 							60, 18, -15522517);
-					Graphics2.drawImage(weaponBadge, points[row << 1] + 90, points[(row << 1) + 1] - 3, 0, 20);
+					Graphics2.drawImage(scrollTriangle, points[row << 1] + 90, points[(row << 1) + 1] - 3, 0, 20);
 				} else {
-					Graphics2.drawFrame(tileBack,
+					Graphics2.drawFrame(unchosenFrame,
 							points[row << 1] - 15,
 							points[(row << 1) + 1] - 14,
 							30, 29, -16777216);
-					Graphics2.drawImage(new ResourceLoader[] { stageMarkerIdle, stageMarkerCleared }[GameData.achievementIcon[item]], points[row << 1] - 10,
+					Graphics2.drawImage(new ResourceLoader[] { unpassIconGray, passIconGray }[GameData.achievementIcon[item]], points[row << 1] - 10,
 							points[(row << 1) + 1] - 9, 0, 20);
 					int boxX = points[row << 1] + 18;
 					int boxY = points[(row << 1) + 1] - 13;
 					int left = boxX;
-					Graphics2.drawFrame(tileBack, left, boxY,
+					Graphics2.drawFrame(unchosenFrame, left, boxY,
 							70, 28, -16777216);
 					Graphics2.fillRect(left + 5, boxY + 5,
 							60, 18, -15522517);
@@ -2466,7 +2466,7 @@ public final class GameScreen {
 					-13612468);
 			// The knob's y runs from 135 at entry 0 to 135 + 84 = 219 at entry 9.
 			int knobY = 135 + GameData.achievementIndex * 84 / 9;
-			Graphics2.drawImage(cursorIcon, 209, knobY - 3, 0, 20);
+			Graphics2.drawImage(scrollKnob, 209, knobY - 3, 0, 20);
 			return;
 		}
 		case 7:
@@ -2620,11 +2620,11 @@ public final class GameScreen {
 				if (isBlinkOn(10)) {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
-				Graphics2.drawImage(levelTitleA,
-						(Screen.width - levelTitleA.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(chapter1Title,
+						(Screen.width - chapter1Title.getWidth()) / 2, 8, 0, 20);
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleA.getWidth()) / 2, 6,
-								levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - chapter1Title.getWidth()) / 2, 6,
+								chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
 				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			case 1:
@@ -2636,11 +2636,11 @@ public final class GameScreen {
 				if (isBlinkOn(10)) {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
-				Graphics2.drawImage(levelTitleB,
-						(Screen.width - levelTitleA.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(chapter2Title,
+						(Screen.width - chapter1Title.getWidth()) / 2, 8, 0, 20);
 				Graphics2.drawHighlight(bgFrame,
-						(Screen.width - levelTitleB.getWidth()) / 2, 6,
-						levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+						(Screen.width - chapter2Title.getWidth()) / 2, 6,
+						chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
 				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			case 2:
@@ -2652,11 +2652,11 @@ public final class GameScreen {
 				if (isBlinkOn(10)) {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
-				Graphics2.drawImage(levelTitleC,
-						(Screen.width - levelTitleA.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(chapter3Title,
+						(Screen.width - chapter1Title.getWidth()) / 2, 8, 0, 20);
 				Graphics2.drawHighlight(bgFrame,
-						(Screen.width - levelTitleC.getWidth()) / 2, 6,
-						levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+						(Screen.width - chapter3Title.getWidth()) / 2, 6,
+						chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
 				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			case 3:
@@ -2669,11 +2669,11 @@ public final class GameScreen {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
 				Graphics2
-						.drawImage(levelTitleD, (Screen.width - levelTitleA.getWidth()) / 2,
+						.drawImage(chapter4Title, (Screen.width - chapter1Title.getWidth()) / 2,
 								8, 0, 20);
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleA.getWidth()) / 2, 6,
-								levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - chapter1Title.getWidth()) / 2, 6,
+								chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
 				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			case 4:
@@ -2686,11 +2686,11 @@ public final class GameScreen {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
 				Graphics2
-						.drawImage(levelTitleE, (Screen.width - levelTitleA.getWidth()) / 2,
+						.drawImage(endingTitle, (Screen.width - chapter1Title.getWidth()) / 2,
 								8, 0, 20);
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleA.getWidth()) / 2, 6,
-								levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - chapter1Title.getWidth()) / 2, 6,
+								chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
 				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			default:
@@ -2726,24 +2726,24 @@ public final class GameScreen {
 
 			switch (GameData.chapter) {
 			case 0:
-				Graphics2.drawImage(levelTitleA,
-						(Screen.width - levelTitleA.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(chapter1Title,
+						(Screen.width - chapter1Title.getWidth()) / 2, 8, 0, 20);
 
 				for (int stage = 0; stage < 4; ++stage) {
 					if (GameData.playerHits[stage] != 0) {
-						Graphics2.drawImage(stageMarkerCleared, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+						Graphics2.drawImage(passIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 					} else {
-						Graphics2.drawImage(stageMarkerIdle, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+						Graphics2.drawImage(unpassIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 					}
 				}
 
 				if (GameData.playerHits[GameData.chapter1Stage] != 0) {
 					Graphics2
-							.drawImage(stageMarkerSelected, stagePositions[GameData.chapter1Stage][0],
+							.drawImage(passIcon, stagePositions[GameData.chapter1Stage][0],
 									stagePositions[GameData.chapter1Stage][1], 0, 20);
 				} else {
 					Graphics2
-							.drawImage(stageMarkerLocked, stagePositions[GameData.chapter1Stage][0],
+							.drawImage(unpassIcon, stagePositions[GameData.chapter1Stage][0],
 									stagePositions[GameData.chapter1Stage][1], 0, 20);
 				}
 				Graphics2
@@ -2784,32 +2784,32 @@ public final class GameScreen {
 					}
 				}
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleA.getWidth()) / 2, 6,
-								levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - chapter1Title.getWidth()) / 2, 6,
+								chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
 				break;
 			case 1:
-				Graphics2.drawImage(levelTitleB,
-						(Screen.width - levelTitleB.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(chapter2Title,
+						(Screen.width - chapter2Title.getWidth()) / 2, 8, 0, 20);
 				drawChapter2Map();
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleB.getWidth()) / 2, 6,
-								levelTitleB.getWidth(), levelTitleB.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - chapter2Title.getWidth()) / 2, 6,
+								chapter2Title.getWidth(), chapter2Title.getHeight() + 3);
 				break;
 			case 2:
-				Graphics2.drawImage(levelTitleC,
-						(Screen.width - levelTitleC.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(chapter3Title,
+						(Screen.width - chapter3Title.getWidth()) / 2, 8, 0, 20);
 				drawChapter3Map();
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleC.getWidth()) / 2, 6,
-								levelTitleC.getWidth(), levelTitleC.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - chapter3Title.getWidth()) / 2, 6,
+								chapter3Title.getWidth(), chapter3Title.getHeight() + 3);
 				break;
 			case 3:
-				Graphics2.drawImage(levelTitleD,
-						(Screen.width - levelTitleD.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(chapter4Title,
+						(Screen.width - chapter4Title.getWidth()) / 2, 8, 0, 20);
 				drawChapter4Map();
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleD.getWidth()) / 2, 6,
-								levelTitleD.getWidth(), levelTitleD.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - chapter4Title.getWidth()) / 2, 6,
+								chapter4Title.getWidth(), chapter4Title.getHeight() + 3);
 				break;
 			default:
 				break;

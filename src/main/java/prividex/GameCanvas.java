@@ -562,20 +562,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.winTitle = ResourceLoader.load("win");
-                                game2.GameScreen.gaugeFrame = ResourceLoader.load("frame_choose");
-                                game2.GameScreen.tileBack = ResourceLoader.load("frame_Unchoose");
-                                game2.GameScreen.stageMarkerIdle = ResourceLoader.load("unPassIcon_gray");
-                                game2.GameScreen.stageMarkerLocked = ResourceLoader.load("unPassIcon");
-                                game2.GameScreen.stageMarkerSelected = ResourceLoader.load("passIcon");
-                                game2.GameScreen.weaponBadge = ResourceLoader.load("scrollTri");
-                                game2.GameScreen.cursorIcon = ResourceLoader.load("scrollKey");
+                                game2.GameScreen.chosenFrame = ResourceLoader.load("frame_choose");
+                                game2.GameScreen.unchosenFrame = ResourceLoader.load("frame_Unchoose");
+                                game2.GameScreen.unpassIconGray = ResourceLoader.load("unPassIcon_gray");
+                                game2.GameScreen.unpassIcon = ResourceLoader.load("unPassIcon");
+                                game2.GameScreen.passIcon = ResourceLoader.load("passIcon");
+                                game2.GameScreen.scrollTriangle = ResourceLoader.load("scrollTri");
+                                game2.GameScreen.scrollKnob = ResourceLoader.load("scrollKey");
                                 game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
                                 game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
                                 game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
                                 game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
-                                // stageMarkerCleared is checked but not assigned in this case. Of
+                                // passIconGray is checked but not assigned in this case. Of
                                 // the cases here, only case 14 assigns it, so it must already hold
                                 // an object when this screen loads.
                                 loaded = (game2.GameScreen.wheat.load()
@@ -587,16 +587,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.winTitle.load()
-                                           & game2.GameScreen.gaugeFrame.load()
-                                           & game2.GameScreen.tileBack.load()
-                                           & game2.GameScreen.stageMarkerIdle.load()
-                                           & game2.GameScreen.stageMarkerCleared.load()
-                                           & game2.GameScreen.stageMarkerLocked.load()
-                                           & game2.GameScreen.stageMarkerSelected.load()
-                                           & game2.GameScreen.weaponBadge.load()
+                                           & game2.GameScreen.chosenFrame.load()
+                                           & game2.GameScreen.unchosenFrame.load()
+                                           & game2.GameScreen.unpassIconGray.load()
+                                           & game2.GameScreen.passIconGray.load()
+                                           & game2.GameScreen.unpassIcon.load()
+                                           & game2.GameScreen.passIcon.load()
+                                           & game2.GameScreen.scrollTriangle.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.arrowToggle.load()
-                                           & game2.GameScreen.cursorIcon.load()
+                                           & game2.GameScreen.scrollKnob.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
                                            & game2.GameScreen.horn.load()
@@ -880,11 +880,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.bgFrame = ResourceLoader.load("bgFrame");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
                                 game2.GameScreen.hill = ResourceLoader.load("hill1");
-                                game2.GameScreen.levelTitleA = ResourceLoader.load("task_0");
-                                game2.GameScreen.levelTitleB = ResourceLoader.load("task_1");
-                                game2.GameScreen.levelTitleC = ResourceLoader.load("task_2");
-                                game2.GameScreen.levelTitleD = ResourceLoader.load("task_3");
-                                game2.GameScreen.levelTitleE = ResourceLoader.load("task_4");
+                                game2.GameScreen.chapter1Title = ResourceLoader.load("task_0");
+                                game2.GameScreen.chapter2Title = ResourceLoader.load("task_1");
+                                game2.GameScreen.chapter3Title = ResourceLoader.load("task_2");
+                                game2.GameScreen.chapter4Title = ResourceLoader.load("task_3");
+                                game2.GameScreen.endingTitle = ResourceLoader.load("task_4");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
                                 game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
@@ -901,11 +901,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.hummer.load()
                                            & game2.GameScreen.horn.load()
                                            & game2.GameScreen.hill.load()
-                                           & game2.GameScreen.levelTitleA.load()
-                                           & game2.GameScreen.levelTitleC.load()
-                                           & game2.GameScreen.levelTitleD.load()
-                                           & game2.GameScreen.levelTitleB.load()
-                                           & game2.GameScreen.levelTitleE.load()
+                                           & game2.GameScreen.chapter1Title.load()
+                                           & game2.GameScreen.chapter3Title.load()
+                                           & game2.GameScreen.chapter4Title.load()
+                                           & game2.GameScreen.chapter2Title.load()
+                                           & game2.GameScreen.endingTitle.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
                                            & game2.GameScreen.leftPanel.load()
@@ -932,15 +932,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
-                                game2.GameScreen.levelTitleA = ResourceLoader.load("task_0");
-                                game2.GameScreen.levelTitleB = ResourceLoader.load("task_1");
-                                game2.GameScreen.levelTitleC = ResourceLoader.load("task_2");
-                                game2.GameScreen.levelTitleD = ResourceLoader.load("task_3");
-                                game2.GameScreen.stageMarkerIdle = ResourceLoader.load("unPassIcon_gray");
-                                game2.GameScreen.stageMarkerCleared = ResourceLoader.load("passIcon_gray");
+                                game2.GameScreen.chapter1Title = ResourceLoader.load("task_0");
+                                game2.GameScreen.chapter2Title = ResourceLoader.load("task_1");
+                                game2.GameScreen.chapter3Title = ResourceLoader.load("task_2");
+                                game2.GameScreen.chapter4Title = ResourceLoader.load("task_3");
+                                game2.GameScreen.unpassIconGray = ResourceLoader.load("unPassIcon_gray");
+                                game2.GameScreen.passIconGray = ResourceLoader.load("passIcon_gray");
                                 game2.GameScreen.unselectedFrame = ResourceLoader.load("unchooseFrame");
-                                game2.GameScreen.stageMarkerLocked = ResourceLoader.load("unPassIcon");
-                                game2.GameScreen.stageMarkerSelected = ResourceLoader.load("passIcon");
+                                game2.GameScreen.unpassIcon = ResourceLoader.load("unPassIcon");
+                                game2.GameScreen.passIcon = ResourceLoader.load("passIcon");
                                 game2.GameScreen.selectedFrame = ResourceLoader.load("chooseFrame");
                                 game2.GameScreen.bgFrame = ResourceLoader.load("bgFrame");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
@@ -959,15 +959,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.arrowToggle.load()
                                            & game2.GameScreen.bodyFont.load()
-                                           & game2.GameScreen.levelTitleA.load()
-                                           & game2.GameScreen.levelTitleB.load()
-                                           & game2.GameScreen.levelTitleC.load()
-                                           & game2.GameScreen.levelTitleD.load()
-                                           & game2.GameScreen.stageMarkerIdle.load()
-                                           & game2.GameScreen.stageMarkerCleared.load()
+                                           & game2.GameScreen.chapter1Title.load()
+                                           & game2.GameScreen.chapter2Title.load()
+                                           & game2.GameScreen.chapter3Title.load()
+                                           & game2.GameScreen.chapter4Title.load()
+                                           & game2.GameScreen.unpassIconGray.load()
+                                           & game2.GameScreen.passIconGray.load()
                                            & game2.GameScreen.unselectedFrame.load()
-                                           & game2.GameScreen.stageMarkerLocked.load()
-                                           & game2.GameScreen.stageMarkerSelected.load()
+                                           & game2.GameScreen.unpassIcon.load()
+                                           & game2.GameScreen.passIcon.load()
                                            & game2.GameScreen.selectedFrame.load()
                                            & game2.GameScreen.bgFrame.load()
                                            & game2.GameScreen.redStar.load()
