@@ -100,16 +100,16 @@ public final class GameScreen {
 	public static ResourceLoader loadingOverlay;
 	public static ResourceLoader overlayLeft;
 	public static ResourceLoader overlayRight;
-	public static ResourceLoader statIconA;
-	public static ResourceLoader statIconB;
-	public static ResourceLoader statIconD;
-	public static ResourceLoader statIconC;
-	public static ResourceLoader statIconF;
-	public static ResourceLoader statIconG;
-	public static ResourceLoader statIconH;
+	public static ResourceLoader lifeIcon;
+	public static ResourceLoader swordIcon;
+	public static ResourceLoader grenadeIcon;
+	public static ResourceLoader gunIcon;
+	public static ResourceLoader arrowIcon;
+	public static ResourceLoader effectHeader;
+	public static ResourceLoader costHeader;
 	public static ResourceLoader statNameIcon;
-	public static ResourceLoader statIconE;
-	public static ResourceLoader statBar;
+	public static ResourceLoader costIcon;
+	public static ResourceLoader honorLabel;
 	public static ResourceLoader hudHeader;
 	public static ResourceLoader hpTickMark;
 	public static ResourceLoader backLabel;
@@ -2143,18 +2143,18 @@ public final class GameScreen {
 		softKeyRightAlt = null;
 		upgradeHeadLeft = null;
 		upgradeHeadRight = null;
-		statIconG = null;
-		statIconH = null;
-		statIconF = null;
+		effectHeader = null;
+		costHeader = null;
+		arrowIcon = null;
 		statNameIcon = null;
-		statBar = null;
+		honorLabel = null;
 		arrowToggle = null;
 		horn = null;
-		statIconA = null;
-		statIconB = null;
-		statIconD = null;
-		statIconC = null;
-		statIconE = null;
+		lifeIcon = null;
+		swordIcon = null;
+		grenadeIcon = null;
+		gunIcon = null;
+		costIcon = null;
 		hill = null;
 		topPanel = null;
 		footerPanel = null;
@@ -2492,14 +2492,14 @@ public final class GameScreen {
 			drawOkBackScreen();
 			Graphics2.drawImage(upgradeHeadLeft, 90, 35, 0, 17);
 			Graphics2.drawImage(upgradeHeadRight, 150, 35, 0, 17);
-			Graphics2.drawImage(statIconG, 109, 100, 0, 20);
+			Graphics2.drawImage(effectHeader, 109, 100, 0, 20);
 			Graphics2.drawImage(statNameIcon, 40, 100, 0, 20);
-			Graphics2.drawImage(statIconH, 170, 100, 0, 20);
-			Graphics2.drawImage(statIconA, 30, 135, 0, 20);
-			Graphics2.drawImage(statIconB, 30, 160, 0, 20);
-			Graphics2.drawImage(statIconD, 30, 185, 0, 20);
-			Graphics2.drawImage(statIconC, 30, 210, 0, 20);
-			Graphics2.drawImage(statIconF, 30, 235, 0, 20);
+			Graphics2.drawImage(costHeader, 170, 100, 0, 20);
+			Graphics2.drawImage(lifeIcon, 30, 135, 0, 20);
+			Graphics2.drawImage(swordIcon, 30, 160, 0, 20);
+			Graphics2.drawImage(grenadeIcon, 30, 185, 0, 20);
+			Graphics2.drawImage(gunIcon, 30, 210, 0, 20);
+			Graphics2.drawImage(arrowIcon, 30, 235, 0, 20);
 			// The pointer steps 25 px per row, matching the rows at y 135 to 235.
 			Graphics2.drawImage(littleRedStar, 30 - littleRedStar.getWidth(),
 					133 + GameData.upgradeIndex * 25, 0,
@@ -2550,22 +2550,22 @@ public final class GameScreen {
 				Graphics2.drawNumber(NUM_FONT, GameData.itemCostText[Screen.itemLevel], 170, 235, 2050);
 			}
 			if (Screen.hpLevel != 2) {
-				Graphics2.drawImage(statIconE, 135, 135, 0, 20);
+				Graphics2.drawImage(costIcon, 135, 135, 0, 20);
 			}
 			if (Screen.attackLevel != 2) {
-				Graphics2.drawImage(statIconE, 135, 160, 0, 20);
+				Graphics2.drawImage(costIcon, 135, 160, 0, 20);
 			}
 			if (Screen.grenadeLevel != 2) {
-				Graphics2.drawImage(statIconE, 135, 185, 0, 20);
+				Graphics2.drawImage(costIcon, 135, 185, 0, 20);
 			}
 			if (Screen.specialLevel != 2) {
-				Graphics2.drawImage(statIconE, 135, 210, 0, 20);
+				Graphics2.drawImage(costIcon, 135, 210, 0, 20);
 			}
 			if (Screen.itemLevel != 2) {
-				Graphics2.drawImage(statIconE, 135, 235, 0, 20);
+				Graphics2.drawImage(costIcon, 135, 235, 0, 20);
 			}
-			Graphics2.drawImage(statBar, Screen.width / 2 - statBar.getWidth(), Screen.height - buttonLeft.getHeight(), 0, 20);
-			Graphics2.drawNumber(NUM_FONT, GameData.medalText, Screen.width / 2 + statBar.getWidth() / 2,
+			Graphics2.drawImage(honorLabel, Screen.width / 2 - honorLabel.getWidth(), Screen.height - buttonLeft.getHeight(), 0, 20);
+			Graphics2.drawNumber(NUM_FONT, GameData.medalText, Screen.width / 2 + honorLabel.getWidth() / 2,
 					Screen.height - buttonLeft.getHeight(), 2050);
 			return;
 		case 10:

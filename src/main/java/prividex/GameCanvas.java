@@ -698,18 +698,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.upgradeHeadLeft = ResourceLoader.load("sheng");
                                 game2.GameScreen.upgradeHeadRight = ResourceLoader.load("ji");
-                                game2.GameScreen.statIconG = ResourceLoader.load("luEff");
-                                game2.GameScreen.statIconH = ResourceLoader.load("luConsum");
-                                game2.GameScreen.statIconE = ResourceLoader.load("lu_plane");
+                                game2.GameScreen.effectHeader = ResourceLoader.load("luEff");
+                                game2.GameScreen.costHeader = ResourceLoader.load("luConsum");
+                                game2.GameScreen.costIcon = ResourceLoader.load("lu_plane");
                                 game2.GameScreen.statNameIcon = ResourceLoader.load("luName");
-                                game2.GameScreen.statBar = ResourceLoader.load("honor");
+                                game2.GameScreen.honorLabel = ResourceLoader.load("honor");
                                 game2.GameScreen.littleRedStar = ResourceLoader.load("littleRedStar");
                                 game2.GameScreen.horn = ResourceLoader.load("horn");
-                                game2.GameScreen.statIconA = ResourceLoader.load("lu_life");
-                                game2.GameScreen.statIconB = ResourceLoader.load("lu_sword");
-                                game2.GameScreen.statIconC = ResourceLoader.load("lu_gun");
-                                game2.GameScreen.statIconD = ResourceLoader.load("lu_grenade");
-                                game2.GameScreen.statIconF = ResourceLoader.load("lu_arrow");
+                                game2.GameScreen.lifeIcon = ResourceLoader.load("lu_life");
+                                game2.GameScreen.swordIcon = ResourceLoader.load("lu_sword");
+                                game2.GameScreen.gunIcon = ResourceLoader.load("lu_gun");
+                                game2.GameScreen.grenadeIcon = ResourceLoader.load("lu_grenade");
+                                game2.GameScreen.arrowIcon = ResourceLoader.load("lu_arrow");
                                 game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
@@ -727,22 +727,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.upgradeHeadLeft.load()
                                            & game2.GameScreen.upgradeHeadRight.load()
-                                           & game2.GameScreen.statIconG.load()
-                                           & game2.GameScreen.statIconH.load()
+                                           & game2.GameScreen.effectHeader.load()
+                                           & game2.GameScreen.costHeader.load()
                                            & game2.GameScreen.statNameIcon.load()
-                                           & game2.GameScreen.statIconE.load()
-                                           & game2.GameScreen.statBar.load()
+                                           & game2.GameScreen.costIcon.load()
+                                           & game2.GameScreen.honorLabel.load()
                                            & game2.GameScreen.NUM_FONT.load()
                                            & game2.GameScreen.littleRedStar.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
                                            & game2.GameScreen.horn.load()
-                                           & game2.GameScreen.statIconA.load()
-                                           & game2.GameScreen.statIconB.load()
-                                           & game2.GameScreen.statIconC.load()
-                                           & game2.GameScreen.statIconD.load()
-                                           & game2.GameScreen.statIconF.load()
+                                           & game2.GameScreen.lifeIcon.load()
+                                           & game2.GameScreen.swordIcon.load()
+                                           & game2.GameScreen.gunIcon.load()
+                                           & game2.GameScreen.grenadeIcon.load()
+                                           & game2.GameScreen.arrowIcon.load()
                                            & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
