@@ -46,7 +46,7 @@ public final class GameScreen {
 	public static ResourceLoader frameTopCorner;
 	public static ResourceLoader horn;
 	public static ResourceLoader frameBottomCorner;
-	public static ResourceLoader hudBannerX;
+	public static ResourceLoader hintPlane;
 	public static ResourceLoader frameVerticalLine;
 	public static ResourceLoader frameHorizontalLine;
 	private static Image splashImage;
@@ -91,9 +91,9 @@ public final class GameScreen {
 	public static ResourceLoader scrollTriangle;
 	public static ResourceLoader bgFrame;
 	public static ResourceLoader hpBarFrame;
-	public static ResourceLoader weaponIconTwo;
-	public static ResourceLoader weaponIconOne;
-	public static ResourceLoader menuBackdrop;
+	public static ResourceLoader dandPortrait;
+	public static ResourceLoader fireMonsterPortrait;
+	public static ResourceLoader dialogPortrait;
 	public static ResourceLoader loadingIcon;
 	public static ResourceLoader overlayTop;
 	public static ResourceLoader overlayBottom;
@@ -111,15 +111,15 @@ public final class GameScreen {
 	public static ResourceLoader costIcon;
 	public static ResourceLoader honorLabel;
 	public static ResourceLoader hudHeader;
-	public static ResourceLoader hpTickMark;
+	public static ResourceLoader ratingStar;
 	public static ResourceLoader backLabel;
 	public static ResourceLoader spareIconE;
 	public static ResourceLoader pressAnyKey;
 	public static ResourceLoader spareIconG;
 	public static ResourceLoader systemHeader;
 	public static ResourceLoader returnPromptTitle;
-	public static ResourceLoader weaponIconThree;
-	public static ResourceLoader weaponIconFour;
+	public static ResourceLoader boss2Portrait;
+	public static ResourceLoader boss3Portrait;
 	public static ResourceLoader spareIconA;
 	public static ResourceLoader spareIconB;
 	public static ResourceLoader spareIconC;
@@ -687,7 +687,7 @@ public final class GameScreen {
 			}
 			dialogY = MathUtil.approach(dialogY, 182, -46);
 			drawDialogFrame(7, 0 + dialogY);
-			Graphics2.drawImage(menuBackdrop, 12, 342, 0, 20);
+			Graphics2.drawImage(dialogPortrait, 12, 342, 0, 20);
 		} else if (dialogStep >= 3 && dialogStep <= 8) {
 			if (dialogStep == 8) {
 				dialogFrame = 7;
@@ -695,7 +695,7 @@ public final class GameScreen {
 			drawDialogFrame(7, 182);
 		}
 		if (dialogStep >= 2 && dialogStep <= 8) {
-			Graphics2.drawImage(menuBackdrop, 2, 180, 0, 20);
+			Graphics2.drawImage(dialogPortrait, 2, 180, 0, 20);
 			Graphics2.drawTextBox(bodyFont, GameData.dialogText, 80,
 					200, 145, 68, 2050, -1);
 		}
@@ -723,8 +723,8 @@ public final class GameScreen {
 			}
 			speechY = MathUtil.approach(speechY, 182, -45);
 			drawDialogFrame(7, 0 + speechY);
-			Graphics2.drawImage(new ResourceLoader[] { weaponIconOne, weaponIconTwo, weaponIconThree,
-					weaponIconFour }[GameData.speakerIndex], -18, 344, 0, 20);
+			Graphics2.drawImage(new ResourceLoader[] { fireMonsterPortrait, dandPortrait, boss2Portrait,
+					boss3Portrait }[GameData.speakerIndex], -18, 344, 0, 20);
 		} else if (speechStep >= 3 && speechStep <= 8) {
 			if (speechStep == 8) {
 				speechFrame = 7;
@@ -734,8 +734,8 @@ public final class GameScreen {
 					194, 135, 70, 2050, -1);
 		}
 		if (speechStep >= 2 && speechStep <= 8) {
-			Graphics2.drawImage(new ResourceLoader[] { weaponIconOne, weaponIconTwo, weaponIconThree,
-					weaponIconFour }[GameData.speakerIndex], 226, 271, 0, 40);
+			Graphics2.drawImage(new ResourceLoader[] { fireMonsterPortrait, dandPortrait, boss2Portrait,
+					boss3Portrait }[GameData.speakerIndex], 226, 271, 0, 40);
 		}
 		speechStep = ++speechFrame;
 		speechFrame = stateTimer;
@@ -936,12 +936,12 @@ public final class GameScreen {
 		// The clip shows part of the six-star strip, ratingWidth * 88 / 6 px wide. A width of 6
 		// gives 88 px (x 118 to 206), 4 gives 58 px, and 2 gives 29 px.
 		Graphics2.setClip(118, 188, GameData.ratingWidth * 88 / 6, 16);
-		Graphics2.drawImage(hpTickMark, 118, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(hpTickMark, 133, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(hpTickMark, 149, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(hpTickMark, 164, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(hpTickMark, 179, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(hpTickMark, 194, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(ratingStar, 118, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(ratingStar, 133, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(ratingStar, 149, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(ratingStar, 164, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(ratingStar, 179, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(ratingStar, 194, 188 + starOffsetY, 0, 20);
 		Graphics2.restoreClip();
 		Graphics2.drawText(bodyFont, grades[GameData.ratingIndex],
 				117, 219, 2050, -1);
@@ -2866,7 +2866,7 @@ public final class GameScreen {
 			}
 			transitionStep = ++transitionNext;
 			if (GameCanvas2.hintVisible) {
-				Graphics2.drawImage(hudBannerX, GameCanvas2.hintX, 180, 0, 20);
+				Graphics2.drawImage(hintPlane, GameCanvas2.hintX, 180, 0, 20);
 				return;
 			}
 			break;

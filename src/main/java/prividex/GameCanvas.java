@@ -276,16 +276,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 18. The work is spread over five frames, and the loop repaints between
                         // them. The load() results are not checked in this state.
                         if (loadStep == 1L) {
-                            game2.GameScreen.hudBannerX = ResourceLoader.load("plane");
+                            game2.GameScreen.hintPlane = ResourceLoader.load("plane");
                             game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
                             game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
                             game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
                             game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
-                            game2.GameScreen.menuBackdrop = ResourceLoader.load("ninu");
-                            game2.GameScreen.weaponIconOne = ResourceLoader.load("fireMonster");
-                            game2.GameScreen.weaponIconTwo = ResourceLoader.load("Dand");
-                            game2.GameScreen.weaponIconThree = ResourceLoader.load("boss2");
-                            game2.GameScreen.weaponIconFour = ResourceLoader.load("BOSS3");
+                            game2.GameScreen.dialogPortrait = ResourceLoader.load("ninu");
+                            game2.GameScreen.fireMonsterPortrait = ResourceLoader.load("fireMonster");
+                            game2.GameScreen.dandPortrait = ResourceLoader.load("Dand");
+                            game2.GameScreen.boss2Portrait = ResourceLoader.load("boss2");
+                            game2.GameScreen.boss3Portrait = ResourceLoader.load("BOSS3");
                             game2.GameScreen.spareIconB = ResourceLoader.load("7_1");
                             game2.GameScreen.loadingOverlay = ResourceLoader.load("7_2");
                             game2.GameScreen.loadingIcon = ResourceLoader.load("5_1");
@@ -301,7 +301,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
                             game2.GameScreen.taskLabel = ResourceLoader.load("task");
                             game2.GameScreen.completeLabel = ResourceLoader.load("complete");
-                            game2.GameScreen.hpTickMark = ResourceLoader.load("star_ui");
+                            game2.GameScreen.ratingStar = ResourceLoader.load("star_ui");
                             game2.GameScreen.horn = ResourceLoader.load("horn");
                             game2.GameScreen.hill = ResourceLoader.load("hill1");
                             game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
@@ -311,18 +311,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else if (loadStep == 2L) {
                             // Step 2 needs the objects created in step 1. bodyFont is not created
                             // there and must already hold an object.
-                            game2.GameScreen.hudBannerX.load();
+                            game2.GameScreen.hintPlane.load();
                             game2.GameScreen.frameHorizontalLine.load();
                             game2.GameScreen.frameVerticalLine.load();
                             game2.GameScreen.frameBottomCorner.load();
                             game2.GameScreen.frameTopCorner.load();
-                            game2.GameScreen.menuBackdrop.load();
+                            game2.GameScreen.dialogPortrait.load();
                             game2.GameScreen.bodyFont.load();
                         } else if (loadStep == 3L) {
-                            game2.GameScreen.weaponIconOne.load();
-                            game2.GameScreen.weaponIconTwo.load();
-                            game2.GameScreen.weaponIconThree.load();
-                            game2.GameScreen.weaponIconFour.load();
+                            game2.GameScreen.fireMonsterPortrait.load();
+                            game2.GameScreen.dandPortrait.load();
+                            game2.GameScreen.boss2Portrait.load();
+                            game2.GameScreen.boss3Portrait.load();
                             game2.GameScreen.spareIconB.load();
                             game2.GameScreen.loadingOverlay.load();
                             game2.GameScreen.loadingIcon.load();
@@ -346,7 +346,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.goAnim.loadAnimation();
                             game2.GameScreen.taskLabel.load();
                             game2.GameScreen.completeLabel.load();
-                            game2.GameScreen.hpTickMark.load();
+                            game2.GameScreen.ratingStar.load();
                         }
                         // This is a separate if rather than another else-if; at step 5 no load
                         // group runs. If totalTime is already past 5 when this state runs, none of
