@@ -214,8 +214,8 @@ public final class GameScreen {
 	public static int dialogDelay;
 	public static int speechDelay;
 	/** Offsets of the cut-scene's top and bottom bars, which slide in to 0 and 280. */
-	public static int reserveIndexA;
-	public static int reserveIndexB;
+	public static int cutSceneTopBarY;
+	public static int cutSceneBottomBarY;
 	private static String[] resultLabels;
 	public static int resultStep;
 	public static int resultFrame;
@@ -237,7 +237,7 @@ public final class GameScreen {
 	private static int wipeX;
 	private static int wipeY;
 	private static int wipeOffset;
-	public static int pendingAction;
+	public static int resumeState;
 	public static int state;
 	public static int savedState;
 	public static int stateTimer;
@@ -412,7 +412,7 @@ public final class GameScreen {
 		transitionNext = 0;
 		// -2 matches no case in the resume switch, so resuming before this is set only restarts
 		// music.
-		pendingAction = -2;
+		resumeState = -2;
 		// -1 has no case in update or paint, so nothing runs until the first changeState.
 		state = -1;
 		savedState = 0;
@@ -1023,7 +1023,7 @@ public final class GameScreen {
 			}
 			// Re-enters the remembered state. A value outside 0 to 23, such as the initial -2,
 			// changes nothing, but music still restarts.
-			switch (pendingAction) {
+			switch (resumeState) {
 			case 0:
 				changeState(0);
 				break;

@@ -1358,33 +1358,33 @@ public final class GameCanvas extends Canvas implements Runnable {
         KeyInput.pressCount = 0;
         game2.GameCanvas.stopMusic();
 
-        // For states 0 to 23 the current state is stored in pendingAction. For any other state,
-        // such as -1, -2 or 255, pendingAction keeps its old value.
+        // For states 0 to 23 the current state is stored in resumeState. For any other state,
+        // such as -1, -2 or 255, resumeState keeps its old value.
         switch (game2.GameScreen.state) {
-            case 0:  game2.GameScreen.pendingAction = 0; break;
-            case 1:  game2.GameScreen.pendingAction = 1; break;
-            case 2:  game2.GameScreen.pendingAction = 2; break;
-            case 3:  game2.GameScreen.pendingAction = 3; break;
-            case 4:  game2.GameScreen.pendingAction = 4; break;
-            case 5:  game2.GameScreen.pendingAction = 5; break;
-            case 6:  game2.GameScreen.pendingAction = 6; break;
-            case 7:  game2.GameScreen.pendingAction = 7; break;
-            case 8:  game2.GameScreen.pendingAction = 8; break;
-            case 9:  game2.GameScreen.pendingAction = 9; break;
-            case 10: game2.GameScreen.pendingAction = 10; break;
-            case 11: game2.GameScreen.pendingAction = 11; break;
-            case 12: game2.GameScreen.pendingAction = 12; break;
-            case 13: game2.GameScreen.pendingAction = 13; break;
-            case 14: game2.GameScreen.pendingAction = 14; break;
-            case 15: game2.GameScreen.pendingAction = 15; break;
-            case 16: game2.GameScreen.pendingAction = 16; break;
-            case 17: game2.GameScreen.pendingAction = 17; break;
-            case 18: game2.GameScreen.pendingAction = 18; break;
-            case 19: game2.GameScreen.pendingAction = 19; break;
-            case 20: game2.GameScreen.pendingAction = 20; break;
-            case 21: game2.GameScreen.pendingAction = 21; break;
-            case 22: game2.GameScreen.pendingAction = 22; break;
-            case 23: game2.GameScreen.pendingAction = 23; break;
+            case 0:  game2.GameScreen.resumeState = 0; break;
+            case 1:  game2.GameScreen.resumeState = 1; break;
+            case 2:  game2.GameScreen.resumeState = 2; break;
+            case 3:  game2.GameScreen.resumeState = 3; break;
+            case 4:  game2.GameScreen.resumeState = 4; break;
+            case 5:  game2.GameScreen.resumeState = 5; break;
+            case 6:  game2.GameScreen.resumeState = 6; break;
+            case 7:  game2.GameScreen.resumeState = 7; break;
+            case 8:  game2.GameScreen.resumeState = 8; break;
+            case 9:  game2.GameScreen.resumeState = 9; break;
+            case 10: game2.GameScreen.resumeState = 10; break;
+            case 11: game2.GameScreen.resumeState = 11; break;
+            case 12: game2.GameScreen.resumeState = 12; break;
+            case 13: game2.GameScreen.resumeState = 13; break;
+            case 14: game2.GameScreen.resumeState = 14; break;
+            case 15: game2.GameScreen.resumeState = 15; break;
+            case 16: game2.GameScreen.resumeState = 16; break;
+            case 17: game2.GameScreen.resumeState = 17; break;
+            case 18: game2.GameScreen.resumeState = 18; break;
+            case 19: game2.GameScreen.resumeState = 19; break;
+            case 20: game2.GameScreen.resumeState = 20; break;
+            case 21: game2.GameScreen.resumeState = 21; break;
+            case 22: game2.GameScreen.resumeState = 22; break;
+            case 23: game2.GameScreen.resumeState = 23; break;
         }
 
         // -2 has no case in run. While it holds, each frame only updates assets, counts, repaints

@@ -442,10 +442,10 @@ public final class StageScene {
          }
 
          if (GameCanvas2.stage.tracked != null && !GameCanvas2.stage.tracked.hasFlag(1)) {
-            GameScreen.reserveIndexA = MathUtil.approach(GameScreen.reserveIndexA, 0, 5);
-            Graphics2.fillRect(0, 0 + GameScreen.reserveIndexA, 240, 40, -16777216);
-            GameScreen.reserveIndexB = MathUtil.approach(GameScreen.reserveIndexB, 280, -5);
-            Graphics2.fillRect(0, 0 + GameScreen.reserveIndexB, 240, 40, -16777216);
+            GameScreen.cutSceneTopBarY = MathUtil.approach(GameScreen.cutSceneTopBarY, 0, 5);
+            Graphics2.fillRect(0, 0 + GameScreen.cutSceneTopBarY, 240, 40, -16777216);
+            GameScreen.cutSceneBottomBarY = MathUtil.approach(GameScreen.cutSceneBottomBarY, 280, -5);
+            Graphics2.fillRect(0, 0 + GameScreen.cutSceneBottomBarY, 240, 40, -16777216);
          }
       }
 
@@ -569,8 +569,8 @@ public final class StageScene {
             case 23:
                // Starting offsets for the two bars drawn during combo playback when the tracked
                // sprite lacks flag 1.
-               GameScreen.reserveIndexA = -40;
-               GameScreen.reserveIndexB = 320;
+               GameScreen.cutSceneTopBarY = -40;
+               GameScreen.cutSceneBottomBarY = 320;
 
                for(int i = 0; i < owner.sprites.size(); ++i) {
                   ((Sprite)owner.sprites.elementAt(i)).setFlag(64, true);
