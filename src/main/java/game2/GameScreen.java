@@ -220,18 +220,18 @@ public final class GameScreen {
 	public static int resultStep;
 	public static int resultFrame;
 	public static int resultOffsetX;
-	public static int cursorStageD;
-	public static int savedStageA;
-	public static int savedStageB;
-	public static int savedStageC;
-	public static int savedStageD;
-	public static int savedStageE;
-	public static int savedStageF;
+	public static int introTick;
+	public static int introNext;
+	public static int logoTick;
+	public static int logoNext;
+	public static int titleTick;
+	public static int titleNext;
+	public static int titleSlidePos;
 	private static Sprite knifeSprite;
 	private static Sprite titleSprite;
-	public static int dataCursorA;
-	public static int dataCursorB;
-	public static int dataCursorC;
+	public static int storyTick;
+	public static int storyNext;
+	public static int storySlidePos;
 	public static int transitionStep;
 	private static int transitionNext;
 	private static int wipeX;
@@ -387,12 +387,12 @@ public final class GameScreen {
 		resultLabels = new String[] { timeLabel, killsLabel, styleLabel, ratingLabel };
 		resultStep = 0;
 		resultFrame = 0;
-		cursorStageD = 0;
-		savedStageA = 0;
-		savedStageB = 0;
-		savedStageC = 0;
-		savedStageD = 0;
-		savedStageE = 0;
+		introTick = 0;
+		introNext = 0;
+		logoTick = 0;
+		logoNext = 0;
+		titleTick = 0;
+		titleNext = 0;
 		new Sprite(knifeAnim, 2, 0, 0);
 		knifeSprite = new Sprite(knifeAnim, 0, 0, 0, true, 0);
 		titleSprite = new Sprite(titleAnim, 0, 0, 0, true, 60);
@@ -406,8 +406,8 @@ public final class GameScreen {
 		int[][] propPoints = { { 26, 125, 6 }, { 54, 117, 6 }, { 197, 108, 5 }, { 152, 142, 1 }, { 143, 168, 3 },
 				{ 191, 150, 5 }, { 84, 173, 3 }, { 50, 200, 6 }, { 26, 211, 6 }, { 89, 196, 1 }, { 95, 221, 3 },
 				{ 106, 229, 6 }, { 131, 213, 1 }, { 149, 196, 1 }, { 193, 202, 5 } };
-		dataCursorA = 0;
-		dataCursorB = 0;
+		storyTick = 0;
+		storyNext = 0;
 		transitionStep = 0;
 		transitionNext = 0;
 		// -2 matches no case in the resume switch, so resuming before this is set only restarts

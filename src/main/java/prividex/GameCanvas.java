@@ -145,13 +145,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 0:
-                        // cursorStageD counts intro frames. It is copied into savedStageA, which
+                        // introTick counts intro frames. It is copied into introNext, which
                         // is advanced by one and written back, so each frame adds one: 0, 1, 2, up
                         // to 12.
-                        int introStep = game2.GameScreen.cursorStageD;
-                        game2.GameScreen.savedStageA = introStep;
+                        int introStep = game2.GameScreen.introTick;
+                        game2.GameScreen.introNext = introStep;
 
-                        // The combined test holds only at 12. There savedStageA is set to 11, so
+                        // The combined test holds only at 12. There introNext is set to 11, so
                         // the increment below gives 11 + 1 = 12 and the counter stays at 12
                         // instead of passing it.
                         if (introStep >= 0 && introStep <= 12 && introStep == 12) {
@@ -162,20 +162,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // System.gc is only a request to the VM.
                             System.gc();
                             game2.GameScreen.changeState(1);
-                            game2.GameScreen.savedStageA = 11;
+                            game2.GameScreen.introNext = 11;
                         }
-                        introStep = ++game2.GameScreen.savedStageA;
-                        game2.GameScreen.cursorStageD = introStep;
+                        introStep = ++game2.GameScreen.introNext;
+                        game2.GameScreen.introTick = introStep;
                         break;
 
                     case 1:
-                        // savedStageB counts logo frames through savedStageC, one per frame, in
+                        // logoTick counts logo frames through logoNext, one per frame, in
                         // the same way as the intro counter.
-                        int logoStep = game2.GameScreen.savedStageB;
-                        game2.GameScreen.savedStageC = logoStep;
+                        int logoStep = game2.GameScreen.logoTick;
+                        game2.GameScreen.logoNext = logoStep;
 
-                        // This holds only at 35. savedStageC is set to 29, so the increment below
-                        // leaves savedStageB at 30. If this state runs again, the count goes 30,
+                        // This holds only at 35. logoNext is set to 29, so the increment below
+                        // leaves logoTick at 30. If this state runs again, the count goes 30,
                         // 31 up to 35, and this block fires again every six frames.
                         if (logoStep >= 0 && logoStep <= 35 && logoStep == 35) {
                             // Free the title logo and switch to state 7
@@ -185,18 +185,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.titleLogo = null;
                             System.gc();
                             game2.GameScreen.changeState(7);
-                            game2.GameScreen.savedStageC = 29;
+                            game2.GameScreen.logoNext = 29;
                         }
-                        logoStep = ++game2.GameScreen.savedStageC;
-                        game2.GameScreen.savedStageB = logoStep;
+                        logoStep = ++game2.GameScreen.logoNext;
+                        game2.GameScreen.logoTick = logoStep;
                         break;
 
                     case 2:
-                        // savedStageD is the step counter, advanced through savedStageE. Steps 1
-                        // to 5 update savedStageF. Steps 0 and 6 reset the sound effect, and steps
+                        // titleTick is the step counter, advanced through titleNext. Steps 1
+                        // to 5 update titleSlidePos. Steps 0 and 6 reset the sound effect, and steps
                         // 11 and 16 send the counter back to 6.
-                        int stageStep = game2.GameScreen.savedStageD;
-                        game2.GameScreen.savedStageE = stageStep;
+                        int stageStep = game2.GameScreen.titleTick;
+                        game2.GameScreen.titleNext = stageStep;
 
                         if (stageStep < 1 || stageStep > 5) {
                             // Step 0 resets the sound effect once, and the counter then moves on
@@ -204,62 +204,62 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (stageStep == 0) {
                                 game2.GameCanvas.resetSoundEffect();
                             } else if (stageStep == 6) {
-                                // At step 6 savedStageE is set to 5, so the increment gives 6
+                                // At step 6 titleNext is set to 5, so the increment gives 6
                                 // again. The counter stays at 6, and resetSoundEffect is called on
                                 // every frame from then on.
-                                if (stageStep == 6) game2.GameScreen.savedStageE = 5;
+                                if (stageStep == 6) game2.GameScreen.titleNext = 5;
                                 game2.GameCanvas.resetSoundEffect();
                             } else if (stageStep >= 7 && stageStep <= 11) {
                                 // Steps 7 to 10 only advance. At 11 the counter returns to 6 (5 +
                                 // 1).
                                 if (stageStep == 11) {
-                                    game2.GameScreen.savedStageE = 5;
+                                    game2.GameScreen.titleNext = 5;
                                 }
                             } else if (stageStep >= 12 && stageStep <= 16) {
                                 // Steps 12 to 15 only advance. At 16 the value left is 5, so the
                                 // counter returns to 6. Negative steps and steps above 16 only
                                 // advance.
                                 if (stageStep == 16) {
-                                    game2.GameScreen.savedStageE = 15;
-                                    game2.GameScreen.savedStageE = 5;
+                                    game2.GameScreen.titleNext = 15;
+                                    game2.GameScreen.titleNext = 5;
                                 }
                             }
                         } else {
-                            // Step 1 restarts savedStageF from 357 each time the counter reaches
+                            // Step 1 restarts titleSlidePos from 357 each time the counter reaches
                             // 1, before the first MathUtil.approach call of the run.
                             if (stageStep == 1) {
-                                game2.GameScreen.savedStageF = 357;
+                                game2.GameScreen.titleSlidePos = 357;
                             }
-                            // The previous savedStageF is passed in with the constants 127 and
+                            // The previous titleSlidePos is passed in with the constants 127 and
                             // -46, and the result replaces it on each step from 1 to 5.
-                            game2.GameScreen.savedStageF = MathUtil.approach(game2.GameScreen.savedStageF, 127, -46);
+                            game2.GameScreen.titleSlidePos = MathUtil.approach(game2.GameScreen.titleSlidePos, 127, -46);
                         }
-                        stageStep = ++game2.GameScreen.savedStageE;
-                        game2.GameScreen.savedStageD = stageStep;
+                        stageStep = ++game2.GameScreen.titleNext;
+                        game2.GameScreen.titleTick = stageStep;
                         break;
 
                     case 13:
-                        // dataCursorA is the step counter, advanced through dataCursorB.
-                        // dataCursorC passes through MathUtil.approach on each step from 0 to 78.
+                        // storyTick is the step counter, advanced through storyNext.
+                        // storySlidePos passes through MathUtil.approach on each step from 0 to 78.
                         // Outside that range only the counter moves.
-                        int dataStep = game2.GameScreen.dataCursorA;
-                        game2.GameScreen.dataCursorB = dataStep;
+                        int dataStep = game2.GameScreen.storyTick;
+                        game2.GameScreen.storyNext = dataStep;
 
                         if (dataStep >= 0 && dataStep <= 78) {
-                            // Step 0 restarts dataCursorC from 31 before it is passed to
+                            // Step 0 restarts storySlidePos from 31 before it is passed to
                             // MathUtil.approach with -116 and -1.
                             if (dataStep == 0) {
-                                game2.GameScreen.dataCursorC = 31;
+                                game2.GameScreen.storySlidePos = 31;
                             } else if (dataStep == 78) {
-                                // At 78 dataCursorB is set to 77, so the increment gives 78 again.
+                                // At 78 storyNext is set to 77, so the increment gives 78 again.
                                 // The counter stays at 78, and MathUtil.approach keeps running once
                                 // per frame.
-                                game2.GameScreen.dataCursorB = 77;
+                                game2.GameScreen.storyNext = 77;
                             }
-                            game2.GameScreen.dataCursorC = MathUtil.approach(game2.GameScreen.dataCursorC, -116, -1);
+                            game2.GameScreen.storySlidePos = MathUtil.approach(game2.GameScreen.storySlidePos, -116, -1);
                         }
-                        dataStep = ++game2.GameScreen.dataCursorB;
-                        game2.GameScreen.dataCursorA = dataStep;
+                        dataStep = ++game2.GameScreen.storyNext;
+                        game2.GameScreen.storyTick = dataStep;
                         break;
 
                     case 14:
