@@ -675,9 +675,8 @@ public final class GameScreen {
 	 * stateTimer for the gap check.
 	 */
 	public static void drawDialog() {
-		int gap;
 		// Restart the slide-in when this box was not drawn during the last few frames.
-		if (Math.abs(gap = dialogFrame - stateTimer) >= 5) {
+		if (Math.abs(dialogFrame - stateTimer) >= 5) {
 			dialogStep = 0;
 		}
 		dialogFrame = dialogStep;
@@ -712,8 +711,7 @@ public final class GameScreen {
 	 * array, so it must be 0 to 3.
 	 */
 	public static void drawSpeech() {
-		int gap;
-		if (Math.abs(gap = speechFrame - stateTimer) >= 5) {
+		if (Math.abs(speechFrame - stateTimer) >= 5) {
 			speechStep = 0;
 		}
 		speechFrame = speechStep;
@@ -906,8 +904,6 @@ public final class GameScreen {
 				new StringBuffer().append(GameCanvas2.resultCount).append("")
 						.toString();
 		GameData.timeText = GameCanvas2.resultTime;
-		int top = 90;
-		int labelOffset = 6;
 		Graphics2.fillRect(11, 100, 217, 145, 1677721600);
 		Graphics2.tileImage(frameHorizontalLine, 17, 244, 204, 4);
 		Graphics2.drawImage(frameBottomCorner, 7, 236, 0, 20);
@@ -2432,10 +2428,9 @@ public final class GameScreen {
 							points[(row << 1) + 1] - 9, 0, 20);
 					int boxX = points[row << 1] + 18;
 					int boxY = points[(row << 1) + 1] - 13;
-					int left = boxX;
-					Graphics2.drawFrame(chosenFrame, left, boxY,
+					Graphics2.drawFrame(chosenFrame, boxX, boxY,
 							70, 28, -16777216);
-					Graphics2.fillRect(left + 5, boxY + 5,
+					Graphics2.fillRect(boxX + 5, boxY + 5,
 							60, 18, -15522517);
 					Graphics2.drawImage(scrollTriangle, points[row << 1] + 90, points[(row << 1) + 1] - 3, 0, 20);
 				} else {
@@ -2447,10 +2442,9 @@ public final class GameScreen {
 							points[(row << 1) + 1] - 9, 0, 20);
 					int boxX = points[row << 1] + 18;
 					int boxY = points[(row << 1) + 1] - 13;
-					int left = boxX;
-					Graphics2.drawFrame(unchosenFrame, left, boxY,
+					Graphics2.drawFrame(unchosenFrame, boxX, boxY,
 							70, 28, -16777216);
-					Graphics2.fillRect(left + 5, boxY + 5,
+					Graphics2.fillRect(boxX + 5, boxY + 5,
 							60, 18, -15522517);
 				}
 				Graphics2.drawText(bodyFont,
