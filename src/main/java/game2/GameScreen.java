@@ -25,30 +25,30 @@ public final class GameScreen {
 
 	public static ResourceLoader topPanel;
 	public static ResourceLoader footerPanel;
-	public static ResourceLoader infoPanel;
-	public static ResourceLoader scorePanel;
+	public static ResourceLoader leftPanel;
+	public static ResourceLoader rightPanel;
 	static Image hornImage;
 	static Image hornGrayImage;
 	public static ResourceLoader introImage;
 	public static ResourceLoader titleLogo;
-	public static ResourceLoader sideBanner;
-	public static ResourceLoader logoTitle;
+	public static ResourceLoader hill;
+	public static ResourceLoader wheat;
 	public static ResourceLoader hummer;
 	public static ResourceLoader redStar;
 	public static ResourceLoader buttonLeft;
-	public static ResourceLoader menuHeadLeft;
-	public static ResourceLoader menuHeadRight;
+	public static ResourceLoader aboutHeadLeft;
+	public static ResourceLoader aboutHeadRight;
 	public static ResourceLoader helpHeadLeft;
-	public static ResourceLoader helpGlyphRight;
-	public static ResourceLoader menuTitle;
 	public static ResourceLoader helpHeadRight;
+	public static ResourceLoader setupLabel;
+	public static ResourceLoader helpLabel;
 	public static ResourceLoader winTitle;
-	public static ResourceLoader arrowLeft;
-	public static ResourceLoader navButton;
-	public static ResourceLoader pageArrow;
-	public static ResourceLoader hudBannerX;
-	public static ResourceLoader ornamentLeft;
-	public static ResourceLoader ornamentShort;
+	public static ResourceLoader frameTopCorner;
+	public static ResourceLoader horn;
+	public static ResourceLoader frameBottomCorner;
+	public static ResourceLoader hintPlane;
+	public static ResourceLoader frameVerticalLine;
+	public static ResourceLoader frameHorizontalLine;
 	private static Image splashImage;
 	public static ResourceLoader mask;
 	private static Image menuNewGameImage;
@@ -61,65 +61,65 @@ public final class GameScreen {
 	public static ResourceLoader softKeyLeft;
 	public static ResourceLoader softKeyRight;
 	public static ResourceLoader softKeyLeftAlt;
-	public static ResourceLoader footerLabel;
+	public static ResourceLoader backMenuLabel;
 	public static ResourceLoader chooseTitle;
-	public static ResourceLoader bannerRight;
+	public static ResourceLoader completeLabel;
 	public static ResourceLoader exitTitle;
-	public static ResourceLoader endTitle;
-	public static ResourceLoader heroFrame;
+	public static ResourceLoader failTitle;
+	public static ResourceLoader gameLabel;
 	public static ResourceLoader upgradeHeadLeft;
 	public static ResourceLoader upgradeHeadRight;
 	public static ResourceLoader soundHeadLeft;
 	public static ResourceLoader soundHeadRight;
-	public static ResourceLoader rankBgLeft;
+	public static ResourceLoader taskLabel;
 	public static ResourceLoader arrowToggle;
 	public static ResourceLoader littleRedStar;
-	public static ResourceLoader gaugeFrame;
-	public static ResourceLoader tileBack;
+	public static ResourceLoader chosenFrame;
+	public static ResourceLoader unchosenFrame;
 	public static ResourceLoader selectedFrame;
-	public static ResourceLoader stageMarkerSelected;
-	public static ResourceLoader stageMarkerCleared;
+	public static ResourceLoader passIcon;
+	public static ResourceLoader passIconGray;
 	public static ResourceLoader unselectedFrame;
-	public static ResourceLoader stageMarkerLocked;
-	public static ResourceLoader stageMarkerIdle;
-	public static ResourceLoader levelTitleA;
-	public static ResourceLoader levelTitleB;
-	public static ResourceLoader levelTitleC;
-	public static ResourceLoader levelTitleD;
-	public static ResourceLoader levelTitleE;
-	public static ResourceLoader cursorIcon;
-	public static ResourceLoader weaponBadge;
+	public static ResourceLoader unpassIcon;
+	public static ResourceLoader unpassIconGray;
+	public static ResourceLoader chapter1Title;
+	public static ResourceLoader chapter2Title;
+	public static ResourceLoader chapter3Title;
+	public static ResourceLoader chapter4Title;
+	public static ResourceLoader endingTitle;
+	public static ResourceLoader scrollKnob;
+	public static ResourceLoader scrollTriangle;
 	public static ResourceLoader bgFrame;
 	public static ResourceLoader hpBarFrame;
-	public static ResourceLoader weaponIconTwo;
-	public static ResourceLoader weaponIconOne;
-	public static ResourceLoader menuBackdrop;
+	public static ResourceLoader dandPortrait;
+	public static ResourceLoader fireMonsterPortrait;
+	public static ResourceLoader dialogPortrait;
 	public static ResourceLoader loadingIcon;
 	public static ResourceLoader overlayTop;
 	public static ResourceLoader overlayBottom;
 	public static ResourceLoader loadingOverlay;
 	public static ResourceLoader overlayLeft;
 	public static ResourceLoader overlayRight;
-	public static ResourceLoader statIconA;
-	public static ResourceLoader statIconB;
-	public static ResourceLoader statIconD;
-	public static ResourceLoader statIconC;
-	public static ResourceLoader statIconF;
-	public static ResourceLoader statIconG;
-	public static ResourceLoader statIconH;
+	public static ResourceLoader lifeIcon;
+	public static ResourceLoader swordIcon;
+	public static ResourceLoader grenadeIcon;
+	public static ResourceLoader gunIcon;
+	public static ResourceLoader arrowIcon;
+	public static ResourceLoader effectHeader;
+	public static ResourceLoader costHeader;
 	public static ResourceLoader statNameIcon;
-	public static ResourceLoader statIconE;
-	public static ResourceLoader statBar;
+	public static ResourceLoader costIcon;
+	public static ResourceLoader honorLabel;
 	public static ResourceLoader hudHeader;
-	public static ResourceLoader hpTickMark;
-	public static ResourceLoader backButton;
+	public static ResourceLoader ratingStar;
+	public static ResourceLoader backLabel;
 	public static ResourceLoader spareIconE;
 	public static ResourceLoader pressAnyKey;
 	public static ResourceLoader spareIconG;
 	public static ResourceLoader systemHeader;
-	public static ResourceLoader gameOverHeader;
-	public static ResourceLoader weaponIconThree;
-	public static ResourceLoader weaponIconFour;
+	public static ResourceLoader returnPromptTitle;
+	public static ResourceLoader boss2Portrait;
+	public static ResourceLoader boss3Portrait;
 	public static ResourceLoader spareIconA;
 	public static ResourceLoader spareIconB;
 	public static ResourceLoader spareIconC;
@@ -214,30 +214,30 @@ public final class GameScreen {
 	public static int dialogDelay;
 	public static int speechDelay;
 	/** Offsets of the cut-scene's top and bottom bars, which slide in to 0 and 280. */
-	public static int reserveIndexA;
-	public static int reserveIndexB;
+	public static int cutSceneTopBarY;
+	public static int cutSceneBottomBarY;
 	private static String[] resultLabels;
 	public static int resultStep;
 	public static int resultFrame;
 	public static int resultOffsetX;
-	public static int cursorStageD;
-	public static int savedStageA;
-	public static int savedStageB;
-	public static int savedStageC;
-	public static int savedStageD;
-	public static int savedStageE;
-	public static int savedStageF;
+	public static int introTick;
+	public static int introNext;
+	public static int logoTick;
+	public static int logoNext;
+	public static int titleTick;
+	public static int titleNext;
+	public static int titleSlidePos;
 	private static Sprite knifeSprite;
 	private static Sprite titleSprite;
-	public static int dataCursorA;
-	public static int dataCursorB;
-	public static int dataCursorC;
+	public static int storyTick;
+	public static int storyNext;
+	public static int storySlidePos;
 	public static int transitionStep;
 	private static int transitionNext;
 	private static int wipeX;
 	private static int wipeY;
 	private static int wipeOffset;
-	public static int pendingAction;
+	public static int resumeState;
 	public static int state;
 	public static int savedState;
 	public static int stateTimer;
@@ -387,12 +387,12 @@ public final class GameScreen {
 		resultLabels = new String[] { timeLabel, killsLabel, styleLabel, ratingLabel };
 		resultStep = 0;
 		resultFrame = 0;
-		cursorStageD = 0;
-		savedStageA = 0;
-		savedStageB = 0;
-		savedStageC = 0;
-		savedStageD = 0;
-		savedStageE = 0;
+		introTick = 0;
+		introNext = 0;
+		logoTick = 0;
+		logoNext = 0;
+		titleTick = 0;
+		titleNext = 0;
 		new Sprite(knifeAnim, 2, 0, 0);
 		knifeSprite = new Sprite(knifeAnim, 0, 0, 0, true, 0);
 		titleSprite = new Sprite(titleAnim, 0, 0, 0, true, 60);
@@ -406,13 +406,13 @@ public final class GameScreen {
 		int[][] propPoints = { { 26, 125, 6 }, { 54, 117, 6 }, { 197, 108, 5 }, { 152, 142, 1 }, { 143, 168, 3 },
 				{ 191, 150, 5 }, { 84, 173, 3 }, { 50, 200, 6 }, { 26, 211, 6 }, { 89, 196, 1 }, { 95, 221, 3 },
 				{ 106, 229, 6 }, { 131, 213, 1 }, { 149, 196, 1 }, { 193, 202, 5 } };
-		dataCursorA = 0;
-		dataCursorB = 0;
+		storyTick = 0;
+		storyNext = 0;
 		transitionStep = 0;
 		transitionNext = 0;
 		// -2 matches no case in the resume switch, so resuming before this is set only restarts
 		// music.
-		pendingAction = -2;
+		resumeState = -2;
 		// -1 has no case in update or paint, so nothing runs until the first changeState.
 		state = -1;
 		savedState = 0;
@@ -441,14 +441,14 @@ public final class GameScreen {
 	 */
 	public static void drawDialogFrame(int x, int y) {
 		Graphics2.fillRect(11, y + 9, 216, 82, 1677721600);
-		Graphics2.tileImage(ornamentShort, 19, y + 88, 204, 4);
-		Graphics2.tileImage(ornamentLeft, 10, y + 11, 4, 75);
-		Graphics2.tileImage(ornamentLeft, 227, y + 10, 4, 78);
-		Graphics2.drawImage(pageArrow, 8, y + 80, 0, 20);
-		Graphics2.tileImage(ornamentShort, 18, y + 7, 203, 4);
-		Graphics2.drawImage(pageArrow, 171, y + 80, 2, 20);
-		Graphics2.drawImage(arrowLeft, 7, y + 4, 0, 20);
-		Graphics2.drawImage(arrowLeft, 179, y + 4, 2, 20);
+		Graphics2.tileImage(frameHorizontalLine, 19, y + 88, 204, 4);
+		Graphics2.tileImage(frameVerticalLine, 10, y + 11, 4, 75);
+		Graphics2.tileImage(frameVerticalLine, 227, y + 10, 4, 78);
+		Graphics2.drawImage(frameBottomCorner, 8, y + 80, 0, 20);
+		Graphics2.tileImage(frameHorizontalLine, 18, y + 7, 203, 4);
+		Graphics2.drawImage(frameBottomCorner, 171, y + 80, 2, 20);
+		Graphics2.drawImage(frameTopCorner, 7, y + 4, 0, 20);
+		Graphics2.drawImage(frameTopCorner, 179, y + 4, 2, 20);
 	}
 
 	/**
@@ -462,33 +462,33 @@ public final class GameScreen {
 
 	/**
 	 * Draws the shared menu frame. The left and right panels sit under topPanel. footerPanel sits under
-	 * topPanel plus scorePanel, so the bottom follows the right panel's height. Every image field read
+	 * topPanel plus rightPanel, so the bottom follows the right panel's height. Every image field read
 	 * here must be loaded, because screens null them when they are left.
 	 */
 	private static void drawBackground() {
 		Graphics2.fillRect(0, 0, Screen.width, Screen.height, -12963794);
 		Graphics2.drawImage(topPanel, 0, 0, 0, 20);
-		Graphics2.drawImage(infoPanel, 0, topPanel.getHeight(), 0, 20);
-		Graphics2.drawImage(scorePanel, 12 + sideBanner.getWidth(), topPanel.getHeight(), 0, 20);
-		Graphics2.drawImage(footerPanel, 0, topPanel.getHeight() + scorePanel.getHeight(), 0, 20);
-		Graphics2.drawImage(sideBanner, 12, 88, 0, 20);
-		Graphics2.drawImage(logoTitle, (Screen.width - logoTitle.getWidth()) / 2 - logoTitle.getWidth() / 2, 28, 0,
+		Graphics2.drawImage(leftPanel, 0, topPanel.getHeight(), 0, 20);
+		Graphics2.drawImage(rightPanel, 12 + hill.getWidth(), topPanel.getHeight(), 0, 20);
+		Graphics2.drawImage(footerPanel, 0, topPanel.getHeight() + rightPanel.getHeight(), 0, 20);
+		Graphics2.drawImage(hill, 12, 88, 0, 20);
+		Graphics2.drawImage(wheat, (Screen.width - wheat.getWidth()) / 2 - wheat.getWidth() / 2, 28, 0,
 				20);
-		Graphics2.drawImage(logoTitle, (Screen.width - logoTitle.getWidth()) / 2 + logoTitle.getWidth() / 2, 28, 2,
+		Graphics2.drawImage(wheat, (Screen.width - wheat.getWidth()) / 2 + wheat.getWidth() / 2, 28, 2,
 				20);
 		Graphics2.drawImage(hummer, (Screen.width - hummer.getWidth()) / 2, 8, 0, 20);
 		Graphics2.drawImage(redStar, (Screen.width - redStar.getWidth()) / 2, 23, 0, 20);
-		Graphics2.tileImage(ornamentLeft, 10, 90, 4, 165);
-		Graphics2.tileImage(ornamentLeft, 227, 87, 4, 175);
-		Graphics2.tileImage(ornamentShort, 18, 86, 203, 4);
-		Graphics2.tileImage(ornamentShort, 19, 264, 204, 4);
-		Graphics2.drawImage(arrowLeft, 7, 83, 0, 20);
-		Graphics2.drawImage(arrowLeft, 179, 83, 2, 20);
-		Graphics2.drawImage(pageArrow, 9, 256, 0, 20);
-		Graphics2.drawImage(pageArrow, 171, 256, 2, 20);
-		Graphics2.drawImage(navButton, 5, 80, 0, 20);
+		Graphics2.tileImage(frameVerticalLine, 10, 90, 4, 165);
+		Graphics2.tileImage(frameVerticalLine, 227, 87, 4, 175);
+		Graphics2.tileImage(frameHorizontalLine, 18, 86, 203, 4);
+		Graphics2.tileImage(frameHorizontalLine, 19, 264, 204, 4);
+		Graphics2.drawImage(frameTopCorner, 7, 83, 0, 20);
+		Graphics2.drawImage(frameTopCorner, 179, 83, 2, 20);
+		Graphics2.drawImage(frameBottomCorner, 9, 256, 0, 20);
+		Graphics2.drawImage(frameBottomCorner, 171, 256, 2, 20);
+		Graphics2.drawImage(horn, 5, 80, 0, 20);
 		Graphics2
-				.drawImage(navButton, Screen.width - 5 - navButton.getWidth(), 80, 2, 20);
+				.drawImage(horn, Screen.width - 5 - horn.getWidth(), 80, 2, 20);
 	}
 
 	/**
@@ -529,16 +529,16 @@ public final class GameScreen {
 	private static void drawChapter2Map() {
 		for (int stage = 0; stage < 4; stage++) {
 			if (GameData.chapter2Open[stage] != 0) {
-				Graphics2.drawImage(stageMarkerCleared, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(passIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			} else {
-				Graphics2.drawImage(stageMarkerIdle, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(unpassIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			}
 		}
 		if (GameData.chapter2Open[GameData.chapter2Stage] != 0) {
-			Graphics2.drawImage(stageMarkerSelected, stagePositions[GameData.chapter2Stage][0],
+			Graphics2.drawImage(passIcon, stagePositions[GameData.chapter2Stage][0],
 					stagePositions[GameData.chapter2Stage][1], 0, 20);
 		} else {
-			Graphics2.drawImage(stageMarkerLocked, stagePositions[GameData.chapter2Stage][0],
+			Graphics2.drawImage(unpassIcon, stagePositions[GameData.chapter2Stage][0],
 					stagePositions[GameData.chapter2Stage][1], 0, 20);
 		}
 		Graphics2.drawOutlinedString(new StringBuffer().append("\u5173\u5361")
@@ -582,16 +582,16 @@ public final class GameScreen {
 	private static void drawChapter3Map() {
 		for (int stage = 0; stage < 4; stage++) {
 			if (GameData.chapter3Open[stage] != 0) {
-				Graphics2.drawImage(stageMarkerCleared, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(passIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			} else {
-				Graphics2.drawImage(stageMarkerIdle, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(unpassIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			}
 		}
 		if (GameData.chapter3Open[GameData.chapter3Stage] != 0) {
-			Graphics2.drawImage(stageMarkerSelected, stagePositions[GameData.chapter3Stage][0],
+			Graphics2.drawImage(passIcon, stagePositions[GameData.chapter3Stage][0],
 					stagePositions[GameData.chapter3Stage][1], 0, 20);
 		} else {
-			Graphics2.drawImage(stageMarkerLocked, stagePositions[GameData.chapter3Stage][0],
+			Graphics2.drawImage(unpassIcon, stagePositions[GameData.chapter3Stage][0],
 					stagePositions[GameData.chapter3Stage][1], 0, 20);
 		}
 		Graphics2.drawOutlinedString(new StringBuffer().append("\u5173\u5361")
@@ -628,16 +628,16 @@ public final class GameScreen {
 	private static void drawChapter4Map() {
 		for (int stage = 0; stage < 4; stage++) {
 			if (GameData.chapter4Open[stage] != 0) {
-				Graphics2.drawImage(stageMarkerCleared, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(passIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			} else {
-				Graphics2.drawImage(stageMarkerIdle, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+				Graphics2.drawImage(unpassIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 			}
 		}
 		if (GameData.chapter4Open[GameData.chapter4Stage] != 0) {
-			Graphics2.drawImage(stageMarkerSelected, stagePositions[GameData.chapter4Stage][0],
+			Graphics2.drawImage(passIcon, stagePositions[GameData.chapter4Stage][0],
 					stagePositions[GameData.chapter4Stage][1], 0, 20);
 		} else {
-			Graphics2.drawImage(stageMarkerLocked, stagePositions[GameData.chapter4Stage][0],
+			Graphics2.drawImage(unpassIcon, stagePositions[GameData.chapter4Stage][0],
 					stagePositions[GameData.chapter4Stage][1], 0, 20);
 		}
 		Graphics2.drawOutlinedString(new StringBuffer().append("\u5173\u5361")
@@ -675,9 +675,8 @@ public final class GameScreen {
 	 * stateTimer for the gap check.
 	 */
 	public static void drawDialog() {
-		int gap;
 		// Restart the slide-in when this box was not drawn during the last few frames.
-		if (Math.abs(gap = dialogFrame - stateTimer) >= 5) {
+		if (Math.abs(dialogFrame - stateTimer) >= 5) {
 			dialogStep = 0;
 		}
 		dialogFrame = dialogStep;
@@ -687,7 +686,7 @@ public final class GameScreen {
 			}
 			dialogY = MathUtil.approach(dialogY, 182, -46);
 			drawDialogFrame(7, 0 + dialogY);
-			Graphics2.drawImage(menuBackdrop, 12, 342, 0, 20);
+			Graphics2.drawImage(dialogPortrait, 12, 342, 0, 20);
 		} else if (dialogStep >= 3 && dialogStep <= 8) {
 			if (dialogStep == 8) {
 				dialogFrame = 7;
@@ -695,7 +694,7 @@ public final class GameScreen {
 			drawDialogFrame(7, 182);
 		}
 		if (dialogStep >= 2 && dialogStep <= 8) {
-			Graphics2.drawImage(menuBackdrop, 2, 180, 0, 20);
+			Graphics2.drawImage(dialogPortrait, 2, 180, 0, 20);
 			Graphics2.drawTextBox(bodyFont, GameData.dialogText, 80,
 					200, 145, 68, 2050, -1);
 		}
@@ -712,8 +711,7 @@ public final class GameScreen {
 	 * array, so it must be 0 to 3.
 	 */
 	public static void drawSpeech() {
-		int gap;
-		if (Math.abs(gap = speechFrame - stateTimer) >= 5) {
+		if (Math.abs(speechFrame - stateTimer) >= 5) {
 			speechStep = 0;
 		}
 		speechFrame = speechStep;
@@ -723,8 +721,8 @@ public final class GameScreen {
 			}
 			speechY = MathUtil.approach(speechY, 182, -45);
 			drawDialogFrame(7, 0 + speechY);
-			Graphics2.drawImage(new ResourceLoader[] { weaponIconOne, weaponIconTwo, weaponIconThree,
-					weaponIconFour }[GameData.speakerIndex], -18, 344, 0, 20);
+			Graphics2.drawImage(new ResourceLoader[] { fireMonsterPortrait, dandPortrait, boss2Portrait,
+					boss3Portrait }[GameData.speakerIndex], -18, 344, 0, 20);
 		} else if (speechStep >= 3 && speechStep <= 8) {
 			if (speechStep == 8) {
 				speechFrame = 7;
@@ -734,8 +732,8 @@ public final class GameScreen {
 					194, 135, 70, 2050, -1);
 		}
 		if (speechStep >= 2 && speechStep <= 8) {
-			Graphics2.drawImage(new ResourceLoader[] { weaponIconOne, weaponIconTwo, weaponIconThree,
-					weaponIconFour }[GameData.speakerIndex], 226, 271, 0, 40);
+			Graphics2.drawImage(new ResourceLoader[] { fireMonsterPortrait, dandPortrait, boss2Portrait,
+					boss3Portrait }[GameData.speakerIndex], 226, 271, 0, 40);
 		}
 		speechStep = ++speechFrame;
 		speechFrame = stateTimer;
@@ -906,19 +904,17 @@ public final class GameScreen {
 				new StringBuffer().append(GameCanvas2.resultCount).append("")
 						.toString();
 		GameData.timeText = GameCanvas2.resultTime;
-		int top = 90;
-		int labelOffset = 6;
 		Graphics2.fillRect(11, 100, 217, 145, 1677721600);
-		Graphics2.tileImage(ornamentShort, 17, 244, 204, 4);
-		Graphics2.drawImage(pageArrow, 7, 236, 0, 20);
-		Graphics2.drawImage(pageArrow, 169, 236, 2, 20);
-		Graphics2.tileImage(ornamentLeft, 9, 110, 4, 131);
-		Graphics2.tileImage(ornamentLeft, 226, 98, 4, 145);
-		Graphics2.tileImage(ornamentShort, 17, 97, 203, 4);
-		Graphics2.drawImage(arrowLeft, 6, 94, 0, 20);
-		Graphics2.drawImage(arrowLeft, 178, 94, 2, 20);
-		Graphics2.drawImage(rankBgLeft, 78, 105, 0, 20);
-		Graphics2.drawImage(bannerRight, 121, 104, 0, 20);
+		Graphics2.tileImage(frameHorizontalLine, 17, 244, 204, 4);
+		Graphics2.drawImage(frameBottomCorner, 7, 236, 0, 20);
+		Graphics2.drawImage(frameBottomCorner, 169, 236, 2, 20);
+		Graphics2.tileImage(frameVerticalLine, 9, 110, 4, 131);
+		Graphics2.tileImage(frameVerticalLine, 226, 98, 4, 145);
+		Graphics2.tileImage(frameHorizontalLine, 17, 97, 203, 4);
+		Graphics2.drawImage(frameTopCorner, 6, 94, 0, 20);
+		Graphics2.drawImage(frameTopCorner, 178, 94, 2, 20);
+		Graphics2.drawImage(taskLabel, 78, 105, 0, 20);
+		Graphics2.drawImage(completeLabel, 121, 104, 0, 20);
 		// The result is read as x,y pairs, two shorts per row, so 4 rows need 8 entries.
 		short[] points = SpriteTableBuilder.buildSpriteTable(55, 127, 55, 239, 4);
 
@@ -936,12 +932,12 @@ public final class GameScreen {
 		// The clip shows part of the six-star strip, ratingWidth * 88 / 6 px wide. A width of 6
 		// gives 88 px (x 118 to 206), 4 gives 58 px, and 2 gives 29 px.
 		Graphics2.setClip(118, 188, GameData.ratingWidth * 88 / 6, 16);
-		Graphics2.drawImage(hpTickMark, 118, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(hpTickMark, 133, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(hpTickMark, 149, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(hpTickMark, 164, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(hpTickMark, 179, 188 + starOffsetY, 0, 20);
-		Graphics2.drawImage(hpTickMark, 194, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(ratingStar, 118, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(ratingStar, 133, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(ratingStar, 149, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(ratingStar, 164, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(ratingStar, 179, 188 + starOffsetY, 0, 20);
+		Graphics2.drawImage(ratingStar, 194, 188 + starOffsetY, 0, 20);
 		Graphics2.restoreClip();
 		Graphics2.drawText(bodyFont, grades[GameData.ratingIndex],
 				117, 219, 2050, -1);
@@ -1023,7 +1019,7 @@ public final class GameScreen {
 			}
 			// Re-enters the remembered state. A value outside 0 to 23, such as the initial -2,
 			// changes nothing, but music still restarts.
-			switch (pendingAction) {
+			switch (resumeState) {
 			case 0:
 				changeState(0);
 				break;
@@ -1201,24 +1197,24 @@ public final class GameScreen {
 				break;
 			}
 			changeState(2);
-			navButton = null;
+			horn = null;
 			redStar = null;
 			hummer = null;
-			logoTitle = null;
-			ornamentLeft = null;
-			ornamentShort = null;
-			arrowLeft = null;
-			pageArrow = null;
+			wheat = null;
+			frameVerticalLine = null;
+			frameHorizontalLine = null;
+			frameTopCorner = null;
+			frameBottomCorner = null;
 			buttonLeft = null;
 			softKeyLeftAlt = null;
 			softKeyRightAlt = null;
-			menuHeadLeft = null;
-			menuHeadRight = null;
-			sideBanner = null;
+			aboutHeadLeft = null;
+			aboutHeadRight = null;
+			hill = null;
 			topPanel = null;
 			footerPanel = null;
-			infoPanel = null;
-			scorePanel = null;
+			leftPanel = null;
+			rightPanel = null;
 			return;
 		case 4:
 			// Leaves to the pause menu (21) when a game is running, otherwise to the title.
@@ -1233,22 +1229,22 @@ public final class GameScreen {
 				littleRedStar = null;
 				redStar = null;
 				hummer = null;
-				logoTitle = null;
-				ornamentLeft = null;
-				ornamentShort = null;
-				arrowLeft = null;
-				pageArrow = null;
+				wheat = null;
+				frameVerticalLine = null;
+				frameHorizontalLine = null;
+				frameTopCorner = null;
+				frameBottomCorner = null;
 				buttonLeft = null;
 				softKeyLeftAlt = null;
 				softKeyRightAlt = null;
-				menuTitle = null;
+				setupLabel = null;
 				arrowToggle = null;
-				navButton = null;
-				sideBanner = null;
+				horn = null;
+				hill = null;
 				topPanel = null;
 				footerPanel = null;
-				infoPanel = null;
-				scorePanel = null;
+				leftPanel = null;
+				rightPanel = null;
 			}
 			GameData.settingsRow = MathUtil.wrapIndex(GameData.settingsRow, 1);
 			GameData.settingsRow = 0;
@@ -1283,22 +1279,22 @@ public final class GameScreen {
 				}
 				redStar = null;
 				hummer = null;
-				logoTitle = null;
-				ornamentLeft = null;
-				ornamentShort = null;
-				arrowLeft = null;
-				pageArrow = null;
+				wheat = null;
+				frameVerticalLine = null;
+				frameHorizontalLine = null;
+				frameTopCorner = null;
+				frameBottomCorner = null;
 				buttonLeft = null;
 				softKeyLeftAlt = null;
 				softKeyRightAlt = null;
 				helpHeadLeft = null;
-				helpGlyphRight = null;
-				navButton = null;
-				sideBanner = null;
+				helpHeadRight = null;
+				horn = null;
+				hill = null;
 				topPanel = null;
 				footerPanel = null;
-				infoPanel = null;
-				scorePanel = null;
+				leftPanel = null;
+				rightPanel = null;
 			}
 			if (KeyInput.isKey(4)) {
 				if (page > 0) {
@@ -1315,31 +1311,31 @@ public final class GameScreen {
 		case 6:
 			if (KeyInput.isLastPressed(80)) {
 				returnToPreviousState();
-				navButton = null;
+				horn = null;
 				redStar = null;
 				hummer = null;
-				logoTitle = null;
-				ornamentLeft = null;
-				ornamentShort = null;
-				arrowLeft = null;
-				pageArrow = null;
+				wheat = null;
+				frameVerticalLine = null;
+				frameHorizontalLine = null;
+				frameTopCorner = null;
+				frameBottomCorner = null;
 				buttonLeft = null;
 				softKeyLeftAlt = null;
 				softKeyRightAlt = null;
 				winTitle = null;
-				gaugeFrame = null;
-				tileBack = null;
-				stageMarkerIdle = null;
-				stageMarkerLocked = null;
-				stageMarkerSelected = null;
-				weaponBadge = null;
-				cursorIcon = null;
+				chosenFrame = null;
+				unchosenFrame = null;
+				unpassIconGray = null;
+				unpassIcon = null;
+				passIcon = null;
+				scrollTriangle = null;
+				scrollKnob = null;
 				arrowToggle = null;
-				sideBanner = null;
+				hill = null;
 				topPanel = null;
 				footerPanel = null;
-				infoPanel = null;
-				scorePanel = null;
+				leftPanel = null;
+				rightPanel = null;
 			}
 			// achievementIndex covers 10 entries (0 to 9). achievementOffset is its row within the
 			// 4-row window (0 to 3). paint lists entries starting at the index minus the offset.
@@ -1355,46 +1351,46 @@ public final class GameScreen {
 			// Key 80 answers no and key 32 answers yes. If both are down, 80 wins and sound stays
 			// off.
 			GameData.soundSetting = (Screen.soundOn = !KeyInput.isKey(80)) ? 1 : 0;
-			navButton = null;
+			horn = null;
 			redStar = null;
 			hummer = null;
-			logoTitle = null;
-			ornamentLeft = null;
-			ornamentShort = null;
-			arrowLeft = null;
-			pageArrow = null;
+			wheat = null;
+			frameVerticalLine = null;
+			frameHorizontalLine = null;
+			frameTopCorner = null;
+			frameBottomCorner = null;
 			buttonLeft = null;
 			soundHeadLeft = null;
 			soundHeadRight = null;
 			softKeyLeft = null;
 			softKeyRight = null;
-			sideBanner = null;
+			hill = null;
 			topPanel = null;
 			footerPanel = null;
-			infoPanel = null;
-			scorePanel = null;
+			leftPanel = null;
+			rightPanel = null;
 			changeState(2);
 			return;
 		case 8:
 			if (KeyInput.isKey(80)) {
 				returnToPreviousState();
-				navButton = null;
+				horn = null;
 				redStar = null;
 				hummer = null;
-				logoTitle = null;
-				ornamentLeft = null;
-				ornamentShort = null;
-				arrowLeft = null;
-				pageArrow = null;
+				wheat = null;
+				frameVerticalLine = null;
+				frameHorizontalLine = null;
+				frameTopCorner = null;
+				frameBottomCorner = null;
 				buttonLeft = null;
 				exitTitle = null;
 				softKeyLeft = null;
 				softKeyRight = null;
-				sideBanner = null;
+				hill = null;
 				topPanel = null;
 				footerPanel = null;
-				infoPanel = null;
-				scorePanel = null;
+				leftPanel = null;
+				rightPanel = null;
 			}
 			if (!KeyInput.isKey(16) && !KeyInput.isKey(32)) {
 				break;
@@ -1550,58 +1546,58 @@ public final class GameScreen {
 			return;
 		case 13:
 			if (KeyInput.isAnyKey()) {
-				levelTitleB = null;
-				levelTitleC = null;
-				levelTitleD = null;
-				levelTitleE = null;
-				navButton = null;
+				chapter2Title = null;
+				chapter3Title = null;
+				chapter4Title = null;
+				endingTitle = null;
+				horn = null;
 				redStar = null;
 				hummer = null;
-				logoTitle = null;
-				ornamentLeft = null;
-				ornamentShort = null;
-				arrowLeft = null;
-				pageArrow = null;
+				wheat = null;
+				frameVerticalLine = null;
+				frameHorizontalLine = null;
+				frameTopCorner = null;
+				frameBottomCorner = null;
 				pressAnyKey = null;
 				bgFrame = null;
-				sideBanner = null;
+				hill = null;
 				topPanel = null;
 				footerPanel = null;
-				infoPanel = null;
-				scorePanel = null;
+				leftPanel = null;
+				rightPanel = null;
 				changeState(14);
 				return;
 			}
 			break;
 		case 14:
 			if (KeyInput.isKey(80)) {
-				navButton = null;
+				horn = null;
 				redStar = null;
 				hummer = null;
-				logoTitle = null;
-				ornamentLeft = null;
-				ornamentShort = null;
-				arrowLeft = null;
-				pageArrow = null;
+				wheat = null;
+				frameVerticalLine = null;
+				frameHorizontalLine = null;
+				frameTopCorner = null;
+				frameBottomCorner = null;
 				buttonLeft = null;
 				softKeyLeftAlt = null;
 				softKeyRightAlt = null;
 				arrowToggle = null;
-				levelTitleA = null;
-				levelTitleB = null;
-				levelTitleC = null;
-				stageMarkerIdle = null;
-				stageMarkerCleared = null;
+				chapter1Title = null;
+				chapter2Title = null;
+				chapter3Title = null;
+				unpassIconGray = null;
+				passIconGray = null;
 				unselectedFrame = null;
-				stageMarkerLocked = null;
-				stageMarkerSelected = null;
+				unpassIcon = null;
+				passIcon = null;
 				selectedFrame = null;
 				bgFrame = null;
-				sideBanner = null;
+				hill = null;
 				topPanel = null;
 				footerPanel = null;
-				infoPanel = null;
-				scorePanel = null;
+				leftPanel = null;
+				rightPanel = null;
 				changeState(2);
 			}
 			// Mode 0 picks a stage inside the chapter, mode 1 picks the chapter.
@@ -1806,22 +1802,22 @@ public final class GameScreen {
 			}
 			redStar = null;
 			hummer = null;
-			logoTitle = null;
-			ornamentLeft = null;
-			ornamentShort = null;
-			arrowLeft = null;
-			pageArrow = null;
+			wheat = null;
+			frameVerticalLine = null;
+			frameHorizontalLine = null;
+			frameTopCorner = null;
+			frameBottomCorner = null;
 			buttonLeft = null;
 			softKeyLeftAlt = null;
 			softKeyRightAlt = null;
 			helpHeadLeft = null;
-			helpGlyphRight = null;
-			navButton = null;
-			sideBanner = null;
+			helpHeadRight = null;
+			horn = null;
+			hill = null;
 			topPanel = null;
 			footerPanel = null;
-			infoPanel = null;
-			scorePanel = null;
+			leftPanel = null;
+			rightPanel = null;
 			changeState(23);
 			return;
 		case 16:
@@ -1873,38 +1869,38 @@ public final class GameScreen {
 				break;
 			}
 			returnToPreviousState();
-			logoTitle = null;
-			ornamentLeft = null;
-			ornamentShort = null;
-			arrowLeft = null;
-			pageArrow = null;
+			wheat = null;
+			frameVerticalLine = null;
+			frameHorizontalLine = null;
+			frameTopCorner = null;
+			frameBottomCorner = null;
 			buttonLeft = null;
 			softKeyLeftAlt = null;
 			softKeyRightAlt = null;
-			navButton = null;
-			sideBanner = null;
+			horn = null;
+			hill = null;
 			topPanel = null;
 			footerPanel = null;
-			infoPanel = null;
-			scorePanel = null;
+			leftPanel = null;
+			rightPanel = null;
 			return;
 		case 20:
 			if (KeyInput.isKey(80)) {
-				logoTitle = null;
-				ornamentLeft = null;
-				ornamentShort = null;
-				arrowLeft = null;
-				pageArrow = null;
+				wheat = null;
+				frameVerticalLine = null;
+				frameHorizontalLine = null;
+				frameTopCorner = null;
+				frameBottomCorner = null;
 				buttonLeft = null;
 				softKeyLeft = null;
 				softKeyRight = null;
-				gameOverHeader = null;
-				navButton = null;
-				sideBanner = null;
+				returnPromptTitle = null;
+				horn = null;
+				hill = null;
 				topPanel = null;
 				footerPanel = null;
-				infoPanel = null;
-				scorePanel = null;
+				leftPanel = null;
+				rightPanel = null;
 				changeState(21);
 			}
 			if (KeyInput.isKey(32)) {
@@ -2071,136 +2067,136 @@ public final class GameScreen {
 	private static void releaseUpgradeMessage() {
 		redStar = null;
 		hummer = null;
-		logoTitle = null;
-		ornamentLeft = null;
-		ornamentShort = null;
-		arrowLeft = null;
-		pageArrow = null;
+		wheat = null;
+		frameVerticalLine = null;
+		frameHorizontalLine = null;
+		frameTopCorner = null;
+		frameBottomCorner = null;
 		buttonLeft = null;
 		softKeyLeftAlt = null;
 		softKeyRightAlt = null;
 		helpHeadLeft = null;
-		helpGlyphRight = null;
-		navButton = null;
-		sideBanner = null;
+		helpHeadRight = null;
+		horn = null;
+		hill = null;
 		topPanel = null;
 		footerPanel = null;
-		infoPanel = null;
-		scorePanel = null;
+		leftPanel = null;
+		rightPanel = null;
 	}
 
 	private static void releaseMaxLevelMessage() {
 		redStar = null;
 		hummer = null;
-		logoTitle = null;
-		ornamentLeft = null;
-		ornamentShort = null;
-		arrowLeft = null;
-		pageArrow = null;
+		wheat = null;
+		frameVerticalLine = null;
+		frameHorizontalLine = null;
+		frameTopCorner = null;
+		frameBottomCorner = null;
 		buttonLeft = null;
 		softKeyLeftAlt = null;
 		softKeyRightAlt = null;
 		helpHeadLeft = null;
-		helpGlyphRight = null;
-		navButton = null;
-		sideBanner = null;
+		helpHeadRight = null;
+		horn = null;
+		hill = null;
 		topPanel = null;
 		footerPanel = null;
-		infoPanel = null;
-		scorePanel = null;
+		leftPanel = null;
+		rightPanel = null;
 	}
 
 	private static void releaseDifficultyScreen() {
 		littleRedStar = null;
 		redStar = null;
 		hummer = null;
-		logoTitle = null;
-		ornamentLeft = null;
-		ornamentShort = null;
-		arrowLeft = null;
-		pageArrow = null;
+		wheat = null;
+		frameVerticalLine = null;
+		frameHorizontalLine = null;
+		frameTopCorner = null;
+		frameBottomCorner = null;
 		buttonLeft = null;
 		softKeyLeftAlt = null;
 		softKeyRightAlt = null;
 		helpHeadLeft = null;
-		helpGlyphRight = null;
-		navButton = null;
-		sideBanner = null;
+		helpHeadRight = null;
+		horn = null;
+		hill = null;
 		topPanel = null;
 		footerPanel = null;
-		infoPanel = null;
-		scorePanel = null;
+		leftPanel = null;
+		rightPanel = null;
 	}
 
 	public static void releaseUpgradeScreen() {
-		logoTitle = null;
-		ornamentLeft = null;
-		ornamentShort = null;
-		arrowLeft = null;
-		pageArrow = null;
+		wheat = null;
+		frameVerticalLine = null;
+		frameHorizontalLine = null;
+		frameTopCorner = null;
+		frameBottomCorner = null;
 		buttonLeft = null;
 		softKeyLeftAlt = null;
 		softKeyRightAlt = null;
 		upgradeHeadLeft = null;
 		upgradeHeadRight = null;
-		statIconG = null;
-		statIconH = null;
-		statIconF = null;
+		effectHeader = null;
+		costHeader = null;
+		arrowIcon = null;
 		statNameIcon = null;
-		statBar = null;
+		honorLabel = null;
 		arrowToggle = null;
-		navButton = null;
-		statIconA = null;
-		statIconB = null;
-		statIconD = null;
-		statIconC = null;
-		statIconE = null;
-		sideBanner = null;
+		horn = null;
+		lifeIcon = null;
+		swordIcon = null;
+		grenadeIcon = null;
+		gunIcon = null;
+		costIcon = null;
+		hill = null;
 		topPanel = null;
 		footerPanel = null;
-		infoPanel = null;
-		scorePanel = null;
+		leftPanel = null;
+		rightPanel = null;
 	}
 
 	private static void releaseUpgradePrompt() {
 		redStar = null;
 		hummer = null;
-		logoTitle = null;
-		ornamentLeft = null;
-		ornamentShort = null;
-		arrowLeft = null;
-		pageArrow = null;
+		wheat = null;
+		frameVerticalLine = null;
+		frameHorizontalLine = null;
+		frameTopCorner = null;
+		frameBottomCorner = null;
 		buttonLeft = null;
 		softKeyLeft = null;
 		softKeyRight = null;
 		upgradeHeadLeft = null;
 		upgradeHeadRight = null;
-		navButton = null;
-		sideBanner = null;
+		horn = null;
+		hill = null;
 		topPanel = null;
 		footerPanel = null;
-		infoPanel = null;
-		scorePanel = null;
+		leftPanel = null;
+		rightPanel = null;
 	}
 
 	private static void releaseEquipScreen() {
-		navButton = null;
-		logoTitle = null;
-		ornamentLeft = null;
-		ornamentShort = null;
-		arrowLeft = null;
-		pageArrow = null;
+		horn = null;
+		wheat = null;
+		frameVerticalLine = null;
+		frameHorizontalLine = null;
+		frameTopCorner = null;
+		frameBottomCorner = null;
 		buttonLeft = null;
 		chooseTitle = null;
 		spareIconE = null;
 		arrowToggle = null;
 		spareIconG = null;
 		softKeyRightAlt = null;
-		sideBanner = null;
+		hill = null;
 		topPanel = null;
 		footerPanel = null;
-		infoPanel = null;
-		scorePanel = null;
+		leftPanel = null;
+		rightPanel = null;
 	}
 
 	/**
@@ -2220,21 +2216,21 @@ public final class GameScreen {
 	}
 
 	private static void releaseRestartScreen() {
-		navButton = null;
-		logoTitle = null;
-		ornamentLeft = null;
-		ornamentShort = null;
-		arrowLeft = null;
-		pageArrow = null;
+		horn = null;
+		wheat = null;
+		frameVerticalLine = null;
+		frameHorizontalLine = null;
+		frameTopCorner = null;
+		frameBottomCorner = null;
 		buttonLeft = null;
 		softKeyLeft = null;
 		softKeyRight = null;
-		endTitle = null;
-		sideBanner = null;
+		failTitle = null;
+		hill = null;
 		topPanel = null;
 		footerPanel = null;
-		infoPanel = null;
-		scorePanel = null;
+		leftPanel = null;
+		rightPanel = null;
 	}
 
 	/**
@@ -2362,14 +2358,14 @@ public final class GameScreen {
 		case 3:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height, -1);
 			drawOkBackScreen();
-			Graphics2.drawImage(menuHeadLeft, 90, 35, 0, 17);
-			Graphics2.drawImage(menuHeadRight, 150, 35, 0, 17);
+			Graphics2.drawImage(aboutHeadLeft, 90, 35, 0, 17);
+			Graphics2.drawImage(aboutHeadRight, 150, 35, 0, 17);
 			drawPagedText(aboutLines);
 			return;
 		case 4:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height, -1);
 			drawOkBackScreen();
-			Graphics2.drawImage(menuTitle, 120, 11, 0, 17);
+			Graphics2.drawImage(setupLabel, 120, 11, 0, 17);
 			Graphics2.drawOutlinedString(musicLabel, 43, 155, -65536, -256, 33);
 			Graphics2
 					.drawOutlinedString(onLabel, 112, 155,
@@ -2404,7 +2400,7 @@ public final class GameScreen {
 					-1);
 			drawOkBackScreen();
 			Graphics2.drawImage(helpHeadLeft, 90, 35, 0, 17);
-			Graphics2.drawImage(helpGlyphRight, 150, 35, 0, 17);
+			Graphics2.drawImage(helpHeadRight, 150, 35, 0, 17);
 			drawPagedText(helpLines);
 			return;
 		case 6: {
@@ -2412,7 +2408,7 @@ public final class GameScreen {
 					-1);
 			drawOkBackScreen();
 			Graphics2.drawImage(winTitle, 120, 11, 0, 17);
-			Graphics2.drawFrame(gaugeFrame, 126, 111, 79, 133,
+			Graphics2.drawFrame(chosenFrame, 126, 111, 79, 133,
 					-15194842);
 			// A window of four entries that starts at achievementIndex minus achievementOffset and
 			// wraps from entry 9 to entry 0.
@@ -2422,35 +2418,33 @@ public final class GameScreen {
 			for (int row = 0; row < 4; ++row) {
 				int item = (first + row) % 10;
 				if (GameData.achievementIndex == item) {
-					Graphics2.drawFrame(gaugeFrame,
+					Graphics2.drawFrame(chosenFrame,
 							points[row << 1] - 15,
 							points[(row << 1) + 1] - 14,
 							30, 29, -16777216);
 					// achievementSelectedIcon and achievementIcon values pick index 0 or 1 and
 					// must stay in that range.
-					Graphics2.drawImage(new ResourceLoader[] { stageMarkerLocked, stageMarkerSelected }[GameData.achievementSelectedIcon[item]], points[row << 1] - 10,
+					Graphics2.drawImage(new ResourceLoader[] { unpassIcon, passIcon }[GameData.achievementSelectedIcon[item]], points[row << 1] - 10,
 							points[(row << 1) + 1] - 9, 0, 20);
 					int boxX = points[row << 1] + 18;
 					int boxY = points[(row << 1) + 1] - 13;
-					int left = boxX;
-					Graphics2.drawFrame(gaugeFrame, left, boxY,
+					Graphics2.drawFrame(chosenFrame, boxX, boxY,
 							70, 28, -16777216);
-					Graphics2.fillRect(left + 5, boxY + 5,
+					Graphics2.fillRect(boxX + 5, boxY + 5,
 							60, 18, -15522517);
-					Graphics2.drawImage(weaponBadge, points[row << 1] + 90, points[(row << 1) + 1] - 3, 0, 20);
+					Graphics2.drawImage(scrollTriangle, points[row << 1] + 90, points[(row << 1) + 1] - 3, 0, 20);
 				} else {
-					Graphics2.drawFrame(tileBack,
+					Graphics2.drawFrame(unchosenFrame,
 							points[row << 1] - 15,
 							points[(row << 1) + 1] - 14,
 							30, 29, -16777216);
-					Graphics2.drawImage(new ResourceLoader[] { stageMarkerIdle, stageMarkerCleared }[GameData.achievementIcon[item]], points[row << 1] - 10,
+					Graphics2.drawImage(new ResourceLoader[] { unpassIconGray, passIconGray }[GameData.achievementIcon[item]], points[row << 1] - 10,
 							points[(row << 1) + 1] - 9, 0, 20);
 					int boxX = points[row << 1] + 18;
 					int boxY = points[(row << 1) + 1] - 13;
-					int left = boxX;
-					Graphics2.drawFrame(tileBack, left, boxY,
+					Graphics2.drawFrame(unchosenFrame, boxX, boxY,
 							70, 28, -16777216);
-					Graphics2.fillRect(left + 5, boxY + 5,
+					Graphics2.fillRect(boxX + 5, boxY + 5,
 							60, 18, -15522517);
 				}
 				Graphics2.drawText(bodyFont,
@@ -2466,7 +2460,7 @@ public final class GameScreen {
 					-13612468);
 			// The knob's y runs from 135 at entry 0 to 135 + 84 = 219 at entry 9.
 			int knobY = 135 + GameData.achievementIndex * 84 / 9;
-			Graphics2.drawImage(cursorIcon, 209, knobY - 3, 0, 20);
+			Graphics2.drawImage(scrollKnob, 209, knobY - 3, 0, 20);
 			return;
 		}
 		case 7:
@@ -2492,14 +2486,14 @@ public final class GameScreen {
 			drawOkBackScreen();
 			Graphics2.drawImage(upgradeHeadLeft, 90, 35, 0, 17);
 			Graphics2.drawImage(upgradeHeadRight, 150, 35, 0, 17);
-			Graphics2.drawImage(statIconG, 109, 100, 0, 20);
+			Graphics2.drawImage(effectHeader, 109, 100, 0, 20);
 			Graphics2.drawImage(statNameIcon, 40, 100, 0, 20);
-			Graphics2.drawImage(statIconH, 170, 100, 0, 20);
-			Graphics2.drawImage(statIconA, 30, 135, 0, 20);
-			Graphics2.drawImage(statIconB, 30, 160, 0, 20);
-			Graphics2.drawImage(statIconD, 30, 185, 0, 20);
-			Graphics2.drawImage(statIconC, 30, 210, 0, 20);
-			Graphics2.drawImage(statIconF, 30, 235, 0, 20);
+			Graphics2.drawImage(costHeader, 170, 100, 0, 20);
+			Graphics2.drawImage(lifeIcon, 30, 135, 0, 20);
+			Graphics2.drawImage(swordIcon, 30, 160, 0, 20);
+			Graphics2.drawImage(grenadeIcon, 30, 185, 0, 20);
+			Graphics2.drawImage(gunIcon, 30, 210, 0, 20);
+			Graphics2.drawImage(arrowIcon, 30, 235, 0, 20);
 			// The pointer steps 25 px per row, matching the rows at y 135 to 235.
 			Graphics2.drawImage(littleRedStar, 30 - littleRedStar.getWidth(),
 					133 + GameData.upgradeIndex * 25, 0,
@@ -2550,22 +2544,22 @@ public final class GameScreen {
 				Graphics2.drawNumber(NUM_FONT, GameData.itemCostText[Screen.itemLevel], 170, 235, 2050);
 			}
 			if (Screen.hpLevel != 2) {
-				Graphics2.drawImage(statIconE, 135, 135, 0, 20);
+				Graphics2.drawImage(costIcon, 135, 135, 0, 20);
 			}
 			if (Screen.attackLevel != 2) {
-				Graphics2.drawImage(statIconE, 135, 160, 0, 20);
+				Graphics2.drawImage(costIcon, 135, 160, 0, 20);
 			}
 			if (Screen.grenadeLevel != 2) {
-				Graphics2.drawImage(statIconE, 135, 185, 0, 20);
+				Graphics2.drawImage(costIcon, 135, 185, 0, 20);
 			}
 			if (Screen.specialLevel != 2) {
-				Graphics2.drawImage(statIconE, 135, 210, 0, 20);
+				Graphics2.drawImage(costIcon, 135, 210, 0, 20);
 			}
 			if (Screen.itemLevel != 2) {
-				Graphics2.drawImage(statIconE, 135, 235, 0, 20);
+				Graphics2.drawImage(costIcon, 135, 235, 0, 20);
 			}
-			Graphics2.drawImage(statBar, Screen.width / 2 - statBar.getWidth(), Screen.height - buttonLeft.getHeight(), 0, 20);
-			Graphics2.drawNumber(NUM_FONT, GameData.medalText, Screen.width / 2 + statBar.getWidth() / 2,
+			Graphics2.drawImage(honorLabel, Screen.width / 2 - honorLabel.getWidth(), Screen.height - buttonLeft.getHeight(), 0, 20);
+			Graphics2.drawNumber(NUM_FONT, GameData.medalText, Screen.width / 2 + honorLabel.getWidth() / 2,
 					Screen.height - buttonLeft.getHeight(), 2050);
 			return;
 		case 10:
@@ -2620,11 +2614,11 @@ public final class GameScreen {
 				if (isBlinkOn(10)) {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
-				Graphics2.drawImage(levelTitleA,
-						(Screen.width - levelTitleA.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(chapter1Title,
+						(Screen.width - chapter1Title.getWidth()) / 2, 8, 0, 20);
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleA.getWidth()) / 2, 6,
-								levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - chapter1Title.getWidth()) / 2, 6,
+								chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
 				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			case 1:
@@ -2636,11 +2630,11 @@ public final class GameScreen {
 				if (isBlinkOn(10)) {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
-				Graphics2.drawImage(levelTitleB,
-						(Screen.width - levelTitleA.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(chapter2Title,
+						(Screen.width - chapter1Title.getWidth()) / 2, 8, 0, 20);
 				Graphics2.drawHighlight(bgFrame,
-						(Screen.width - levelTitleB.getWidth()) / 2, 6,
-						levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+						(Screen.width - chapter2Title.getWidth()) / 2, 6,
+						chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
 				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			case 2:
@@ -2652,11 +2646,11 @@ public final class GameScreen {
 				if (isBlinkOn(10)) {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
-				Graphics2.drawImage(levelTitleC,
-						(Screen.width - levelTitleA.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(chapter3Title,
+						(Screen.width - chapter1Title.getWidth()) / 2, 8, 0, 20);
 				Graphics2.drawHighlight(bgFrame,
-						(Screen.width - levelTitleC.getWidth()) / 2, 6,
-						levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+						(Screen.width - chapter3Title.getWidth()) / 2, 6,
+						chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
 				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			case 3:
@@ -2669,11 +2663,11 @@ public final class GameScreen {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
 				Graphics2
-						.drawImage(levelTitleD, (Screen.width - levelTitleA.getWidth()) / 2,
+						.drawImage(chapter4Title, (Screen.width - chapter1Title.getWidth()) / 2,
 								8, 0, 20);
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleA.getWidth()) / 2, 6,
-								levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - chapter1Title.getWidth()) / 2, 6,
+								chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
 				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			case 4:
@@ -2686,11 +2680,11 @@ public final class GameScreen {
 					Graphics2.drawImage(pressAnyKey, 84, 286, 0, 20);
 				}
 				Graphics2
-						.drawImage(levelTitleE, (Screen.width - levelTitleA.getWidth()) / 2,
+						.drawImage(endingTitle, (Screen.width - chapter1Title.getWidth()) / 2,
 								8, 0, 20);
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleA.getWidth()) / 2, 6,
-								levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - chapter1Title.getWidth()) / 2, 6,
+								chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
 				Graphics2.drawHighlight(bgFrame, 29, 7, 177, 73);
 				break;
 			default:
@@ -2726,24 +2720,24 @@ public final class GameScreen {
 
 			switch (GameData.chapter) {
 			case 0:
-				Graphics2.drawImage(levelTitleA,
-						(Screen.width - levelTitleA.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(chapter1Title,
+						(Screen.width - chapter1Title.getWidth()) / 2, 8, 0, 20);
 
 				for (int stage = 0; stage < 4; ++stage) {
 					if (GameData.playerHits[stage] != 0) {
-						Graphics2.drawImage(stageMarkerCleared, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+						Graphics2.drawImage(passIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 					} else {
-						Graphics2.drawImage(stageMarkerIdle, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
+						Graphics2.drawImage(unpassIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 					}
 				}
 
 				if (GameData.playerHits[GameData.chapter1Stage] != 0) {
 					Graphics2
-							.drawImage(stageMarkerSelected, stagePositions[GameData.chapter1Stage][0],
+							.drawImage(passIcon, stagePositions[GameData.chapter1Stage][0],
 									stagePositions[GameData.chapter1Stage][1], 0, 20);
 				} else {
 					Graphics2
-							.drawImage(stageMarkerLocked, stagePositions[GameData.chapter1Stage][0],
+							.drawImage(unpassIcon, stagePositions[GameData.chapter1Stage][0],
 									stagePositions[GameData.chapter1Stage][1], 0, 20);
 				}
 				Graphics2
@@ -2784,32 +2778,32 @@ public final class GameScreen {
 					}
 				}
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleA.getWidth()) / 2, 6,
-								levelTitleA.getWidth(), levelTitleA.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - chapter1Title.getWidth()) / 2, 6,
+								chapter1Title.getWidth(), chapter1Title.getHeight() + 3);
 				break;
 			case 1:
-				Graphics2.drawImage(levelTitleB,
-						(Screen.width - levelTitleB.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(chapter2Title,
+						(Screen.width - chapter2Title.getWidth()) / 2, 8, 0, 20);
 				drawChapter2Map();
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleB.getWidth()) / 2, 6,
-								levelTitleB.getWidth(), levelTitleB.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - chapter2Title.getWidth()) / 2, 6,
+								chapter2Title.getWidth(), chapter2Title.getHeight() + 3);
 				break;
 			case 2:
-				Graphics2.drawImage(levelTitleC,
-						(Screen.width - levelTitleC.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(chapter3Title,
+						(Screen.width - chapter3Title.getWidth()) / 2, 8, 0, 20);
 				drawChapter3Map();
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleC.getWidth()) / 2, 6,
-								levelTitleC.getWidth(), levelTitleC.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - chapter3Title.getWidth()) / 2, 6,
+								chapter3Title.getWidth(), chapter3Title.getHeight() + 3);
 				break;
 			case 3:
-				Graphics2.drawImage(levelTitleD,
-						(Screen.width - levelTitleD.getWidth()) / 2, 8, 0, 20);
+				Graphics2.drawImage(chapter4Title,
+						(Screen.width - chapter4Title.getWidth()) / 2, 8, 0, 20);
 				drawChapter4Map();
 				Graphics2
-						.drawHighlight(bgFrame, (Screen.width - levelTitleD.getWidth()) / 2, 6,
-								levelTitleD.getWidth(), levelTitleD.getHeight() + 3);
+						.drawHighlight(bgFrame, (Screen.width - chapter4Title.getWidth()) / 2, 6,
+								chapter4Title.getWidth(), chapter4Title.getHeight() + 3);
 				break;
 			default:
 				break;
@@ -2866,7 +2860,7 @@ public final class GameScreen {
 			}
 			transitionStep = ++transitionNext;
 			if (GameCanvas2.hintVisible) {
-				Graphics2.drawImage(hudBannerX, GameCanvas2.hintX, 180, 0, 20);
+				Graphics2.drawImage(hintPlane, GameCanvas2.hintX, 180, 0, 20);
 				return;
 			}
 			break;
@@ -2877,27 +2871,27 @@ public final class GameScreen {
 			Graphics2.drawOutlinedString(returnPrompt, Screen.width / 2,
 					Screen.height / 2, -65536, -256, 33);
 			Graphics2
-					.drawImage(gameOverHeader, 119, 13, 0, 17);
+					.drawImage(returnPromptTitle, 119, 13, 0, 17);
 			return;
 		case 21:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 					-1);
 			drawOkBackScreen();
 			Graphics2.drawImage(systemHeader, 121, 9, 0, 17);
-			Graphics2.drawImage(backButton, 112, 107, 0, 24);
-			Graphics2.drawImage(heroFrame, 115, 107, 0, 20);
-			Graphics2.drawImage(heroFrame, 74, 146, 0, 20);
-			Graphics2.drawImage(helpHeadRight, 133, 146, 0, 17);
-			Graphics2.drawImage(footerLabel, 114, 226, 0, 17);
-			Graphics2.drawImage(heroFrame, 112, 186, 0, 24);
-			Graphics2.drawImage(menuTitle, 115, 186, 0, 20);
+			Graphics2.drawImage(backLabel, 112, 107, 0, 24);
+			Graphics2.drawImage(gameLabel, 115, 107, 0, 20);
+			Graphics2.drawImage(gameLabel, 74, 146, 0, 20);
+			Graphics2.drawImage(helpLabel, 133, 146, 0, 17);
+			Graphics2.drawImage(backMenuLabel, 114, 226, 0, 17);
+			Graphics2.drawImage(gameLabel, 112, 186, 0, 24);
+			Graphics2.drawImage(setupLabel, 115, 186, 0, 20);
 			Graphics2.drawImage(littleRedStar, 50, 102 + GameData.pauseIndex * 40, 0, 20);
 			return;
 		case 22:
 			Graphics2.fillRect(0, 0, Screen.width, Screen.height,
 					-1);
 			drawYesNoScreen();
-			Graphics2.drawImage(endTitle, 101, 11, 0, 20);
+			Graphics2.drawImage(failTitle, 101, 11, 0, 20);
 			Graphics2.drawOutlinedString(restartPrompt, Screen.width / 2,
 					Screen.height / 2, -65536, -256, 33);
 			break;

@@ -145,13 +145,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 0:
-                        // cursorStageD counts intro frames. It is copied into savedStageA, which
+                        // introTick counts intro frames. It is copied into introNext, which
                         // is advanced by one and written back, so each frame adds one: 0, 1, 2, up
                         // to 12.
-                        int introStep = game2.GameScreen.cursorStageD;
-                        game2.GameScreen.savedStageA = introStep;
+                        int introStep = game2.GameScreen.introTick;
+                        game2.GameScreen.introNext = introStep;
 
-                        // The combined test holds only at 12. There savedStageA is set to 11, so
+                        // The combined test holds only at 12. There introNext is set to 11, so
                         // the increment below gives 11 + 1 = 12 and the counter stays at 12
                         // instead of passing it.
                         if (introStep >= 0 && introStep <= 12 && introStep == 12) {
@@ -162,20 +162,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // System.gc is only a request to the VM.
                             System.gc();
                             game2.GameScreen.changeState(1);
-                            game2.GameScreen.savedStageA = 11;
+                            game2.GameScreen.introNext = 11;
                         }
-                        introStep = ++game2.GameScreen.savedStageA;
-                        game2.GameScreen.cursorStageD = introStep;
+                        introStep = ++game2.GameScreen.introNext;
+                        game2.GameScreen.introTick = introStep;
                         break;
 
                     case 1:
-                        // savedStageB counts logo frames through savedStageC, one per frame, in
+                        // logoTick counts logo frames through logoNext, one per frame, in
                         // the same way as the intro counter.
-                        int logoStep = game2.GameScreen.savedStageB;
-                        game2.GameScreen.savedStageC = logoStep;
+                        int logoStep = game2.GameScreen.logoTick;
+                        game2.GameScreen.logoNext = logoStep;
 
-                        // This holds only at 35. savedStageC is set to 29, so the increment below
-                        // leaves savedStageB at 30. If this state runs again, the count goes 30,
+                        // This holds only at 35. logoNext is set to 29, so the increment below
+                        // leaves logoTick at 30. If this state runs again, the count goes 30,
                         // 31 up to 35, and this block fires again every six frames.
                         if (logoStep >= 0 && logoStep <= 35 && logoStep == 35) {
                             // Free the title logo and switch to state 7
@@ -185,18 +185,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.titleLogo = null;
                             System.gc();
                             game2.GameScreen.changeState(7);
-                            game2.GameScreen.savedStageC = 29;
+                            game2.GameScreen.logoNext = 29;
                         }
-                        logoStep = ++game2.GameScreen.savedStageC;
-                        game2.GameScreen.savedStageB = logoStep;
+                        logoStep = ++game2.GameScreen.logoNext;
+                        game2.GameScreen.logoTick = logoStep;
                         break;
 
                     case 2:
-                        // savedStageD is the step counter, advanced through savedStageE. Steps 1
-                        // to 5 update savedStageF. Steps 0 and 6 reset the sound effect, and steps
+                        // titleTick is the step counter, advanced through titleNext. Steps 1
+                        // to 5 update titleSlidePos. Steps 0 and 6 reset the sound effect, and steps
                         // 11 and 16 send the counter back to 6.
-                        int stageStep = game2.GameScreen.savedStageD;
-                        game2.GameScreen.savedStageE = stageStep;
+                        int stageStep = game2.GameScreen.titleTick;
+                        game2.GameScreen.titleNext = stageStep;
 
                         if (stageStep < 1 || stageStep > 5) {
                             // Step 0 resets the sound effect once, and the counter then moves on
@@ -204,62 +204,62 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (stageStep == 0) {
                                 game2.GameCanvas.resetSoundEffect();
                             } else if (stageStep == 6) {
-                                // At step 6 savedStageE is set to 5, so the increment gives 6
+                                // At step 6 titleNext is set to 5, so the increment gives 6
                                 // again. The counter stays at 6, and resetSoundEffect is called on
                                 // every frame from then on.
-                                if (stageStep == 6) game2.GameScreen.savedStageE = 5;
+                                if (stageStep == 6) game2.GameScreen.titleNext = 5;
                                 game2.GameCanvas.resetSoundEffect();
                             } else if (stageStep >= 7 && stageStep <= 11) {
                                 // Steps 7 to 10 only advance. At 11 the counter returns to 6 (5 +
                                 // 1).
                                 if (stageStep == 11) {
-                                    game2.GameScreen.savedStageE = 5;
+                                    game2.GameScreen.titleNext = 5;
                                 }
                             } else if (stageStep >= 12 && stageStep <= 16) {
                                 // Steps 12 to 15 only advance. At 16 the value left is 5, so the
                                 // counter returns to 6. Negative steps and steps above 16 only
                                 // advance.
                                 if (stageStep == 16) {
-                                    game2.GameScreen.savedStageE = 15;
-                                    game2.GameScreen.savedStageE = 5;
+                                    game2.GameScreen.titleNext = 15;
+                                    game2.GameScreen.titleNext = 5;
                                 }
                             }
                         } else {
-                            // Step 1 restarts savedStageF from 357 each time the counter reaches
+                            // Step 1 restarts titleSlidePos from 357 each time the counter reaches
                             // 1, before the first MathUtil.approach call of the run.
                             if (stageStep == 1) {
-                                game2.GameScreen.savedStageF = 357;
+                                game2.GameScreen.titleSlidePos = 357;
                             }
-                            // The previous savedStageF is passed in with the constants 127 and
+                            // The previous titleSlidePos is passed in with the constants 127 and
                             // -46, and the result replaces it on each step from 1 to 5.
-                            game2.GameScreen.savedStageF = MathUtil.approach(game2.GameScreen.savedStageF, 127, -46);
+                            game2.GameScreen.titleSlidePos = MathUtil.approach(game2.GameScreen.titleSlidePos, 127, -46);
                         }
-                        stageStep = ++game2.GameScreen.savedStageE;
-                        game2.GameScreen.savedStageD = stageStep;
+                        stageStep = ++game2.GameScreen.titleNext;
+                        game2.GameScreen.titleTick = stageStep;
                         break;
 
                     case 13:
-                        // dataCursorA is the step counter, advanced through dataCursorB.
-                        // dataCursorC passes through MathUtil.approach on each step from 0 to 78.
+                        // storyTick is the step counter, advanced through storyNext.
+                        // storySlidePos passes through MathUtil.approach on each step from 0 to 78.
                         // Outside that range only the counter moves.
-                        int dataStep = game2.GameScreen.dataCursorA;
-                        game2.GameScreen.dataCursorB = dataStep;
+                        int dataStep = game2.GameScreen.storyTick;
+                        game2.GameScreen.storyNext = dataStep;
 
                         if (dataStep >= 0 && dataStep <= 78) {
-                            // Step 0 restarts dataCursorC from 31 before it is passed to
+                            // Step 0 restarts storySlidePos from 31 before it is passed to
                             // MathUtil.approach with -116 and -1.
                             if (dataStep == 0) {
-                                game2.GameScreen.dataCursorC = 31;
+                                game2.GameScreen.storySlidePos = 31;
                             } else if (dataStep == 78) {
-                                // At 78 dataCursorB is set to 77, so the increment gives 78 again.
+                                // At 78 storyNext is set to 77, so the increment gives 78 again.
                                 // The counter stays at 78, and MathUtil.approach keeps running once
                                 // per frame.
-                                game2.GameScreen.dataCursorB = 77;
+                                game2.GameScreen.storyNext = 77;
                             }
-                            game2.GameScreen.dataCursorC = MathUtil.approach(game2.GameScreen.dataCursorC, -116, -1);
+                            game2.GameScreen.storySlidePos = MathUtil.approach(game2.GameScreen.storySlidePos, -116, -1);
                         }
-                        dataStep = ++game2.GameScreen.dataCursorB;
-                        game2.GameScreen.dataCursorA = dataStep;
+                        dataStep = ++game2.GameScreen.storyNext;
+                        game2.GameScreen.storyTick = dataStep;
                         break;
 
                     case 14:
@@ -276,16 +276,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 18. The work is spread over five frames, and the loop repaints between
                         // them. The load() results are not checked in this state.
                         if (loadStep == 1L) {
-                            game2.GameScreen.hudBannerX = ResourceLoader.load("plane");
-                            game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                            game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                            game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                            game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
-                            game2.GameScreen.menuBackdrop = ResourceLoader.load("ninu");
-                            game2.GameScreen.weaponIconOne = ResourceLoader.load("fireMonster");
-                            game2.GameScreen.weaponIconTwo = ResourceLoader.load("Dand");
-                            game2.GameScreen.weaponIconThree = ResourceLoader.load("boss2");
-                            game2.GameScreen.weaponIconFour = ResourceLoader.load("BOSS3");
+                            game2.GameScreen.hintPlane = ResourceLoader.load("plane");
+                            game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                            game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                            game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                            game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
+                            game2.GameScreen.dialogPortrait = ResourceLoader.load("ninu");
+                            game2.GameScreen.fireMonsterPortrait = ResourceLoader.load("fireMonster");
+                            game2.GameScreen.dandPortrait = ResourceLoader.load("Dand");
+                            game2.GameScreen.boss2Portrait = ResourceLoader.load("boss2");
+                            game2.GameScreen.boss3Portrait = ResourceLoader.load("BOSS3");
                             game2.GameScreen.spareIconB = ResourceLoader.load("7_1");
                             game2.GameScreen.loadingOverlay = ResourceLoader.load("7_2");
                             game2.GameScreen.loadingIcon = ResourceLoader.load("5_1");
@@ -294,35 +294,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.spareIconC = ResourceLoader.load("9_2");
                             game2.GameScreen.hudHeader = ResourceLoader.load("red_ghost_ui");
                             game2.GameScreen.hpBarFrame = ResourceLoader.load("bood");
-                            game2.GameScreen.backButton = ResourceLoader.load("back");
-                            game2.GameScreen.footerLabel = ResourceLoader.load("backMenu");
-                            game2.GameScreen.menuTitle = ResourceLoader.load("setup");
-                            game2.GameScreen.heroFrame = ResourceLoader.load("game");
+                            game2.GameScreen.backLabel = ResourceLoader.load("back");
+                            game2.GameScreen.backMenuLabel = ResourceLoader.load("backMenu");
+                            game2.GameScreen.setupLabel = ResourceLoader.load("setup");
+                            game2.GameScreen.gameLabel = ResourceLoader.load("game");
                             game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
-                            game2.GameScreen.rankBgLeft = ResourceLoader.load("task");
-                            game2.GameScreen.bannerRight = ResourceLoader.load("complete");
-                            game2.GameScreen.hpTickMark = ResourceLoader.load("star_ui");
-                            game2.GameScreen.navButton = ResourceLoader.load("horn");
-                            game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                            game2.GameScreen.taskLabel = ResourceLoader.load("task");
+                            game2.GameScreen.completeLabel = ResourceLoader.load("complete");
+                            game2.GameScreen.ratingStar = ResourceLoader.load("star_ui");
+                            game2.GameScreen.horn = ResourceLoader.load("horn");
+                            game2.GameScreen.hill = ResourceLoader.load("hill1");
                             game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                             game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                            game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                            game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
+                            game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                            game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
                         } else if (loadStep == 2L) {
                             // Step 2 needs the objects created in step 1. bodyFont is not created
                             // there and must already hold an object.
-                            game2.GameScreen.hudBannerX.load();
-                            game2.GameScreen.ornamentShort.load();
-                            game2.GameScreen.ornamentLeft.load();
-                            game2.GameScreen.pageArrow.load();
-                            game2.GameScreen.arrowLeft.load();
-                            game2.GameScreen.menuBackdrop.load();
+                            game2.GameScreen.hintPlane.load();
+                            game2.GameScreen.frameHorizontalLine.load();
+                            game2.GameScreen.frameVerticalLine.load();
+                            game2.GameScreen.frameBottomCorner.load();
+                            game2.GameScreen.frameTopCorner.load();
+                            game2.GameScreen.dialogPortrait.load();
                             game2.GameScreen.bodyFont.load();
                         } else if (loadStep == 3L) {
-                            game2.GameScreen.weaponIconOne.load();
-                            game2.GameScreen.weaponIconTwo.load();
-                            game2.GameScreen.weaponIconThree.load();
-                            game2.GameScreen.weaponIconFour.load();
+                            game2.GameScreen.fireMonsterPortrait.load();
+                            game2.GameScreen.dandPortrait.load();
+                            game2.GameScreen.boss2Portrait.load();
+                            game2.GameScreen.boss3Portrait.load();
                             game2.GameScreen.spareIconB.load();
                             game2.GameScreen.loadingOverlay.load();
                             game2.GameScreen.loadingIcon.load();
@@ -331,22 +331,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.spareIconC.load();
                         } else if (loadStep == 4L) {
                             // NUM_FONT, hitAnim and goAnim are not created in step 1 and must
-                            // already hold objects. Some images created in step 1 (navButton,
-                            // sideBanner and the four bg panels) get no load() call in steps 2 to
+                            // already hold objects. Some images created in step 1 (horn,
+                            // hill and the four bg panels) get no load() call in steps 2 to
                             // 4.
                             game2.GameScreen.hudHeader.load();
                             game2.GameScreen.NUM_FONT.load();
                             game2.GameScreen.hpBarFrame.load();
                             game2.GameScreen.hitAnim.loadAnimation();
-                            game2.GameScreen.backButton.load();
-                            game2.GameScreen.footerLabel.load();
-                            game2.GameScreen.menuTitle.load();
-                            game2.GameScreen.heroFrame.load();
+                            game2.GameScreen.backLabel.load();
+                            game2.GameScreen.backMenuLabel.load();
+                            game2.GameScreen.setupLabel.load();
+                            game2.GameScreen.gameLabel.load();
                             game2.GameScreen.arrowToggle.load();
                             game2.GameScreen.goAnim.loadAnimation();
-                            game2.GameScreen.rankBgLeft.load();
-                            game2.GameScreen.bannerRight.load();
-                            game2.GameScreen.hpTickMark.load();
+                            game2.GameScreen.taskLabel.load();
+                            game2.GameScreen.completeLabel.load();
+                            game2.GameScreen.ratingStar.load();
                         }
                         // This is a separate if rather than another else-if; at step 5 no load
                         // group runs. If totalTime is already past 5 when this state runs, none of
@@ -425,212 +425,212 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // calls run again on every pass until loaded turns true, so each retry
                             // works on the objects returned on that pass.
                             case 3:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
-                                game2.GameScreen.menuHeadLeft = ResourceLoader.load("guan");
-                                game2.GameScreen.menuHeadRight = ResourceLoader.load("yu");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.aboutHeadLeft = ResourceLoader.load("guan");
+                                game2.GameScreen.aboutHeadRight = ResourceLoader.load("yu");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
                                 // bodyFont is checked here but never assigned in this method, so
                                 // it must already hold an object before this state is entered. The
                                 // same precondition applies in every case below that checks it.
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
-                                           & game2.GameScreen.menuHeadLeft.load()
-                                           & game2.GameScreen.menuHeadRight.load()
+                                           & game2.GameScreen.aboutHeadLeft.load()
+                                           & game2.GameScreen.aboutHeadRight.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 4:
                                 game2.GameScreen.littleRedStar = ResourceLoader.load("littleRedStar");
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
-                                game2.GameScreen.menuTitle = ResourceLoader.load("setup");
+                                game2.GameScreen.setupLabel = ResourceLoader.load("setup");
                                 game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
-                                           & game2.GameScreen.menuTitle.load()
+                                           & game2.GameScreen.setupLabel.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.arrowToggle.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.littleRedStar.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 5:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("bang");
-                                game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.helpHeadRight = ResourceLoader.load("zhu");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.helpHeadLeft.load()
-                                           & game2.GameScreen.helpGlyphRight.load()
+                                           & game2.GameScreen.helpHeadRight.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 6:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.winTitle = ResourceLoader.load("win");
-                                game2.GameScreen.gaugeFrame = ResourceLoader.load("frame_choose");
-                                game2.GameScreen.tileBack = ResourceLoader.load("frame_Unchoose");
-                                game2.GameScreen.stageMarkerIdle = ResourceLoader.load("unPassIcon_gray");
-                                game2.GameScreen.stageMarkerLocked = ResourceLoader.load("unPassIcon");
-                                game2.GameScreen.stageMarkerSelected = ResourceLoader.load("passIcon");
-                                game2.GameScreen.weaponBadge = ResourceLoader.load("scrollTri");
-                                game2.GameScreen.cursorIcon = ResourceLoader.load("scrollKey");
+                                game2.GameScreen.chosenFrame = ResourceLoader.load("frame_choose");
+                                game2.GameScreen.unchosenFrame = ResourceLoader.load("frame_Unchoose");
+                                game2.GameScreen.unpassIconGray = ResourceLoader.load("unPassIcon_gray");
+                                game2.GameScreen.unpassIcon = ResourceLoader.load("unPassIcon");
+                                game2.GameScreen.passIcon = ResourceLoader.load("passIcon");
+                                game2.GameScreen.scrollTriangle = ResourceLoader.load("scrollTri");
+                                game2.GameScreen.scrollKnob = ResourceLoader.load("scrollKey");
                                 game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                // stageMarkerCleared is checked but not assigned in this case. Of
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                // passIconGray is checked but not assigned in this case. Of
                                 // the cases here, only case 14 assigns it, so it must already hold
                                 // an object when this screen loads.
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.winTitle.load()
-                                           & game2.GameScreen.gaugeFrame.load()
-                                           & game2.GameScreen.tileBack.load()
-                                           & game2.GameScreen.stageMarkerIdle.load()
-                                           & game2.GameScreen.stageMarkerCleared.load()
-                                           & game2.GameScreen.stageMarkerLocked.load()
-                                           & game2.GameScreen.stageMarkerSelected.load()
-                                           & game2.GameScreen.weaponBadge.load()
+                                           & game2.GameScreen.chosenFrame.load()
+                                           & game2.GameScreen.unchosenFrame.load()
+                                           & game2.GameScreen.unpassIconGray.load()
+                                           & game2.GameScreen.passIconGray.load()
+                                           & game2.GameScreen.unpassIcon.load()
+                                           & game2.GameScreen.passIcon.load()
+                                           & game2.GameScreen.scrollTriangle.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.arrowToggle.load()
-                                           & game2.GameScreen.cursorIcon.load()
+                                           & game2.GameScreen.scrollKnob.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 7:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.soundHeadLeft = ResourceLoader.load("yin");
                                 game2.GameScreen.soundHeadRight = ResourceLoader.load("xiao");
                                 game2.GameScreen.softKeyLeft = ResourceLoader.load("7");
                                 game2.GameScreen.softKeyRight = ResourceLoader.load("8");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeft.load()
                                            & game2.GameScreen.softKeyRight.load()
@@ -639,37 +639,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 8:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.exitTitle = ResourceLoader.load("exit");
                                 game2.GameScreen.softKeyLeft = ResourceLoader.load("7");
                                 game2.GameScreen.softKeyRight = ResourceLoader.load("8");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeft.load()
                                            & game2.GameScreen.softKeyRight.load()
@@ -677,143 +677,143 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 9:
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.upgradeHeadLeft = ResourceLoader.load("sheng");
                                 game2.GameScreen.upgradeHeadRight = ResourceLoader.load("ji");
-                                game2.GameScreen.statIconG = ResourceLoader.load("luEff");
-                                game2.GameScreen.statIconH = ResourceLoader.load("luConsum");
-                                game2.GameScreen.statIconE = ResourceLoader.load("lu_plane");
+                                game2.GameScreen.effectHeader = ResourceLoader.load("luEff");
+                                game2.GameScreen.costHeader = ResourceLoader.load("luConsum");
+                                game2.GameScreen.costIcon = ResourceLoader.load("lu_plane");
                                 game2.GameScreen.statNameIcon = ResourceLoader.load("luName");
-                                game2.GameScreen.statBar = ResourceLoader.load("honor");
+                                game2.GameScreen.honorLabel = ResourceLoader.load("honor");
                                 game2.GameScreen.littleRedStar = ResourceLoader.load("littleRedStar");
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
-                                game2.GameScreen.statIconA = ResourceLoader.load("lu_life");
-                                game2.GameScreen.statIconB = ResourceLoader.load("lu_sword");
-                                game2.GameScreen.statIconC = ResourceLoader.load("lu_gun");
-                                game2.GameScreen.statIconD = ResourceLoader.load("lu_grenade");
-                                game2.GameScreen.statIconF = ResourceLoader.load("lu_arrow");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
+                                game2.GameScreen.lifeIcon = ResourceLoader.load("lu_life");
+                                game2.GameScreen.swordIcon = ResourceLoader.load("lu_sword");
+                                game2.GameScreen.gunIcon = ResourceLoader.load("lu_gun");
+                                game2.GameScreen.grenadeIcon = ResourceLoader.load("lu_grenade");
+                                game2.GameScreen.arrowIcon = ResourceLoader.load("lu_arrow");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
                                 // NUM_FONT is checked without being assigned in this case, so it
                                 // must already hold an object.
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.upgradeHeadLeft.load()
                                            & game2.GameScreen.upgradeHeadRight.load()
-                                           & game2.GameScreen.statIconG.load()
-                                           & game2.GameScreen.statIconH.load()
+                                           & game2.GameScreen.effectHeader.load()
+                                           & game2.GameScreen.costHeader.load()
                                            & game2.GameScreen.statNameIcon.load()
-                                           & game2.GameScreen.statIconE.load()
-                                           & game2.GameScreen.statBar.load()
+                                           & game2.GameScreen.costIcon.load()
+                                           & game2.GameScreen.honorLabel.load()
                                            & game2.GameScreen.NUM_FONT.load()
                                            & game2.GameScreen.littleRedStar.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.statIconA.load()
-                                           & game2.GameScreen.statIconB.load()
-                                           & game2.GameScreen.statIconC.load()
-                                           & game2.GameScreen.statIconD.load()
-                                           & game2.GameScreen.statIconF.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.lifeIcon.load()
+                                           & game2.GameScreen.swordIcon.load()
+                                           & game2.GameScreen.gunIcon.load()
+                                           & game2.GameScreen.grenadeIcon.load()
+                                           & game2.GameScreen.arrowIcon.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 10:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeft = ResourceLoader.load("7");
                                 game2.GameScreen.softKeyRight = ResourceLoader.load("8");
                                 game2.GameScreen.upgradeHeadLeft = ResourceLoader.load("sheng");
                                 game2.GameScreen.upgradeHeadRight = ResourceLoader.load("ji");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeft.load()
                                            & game2.GameScreen.softKeyRight.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
+                                           & game2.GameScreen.horn.load()
                                            & game2.GameScreen.upgradeHeadLeft.load()
                                            & game2.GameScreen.upgradeHeadRight.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 11:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("bang");
-                                game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.helpHeadRight = ResourceLoader.load("zhu");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -821,38 +821,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 12:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("bang");
-                                game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.helpHeadRight = ResourceLoader.load("zhu");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -860,56 +860,56 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 13:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.pressAnyKey = ResourceLoader.load("pressanykey");
                                 game2.GameScreen.bgFrame = ResourceLoader.load("bgFrame");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
-                                game2.GameScreen.levelTitleA = ResourceLoader.load("task_0");
-                                game2.GameScreen.levelTitleB = ResourceLoader.load("task_1");
-                                game2.GameScreen.levelTitleC = ResourceLoader.load("task_2");
-                                game2.GameScreen.levelTitleD = ResourceLoader.load("task_3");
-                                game2.GameScreen.levelTitleE = ResourceLoader.load("task_4");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
+                                game2.GameScreen.chapter1Title = ResourceLoader.load("task_0");
+                                game2.GameScreen.chapter2Title = ResourceLoader.load("task_1");
+                                game2.GameScreen.chapter3Title = ResourceLoader.load("task_2");
+                                game2.GameScreen.chapter4Title = ResourceLoader.load("task_3");
+                                game2.GameScreen.endingTitle = ResourceLoader.load("task_4");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.pressAnyKey.load()
                                            & game2.GameScreen.bgFrame.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
-                                           & game2.GameScreen.levelTitleA.load()
-                                           & game2.GameScreen.levelTitleC.load()
-                                           & game2.GameScreen.levelTitleD.load()
-                                           & game2.GameScreen.levelTitleB.load()
-                                           & game2.GameScreen.levelTitleE.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
+                                           & game2.GameScreen.chapter1Title.load()
+                                           & game2.GameScreen.chapter3Title.load()
+                                           & game2.GameScreen.chapter4Title.load()
+                                           & game2.GameScreen.chapter2Title.load()
+                                           & game2.GameScreen.endingTitle.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 // These preloads run on every pass of this case, both before and
                                 // after loaded turns true. They cover the four intro story texts
                                 // and the congratulation text.
@@ -921,113 +921,113 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 14:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
-                                game2.GameScreen.levelTitleA = ResourceLoader.load("task_0");
-                                game2.GameScreen.levelTitleB = ResourceLoader.load("task_1");
-                                game2.GameScreen.levelTitleC = ResourceLoader.load("task_2");
-                                game2.GameScreen.levelTitleD = ResourceLoader.load("task_3");
-                                game2.GameScreen.stageMarkerIdle = ResourceLoader.load("unPassIcon_gray");
-                                game2.GameScreen.stageMarkerCleared = ResourceLoader.load("passIcon_gray");
+                                game2.GameScreen.chapter1Title = ResourceLoader.load("task_0");
+                                game2.GameScreen.chapter2Title = ResourceLoader.load("task_1");
+                                game2.GameScreen.chapter3Title = ResourceLoader.load("task_2");
+                                game2.GameScreen.chapter4Title = ResourceLoader.load("task_3");
+                                game2.GameScreen.unpassIconGray = ResourceLoader.load("unPassIcon_gray");
+                                game2.GameScreen.passIconGray = ResourceLoader.load("passIcon_gray");
                                 game2.GameScreen.unselectedFrame = ResourceLoader.load("unchooseFrame");
-                                game2.GameScreen.stageMarkerLocked = ResourceLoader.load("unPassIcon");
-                                game2.GameScreen.stageMarkerSelected = ResourceLoader.load("passIcon");
+                                game2.GameScreen.unpassIcon = ResourceLoader.load("unPassIcon");
+                                game2.GameScreen.passIcon = ResourceLoader.load("passIcon");
                                 game2.GameScreen.selectedFrame = ResourceLoader.load("chooseFrame");
                                 game2.GameScreen.bgFrame = ResourceLoader.load("bgFrame");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.arrowToggle.load()
                                            & game2.GameScreen.bodyFont.load()
-                                           & game2.GameScreen.levelTitleA.load()
-                                           & game2.GameScreen.levelTitleB.load()
-                                           & game2.GameScreen.levelTitleC.load()
-                                           & game2.GameScreen.levelTitleD.load()
-                                           & game2.GameScreen.stageMarkerIdle.load()
-                                           & game2.GameScreen.stageMarkerCleared.load()
+                                           & game2.GameScreen.chapter1Title.load()
+                                           & game2.GameScreen.chapter2Title.load()
+                                           & game2.GameScreen.chapter3Title.load()
+                                           & game2.GameScreen.chapter4Title.load()
+                                           & game2.GameScreen.unpassIconGray.load()
+                                           & game2.GameScreen.passIconGray.load()
                                            & game2.GameScreen.unselectedFrame.load()
-                                           & game2.GameScreen.stageMarkerLocked.load()
-                                           & game2.GameScreen.stageMarkerSelected.load()
+                                           & game2.GameScreen.unpassIcon.load()
+                                           & game2.GameScreen.passIcon.load()
                                            & game2.GameScreen.selectedFrame.load()
                                            & game2.GameScreen.bgFrame.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 15:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("bang");
-                                game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.helpHeadRight = ResourceLoader.load("zhu");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.helpHeadLeft.load()
-                                           & game2.GameScreen.helpGlyphRight.load()
+                                           & game2.GameScreen.helpHeadRight.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 16:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.chooseTitle = ResourceLoader.load("choose");
                                 game2.GameScreen.spareIconE = ResourceLoader.load("wframe");
@@ -1035,16 +1035,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.spareIconG = ResourceLoader.load("start");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.chooseTitle.load()
                                            & game2.GameScreen.spareIconE.load()
@@ -1054,12 +1054,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 17:
@@ -1084,29 +1084,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
 
                             case 19:
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
                                 // badgeBallAnim is checked without being assigned in this case, so it
                                 // must already hold an object.
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -1114,166 +1114,166 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 20:
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeft = ResourceLoader.load("7");
                                 game2.GameScreen.softKeyRight = ResourceLoader.load("8");
-                                game2.GameScreen.gameOverHeader = ResourceLoader.load("Tits");
+                                game2.GameScreen.returnPromptTitle = ResourceLoader.load("Tits");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeft.load()
                                            & game2.GameScreen.softKeyRight.load()
                                            & game2.GameScreen.bodyFont.load()
-                                           & game2.GameScreen.gameOverHeader.load()
+                                           & game2.GameScreen.returnPromptTitle.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 21:
-                                game2.GameScreen.menuTitle = ResourceLoader.load("setup");
-                                game2.GameScreen.helpHeadRight = ResourceLoader.load("help");
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.setupLabel = ResourceLoader.load("setup");
+                                game2.GameScreen.helpLabel = ResourceLoader.load("help");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.littleRedStar = ResourceLoader.load("littleRedStar");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.systemHeader = ResourceLoader.load("system");
-                                game2.GameScreen.backButton = ResourceLoader.load("back");
-                                game2.GameScreen.footerLabel = ResourceLoader.load("backMenu");
-                                game2.GameScreen.heroFrame = ResourceLoader.load("game");
+                                game2.GameScreen.backLabel = ResourceLoader.load("back");
+                                game2.GameScreen.backMenuLabel = ResourceLoader.load("backMenu");
+                                game2.GameScreen.gameLabel = ResourceLoader.load("game");
                                 game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.systemHeader.load()
-                                           & game2.GameScreen.backButton.load()
-                                           & game2.GameScreen.footerLabel.load()
-                                           & game2.GameScreen.helpHeadRight.load()
-                                           & game2.GameScreen.menuTitle.load()
-                                           & game2.GameScreen.heroFrame.load()
+                                           & game2.GameScreen.backLabel.load()
+                                           & game2.GameScreen.backMenuLabel.load()
+                                           & game2.GameScreen.helpLabel.load()
+                                           & game2.GameScreen.setupLabel.load()
+                                           & game2.GameScreen.gameLabel.load()
                                            & game2.GameScreen.arrowToggle.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.littleRedStar.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 22:
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeft = ResourceLoader.load("7");
                                 game2.GameScreen.softKeyRight = ResourceLoader.load("8");
-                                game2.GameScreen.endTitle = ResourceLoader.load("fail");
+                                game2.GameScreen.failTitle = ResourceLoader.load("fail");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                // navButton is checked without being assigned in this case, so it
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                // horn is checked without being assigned in this case, so it
                                 // keeps the object left by an earlier screen and must not be null.
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeft.load()
                                            & game2.GameScreen.softKeyRight.load()
-                                           & game2.GameScreen.endTitle.load()
+                                           & game2.GameScreen.failTitle.load()
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
 
                             case 23:
                                 game2.GameScreen.littleRedStar = ResourceLoader.load("littleRedStar");
-                                game2.GameScreen.navButton = ResourceLoader.load("horn");
+                                game2.GameScreen.horn = ResourceLoader.load("horn");
                                 game2.GameScreen.hummer = ResourceLoader.load("hummer");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
-                                game2.GameScreen.logoTitle = ResourceLoader.load("wheat");
-                                game2.GameScreen.ornamentLeft = ResourceLoader.load("l_r_lineFrame");
-                                game2.GameScreen.ornamentShort = ResourceLoader.load("u_d_lineFrame");
-                                game2.GameScreen.arrowLeft = ResourceLoader.load("lineFrame1");
-                                game2.GameScreen.pageArrow = ResourceLoader.load("lineFrame2");
+                                game2.GameScreen.wheat = ResourceLoader.load("wheat");
+                                game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
+                                game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
+                                game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
+                                game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.softKeyLeftAlt = ResourceLoader.load("9");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.helpHeadLeft = ResourceLoader.load("help");
-                                game2.GameScreen.helpGlyphRight = ResourceLoader.load("zhu");
-                                game2.GameScreen.sideBanner = ResourceLoader.load("hill1");
+                                game2.GameScreen.helpHeadRight = ResourceLoader.load("zhu");
+                                game2.GameScreen.hill = ResourceLoader.load("hill1");
                                 game2.GameScreen.topPanel = ResourceLoader.load("bgUp");
                                 game2.GameScreen.footerPanel = ResourceLoader.load("bgDown");
-                                game2.GameScreen.infoPanel = ResourceLoader.load("bgLeft");
-                                game2.GameScreen.scorePanel = ResourceLoader.load("bgRight");
-                                loaded = (game2.GameScreen.logoTitle.load()
-                                           & game2.GameScreen.ornamentLeft.load()
-                                           & game2.GameScreen.ornamentShort.load()
-                                           & game2.GameScreen.arrowLeft.load()
-                                           & game2.GameScreen.pageArrow.load()
+                                game2.GameScreen.leftPanel = ResourceLoader.load("bgLeft");
+                                game2.GameScreen.rightPanel = ResourceLoader.load("bgRight");
+                                loaded = (game2.GameScreen.wheat.load()
+                                           & game2.GameScreen.frameVerticalLine.load()
+                                           & game2.GameScreen.frameHorizontalLine.load()
+                                           & game2.GameScreen.frameTopCorner.load()
+                                           & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.softKeyLeftAlt.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
@@ -1282,12 +1282,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.bodyFont.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()
-                                           & game2.GameScreen.navButton.load()
-                                           & game2.GameScreen.sideBanner.load()
+                                           & game2.GameScreen.horn.load()
+                                           & game2.GameScreen.hill.load()
                                            & game2.GameScreen.topPanel.load()
                                            & game2.GameScreen.footerPanel.load()
-                                           & game2.GameScreen.infoPanel.load()
-                                           & game2.GameScreen.scorePanel.load());
+                                           & game2.GameScreen.leftPanel.load()
+                                           & game2.GameScreen.rightPanel.load());
                                 break;
                         }
 
@@ -1358,33 +1358,33 @@ public final class GameCanvas extends Canvas implements Runnable {
         KeyInput.pressCount = 0;
         game2.GameCanvas.stopMusic();
 
-        // For states 0 to 23 the current state is stored in pendingAction. For any other state,
-        // such as -1, -2 or 255, pendingAction keeps its old value.
+        // For states 0 to 23 the current state is stored in resumeState. For any other state,
+        // such as -1, -2 or 255, resumeState keeps its old value.
         switch (game2.GameScreen.state) {
-            case 0:  game2.GameScreen.pendingAction = 0; break;
-            case 1:  game2.GameScreen.pendingAction = 1; break;
-            case 2:  game2.GameScreen.pendingAction = 2; break;
-            case 3:  game2.GameScreen.pendingAction = 3; break;
-            case 4:  game2.GameScreen.pendingAction = 4; break;
-            case 5:  game2.GameScreen.pendingAction = 5; break;
-            case 6:  game2.GameScreen.pendingAction = 6; break;
-            case 7:  game2.GameScreen.pendingAction = 7; break;
-            case 8:  game2.GameScreen.pendingAction = 8; break;
-            case 9:  game2.GameScreen.pendingAction = 9; break;
-            case 10: game2.GameScreen.pendingAction = 10; break;
-            case 11: game2.GameScreen.pendingAction = 11; break;
-            case 12: game2.GameScreen.pendingAction = 12; break;
-            case 13: game2.GameScreen.pendingAction = 13; break;
-            case 14: game2.GameScreen.pendingAction = 14; break;
-            case 15: game2.GameScreen.pendingAction = 15; break;
-            case 16: game2.GameScreen.pendingAction = 16; break;
-            case 17: game2.GameScreen.pendingAction = 17; break;
-            case 18: game2.GameScreen.pendingAction = 18; break;
-            case 19: game2.GameScreen.pendingAction = 19; break;
-            case 20: game2.GameScreen.pendingAction = 20; break;
-            case 21: game2.GameScreen.pendingAction = 21; break;
-            case 22: game2.GameScreen.pendingAction = 22; break;
-            case 23: game2.GameScreen.pendingAction = 23; break;
+            case 0:  game2.GameScreen.resumeState = 0; break;
+            case 1:  game2.GameScreen.resumeState = 1; break;
+            case 2:  game2.GameScreen.resumeState = 2; break;
+            case 3:  game2.GameScreen.resumeState = 3; break;
+            case 4:  game2.GameScreen.resumeState = 4; break;
+            case 5:  game2.GameScreen.resumeState = 5; break;
+            case 6:  game2.GameScreen.resumeState = 6; break;
+            case 7:  game2.GameScreen.resumeState = 7; break;
+            case 8:  game2.GameScreen.resumeState = 8; break;
+            case 9:  game2.GameScreen.resumeState = 9; break;
+            case 10: game2.GameScreen.resumeState = 10; break;
+            case 11: game2.GameScreen.resumeState = 11; break;
+            case 12: game2.GameScreen.resumeState = 12; break;
+            case 13: game2.GameScreen.resumeState = 13; break;
+            case 14: game2.GameScreen.resumeState = 14; break;
+            case 15: game2.GameScreen.resumeState = 15; break;
+            case 16: game2.GameScreen.resumeState = 16; break;
+            case 17: game2.GameScreen.resumeState = 17; break;
+            case 18: game2.GameScreen.resumeState = 18; break;
+            case 19: game2.GameScreen.resumeState = 19; break;
+            case 20: game2.GameScreen.resumeState = 20; break;
+            case 21: game2.GameScreen.resumeState = 21; break;
+            case 22: game2.GameScreen.resumeState = 22; break;
+            case 23: game2.GameScreen.resumeState = 23; break;
         }
 
         // -2 has no case in run. While it holds, each frame only updates assets, counts, repaints
