@@ -34,7 +34,7 @@ public class GameAppBase extends MIDlet {
    /**
     * instance is set only in createCanvas, so this needs createCanvas to have run.
     */
-   public static void vibrate2(int duration) {
+   public static void vibrate(int duration) {
       Display.getDisplay(instance).vibrate(duration);
    }
 
