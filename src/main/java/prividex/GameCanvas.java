@@ -195,31 +195,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // titleTick is the step counter, advanced through titleNext. Steps 1
                         // to 5 update titleSlidePos. Steps 0 and 6 reset the sound effect, and steps
                         // 11 and 16 send the counter back to 6.
-                        int stageStep = game2.GameScreen.titleTick;
-                        game2.GameScreen.titleNext = stageStep;
+                        int titleStep = game2.GameScreen.titleTick;
+                        game2.GameScreen.titleNext = titleStep;
 
-                        if (stageStep < 1 || stageStep > 5) {
+                        if (titleStep < 1 || titleStep > 5) {
                             // Step 0 resets the sound effect once, and the counter then moves on
                             // to 1.
-                            if (stageStep == 0) {
+                            if (titleStep == 0) {
                                 game2.GameCanvas.resetSoundEffect();
-                            } else if (stageStep == 6) {
+                            } else if (titleStep == 6) {
                                 // At step 6 titleNext is set to 5, so the increment gives 6
                                 // again. The counter stays at 6, and resetSoundEffect is called on
                                 // every frame from then on.
-                                if (stageStep == 6) game2.GameScreen.titleNext = 5;
+                                if (titleStep == 6) game2.GameScreen.titleNext = 5;
                                 game2.GameCanvas.resetSoundEffect();
-                            } else if (stageStep >= 7 && stageStep <= 11) {
+                            } else if (titleStep >= 7 && titleStep <= 11) {
                                 // Steps 7 to 10 only advance. At 11 the counter returns to 6 (5 +
                                 // 1).
-                                if (stageStep == 11) {
+                                if (titleStep == 11) {
                                     game2.GameScreen.titleNext = 5;
                                 }
-                            } else if (stageStep >= 12 && stageStep <= 16) {
+                            } else if (titleStep >= 12 && titleStep <= 16) {
                                 // Steps 12 to 15 only advance. At 16 the value left is 5, so the
                                 // counter returns to 6. Negative steps and steps above 16 only
                                 // advance.
-                                if (stageStep == 16) {
+                                if (titleStep == 16) {
                                     game2.GameScreen.titleNext = 15;
                                     game2.GameScreen.titleNext = 5;
                                 }
@@ -227,30 +227,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             // Step 1 restarts titleSlidePos from 357 each time the counter reaches
                             // 1, before the first MathUtil.approach call of the run.
-                            if (stageStep == 1) {
+                            if (titleStep == 1) {
                                 game2.GameScreen.titleSlidePos = 357;
                             }
                             // The previous titleSlidePos is passed in with the constants 127 and
                             // -46, and the result replaces it on each step from 1 to 5.
                             game2.GameScreen.titleSlidePos = MathUtil.approach(game2.GameScreen.titleSlidePos, 127, -46);
                         }
-                        stageStep = ++game2.GameScreen.titleNext;
-                        game2.GameScreen.titleTick = stageStep;
+                        titleStep = ++game2.GameScreen.titleNext;
+                        game2.GameScreen.titleTick = titleStep;
                         break;
 
                     case 13:
                         // storyTick is the step counter, advanced through storyNext.
                         // storySlidePos passes through MathUtil.approach on each step from 0 to 78.
                         // Outside that range only the counter moves.
-                        int dataStep = game2.GameScreen.storyTick;
-                        game2.GameScreen.storyNext = dataStep;
+                        int storyStep = game2.GameScreen.storyTick;
+                        game2.GameScreen.storyNext = storyStep;
 
-                        if (dataStep >= 0 && dataStep <= 78) {
+                        if (storyStep >= 0 && storyStep <= 78) {
                             // Step 0 restarts storySlidePos from 31 before it is passed to
                             // MathUtil.approach with -116 and -1.
-                            if (dataStep == 0) {
+                            if (storyStep == 0) {
                                 game2.GameScreen.storySlidePos = 31;
-                            } else if (dataStep == 78) {
+                            } else if (storyStep == 78) {
                                 // At 78 storyNext is set to 77, so the increment gives 78 again.
                                 // The counter stays at 78, and MathUtil.approach keeps running once
                                 // per frame.
@@ -258,8 +258,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             game2.GameScreen.storySlidePos = MathUtil.approach(game2.GameScreen.storySlidePos, -116, -1);
                         }
-                        dataStep = ++game2.GameScreen.storyNext;
-                        game2.GameScreen.storyTick = dataStep;
+                        storyStep = ++game2.GameScreen.storyNext;
+                        game2.GameScreen.storyTick = storyStep;
                         break;
 
                     case 14:
