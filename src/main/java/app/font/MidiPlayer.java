@@ -2,7 +2,6 @@ package app.font;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -70,8 +69,7 @@ public final class MidiPlayer
             return;
         }
         
-        // 400 is Player.STARTED.
-        if (players[currentIndex].getState() == 400)
+        if (players[currentIndex].getState() == Player.STARTED)
             players[currentIndex].stop();
         
         currentIndex = -1;
@@ -94,13 +92,13 @@ public final class MidiPlayer
         
         if (id == currentIndex)
         {
-            if (players[id].getState() == 400)
+            if (players[id].getState() == Player.STARTED)
             {
                 players[id].stop();
                 players[id].setMediaTime(0L);
                 players[id].setLoopCount(-1);
                 
-                VolumeControl vc = (VolumeControl)((Controllable)players[id]).getControl("VolumeControl");
+                VolumeControl vc = (VolumeControl)players[id].getControl("VolumeControl");
                 vc.setLevel(volume);
                 players[id].start();
                 return;
@@ -118,7 +116,7 @@ public final class MidiPlayer
         else
             players[id].setMediaTime(mediaTime);
         
-        VolumeControl vc = (VolumeControl)((Controllable)players[id]).getControl("VolumeControl");
+        VolumeControl vc = (VolumeControl)players[id].getControl("VolumeControl");
         vc.setLevel(volume);
         players[id].start();
         currentIndex = id;
