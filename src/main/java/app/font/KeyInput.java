@@ -125,7 +125,7 @@ public final class KeyInput
                 
                 // A gap longer than repeatDelay (500 ms) starts a new history, and a full history
                 // of 10 starts over.
-                if (System.currentTimeMillis() - lastTime > (long)repeatDelay)
+                if (System.currentTimeMillis() - lastTime > repeatDelay)
                     historyCount = 0;
                 
                 if (historyCount == 10)
