@@ -40,13 +40,10 @@ public final class AnimationSet
                 InputStream stream;
                 if ((stream = this.source.openStream()) != null)
                 {
-                    InputStream is = stream;
-                    AnimationSet anim = this;
-
                     try
                     {
-                        short spriteCount = MathUtil.readShort(is);
-                        anim.spriteIds = new short[spriteCount];
+                        short spriteCount = MathUtil.readShort(stream);
+                        this.spriteIds = new short[spriteCount];
 
                         for (int i = 0; i < spriteCount; i++)
                         {
@@ -58,66 +55,65 @@ public final class AnimationSet
                                 ((Canvas) GameCanvas.instance).serviceRepaints();
                             }
 
-                            anim.spriteIds[i] = ImageCache.allocId();
-                            ImageCache.loadImage(anim.spriteIds[i], is);
+                            this.spriteIds[i] = ImageCache.allocId();
+                            ImageCache.loadImage(this.spriteIds[i], stream);
                         }
 
-                        short frameCount = MathUtil.readShort(is);
-                        anim.frames = new short[frameCount][];
-                        anim.frameOffsets = new short[frameCount][];
-                        anim.frameBoxes = new short[frameCount][];
+                        short frameCount = MathUtil.readShort(stream);
+                        this.frames = new short[frameCount][];
+                        this.frameOffsets = new short[frameCount][];
+                        this.frameBoxes = new short[frameCount][];
 
                         for (int i = 0; i < frameCount; i++)
                         {
-                            short partCount = MathUtil.readUnsignedByte(is);
+                            short partCount = MathUtil.readUnsignedByte(stream);
                             // Each part is four shorts: sprite index, transform, x offset and y
                             // offset.
-                            anim.frames[i] = new short[partCount << 2];
+                            this.frames[i] = new short[partCount << 2];
 
-                            for (int j = 0; j < anim.frames[i].length; j++)
+                            for (int j = 0; j < this.frames[i].length; j++)
                             {
-                                anim.frames[i][j] = MathUtil.readShort(is);
+                                this.frames[i][j] = MathUtil.readShort(stream);
                             }
 
-                            partCount = MathUtil.readUnsignedByte(is);
-                            anim.frameOffsets[i] = new short[partCount << 2];
+                            partCount = MathUtil.readUnsignedByte(stream);
+                            this.frameOffsets[i] = new short[partCount << 2];
 
-                            for (int j = 0; j < anim.frameOffsets[i].length; j++)
+                            for (int j = 0; j < this.frameOffsets[i].length; j++)
                             {
-                                anim.frameOffsets[i][j] = MathUtil.readShort(is);
+                                this.frameOffsets[i][j] = MathUtil.readShort(stream);
                             }
 
-                            partCount = MathUtil.readUnsignedByte(is);
-                            anim.frameBoxes[i] = new short[partCount << 1];
+                            partCount = MathUtil.readUnsignedByte(stream);
+                            this.frameBoxes[i] = new short[partCount << 1];
 
-                            for (int j = 0; j < anim.frameBoxes[i].length; j++)
+                            for (int j = 0; j < this.frameBoxes[i].length; j++)
                             {
-                                anim.frameBoxes[i][j] = MathUtil.readShort(is);
+                                this.frameBoxes[i][j] = MathUtil.readShort(stream);
                             }
                         }
 
                         short attrCount;
                         // With no attributes, partCounts, frameData and frameFlags stay null.
-                        if ((attrCount = MathUtil.readShort(is)) != -1 && attrCount != 0)
+                        if ((attrCount = MathUtil.readShort(stream)) != -1 && attrCount != 0)
                         {
-                            anim.partCounts = new byte[attrCount];
-                            anim.frameData = new byte[attrCount][];
-                            anim.frameFlags = new byte[attrCount][];
+                            this.partCounts = new byte[attrCount];
+                            this.frameData = new byte[attrCount][];
+                            this.frameFlags = new byte[attrCount][];
 
                             for (int i = 0; i < attrCount; i++)
                             {
-                                short attrLen = MathUtil.readUnsignedByte(is);
+                                short attrLen = MathUtil.readUnsignedByte(stream);
                                 // Kept as a byte, so lengths above 127 read back negative.
-                                anim.partCounts[i] = (byte) attrLen;
-                                anim.frameData[i] = new byte[attrLen << 1];
-                                is.read(anim.frameData[i]);
-                                byte flag;
+                                this.partCounts[i] = (byte) attrLen;
+                                this.frameData[i] = new byte[attrLen << 1];
+                                stream.read(this.frameData[i]);
 
                                 // frameFlags[i] stays null unless the flag byte is 1.
-                                if ((flag = MathUtil.readByte(is)) == 1)
+                                if (MathUtil.readByte(stream) == 1)
                                 {
-                                    anim.frameFlags[i] = new byte[4];
-                                    is.read(anim.frameFlags[i]);
+                                    this.frameFlags[i] = new byte[4];
+                                    stream.read(this.frameFlags[i]);
                                 }
                             }
                         }
@@ -130,7 +126,7 @@ public final class AnimationSet
 
                     finally
                     {
-                        is.close();
+                        stream.close();
                     }
                 }
             }
@@ -180,12 +176,12 @@ public final class AnimationSet
             short transform = partData[i + 1];
             int drawX = x;
             int drawY = y;
-            drawX += flipX ? -partData[i + 2] : (int) partData[i + 2];
-            drawY += flipY ? -partData[i + 3] : (int) partData[i + 3];
+            drawX += flipX ? -partData[i + 2] : partData[i + 2];
+            drawY += flipY ? -partData[i + 3] : partData[i + 3];
             
             if (flipX)
             {
-                // The part is also moved left by spriteInfo[..][1] of its sprite.
+                // The part is also moved left by imageInfo[..][1] of its sprite.
                 drawX -= ImageCache.imageInfo[spriteIds[spriteIdx]][1];
                 transform = flipXTable[transform];
             }
