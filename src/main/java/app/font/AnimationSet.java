@@ -20,7 +20,7 @@ public final class AnimationSet
 
     byte[][] frameData;
     short[] spriteIds;
-    public byte[] partCounts;
+    public byte[] stepCounts;
     private short[][] frames;
     public short[][] frameOffsets;
     private short[][] frameBoxes;
@@ -94,10 +94,10 @@ public final class AnimationSet
                         }
 
                         short attrCount;
-                        // With no attributes, partCounts, frameData and frameFlags stay null.
+                        // With no attributes, stepCounts, frameData and frameFlags stay null.
                         if ((attrCount = MathUtil.readShort(stream)) != -1 && attrCount != 0)
                         {
-                            this.partCounts = new byte[attrCount];
+                            this.stepCounts = new byte[attrCount];
                             this.frameData = new byte[attrCount][];
                             this.frameFlags = new byte[attrCount][];
 
@@ -105,7 +105,7 @@ public final class AnimationSet
                             {
                                 short attrLen = MathUtil.readUnsignedByte(stream);
                                 // Kept as a byte, so lengths above 127 read back negative.
-                                this.partCounts[i] = (byte) attrLen;
+                                this.stepCounts[i] = (byte) attrLen;
                                 this.frameData[i] = new byte[attrLen << 1];
                                 stream.read(this.frameData[i]);
 
@@ -197,18 +197,18 @@ public final class AnimationSet
     }
     
     /**
-     * Looks up an attribute entry, returning -1 when frame or partIdx is out of range. It needs
-     * the attribute block, since partCounts is otherwise null. The result is read unsigned,
-     * 0..255.
+     * Looks up the frame that animation anim shows at step, returning -1 when anim or step is out
+     * of range. It needs the attribute block, since stepCounts is otherwise null. The result is
+     * read unsigned, 0..255.
      */
-    public final int getFrameSpriteId(int frame, int partIdx)
+    public final int getFrame(int anim, int step)
     {
-        if (frame < 0 || frame >= partCounts.length)
+        if (anim < 0 || anim >= stepCounts.length)
             return -1;
         
-        if (partIdx < 0 || partIdx >= partCounts[frame])
+        if (step < 0 || step >= stepCounts[anim])
             return -1;
         
-        return frameData[frame][partIdx << 1] & 255;
+        return frameData[anim][step << 1] & 255;
     }
 }

@@ -102,10 +102,10 @@ public final class Sprite {
             finished = false;
             step = 0;
         }
-        int frame = set.getFrameSpriteId(anim, step);
+        int frame = set.getFrame(anim, step);
         if (frame < 0) return;
         set.draw(x - camX, y - camY, frame, hasFlag(1), false);
-        if (set.getFrameSpriteId(anim, step + 1) >= 0) step++;
+        if (set.getFrame(anim, step + 1) >= 0) step++;
         else if (once) finished = true;
         else step = 0;
     }
@@ -115,7 +115,7 @@ public final class Sprite {
      * of the frame's offsets, mirrored with flag 1) and tells whether there is one.
      */
     public boolean mayCollide(int kind, short[] out) {
-        int frame = set.getFrameSpriteId(anim, step);
+        int frame = set.getFrame(anim, step);
         if (frame < 0 || (kind + 1) * 4 > set.frameOffsets[frame].length) return false;
         short[] box = set.frameOffsets[frame];
         int left = box[kind * 4], right = box[kind * 4 + 2];
