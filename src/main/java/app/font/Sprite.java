@@ -10,7 +10,7 @@ public final class Sprite {
     public int type;
     public int layer;
     /** Left, top, right and bottom of the actor relative to its position. */
-    public short[] key;
+    public short[] bounds;
     public byte[] extra;
     public StageScene owner;
     public AnimationSet set;
@@ -59,10 +59,10 @@ public final class Sprite {
 
     /** The world rectangle {left, top, right, bottom}, edges inclusive. */
     public void computeBounds(short[] r) {
-        r[0] = (short) (x + key[0]);
-        r[1] = (short) (y + key[1]);
-        r[2] = (short) (x + key[2]);
-        r[3] = (short) (y + key[3]);
+        r[0] = (short) (x + bounds[0]);
+        r[1] = (short) (y + bounds[1]);
+        r[2] = (short) (x + bounds[2]);
+        r[3] = (short) (y + bounds[3]);
     }
 
     /** Plays animation anim; the same animation only starts over when restart is set. */
@@ -76,7 +76,7 @@ public final class Sprite {
         dst.y = y;
         dst.type = type;
         dst.layer = layer;
-        dst.key = key;
+        dst.bounds = bounds;
         dst.extra = extra;
         dst.owner = owner;
         dst.set = set;

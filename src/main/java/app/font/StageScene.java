@@ -643,7 +643,7 @@ public final class StageScene {
             ++GameData.totalTime;
             ((Canvas)GameCanvas.instance).repaint();
             ((Canvas)GameCanvas.instance).serviceRepaints();
-            // Each sprite record holds: set index, type, x, y, animation, layer, flags, four key
+            // Each sprite record holds: set index, type, x, y, animation, layer, flags, four bounds
             // shorts, then a byte block.
             AnimationSet set = this.animationSets[MathUtil.readShort(stream)];
             short type = MathUtil.readShort(stream);
@@ -653,13 +653,13 @@ public final class StageScene {
             short layer = MathUtil.readShort(stream);
             short startFlags = MathUtil.readShort(stream);
             this.sprites[i] = new Sprite(set, startX, startY, startAnim, startFlags);
-            short[] key = new short[4];
-            key[0] = MathUtil.readShort(stream);
-            key[1] = MathUtil.readShort(stream);
-            key[2] = MathUtil.readShort(stream);
-            key[3] = MathUtil.readShort(stream);
+            short[] bounds = new short[4];
+            bounds[0] = MathUtil.readShort(stream);
+            bounds[1] = MathUtil.readShort(stream);
+            bounds[2] = MathUtil.readShort(stream);
+            bounds[3] = MathUtil.readShort(stream);
             byte[] extra = MathUtil.readByteArray(stream);
-            this.sprites[i].key = key;
+            this.sprites[i].bounds = bounds;
             this.sprites[i].extra = extra;
             this.sprites[i].owner = this;
             this.sprites[i].type = type;
