@@ -37,11 +37,11 @@ public final class StageScene {
    private Sprite[] spareSlots;
    private short[][][] sequences;
    private short frameClock;
-   private short[] seqFrame;
-   public int currentKey;
+   private short[] seqStep;
+   public int trackedType;
    public boolean pendingSwitch;
    public static boolean comboMode;
-   public int activeAnimIdx;
+   public int activeSeqSet;
    public Sprite tracked;
    private boolean paused;
    private GameCanvas2 canvas;
@@ -56,7 +56,7 @@ public final class StageScene {
       this.sortLinks = new short[50];
       this.spareSlots = new Sprite[50];
       this.pendingSwitch = false;
-      this.activeAnimIdx = -1;
+      this.activeSeqSet = -1;
       this.paused = false;
       this.canvas = owner;
       this.load("/" + sceneId + ".sce");
@@ -148,14 +148,14 @@ public final class StageScene {
 
       if (comboMode) {
          if (this.pendingSwitch) {
-            short[][] seqs = this.sequences[this.activeAnimIdx];
-            this.seqFrame = new short[seqs.length];
+            short[][] seqs = this.sequences[this.activeSeqSet];
+            this.seqStep = new short[seqs.length];
 
             for(int i = 0; i < seqs.length; ++i) {
                short spriteIdx = seqs[i][seqs[i].length - 1];
                this.sprites[spriteIdx].setFlag(4, true);
                this.sprites[spriteIdx].setFlag(128, true);
-               if (this.sprites[spriteIdx].type == this.currentKey) {
+               if (this.sprites[spriteIdx].type == this.trackedType) {
                   this.tracked = this.sprites[spriteIdx];
                   scrollTo(this.sprites[spriteIdx].x, this.sprites[spriteIdx].y);
                }
@@ -190,7 +190,7 @@ public final class StageScene {
          }
 
          // Each sequence step is 6 shorts: animation, text index, x, y, flags, time; the last entry is the sprite index.
-         short[][] seqs = this.sequences[this.activeAnimIdx];
+         short[][] seqs = this.sequences[this.activeSeqSet];
          int finished = 0;
 
          for(int i = 0; i < seqs.length; ++i) {
@@ -199,7 +199,7 @@ public final class StageScene {
                short spriteIdx = seq[seq.length - 1];
                short slot = this.slotOfSprite[spriteIdx];
                if (!this.paused) {
-                  short step = this.seqFrame[i];
+                  short step = this.seqStep[i];
                   int timeIdx = step * 6 + 5;
                   // A sequence of n steps holds 6n + 1 shorts, so once step reaches n the time
                   // index passes the end. For n = 3 the length is 19 and step 3 gives index 23, so
@@ -227,7 +227,7 @@ public final class StageScene {
                            // step fired at an earlier frameClock.
                            this.slots[slot].x = fromX + (toX - fromX) * elapsed / span;
                            this.slots[slot].y = fromY + (toY - fromY) * elapsed / span;
-                           if (this.sprites[spriteIdx].type == this.currentKey) {
+                           if (this.sprites[spriteIdx].type == this.trackedType) {
                               scrollTo(this.slots[slot].x, this.slots[slot].y);
                            }
                         }
@@ -240,9 +240,9 @@ public final class StageScene {
                         this.slots[slot].setFlag(4, (seq[step * 6 + 4] & 2) == 2);
                         this.slots[slot].setFlag(16, (seq[step * 6 + 4] & 2) == 2);
                         this.slots[slot].setFlag(1, (seq[step * 6 + 4] & 1) == 1);
-                        // The actor whose type equals currentKey stays visible and keeps the
+                        // The actor whose type equals trackedType stays visible and keeps the
                         // camera on it.
-                        if (this.sprites[spriteIdx].type == this.currentKey) {
+                        if (this.sprites[spriteIdx].type == this.trackedType) {
                            scrollTo(this.slots[slot].x, this.slots[slot].y);
                            this.slots[slot].setFlag(4, true);
                         }
@@ -258,7 +258,7 @@ public final class StageScene {
                            }
                         }
 
-                        ++this.seqFrame[i];
+                        ++this.seqStep[i];
                      }
                   }
                }
@@ -578,8 +578,8 @@ public final class StageScene {
 
                // A type 23 sprite starts combo mode. The next updateSprites call binds all actors
                // of sequence set lookup(1) and begins playback from frameClock 0.
-               GameCanvas2.stage.activeAnimIdx = sprite.lookup(1);
-               GameCanvas2.stage.currentKey = sprite.type;
+               GameCanvas2.stage.activeSeqSet = sprite.lookup(1);
+               GameCanvas2.stage.trackedType = sprite.type;
                GameCanvas2.stage.pendingSwitch = true;
                comboMode = true;
                break;
