@@ -224,7 +224,7 @@ public final class GameCanvas2 implements Runnable {
         Screen.specials = Integer.parseInt(GameData.specialValueText[Screen.specialLevel]);
         Screen.items = Integer.parseInt(GameData.itemValueText[Screen.itemLevel]);
         stage = new StageScene(stageId, this);
-        StageScene.engine.setViewport(0, 0, Screen.width, Screen.height);
+        StageScene.map.setViewport(0, 0, Screen.width, Screen.height);
         StageScene.scrollTo(player.x, player.y);
         MathUtil.timerValue = 0;
         MathUtil.countingUp = true;
@@ -271,7 +271,7 @@ public final class GameCanvas2 implements Runnable {
             Screen.specials--;
             hintVisible = true;
             hintX = -40;
-            StageScene.engine.getView(box);
+            StageScene.map.getView(box);
             hit(box[0], box[1], box[2], box[3], 100);
         } else if (item && Screen.items > 0 && mine.hasFlag(16)) {
             Screen.items--;
@@ -357,7 +357,7 @@ public final class GameCanvas2 implements Runnable {
     public void paint() {
         if (stage == null) return;
         stage.renderSprites();
-        StageScene.engine.getView(box);
+        StageScene.map.getView(box);
         Effects.draw(box[0], box[1]);
         GameScreen.drawHud();
         if (cleared) GameScreen.drawResult();

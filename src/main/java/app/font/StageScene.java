@@ -13,7 +13,7 @@ import game2.GameScreen;
 import game2.Screen;
 
 public final class StageScene {
-   public static TileMap engine;
+   public static TileMap map;
    private short gridWidth;
    private short gridHeight;
    private AnimationSet[] animationSets;
@@ -63,7 +63,7 @@ public final class StageScene {
    }
 
    public static int getViewCenterX() {
-      return engine.viewX + (engine.viewWidth >> 1);
+      return map.viewX + (map.viewWidth >> 1);
    }
 
    // Sets one bit per 256-pixel cell that the bounds cover, rows laid out with a stride of width / 256 + 1.
@@ -142,7 +142,7 @@ public final class StageScene {
       // Removals queued by this update's handlers are released at the start of the following
       // renderSprites call.
       this.pendingCount = 0;
-      if (engine == null) {
+      if (map == null) {
          return;
       }
 
@@ -167,7 +167,7 @@ public final class StageScene {
             this.pendingSwitch = false;
          }
 
-         engine.getView(tmpBounds);
+         map.getView(tmpBounds);
          long viewMask = buildMask(tmpBounds, this.gridWidth, this.gridHeight);
 
          for(int i = this.spriteCount - 1; i >= 0; --i) {
@@ -326,7 +326,7 @@ public final class StageScene {
          return;
       }
 
-      engine.getView(tmpBounds);
+      map.getView(tmpBounds);
       long viewMask = buildMask(tmpBounds, this.gridWidth, this.gridHeight);
 
       for(int i = this.spriteCount - 1; i >= 0; --i) {
@@ -398,12 +398,12 @@ public final class StageScene {
          }
       }
 
-      engine.render();
+      map.render();
       this.drawCursor = sortedHead;
 
       while(this.drawCursor >= 0) {
          try {
-            this.slots[this.drawCursor].draw(engine.viewX, engine.viewY);
+            this.slots[this.drawCursor].draw(map.viewX, map.viewY);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -611,10 +611,10 @@ public final class StageScene {
          while((command = MathUtil.readUnsignedByte(stream)) != 255) {
             switch(command) {
             case 1:
-               engine = TileMap.load(MathUtil.readString(stream));
-               engine.loadMap();
-               this.gridWidth = engine.pixelWidth;
-               this.gridHeight = engine.pixelHeight;
+               map = TileMap.load(MathUtil.readString(stream));
+               map.loadMap();
+               this.gridWidth = map.pixelWidth;
+               this.gridHeight = map.pixelHeight;
                break;
             case 2:
                String[] names = MathUtil.readStringArray(stream);
@@ -716,20 +716,20 @@ public final class StageScene {
    }
 
    /**
-    * Requires a loaded engine. The pause state also stops sequence playback in updateSprites.
+    * Requires a loaded map. The pause state also stops sequence playback in updateSprites.
     */
    public final void setPaused(boolean paused) {
       this.paused = paused;
       if (paused) {
-         engine.setBoundsToView();
+         map.setBoundsToView();
       } else {
-         engine.resetBounds();
+         map.resetBounds();
       }
 
    }
 
    public static void scrollTo(int x, int y) {
-      engine.scrollTo(x, y);
+      map.scrollTo(x, y);
    }
 
    public final void unload() {
@@ -748,12 +748,12 @@ public final class StageScene {
 
       this.sprites = null;
       this.eventTexts = null;
-      if (engine != null) {
-         engine.cancel();
-         engine = null;
+      if (map != null) {
+         map.cancel();
+         map = null;
       }
 
-      // Clears the shared engine cache as well, since engine and its cache are static and shared
+      // Clears the shared map cache as well, since map and its cache are static and shared
       // by every scene.
       TileMap.tileNames = null;
       if (TileMap.tileData != null) {
@@ -778,12 +778,12 @@ public final class StageScene {
    }
 
    public static int getTileType(int x, int y) {
-      if (x >= engine.boundLeft && y >= engine.boundTop && x < engine.boundRight && y < engine.boundBottom) {
-         short tileWidth = engine.tileWidth;
-         short tileHeight = engine.tileHeight;
+      if (x >= map.boundLeft && y >= map.boundTop && x < map.boundRight && y < map.boundBottom) {
+         short tileWidth = map.tileWidth;
+         short tileHeight = map.tileHeight;
          // Returns bits 6–7 of the tile in the top layer, in the range 0..3. A tile value of 197
          // gives 3. Points outside the bounds give -1.
-         return engine.tileLayers[engine.layerCount - 1][x / tileWidth][y / tileHeight] >> 6 & 3;
+         return map.tileLayers[map.layerCount - 1][x / tileWidth][y / tileHeight] >> 6 & 3;
       } else {
          return -1;
       }
