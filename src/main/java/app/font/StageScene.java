@@ -779,11 +779,9 @@ public final class StageScene {
 
    public static int getTileType(int x, int y) {
       if (x >= map.boundLeft && y >= map.boundTop && x < map.boundRight && y < map.boundBottom) {
-         short tileWidth = map.tileWidth;
-         short tileHeight = map.tileHeight;
          // Returns bits 6–7 of the tile in the top layer, in the range 0..3. A tile value of 197
          // gives 3. Points outside the bounds give -1.
-         return map.tileLayers[map.layerCount - 1][x / tileWidth][y / tileHeight] >> 6 & 3;
+         return map.tileLayers[map.layerCount - 1][x / map.tileWidth][y / map.tileHeight] >> 6 & 3;
       } else {
          return -1;
       }
