@@ -78,7 +78,7 @@ public final class TileMap
             {
                 try
                 {
-                    short layers = layerCount = (short)MathUtil.readByte(stream);
+                    short layers = layerCount = MathUtil.readByte(stream);
                     tileLayers = new byte[layers][][];
                     tileTypes = new short[layers];
 
@@ -108,9 +108,7 @@ public final class TileMap
                             ((Canvas) GameCanvas.instance).repaint();
                             ((Canvas) GameCanvas.instance).serviceRepaints();
 
-                            String tileName;
-                            tileName = MathUtil.readString(stream);
-                            tileTypes[i] = TileMap.loadTileType(tileName);
+                            tileTypes[i] = TileMap.loadTileType(MathUtil.readString(stream));
                         }
 
                         // Indexed [x][y], although the file stores cells row by row.
@@ -167,9 +165,6 @@ public final class TileMap
         this.viewHeight = (short) h;
         short tw = this.tileWidth;
         short th = this.tileHeight;
-
-        int offsetX = 0;
-        int offsetY = 0;
 
         // buffer is at least one tile larger than the view in each direction
         int bufW;
@@ -483,18 +478,15 @@ public final class TileMap
             InputStream stream = null;
             try
             {
-                short pos = insertPos;
-                String name = filename;
-
-                if (pos == tileNameCount)
+                if (insertPos == tileNameCount)
                 {
                     tileNames = MathUtil.resize(tileNames, ++tileNameCount);
                     tileData = MathUtil.resize(tileData, tileNameCount);
                 }
 
-                tileNames[pos] = name;
-                short count = MathUtil.readUnsignedByte(stream = MathUtil.openResource((new StringBuffer()).append("/").append(name).append(".mp").toString()));
-                tileData[pos] = new short[count];
+                tileNames[insertPos] = filename;
+                short count = MathUtil.readUnsignedByte(stream = MathUtil.openResource((new StringBuffer()).append("/").append(filename).append(".mp").toString()));
+                tileData[insertPos] = new short[count];
 
                 for (int j = 0; j < count; j++)
                 {
@@ -507,7 +499,7 @@ public final class TileMap
                     }
 
                     short id = ImageCache.allocId();
-                    tileData[pos][j] = id;
+                    tileData[insertPos][j] = id;
                     ImageCache.loadImage(id, stream);
                 }
             }
