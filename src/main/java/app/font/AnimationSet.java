@@ -3,7 +3,6 @@ package app.font;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
 
 import app.ImageCache;
 import app.MathUtil;
@@ -51,8 +50,8 @@ public final class AnimationSet
                             if (GameScreen.state == 18 && i % 50 == 0)
                             {
                                 GameData.totalTime++;
-                                ((Canvas) GameCanvas.instance).repaint();
-                                ((Canvas) GameCanvas.instance).serviceRepaints();
+                                GameCanvas.instance.repaint();
+                                GameCanvas.instance.serviceRepaints();
                             }
 
                             this.spriteIds[i] = ImageCache.allocId();

@@ -2,7 +2,6 @@ package app.font;
 
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
 
 import app.ImageCache;
 import app.MathUtil;
@@ -116,8 +115,8 @@ public final class StageScene {
          // display keeps updating during allocation.
          if (i % 10 == 0) {
             ++GameData.totalTime;
-            ((Canvas)GameCanvas.instance).repaint();
-            ((Canvas)GameCanvas.instance).serviceRepaints();
+            GameCanvas.instance.repaint();
+            GameCanvas.instance.serviceRepaints();
          }
 
          this.nextSlot[i] = (short)(i + 1);
@@ -601,8 +600,8 @@ public final class StageScene {
       try {
          ImageCache.convertOnLoad = true;
          ++GameData.totalTime;
-         ((Canvas)GameCanvas.instance).repaint();
-         ((Canvas)GameCanvas.instance).serviceRepaints();
+         GameCanvas.instance.repaint();
+         GameCanvas.instance.serviceRepaints();
          stream = MathUtil.openResource(path);
 
          short command;
@@ -622,12 +621,12 @@ public final class StageScene {
 
                for(int i = 0; i < names.length; ++i) {
                   ++GameData.totalTime;
-                  ((Canvas)GameCanvas.instance).repaint();
-                  ((Canvas)GameCanvas.instance).serviceRepaints();
+                  GameCanvas.instance.repaint();
+                  GameCanvas.instance.serviceRepaints();
                   this.animationSets[i] = AnimationSet.load(names[i]);
                   ++GameData.totalTime;
-                  ((Canvas)GameCanvas.instance).repaint();
-                  ((Canvas)GameCanvas.instance).serviceRepaints();
+                  GameCanvas.instance.repaint();
+                  GameCanvas.instance.serviceRepaints();
                   this.animationSets[i].loadAnimation();
                }
             }
@@ -641,8 +640,8 @@ public final class StageScene {
 
          for(int i = 0; i < this.sprites.length; ++i) {
             ++GameData.totalTime;
-            ((Canvas)GameCanvas.instance).repaint();
-            ((Canvas)GameCanvas.instance).serviceRepaints();
+            GameCanvas.instance.repaint();
+            GameCanvas.instance.serviceRepaints();
             // Each sprite record holds: set index, type, x, y, animation, layer, flags, four bounds
             // shorts, then a byte block.
             AnimationSet set = this.animationSets[MathUtil.readShort(stream)];

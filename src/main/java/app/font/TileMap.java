@@ -3,7 +3,6 @@ package app.font;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -97,16 +96,16 @@ public final class TileMap
                         // Advance the frame counter and repaint synchronously so the screen keeps
                         // updating during a long load.
                         GameData.totalTime++;
-                        ((Canvas) GameCanvas.instance).repaint();
-                        ((Canvas) GameCanvas.instance).serviceRepaints();
+                        GameCanvas.instance.repaint();
+                        GameCanvas.instance.serviceRepaints();
 
                         // The last layer has no tile set of its own, so its tileTypes entry stays
                         // 0.
                         if (i != layers - 1)
                         {
                             GameData.totalTime++;
-                            ((Canvas) GameCanvas.instance).repaint();
-                            ((Canvas) GameCanvas.instance).serviceRepaints();
+                            GameCanvas.instance.repaint();
+                            GameCanvas.instance.serviceRepaints();
 
                             tileTypes[i] = TileMap.loadTileType(MathUtil.readString(stream));
                         }
@@ -494,8 +493,8 @@ public final class TileMap
                     if (j % 10 == 0)
                     {
                         GameData.totalTime++;
-                        ((Canvas) GameCanvas.instance).repaint();
-                        ((Canvas) GameCanvas.instance).serviceRepaints();
+                        GameCanvas.instance.repaint();
+                        GameCanvas.instance.serviceRepaints();
                     }
 
                     short id = ImageCache.allocId();
