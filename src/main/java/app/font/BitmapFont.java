@@ -399,67 +399,56 @@ public final class BitmapFont {
         }
         // The caller's clip acts as the alignment window, and the bitmap path lays the string out
         // on one line with no wrapping.
-        final int W_cx = g.getClipX();
-        final int W_cy = g.getClipY();
-        final int W_cw = g.getClipWidth();
-        final int W_ch = g.getClipHeight();
-        final int W_ww = W_cw;
-        final int W_wh = W_ch;
-        final int W_wx = W_cx;
-        final int W_wy = W_cy;
-        final int W_align = flags;
-        final String W_text = str;
-        final int W_x = x;
-        final int W_y = y;
-        final Graphics W_g = g;
-        final BitmapFont W_font = this;
+        final int clipX = g.getClipX();
+        final int clipY = g.getClipY();
+        final int clipW = g.getClipWidth();
+        final int clipH = g.getClipHeight();
         reset();
-        int W_lineW = 0;
-        int W_lineH = 0;
-        final int W_tlen = W_text.length();
-        for (int i = 0; i < W_tlen; ++i) {
-            final char W_ch3 = W_text.charAt(i);
-            this.cacheGlyph(i, W_ch3);
-            final short W_gi = BitmapFont.glyphIndices[i];
-            if (W_gi >= 0) {
-                final int W_gw = W_font.advances[W_gi] & 0xFF;
-                final int W_gh = W_font.glyphHeights[W_gi] & 0xFF;
-                W_lineW += W_gw;
-                W_lineH = Math.max(W_lineH, W_gh);
-                addGlyphIndex(W_gi);
+        int lineW = 0;
+        int lineH = 0;
+        final int length = str.length();
+        for (int i = 0; i < length; ++i) {
+            final char key = str.charAt(i);
+            this.cacheGlyph(i, key);
+            final short gi = BitmapFont.glyphIndices[i];
+            if (gi >= 0) {
+                final int gw = this.advances[gi] & 0xFF;
+                final int gh = this.glyphHeights[gi] & 0xFF;
+                lineW += gw;
+                lineH = Math.max(lineH, gh);
+                addGlyphIndex(gi);
             }
         }
-        addLine(W_lineW, W_lineH, 0);
-        final short W_lw = BitmapFont.lineWidths[0];
-        final short W_lh = BitmapFont.lineHeights[0];
-        final int W_sy = alignY(W_y, W_wy, W_lh, W_align);
-        final int W_sx = alignX(W_x, W_wx, W_lw, W_align);
-        int W_dx = W_sx;
+        addLine(lineW, lineH, 0);
+        final short lw = BitmapFont.lineWidths[0];
+        final short lh = BitmapFont.lineHeights[0];
+        final int dy = alignY(y, clipY, lh, flags);
+        int dx = alignX(x, clipX, lw, flags);
         for (int j = 0; j < BitmapFont.bufferedGlyphs; ++j) {
-            final short W_gi2 = BitmapFont.glyphBuffer[j];
-            if (W_gi2 >= 0) {
-                final int W_srcx = W_font.srcX[W_gi2] & 0xFFFF;
-                final int W_srcy = W_font.srcY[W_gi2] & 0xFFFF;
-                final int W_gw2 = W_font.advances[W_gi2] & 0xFF;
-                final int W_gh2 = W_font.glyphHeights[W_gi2] & 0xFF;
+            final short gi = BitmapFont.glyphBuffer[j];
+            if (gi >= 0) {
+                final int sx = this.srcX[gi] & 0xFFFF;
+                final int sy = this.srcY[gi] & 0xFFFF;
+                final int gw = this.advances[gi] & 0xFF;
+                final int gh = this.glyphHeights[gi] & 0xFF;
                 // Each glyph's clip is intersected with the window so that no glyph paints outside
                 // the caller's clip.
-                final int W_gx = Math.max(W_dx, W_wx);
-                final int W_gy = Math.max(W_sy, W_wy);
-                final int W_gw3 = Math.min(W_dx + W_gw2, W_wx + W_ww) - W_gx;
-                final int W_gh3 = Math.min(W_sy + W_gh2, W_wy + W_wh) - W_gy;
-                if (W_gw3 > 0 && W_gh3 > 0) {
-                    W_g.setClip(W_gx, W_gy, W_gw3, W_gh3);
-                    // The whole atlas is shifted so the glyph's source cell lands at (dx, sy)
+                final int vx = Math.max(dx, clipX);
+                final int vy = Math.max(dy, clipY);
+                final int vw = Math.min(dx + gw, clipX + clipW) - vx;
+                final int vh = Math.min(dy + gh, clipY + clipH) - vy;
+                if (vw > 0 && vh > 0) {
+                    g.setClip(vx, vy, vw, vh);
+                    // The whole atlas is shifted so the glyph's source cell lands at (dx, dy)
                     // inside a clip the size of the glyph. Example: srcX 40 drawn at dx 100 places
                     // the image at x 60.
-                    W_g.drawImage(W_font.image, W_dx - W_srcx, W_sy - W_srcy, 0);
+                    g.drawImage(this.image, dx - sx, dy - sy, 0);
                 }
-                W_dx += W_gw2;
+                dx += gw;
             }
         }
         // Restores the caller's clip, which the per-glyph setClip replaced.
-        W_g.setClip(W_wx, W_wy, W_ww, W_wh);
+        g.setClip(clipX, clipY, clipW, clipH);
     }
     
     /*
