@@ -148,31 +148,31 @@ public final class BitmapFont {
         }
     }
 
-    private static void sortGlyphs(final short[] arr1, final short[] arr2, final short[] arr3, final byte[] arr4, final byte[] arr5, final int count) {
+    private static void sortGlyphs(final short[] codes, final short[] xs, final short[] ys, final byte[] widths, final byte[] heights, final int count) {
         int i = 0;
         while (i < count - 1) {
             int j = i;
             for (int k = i + 1; k < count; ++k) {
-                if (arr1[k] < arr1[j]) {
+                if (codes[k] < codes[j]) {
                     j = k;
                 }
             }
             if (j != i) {
-                final short temp1 = arr1[i];
-                arr1[i] = arr1[j];
-                arr1[j] = temp1;
-                final short temp2 = arr2[i];
-                arr2[i] = arr2[j];
-                arr2[j] = temp2;
-                final short temp3 = arr3[i];
-                arr3[i] = arr3[j];
-                arr3[j] = temp3;
-                final byte temp4 = arr4[i];
-                arr4[i] = arr4[j];
-                arr4[j] = temp4;
-                final byte temp5 = arr5[i];
-                arr5[i] = arr5[j];
-                arr5[j] = temp5;
+                final short temp1 = codes[i];
+                codes[i] = codes[j];
+                codes[j] = temp1;
+                final short temp2 = xs[i];
+                xs[i] = xs[j];
+                xs[j] = temp2;
+                final short temp3 = ys[i];
+                ys[i] = ys[j];
+                ys[j] = temp3;
+                final byte temp4 = widths[i];
+                widths[i] = widths[j];
+                widths[j] = temp4;
+                final byte temp5 = heights[i];
+                heights[i] = heights[j];
+                heights[j] = temp5;
             }
             ++i;
         }
@@ -261,7 +261,6 @@ public final class BitmapFont {
     }
     
     private int findGlyph(final char code) {
-        Object res = null;
         // Returns 0 when checkChecksum4 reports true. Otherwise it returns the glyph index, or -1
         // when the code is absent; -1 entries are skipped when measuring and drawing.
         if (GameCanvas2.checkChecksum4()) {
@@ -547,10 +546,10 @@ public final class BitmapFont {
                                 lineH = 0;
                             }
                             else if (this.font != null) {
-                                final int cp = this.font.charWidth(key);
-                                final int cy = this.font.getHeight();
-                                lineW += cp;
-                                lineH = Math.max(lineH, cy);
+                                final int cw = this.font.charWidth(key);
+                                final int ch = this.font.getHeight();
+                                lineW += cw;
+                                lineH = Math.max(lineH, ch);
                                 // For system fonts the buffer holds the character code itself, not
                                 // a glyph index. So layout rows mean char codes here and atlas
                                 // indices for bitmap fonts, and the drawing loop casts them back
@@ -608,13 +607,13 @@ public final class BitmapFont {
                     else {
                         cc = ce;
                     }
-                    final int lw2 = BitmapFont.lineWidths[li] & 0xFFFF;
-                    final int lh2 = BitmapFont.lineHeights[li] & 0xFFFF;
-                    maxW = Math.max(maxW, lw2);
-                    totalH += lh2;
+                    final int lw = BitmapFont.lineWidths[li] & 0xFFFF;
+                    final int lh = BitmapFont.lineHeights[li] & 0xFFFF;
+                    maxW = Math.max(maxW, lw);
+                    totalH += lh;
                     array[li + 1] = new short[cc + 2];
-                    array[li + 1][0] = (short)lw2;
-                    array[li + 1][1] = (short)lh2;
+                    array[li + 1][0] = (short)lw;
+                    array[li + 1][1] = (short)lh;
                     for (int ci = 0; ci < cc; ++ci) {
                         array[li + 1][ci + 2] = BitmapFont.glyphBuffer[gCount++];
                     }
@@ -651,8 +650,8 @@ public final class BitmapFont {
             for (int li = 1; li < lines; ++li) {
                 final int lw = array[li][0] & 0xFFFF;
                 final int lh = array[li][1] & 0xFFFF;
-                // Lines whose scrolled top is below the clip bottom end drawing. Line 575 draws a
-                // line only if its unscrolled top is at or below clipY.
+                // Lines whose scrolled top is below the clip bottom end drawing. The next check
+                // draws a line only if its unscrolled top is at or below clipY.
                 if (curY + array[0][5] > clipY + clipH) {
                     break;
                 }
@@ -717,7 +716,6 @@ public final class BitmapFont {
     }
 
     private short[][] getCachedLayout(final String key) {
-        final short[][] o = (short[][])this.layoutCache.get(key);
-        return o;
+        return (short[][])this.layoutCache.get(key);
     }
 }
