@@ -32,7 +32,7 @@ public final class TileMap
     protected short viewY;
     protected short layerCount = 0;
     protected byte[][][] tileLayers;
-    private short[] tileTypes;
+    private short[] tileSetIds;
     private short cachedMinCol;
     private short cachedMinRow;
     private short cachedMaxCol;
@@ -79,7 +79,7 @@ public final class TileMap
                 {
                     short layers = layerCount = MathUtil.readByte(stream);
                     tileLayers = new byte[layers][][];
-                    tileTypes = new short[layers];
+                    tileSetIds = new short[layers];
 
                     short cols = MathUtil.readShort(stream);
                     short rows = MathUtil.readShort(stream);
@@ -99,7 +99,7 @@ public final class TileMap
                         GameCanvas.instance.repaint();
                         GameCanvas.instance.serviceRepaints();
 
-                        // The last layer has no tile set of its own, so its tileTypes entry stays
+                        // The last layer has no tile set of its own, so its tileSetIds entry stays
                         // 0.
                         if (i != layers - 1)
                         {
@@ -107,7 +107,7 @@ public final class TileMap
                             GameCanvas.instance.repaint();
                             GameCanvas.instance.serviceRepaints();
 
-                            tileTypes[i] = TileMap.loadTileType(MathUtil.readString(stream));
+                            tileSetIds[i] = TileMap.loadTileSet(MathUtil.readString(stream));
                         }
 
                         // Indexed [x][y], although the file stores cells row by row.
@@ -375,7 +375,7 @@ public final class TileMap
                     // layer's byte as its transform. For 0x27 that gives 3 for layer 0, 1 for
                     // layer 1 and 2 for layer 2, so one byte serves at most four layers.
                     if ((tileLayers[l][x][y] & 255) != 255)
-                        ImageCache.drawImage(bufferGraphics, tileData[tileTypes[l]][tileLayers[l][x][y] & 255], bufX, bufY, tileLayers[layer][x][y] >> (l << 1) & 3, 0);
+                        ImageCache.drawImage(bufferGraphics, tileData[tileSetIds[l]][tileLayers[l][x][y] & 255], bufX, bufY, tileLayers[layer][x][y] >> (l << 1) & 3, 0);
                 }
 
                 // One subtraction is enough because bufW is a whole number of tiles.
@@ -453,7 +453,7 @@ public final class TileMap
      * Shared static cache of tile sets by name. Each set is loaded from "/name.mp" as a
      * length-prefixed run of sprites. A null name or an IOException gives -1.
      */
-    private static short loadTileType(String filename)
+    private static short loadTileSet(String filename)
     {
         if (filename == null)
             return -1;
