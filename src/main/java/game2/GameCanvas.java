@@ -67,7 +67,7 @@ public final class GameCanvas {
    }
 
    public static void startGame() {
-      GameData.playerHits[0] = 1;
+      GameData.chapter1Open[0] = 1;
       playBgm();
       GameCanvas2.loadConfig();
    }
@@ -77,7 +77,7 @@ public final class GameCanvas {
       // Otherwise they are left unchanged.
       if (KeyInput.matchSequence(GameCanvas2.tileData, false)) {
          for(int i = 0; i < 4; ++i) {
-            GameData.playerHits[i] = 1;
+            GameData.chapter1Open[i] = 1;
             GameData.chapter2Open[i] = 1;
             GameData.chapter3Open[i] = 1;
             GameData.chapter4Open[i] = 1;
@@ -95,11 +95,11 @@ public final class GameCanvas {
       Engine.itemPoints = 0;
       GameData.chapter = 0;
       // Index 0 stays at 1 and the others go to 0, the same start value that startGame uses.
-      GameData.playerHits[0] = 1;
+      GameData.chapter1Open[0] = 1;
       GameData.chapter2Stage = 0;
-      GameData.playerHits[1] = 0;
-      GameData.playerHits[2] = 0;
-      GameData.playerHits[3] = 0;
+      GameData.chapter1Open[1] = 0;
+      GameData.chapter1Open[2] = 0;
+      GameData.chapter1Open[3] = 0;
 
       for(int i = 0; i <= 3; ++i) {
          GameData.chapter2Open[i] = 0;

@@ -97,7 +97,7 @@ public final class GameCanvas2 implements Runnable {
             RecordStore store = RecordStore.openRecordStore(SAVE, false);
             try {
                 ByteReader in = new ByteReader(store.getRecord(1));
-                GameData.playerHits = in.readIntArray();
+                GameData.chapter1Open = in.readIntArray();
                 GameData.chapter2Open = in.readIntArray();
                 GameData.chapter3Open = in.readIntArray();
                 GameData.chapter4Open = in.readIntArray();
@@ -125,7 +125,7 @@ public final class GameCanvas2 implements Runnable {
     /** Writes what loadData reads. */
     public static void saveData() {
         ByteWriter out = new ByteWriter();
-        out.writeIntArray(GameData.playerHits);
+        out.writeIntArray(GameData.chapter1Open);
         out.writeIntArray(GameData.chapter2Open);
         out.writeIntArray(GameData.chapter3Open);
         out.writeIntArray(GameData.chapter4Open);
@@ -341,7 +341,7 @@ public final class GameCanvas2 implements Runnable {
         Screen.medals += medals;
         boolean story = true;
         if (stageId < 16) {
-            int[][] open = {GameData.playerHits, GameData.chapter2Open, GameData.chapter3Open, GameData.chapter4Open};
+            int[][] open = {GameData.chapter1Open, GameData.chapter2Open, GameData.chapter3Open, GameData.chapter4Open};
             story = stageId % 4 == 0 && open[stageId / 4][0] == 0;
             open[stageId / 4][stageId % 4] = 1;
             storyPage = stageId / 4;

@@ -22,7 +22,7 @@ public final class GameData {
     * initLevel and resetAll write indexes 0 to 3 of these four arrays. Each must keep at least
     * four entries.
     */
-   static int[] playerHits = new int[4];
+   static int[] chapter1Open = new int[4];
    static int[] chapter2Open = new int[4];
    static int[] chapter3Open = new int[4];
    static int[] chapter4Open = new int[4];
@@ -62,7 +62,7 @@ public final class GameData {
    static String timeText = "3：50";
    static String welcomeText = "来吧，跟着我进入挑战的世界！";
    // The stage cursors of the first, third and fourth chapters (chapter2Stage is the second's);
-   // the open stages of the four chapters are playerHits and chapter2Open to chapter4Open.
+   // the open stages of the four chapters are chapter1Open and chapter2Open to chapter4Open.
    static int chapter1Stage = 0;
    static int chapter3Stage = 0;
    static int chapter4Stage = 0;

@@ -1671,7 +1671,7 @@ public final class GameScreen {
 					int canEnter;
 					switch (GameCanvas2.chapter = GameData.chapter) {
 					case 0:
-						if (GameData.playerHits[GameData.chapter1Stage] != 0) {
+						if (GameData.chapter1Open[GameData.chapter1Stage] != 0) {
 							GameCanvas2.stageId = (GameCanvas2.chapter << 2) + GameData.chapter1Stage + 1;
 							canEnter = 1;
 							break;
@@ -1733,7 +1733,7 @@ public final class GameScreen {
 				// locked stage again does nothing.
 				switch (GameCanvas2.chapter = GameData.chapter) {
 				case 0:
-					if (GameData.playerHits[GameData.chapter1Stage] != 0) {
+					if (GameData.chapter1Open[GameData.chapter1Stage] != 0) {
 						GameCanvas2.stageId = (GameCanvas2.chapter << 2) + GameData.chapter1Stage + 1;
 						changeState(10);
 						break modeSwitch;
@@ -2730,14 +2730,14 @@ public final class GameScreen {
 						(Screen.width - levelTitleA.getWidth()) / 2, 8, 0, 20);
 
 				for (int stage = 0; stage < 4; ++stage) {
-					if (GameData.playerHits[stage] != 0) {
+					if (GameData.chapter1Open[stage] != 0) {
 						Graphics2.drawImage(stageMarkerCleared, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 					} else {
 						Graphics2.drawImage(stageMarkerIdle, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 					}
 				}
 
-				if (GameData.playerHits[GameData.chapter1Stage] != 0) {
+				if (GameData.chapter1Open[GameData.chapter1Stage] != 0) {
 					Graphics2
 							.drawImage(stageMarkerSelected, stagePositions[GameData.chapter1Stage][0],
 									stagePositions[GameData.chapter1Stage][1], 0, 20);

@@ -15,7 +15,7 @@ final class Play {
         title(LEFT_SOFT);
         menu(1);
         waitState(14);
-        int[][] open = {GameData.playerHits, GameData.chapter2Open, GameData.chapter3Open, GameData.chapter4Open};
+        int[][] open = {GameData.chapter1Open, GameData.chapter2Open, GameData.chapter3Open, GameData.chapter4Open};
         open[(stageId - 1) / 4][(stageId - 1) % 4] = 1;
         GameData.chapter = (stageId - 1) / 4;
         for (int i = 0; i < (stageId - 1) % 4; i++) press(RIGHT);

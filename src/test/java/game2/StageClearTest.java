@@ -24,11 +24,11 @@ public class StageClearTest {
         press(FIRE);
         waitState(14);
         assertEquals(20, Screen.medals);
-        assertEquals(1, GameData.playerHits[1]);
-        GameData.playerHits[1] = 0;
+        assertEquals(1, GameData.chapter1Open[1]);
+        GameData.chapter1Open[1] = 0;
         Screen.medals = 0;
         GameCanvas2.loadData();
-        assertEquals(1, GameData.playerHits[1]);
+        assertEquals(1, GameData.chapter1Open[1]);
         assertEquals(20, Screen.medals);
     }
 }

@@ -17,7 +17,7 @@ public class UnlockOrderTest {
     public void aClearOpensTheNextStageAndTheNextChapterWithItsStoryOnce() {
         start();
         clear(1, 14);
-        assertArrayEquals(new int[] {1, 1, 0, 0}, GameData.playerHits);
+        assertArrayEquals(new int[] {1, 1, 0, 0}, GameData.chapter1Open);
         clear(4, 13);
         assertEquals(1, GameCanvas2.storyPage);
         assertArrayEquals(new int[] {1, 0, 0, 0}, GameData.chapter2Open);
