@@ -5,7 +5,7 @@ import app.font.MidiPlayer;
 
 public final class GameCanvas {
    public static GameCanvas2 engine = new GameCanvas2();
-   public static int mode = 0;
+   public static int stageCursor = 0;
    private static MidiPlayer soundPlayer = new MidiPlayer(1);
    static int soundIndex = -1;
    static int musicIndex = -1;

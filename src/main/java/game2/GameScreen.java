@@ -1510,19 +1510,19 @@ public final class GameScreen {
 				// loads.
 				releaseUpgradePrompt();
 				changeState(17);
-				GameCanvas.mode = 0;
+				GameCanvas.stageCursor = 0;
 				switch (GameData.chapter) {
 				case 0:
-					GameData.chapter1Stage = GameCanvas.mode;
+					GameData.chapter1Stage = GameCanvas.stageCursor;
 					break stateSwitch;
 				case 1:
-					GameData.chapter2Stage = GameCanvas.mode;
+					GameData.chapter2Stage = GameCanvas.stageCursor;
 					break stateSwitch;
 				case 2:
-					GameData.chapter3Stage = GameCanvas.mode;
+					GameData.chapter3Stage = GameCanvas.stageCursor;
 					break stateSwitch;
 				case 3:
-					GameData.chapter4Stage = GameCanvas.mode;
+					GameData.chapter4Stage = GameCanvas.stageCursor;
 					break;
 				default:
 					break;
@@ -1610,47 +1610,47 @@ public final class GameScreen {
 				// Key 1 switches to chapter picking and puts the current chapter's stage cursor
 				// back on 0.
 				if (KeyInput.isKey(1)) {
-					GameCanvas.mode = 0;
+					GameCanvas.stageCursor = 0;
 					switch (GameData.chapter) {
 					case 0:
-						GameData.chapter1Stage = GameCanvas.mode;
+						GameData.chapter1Stage = GameCanvas.stageCursor;
 						break;
 					case 1:
-						GameData.chapter2Stage = GameCanvas.mode;
+						GameData.chapter2Stage = GameCanvas.stageCursor;
 						break;
 					case 2:
-						GameData.chapter3Stage = GameCanvas.mode;
+						GameData.chapter3Stage = GameCanvas.stageCursor;
 						break;
 					case 3:
-						GameData.chapter4Stage = GameCanvas.mode;
+						GameData.chapter4Stage = GameCanvas.stageCursor;
 						break;
 					default:
 						break;
 					}
 					selectMode = 1;
 				}
-				// The stage cursor wraps within 0 to 3. GameCanvas.mode holds it and is copied
+				// The stage cursor wraps within 0 to 3. GameCanvas.stageCursor holds it and is copied
 				// below into the current chapter's own cursor.
 				if (KeyInput.isKey(4)) {
-					if (--GameCanvas.mode < 0) {
-						GameCanvas.mode = 3;
+					if (--GameCanvas.stageCursor < 0) {
+						GameCanvas.stageCursor = 3;
 					}
 				} else if (KeyInput.isKey(8)
-						&& ++GameCanvas.mode > 3) {
-					GameCanvas.mode = 0;
+						&& ++GameCanvas.stageCursor > 3) {
+					GameCanvas.stageCursor = 0;
 				}
 				switch (GameData.chapter) {
 				case 0:
-					GameData.chapter1Stage = GameCanvas.mode;
+					GameData.chapter1Stage = GameCanvas.stageCursor;
 					break;
 				case 1:
-					GameData.chapter2Stage = GameCanvas.mode;
+					GameData.chapter2Stage = GameCanvas.stageCursor;
 					break;
 				case 2:
-					GameData.chapter3Stage = GameCanvas.mode;
+					GameData.chapter3Stage = GameCanvas.stageCursor;
 					break;
 				case 3:
-					GameData.chapter4Stage = GameCanvas.mode;
+					GameData.chapter4Stage = GameCanvas.stageCursor;
 					break;
 				default:
 					break;
@@ -1710,19 +1710,19 @@ public final class GameScreen {
 						return;
 					}
 					changeState(17);
-					GameCanvas.mode = 0;
+					GameCanvas.stageCursor = 0;
 					switch (GameData.chapter) {
 					case 0:
-						GameData.chapter1Stage = GameCanvas.mode;
+						GameData.chapter1Stage = GameCanvas.stageCursor;
 						break;
 					case 1:
-						GameData.chapter2Stage = GameCanvas.mode;
+						GameData.chapter2Stage = GameCanvas.stageCursor;
 						break;
 					case 2:
-						GameData.chapter3Stage = GameCanvas.mode;
+						GameData.chapter3Stage = GameCanvas.stageCursor;
 						break;
 					case 3:
-						GameData.chapter4Stage = GameCanvas.mode;
+						GameData.chapter4Stage = GameCanvas.stageCursor;
 						break stateSwitch;
 					default:
 						break stateSwitch;
@@ -1765,19 +1765,19 @@ public final class GameScreen {
 				break stateSwitch;
 			case 1:
 				if (KeyInput.isKey(2)) {
-					GameCanvas.mode = 0;
+					GameCanvas.stageCursor = 0;
 					switch (GameData.chapter) {
 					case 0:
-						GameData.chapter1Stage = GameCanvas.mode;
+						GameData.chapter1Stage = GameCanvas.stageCursor;
 						break;
 					case 1:
-						GameData.chapter2Stage = GameCanvas.mode;
+						GameData.chapter2Stage = GameCanvas.stageCursor;
 						break;
 					case 2:
-						GameData.chapter3Stage = GameCanvas.mode;
+						GameData.chapter3Stage = GameCanvas.stageCursor;
 						break;
 					case 3:
-						GameData.chapter4Stage = GameCanvas.mode;
+						GameData.chapter4Stage = GameCanvas.stageCursor;
 						break;
 					default:
 						break;
