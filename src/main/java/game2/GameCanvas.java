@@ -72,7 +72,7 @@ public final class GameCanvas {
       GameCanvas2.loadConfig();
    }
 
-   public static void initLevel() {
+   public static void checkCheat() {
       // All four entries of each array are set to 1 only when matchSequence returns true.
       // Otherwise they are left unchanged.
       if (KeyInput.matchSequence(GameCanvas2.tileData, false)) {

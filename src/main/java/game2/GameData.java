@@ -19,7 +19,7 @@ public final class GameData {
    static int[] enemyPosX = new int[12];
    static int[] enemyPosY = new int[12];
    /**
-    * initLevel and resetAll write indexes 0 to 3 of these four arrays. Each must keep at least
+    * checkCheat and resetAll write indexes 0 to 3 of these four arrays. Each must keep at least
     * four entries.
     */
    static int[] chapter1Open = new int[4];

@@ -263,8 +263,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 14:
-                        // initLevel runs on every frame for as long as the state stays 14.
-                        game2.GameCanvas.initLevel();
+                        // checkCheat runs on every frame for as long as the state stays 14.
+                        game2.GameCanvas.checkCheat();
                         break;
 
                     case 17:
