@@ -18,7 +18,7 @@ public final class GameCanvas {
       int[] prices = new int[]{200, 300, 400};
    }
 
-   public static void playBgm() {
+   public static void loadMusic() {
       try {
          soundPlayer.load(0, "/Game.mid", 0);
       } catch (Exception e) {
@@ -29,7 +29,7 @@ public final class GameCanvas {
 
    public static void stopSound() {
       try {
-         // Cleared before stopCurrent, so the next resetSoundEffect plays again even if stopping throws.
+         // Cleared before stopCurrent, so the next playMusic plays again even if stopping throws.
          soundIndex = -1;
          soundPlayer.stopCurrent();
       } catch (Exception e) {
@@ -38,7 +38,7 @@ public final class GameCanvas {
 
    }
 
-   public static void resetSoundEffect() {
+   public static void playMusic() {
       // Playing again while soundIndex is already 0 is skipped. Only stopSound sets it back to -1
       // and re-arms playback.
       if (Screen.soundOn && soundIndex != 0) {
@@ -68,7 +68,7 @@ public final class GameCanvas {
 
    public static void startGame() {
       GameData.chapter1Open[0] = 1;
-      playBgm();
+      loadMusic();
       GameCanvas2.loadConfig();
    }
 

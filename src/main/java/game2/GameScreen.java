@@ -1099,7 +1099,7 @@ public final class GameScreen {
 			default:
 				break;
 			}
-			GameCanvas.resetSoundEffect();
+			GameCanvas.playMusic();
 			return;
 		case 2:
 			// The first key on the title screen only loads saved data. The menu takes input once
@@ -1264,7 +1264,7 @@ public final class GameScreen {
 				if (GameData.soundSetting == 0) {
 					GameCanvas.stopMusic();
 				} else {
-					GameCanvas.resetSoundEffect();
+					GameCanvas.playMusic();
 				}
 			}
 			if (GameData.settingsRow == 1) {
@@ -2338,7 +2338,7 @@ public final class GameScreen {
 			}
 			knifeSprite.draw(-120, -titleScroll);
 			if (titleScroll == 280) {
-				GameCanvas.resetSoundEffect();
+				GameCanvas.playMusic();
 			}
 			if (titleScroll == 320) {
 				titleSprite.draw(-125, -(titleScroll - 150));

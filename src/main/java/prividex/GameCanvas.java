@@ -179,8 +179,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 31 up to 35, and this block fires again every six frames.
                         if (logoStep >= 0 && logoStep <= 35 && logoStep == 35) {
                             // Free the title logo and switch to state 7
-                            game2.GameCanvas.playBgm();
-                            // playBgm is called before the logo is released and the state changes
+                            game2.GameCanvas.loadMusic();
+                            // loadMusic is called before the logo is released and the state changes
                             // to 7.
                             game2.GameScreen.titleLogo = null;
                             System.gc();
@@ -193,22 +193,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     case 2:
                         // savedStageD is the step counter, advanced through savedStageE. Steps 1
-                        // to 5 update savedStageF. Steps 0 and 6 reset the sound effect, and steps
+                        // to 5 update savedStageF. Steps 0 and 6 start the music, and steps
                         // 11 and 16 send the counter back to 6.
                         int stageStep = game2.GameScreen.savedStageD;
                         game2.GameScreen.savedStageE = stageStep;
 
                         if (stageStep < 1 || stageStep > 5) {
-                            // Step 0 resets the sound effect once, and the counter then moves on
+                            // Step 0 starts the music once, and the counter then moves on
                             // to 1.
                             if (stageStep == 0) {
-                                game2.GameCanvas.resetSoundEffect();
+                                game2.GameCanvas.playMusic();
                             } else if (stageStep == 6) {
                                 // At step 6 savedStageE is set to 5, so the increment gives 6
-                                // again. The counter stays at 6, and resetSoundEffect is called on
+                                // again. The counter stays at 6, and playMusic is called on
                                 // every frame from then on.
                                 if (stageStep == 6) game2.GameScreen.savedStageE = 5;
-                                game2.GameCanvas.resetSoundEffect();
+                                game2.GameCanvas.playMusic();
                             } else if (stageStep >= 7 && stageStep <= 11) {
                                 // Steps 7 to 10 only advance. At 11 the counter returns to 6 (5 +
                                 // 1).
