@@ -54,7 +54,7 @@ public final class GameData {
    public static String[] durationOptions = new String[]{"20", "30", "50"};
    public static String[] levelOptions = new String[]{"3", "4", "5"};
    public static String[] rankOptions = new String[]{"1", "2", "3"};
-   public static int totalTime = 0;
+   public static int loadProgress = 0;
    static int shotCount = 0;
    static int volume = 1;
    static int hpLimit = 100;

@@ -2830,7 +2830,7 @@ public final class GameScreen {
 					/ 2, (Screen.height - hornGrayImage.getHeight()) / 2, 20);
 			Graphics2.saveClip();
 			// The coloured horn is revealed from the left as loading progresses.
-			Graphics2.setClip(45, 0, GameData.totalTime, (Screen.height - hornGrayImage.getHeight())
+			Graphics2.setClip(45, 0, GameData.loadProgress, (Screen.height - hornGrayImage.getHeight())
 					/ 2 + hornGrayImage.getHeight());
 			Graphics2.drawPlainImage(hornImage, (Screen.width - hornGrayImage.getWidth())
 					/ 2, (Screen.height - hornGrayImage.getHeight()) / 2, 20);
@@ -2841,7 +2841,7 @@ public final class GameScreen {
 			// The reveal width runs 0 to 150 px and the percentage scales it, so 75 shows 50% and
 			// 150 shows 100%.
 			Graphics2.drawOutlinedString(new StringBuffer()
-					.append(GameData.totalTime * 100 / 150).append("%").toString(), Screen.width / 2, Screen.height / 2 - 30, -65536,
+					.append(GameData.loadProgress * 100 / 150).append("%").toString(), Screen.width / 2, Screen.height / 2 - 30, -65536,
 					-256, 33);
 			return;
 		case 18:

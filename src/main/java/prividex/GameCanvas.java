@@ -269,8 +269,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     case 17:
                         // Load the game image assets over several frames
-                        long loadStep = ++GameData.totalTime;
-                        // totalTime counts the frames spent in state 17, starting from the 0 set
+                        long loadStep = ++GameData.loadProgress;
+                        // loadProgress counts the frames spent in state 17, starting from the 0 set
                         // by the state 255 pass for screen 17. Step 1 creates the loader objects,
                         // steps 2 to 4 each call load() on one group, and step 5 moves on to state
                         // 18. The work is spread over five frames, and the loop repaints between
@@ -349,7 +349,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.hpTickMark.load();
                         }
                         // This is a separate if rather than another else-if; at step 5 no load
-                        // group runs. If totalTime is already past 5 when this state runs, none of
+                        // group runs. If loadProgress is already past 5 when this state runs, none of
                         // the branches fires.
                         if (loadStep == 5L) {
                             game2.GameScreen.changeState(18);
@@ -1067,10 +1067,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // stateTimer 1 when update entered the state and 0 when a key did
                                 if (game2.GameScreen.stateTimer <= 1) {
                                     // loaded stays true in this case, so state 17 becomes current
-                                    // on this same frame and its first step reads totalTime 1.
+                                    // on this same frame and its first step reads loadProgress 1.
                                     // transitionStep restarts at 0 so that state 18 will call
                                     // engine.update.
-                                    GameData.totalTime = 0;
+                                    GameData.loadProgress = 0;
                                     game2.GameScreen.transitionStep = 0;
                                     game2.GameCanvas.stopMusic();
                                 }

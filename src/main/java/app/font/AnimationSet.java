@@ -53,7 +53,7 @@ public final class AnimationSet
                             // Progress repaints happen only in screen state 18, every 50 sprites.
                             if (GameScreen.state == 18 && i % 50 == 0)
                             {
-                                GameData.totalTime++;
+                                GameData.loadProgress++;
                                 ((Canvas) GameCanvas.instance).repaint();
                                 ((Canvas) GameCanvas.instance).serviceRepaints();
                             }

@@ -112,10 +112,10 @@ public final class StageScene {
 
    public final void resetSlots() {
       for(int i = 0; i < 50; ++i) {
-         // Every tenth slot, advances GameData.totalTime and forces a synchronous repaint so the
+         // Every tenth slot, advances GameData.loadProgress and forces a synchronous repaint so the
          // display keeps updating during allocation.
          if (i % 10 == 0) {
-            ++GameData.totalTime;
+            ++GameData.loadProgress;
             ((Canvas)GameCanvas.instance).repaint();
             ((Canvas)GameCanvas.instance).serviceRepaints();
          }
@@ -600,7 +600,7 @@ public final class StageScene {
       InputStream stream = null;
       try {
          ImageCache.convertOnLoad = true;
-         ++GameData.totalTime;
+         ++GameData.loadProgress;
          ((Canvas)GameCanvas.instance).repaint();
          ((Canvas)GameCanvas.instance).serviceRepaints();
          stream = MathUtil.openResource(path);
@@ -621,11 +621,11 @@ public final class StageScene {
                this.animationSets = new AnimationSet[names.length];
 
                for(int i = 0; i < names.length; ++i) {
-                  ++GameData.totalTime;
+                  ++GameData.loadProgress;
                   ((Canvas)GameCanvas.instance).repaint();
                   ((Canvas)GameCanvas.instance).serviceRepaints();
                   this.animationSets[i] = AnimationSet.load(names[i]);
-                  ++GameData.totalTime;
+                  ++GameData.loadProgress;
                   ((Canvas)GameCanvas.instance).repaint();
                   ((Canvas)GameCanvas.instance).serviceRepaints();
                   this.animationSets[i].loadAnimation();
@@ -640,7 +640,7 @@ public final class StageScene {
          this.spriteMasks = new long[count];
 
          for(int i = 0; i < this.sprites.length; ++i) {
-            ++GameData.totalTime;
+            ++GameData.loadProgress;
             ((Canvas)GameCanvas.instance).repaint();
             ((Canvas)GameCanvas.instance).serviceRepaints();
             // Each sprite record holds: set index, type, x, y, animation, layer, flags, four key

@@ -96,7 +96,7 @@ public final class TileMap
                     {
                         // Advance the frame counter and repaint synchronously so the screen keeps
                         // updating during a long load.
-                        GameData.totalTime++;
+                        GameData.loadProgress++;
                         ((Canvas) GameCanvas.instance).repaint();
                         ((Canvas) GameCanvas.instance).serviceRepaints();
 
@@ -104,7 +104,7 @@ public final class TileMap
                         // 0.
                         if (i != layers - 1)
                         {
-                            GameData.totalTime++;
+                            GameData.loadProgress++;
                             ((Canvas) GameCanvas.instance).repaint();
                             ((Canvas) GameCanvas.instance).serviceRepaints();
 
@@ -501,7 +501,7 @@ public final class TileMap
                     // Repaint every 10 sprites to keep the screen updating.
                     if (j % 10 == 0)
                     {
-                        GameData.totalTime++;
+                        GameData.loadProgress++;
                         ((Canvas) GameCanvas.instance).repaint();
                         ((Canvas) GameCanvas.instance).serviceRepaints();
                     }
