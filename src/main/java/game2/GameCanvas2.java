@@ -36,10 +36,10 @@ public final class GameCanvas2 implements Runnable {
     private static final int tileDataSum = MathUtil.checksum(tileData);
 
     // Dialogue of a cut-scene.
-    public static String[] labels;
-    public static int acturn;
+    public static String[] dialogLines;
+    public static int dialogIndex;
     public boolean pendingDialog;
-    public int health2;
+    public int conditionCount;
     public boolean[] conditionMet = new boolean[4];
     /** 1 or 2: the dialog box or the speech box; x is the overlay choice, -1 for none. */
     public int dialogStyle;
@@ -217,7 +217,7 @@ public final class GameCanvas2 implements Runnable {
         medals = 0;
         cleared = false;
         hurtTimer = 0;
-        labels = null;
+        dialogLines = null;
         x = -1;
         sprites.removeAllElements();
         Screen.grenades = Integer.parseInt(GameData.grenadeValueText[Screen.grenadeLevel]);
@@ -240,16 +240,16 @@ public final class GameCanvas2 implements Runnable {
             return;
         }
         boolean fire = pressed(16, 0), grenade = pressed(-124, 1), special = pressed(-120, 2), item = pressed(-63, 3);
-        if (labels != null) {
+        if (dialogLines != null) {
             // A line stays until fire is pressed: that meets the one condition of the scene's
             // dialog gate, which moves to the next line. After the last line the scene goes on.
-            if (acturn >= labels.length) {
-                labels = null;
+            if (dialogIndex >= dialogLines.length) {
+                dialogLines = null;
                 x = -1;
                 stage.setPaused(false);
             } else if (fire) {
                 pendingDialog = true;
-                health2 = 1;
+                conditionCount = 1;
                 conditionMet[0] = true;
             }
         }
@@ -446,8 +446,8 @@ public final class GameCanvas2 implements Runnable {
      * speaker 0 to 3 in the speech box; other lines go in the dialog box.
      */
     public void advanceScript() {
-        if (acturn >= labels.length) return;
-        String line = labels[acturn];
+        if (dialogIndex >= dialogLines.length) return;
+        String line = dialogLines[dialogIndex];
         char mark = line.length() > 0 ? line.charAt(0) : ' ';
         x = mark >= '1' && mark <= '4' ? mark : -1;
         dialogStyle = mark >= 'a' && mark <= 'd' ? 2 : 1;

@@ -12,9 +12,9 @@ public class CutSceneTest {
     @Test
     public void aCutSceneHoldsForItsDialogueAndHandsTheViewBack() {
         Play.play(2);
-        for (int i = 0; i < 30 && GameCanvas2.labels == null; i++) sleep(100);
+        for (int i = 0; i < 30 && GameCanvas2.dialogLines == null; i++) sleep(100);
         assertTrue(StageScene.comboMode);
-        assertEquals("1\u63095\u952e\u653b\u51fb", GameCanvas2.labels[GameCanvas2.acturn]);
+        assertEquals("1\u63095\u952e\u653b\u51fb", GameCanvas2.dialogLines[GameCanvas2.dialogIndex]);
         press(LEFT_SOFT);
         assertEquals("no pause during a cut-scene", 18, GameScreen.state);
         sleep(300);
@@ -22,12 +22,12 @@ public class CutSceneTest {
         assertEquals(1, Play.world().dialogStyle);
         assertEquals("\u63095\u952e\u653b\u51fb", GameData.dialogText);
         hold(FIRE, 150);
-        assertEquals(1, GameCanvas2.acturn);
+        assertEquals(1, GameCanvas2.dialogIndex);
         assertEquals(2, Play.world().dialogStyle);
         assertEquals(0, GameData.speakerIndex);
         hold(FIRE, 150);
         sleep(3000);
-        assertEquals(null, GameCanvas2.labels);
+        assertEquals(null, GameCanvas2.dialogLines);
         assertEquals(false, StageScene.comboMode);
         int x = Play.world().player.x;
         hold(RIGHT, 300);

@@ -249,11 +249,11 @@ public final class StageScene {
 
                         short textIdx = seq[step * 6 + 1];
                         // A text index of 0 means no text. Otherwise the "^"-separated lines
-                        // become the labels, and the stage pauses until the dialog advances.
+                        // become the dialogLines, and the stage pauses until the dialog advances.
                         if (textIdx > 0) {
                            String text = this.eventTexts[textIdx];
-                           if ((GameCanvas2.labels = MathUtil.split(text, "^")) != null) {
-                              GameCanvas2.acturn = 0;
+                           if ((GameCanvas2.dialogLines = MathUtil.split(text, "^")) != null) {
+                              GameCanvas2.dialogIndex = 0;
                               GameCanvas2.stage.setPaused(true);
                            }
                         }
@@ -276,7 +276,7 @@ public final class StageScene {
                   if (this.canvas.pendingDialog) {
                      boolean allMet = true;
 
-                     for(int i = 0; i < this.canvas.health2; ++i) {
+                     for(int i = 0; i < this.canvas.conditionCount; ++i) {
                         if (!this.canvas.conditionMet[i]) {
                            allMet = false;
                            break;
@@ -284,9 +284,9 @@ public final class StageScene {
                      }
 
                      if (allMet) {
-                        GameCanvas2.acturn++;
+                        GameCanvas2.dialogIndex++;
 
-                        for(int i = 0; i < this.canvas.health2; ++i) {
+                        for(int i = 0; i < this.canvas.conditionCount; ++i) {
                            this.canvas.conditionMet[i] = false;
                         }
 
@@ -412,7 +412,7 @@ public final class StageScene {
       }
 
       if (comboMode) {
-         if (GameCanvas2.labels != null) {
+         if (GameCanvas2.dialogLines != null) {
             this.canvas.advanceScript();
             if (!this.canvas.pendingDialog) {
                switch(this.canvas.dialogStyle) {
