@@ -41,9 +41,9 @@ public final class GameCanvas2 implements Runnable {
     public boolean pendingDialog;
     public int conditionCount;
     public boolean[] conditionMet = new boolean[4];
-    /** 1 or 2: the dialog box or the speech box; x is the overlay choice, -1 for none. */
+    /** 1 or 2: the dialog box or the speech box; overlayKey is the overlay choice, -1 for none. */
     public int dialogStyle;
-    public int x = -1;
+    public int overlayKey = -1;
 
     // Foes on screen and every actor the scene handed over.
     public Sprite[] enemies = new Sprite[50];
@@ -218,7 +218,7 @@ public final class GameCanvas2 implements Runnable {
         cleared = false;
         hurtTimer = 0;
         dialogLines = null;
-        x = -1;
+        overlayKey = -1;
         sprites.removeAllElements();
         Screen.grenades = Integer.parseInt(GameData.grenadeValueText[Screen.grenadeLevel]);
         Screen.specials = Integer.parseInt(GameData.specialValueText[Screen.specialLevel]);
@@ -245,7 +245,7 @@ public final class GameCanvas2 implements Runnable {
             // dialog gate, which moves to the next line. After the last line the scene goes on.
             if (dialogIndex >= dialogLines.length) {
                 dialogLines = null;
-                x = -1;
+                overlayKey = -1;
                 stage.setPaused(false);
             } else if (fire) {
                 pendingDialog = true;
@@ -442,16 +442,16 @@ public final class GameCanvas2 implements Runnable {
 
     /**
      * Puts the present line of the cut-scene's dialogue in the box. A line may start with a mark:
-     * '1' to '4' shows that key's picture over the scene (x), 'a' to 'd' gives the line to
+     * '1' to '4' shows that key's picture over the scene (overlayKey), 'a' to 'd' gives the line to
      * speaker 0 to 3 in the speech box; other lines go in the dialog box.
      */
     public void advanceScript() {
         if (dialogIndex >= dialogLines.length) return;
         String line = dialogLines[dialogIndex];
         char mark = line.length() > 0 ? line.charAt(0) : ' ';
-        x = mark >= '1' && mark <= '4' ? mark : -1;
+        overlayKey = mark >= '1' && mark <= '4' ? mark : -1;
         dialogStyle = mark >= 'a' && mark <= 'd' ? 2 : 1;
         if (dialogStyle == 2) GameData.speakerIndex = mark - 'a';
-        GameData.dialogText = x != -1 || dialogStyle == 2 ? line.substring(1) : line;
+        GameData.dialogText = overlayKey != -1 || dialogStyle == 2 ? line.substring(1) : line;
     }
 }

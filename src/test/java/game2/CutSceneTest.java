@@ -18,7 +18,7 @@ public class CutSceneTest {
         press(LEFT_SOFT);
         assertEquals("no pause during a cut-scene", 18, GameScreen.state);
         sleep(300);
-        assertEquals(49, Play.world().x);
+        assertEquals(49, Play.world().overlayKey);
         assertEquals(1, Play.world().dialogStyle);
         assertEquals("\u63095\u952e\u653b\u51fb", GameData.dialogText);
         hold(FIRE, 150);

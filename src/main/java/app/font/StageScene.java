@@ -425,8 +425,8 @@ public final class StageScene {
             }
          }
 
-         if (this.canvas.x != -1) {
-            switch(this.canvas.x) {
+         if (this.canvas.overlayKey != -1) {
+            switch(this.canvas.overlayKey) {
             case 49:
                Graphics2.drawImage(GameScreen.spareIconA, (Screen.width - GameScreen.loadingIcon.getWidth()) / 2, (Screen.height - GameScreen.loadingIcon.getHeight()) / 2, 0, 0);
                break;
