@@ -47,7 +47,7 @@ public final class GameCanvas2 implements Runnable {
 
     // Foes on screen and every actor the scene handed over.
     public Sprite[] enemies = new Sprite[50];
-    public static int kills;
+    public static int enemyCount;
     public int net2;
     public Vector sprites = new Vector();
 
@@ -213,7 +213,7 @@ public final class GameCanvas2 implements Runnable {
         player = null;
         mine = null;
         foesLeft = 0;
-        kills = 0;
+        enemyCount = 0;
         medals = 0;
         cleared = false;
         hurtTimer = 0;
@@ -367,7 +367,7 @@ public final class GameCanvas2 implements Runnable {
     public void addSprite(Sprite sprite) {
         if (sprites.contains(sprite)) return;
         sprites.addElement(sprite);
-        if (isFoe(sprite)) enemies[kills++] = sprite;
+        if (isFoe(sprite)) enemies[enemyCount++] = sprite;
     }
 
     /** Picks out the player (type 1) and the mine (30) and counts the foes, with their health. */

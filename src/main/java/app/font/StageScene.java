@@ -489,16 +489,16 @@ public final class StageScene {
          case 41:
          case 45:
             int index;
-            // Swap-remove from the enemy list. With kills 3 and a match at index 0, entry 2 moves
-            // to index 0 and kills becomes 2. If the sprite is not found, kills is left unchanged.
+            // Swap-remove from the enemy list. With enemyCount 3 and a match at index 0, entry 2 moves
+            // to index 0 and enemyCount becomes 2. If the sprite is not found, enemyCount is left unchanged.
             for(index = 0; index < owner.enemies.length && owner.enemies[index] != sprite; ++index) {
             }
 
             if (index != owner.enemies.length) {
-               owner.enemies[index] = owner.enemies[--GameCanvas2.kills];
+               owner.enemies[index] = owner.enemies[--GameCanvas2.enemyCount];
             }
 
-            if (GameCanvas2.kills == 0) {
+            if (GameCanvas2.enemyCount == 0) {
                owner.net2 = 0;
             }
          }
