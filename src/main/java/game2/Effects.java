@@ -5,7 +5,7 @@ import app.font.Sprite;
 
 /**
  * What a level shows from its start, set up by init once state 17 has loaded it: full hp for the
- * hp level, the medals, the bosses at full hp, no hint, no hit playing, and the level timer and
+ * hp level, the medals, the bosses at full hp, no air strike, no hit playing, and the level timer and
  * points from zero. The play adds a hit where a blow lands and draws those still playing.
  */
 public final class Effects {
@@ -19,7 +19,7 @@ public final class Effects {
         GameCanvas2.stage3BossHp = 600;
         GameCanvas2.stage7BossHp = 800;
         GameCanvas2.stage15BossHp = 1000;
-        GameCanvas2.hintVisible = false;
+        GameCanvas2.strikeVisible = false;
         GameCanvas2.resultCount = 0;
         for (int i = 0; i < hits.length; i++) hits[i] = null;
         MathUtil.points = 0;

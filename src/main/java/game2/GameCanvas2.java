@@ -57,8 +57,8 @@ public final class GameCanvas2 implements Runnable {
     public static int stage15BossHp;
     public static int resultCount;
     public static String resultTime = "";
-    public static boolean hintVisible;
-    public static int hintX;
+    public static boolean strikeVisible;
+    public static int strikeX;
     public static int lastEvent = -1;
 
     private static final String SAVE = "save";
@@ -255,7 +255,7 @@ public final class GameCanvas2 implements Runnable {
         }
         if (hurtTimer > 0) hurtTimer--;
         // The special's plane crosses the screen.
-        if (hintVisible && (hintX += 24) > Screen.width) hintVisible = false;
+        if (strikeVisible && (strikeX += 24) > Screen.width) strikeVisible = false;
         stage.updateSprites();
         if (StageScene.comboMode) return;
         movePlayer();
@@ -269,8 +269,8 @@ public final class GameCanvas2 implements Runnable {
         } else if (special && Screen.specials > 0) {
             // An air strike on every foe in view.
             Screen.specials--;
-            hintVisible = true;
-            hintX = -40;
+            strikeVisible = true;
+            strikeX = -40;
             StageScene.engine.getView(box);
             hit(box[0], box[1], box[2], box[3], 100);
         } else if (item && Screen.items > 0 && mine.hasFlag(16)) {

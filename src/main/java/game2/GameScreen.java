@@ -1908,7 +1908,7 @@ public final class GameScreen {
 				changeState(21);
 			}
 			if (KeyInput.isKey(32)) {
-				GameCanvas2.hintVisible = false;
+				GameCanvas2.strikeVisible = false;
 				GameCanvas2.active = false;
 				GameCanvas2.reset();
 				changeState(2);
@@ -2865,8 +2865,8 @@ public final class GameScreen {
 				Graphics2.fillTriangle(0 + wipeOffset, 320, 0 + wipeOffset, 0, 241 + wipeOffset, 0, -16777216);
 			}
 			transitionStep = ++transitionNext;
-			if (GameCanvas2.hintVisible) {
-				Graphics2.drawImage(hudBannerX, GameCanvas2.hintX, 180, 0, 20);
+			if (GameCanvas2.strikeVisible) {
+				Graphics2.drawImage(hudBannerX, GameCanvas2.strikeX, 180, 0, 20);
 				return;
 			}
 			break;

@@ -22,7 +22,7 @@ public class ArmsTest {
         assertEquals(940, foe.hp);
         hold('9', 150);
         assertEquals(0, Screen.specials);
-        assertTrue(GameCanvas2.hintVisible);
+        assertTrue(GameCanvas2.strikeVisible);
         assertEquals(840, foe.hp);
         hold('9', 150);
         assertEquals(840, foe.hp);
