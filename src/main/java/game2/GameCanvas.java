@@ -5,7 +5,7 @@ import app.font.MidiPlayer;
 
 public final class GameCanvas {
    public static GameCanvas2 engine = new GameCanvas2();
-   public static int mode = 0;
+   public static int stageCursor = 0;
    private static MidiPlayer soundPlayer = new MidiPlayer(1);
    static int soundIndex = -1;
    static int musicIndex = -1;
@@ -18,7 +18,7 @@ public final class GameCanvas {
       int[] prices = new int[]{200, 300, 400};
    }
 
-   public static void playBgm() {
+   public static void loadMusic() {
       try {
          soundPlayer.load(0, "/Game.mid", 0);
       } catch (Exception e) {
@@ -29,7 +29,7 @@ public final class GameCanvas {
 
    public static void stopSound() {
       try {
-         // Cleared before stopCurrent, so the next resetSoundEffect plays again even if stopping throws.
+         // Cleared before stopCurrent, so the next playMusic plays again even if stopping throws.
          soundIndex = -1;
          soundPlayer.stopCurrent();
       } catch (Exception e) {
@@ -38,7 +38,7 @@ public final class GameCanvas {
 
    }
 
-   public static void resetSoundEffect() {
+   public static void playMusic() {
       // Playing again while soundIndex is already 0 is skipped. Only stopSound sets it back to -1
       // and re-arms playback.
       if (Screen.soundOn && soundIndex != 0) {
@@ -67,17 +67,17 @@ public final class GameCanvas {
    }
 
    public static void startGame() {
-      GameData.playerHits[0] = 1;
-      playBgm();
+      GameData.chapter1Open[0] = 1;
+      loadMusic();
       GameCanvas2.loadConfig();
    }
 
-   public static void initLevel() {
+   public static void checkCheat() {
       // All four entries of each array are set to 1 only when matchSequence returns true.
       // Otherwise they are left unchanged.
       if (KeyInput.matchSequence(GameCanvas2.tileData, false)) {
          for(int i = 0; i < 4; ++i) {
-            GameData.playerHits[i] = 1;
+            GameData.chapter1Open[i] = 1;
             GameData.chapter2Open[i] = 1;
             GameData.chapter3Open[i] = 1;
             GameData.chapter4Open[i] = 1;
@@ -95,11 +95,11 @@ public final class GameCanvas {
       Engine.itemPoints = 0;
       GameData.chapter = 0;
       // Index 0 stays at 1 and the others go to 0, the same start value that startGame uses.
-      GameData.playerHits[0] = 1;
+      GameData.chapter1Open[0] = 1;
       GameData.chapter2Stage = 0;
-      GameData.playerHits[1] = 0;
-      GameData.playerHits[2] = 0;
-      GameData.playerHits[3] = 0;
+      GameData.chapter1Open[1] = 0;
+      GameData.chapter1Open[2] = 0;
+      GameData.chapter1Open[3] = 0;
 
       for(int i = 0; i <= 3; ++i) {
          GameData.chapter2Open[i] = 0;

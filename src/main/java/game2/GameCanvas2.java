@@ -36,18 +36,18 @@ public final class GameCanvas2 implements Runnable {
     private static final int tileDataSum = MathUtil.checksum(tileData);
 
     // Dialogue of a cut-scene.
-    public static String[] labels;
-    public static int acturn;
+    public static String[] dialogLines;
+    public static int dialogIndex;
     public boolean pendingDialog;
-    public int health2;
+    public int conditionCount;
     public boolean[] conditionMet = new boolean[4];
-    /** 1 or 2: the dialog box or the speech box; x is the overlay choice, -1 for none. */
+    /** 1 or 2: the dialog box or the speech box; overlayKey is the overlay choice, -1 for none. */
     public int dialogStyle;
-    public int x = -1;
+    public int overlayKey = -1;
 
     // Foes on screen and every actor the scene handed over.
     public Sprite[] enemies = new Sprite[50];
-    public static int kills;
+    public static int enemyCount;
     public int net2;
     public Vector sprites = new Vector();
 
@@ -57,8 +57,8 @@ public final class GameCanvas2 implements Runnable {
     public static int stage15BossHp;
     public static int resultCount;
     public static String resultTime = "";
-    public static boolean hintVisible;
-    public static int hintX;
+    public static boolean strikeVisible;
+    public static int strikeX;
     public static int lastEvent = -1;
 
     private static final String SAVE = "save";
@@ -97,7 +97,7 @@ public final class GameCanvas2 implements Runnable {
             RecordStore store = RecordStore.openRecordStore(SAVE, false);
             try {
                 ByteReader in = new ByteReader(store.getRecord(1));
-                GameData.playerHits = in.readIntArray();
+                GameData.chapter1Open = in.readIntArray();
                 GameData.chapter2Open = in.readIntArray();
                 GameData.chapter3Open = in.readIntArray();
                 GameData.chapter4Open = in.readIntArray();
@@ -125,7 +125,7 @@ public final class GameCanvas2 implements Runnable {
     /** Writes what loadData reads. */
     public static void saveData() {
         ByteWriter out = new ByteWriter();
-        out.writeIntArray(GameData.playerHits);
+        out.writeIntArray(GameData.chapter1Open);
         out.writeIntArray(GameData.chapter2Open);
         out.writeIntArray(GameData.chapter3Open);
         out.writeIntArray(GameData.chapter4Open);
@@ -213,12 +213,12 @@ public final class GameCanvas2 implements Runnable {
         player = null;
         mine = null;
         foesLeft = 0;
-        kills = 0;
+        enemyCount = 0;
         medals = 0;
         cleared = false;
         hurtTimer = 0;
-        labels = null;
-        x = -1;
+        dialogLines = null;
+        overlayKey = -1;
         sprites.removeAllElements();
         Screen.grenades = Integer.parseInt(GameData.grenadeValueText[Screen.grenadeLevel]);
         Screen.specials = Integer.parseInt(GameData.specialValueText[Screen.specialLevel]);
@@ -240,22 +240,22 @@ public final class GameCanvas2 implements Runnable {
             return;
         }
         boolean fire = pressed(16, 0), grenade = pressed(-124, 1), special = pressed(-120, 2), item = pressed(-63, 3);
-        if (labels != null) {
+        if (dialogLines != null) {
             // A line stays until fire is pressed: that meets the one condition of the scene's
             // dialog gate, which moves to the next line. After the last line the scene goes on.
-            if (acturn >= labels.length) {
-                labels = null;
-                x = -1;
+            if (dialogIndex >= dialogLines.length) {
+                dialogLines = null;
+                overlayKey = -1;
                 stage.setPaused(false);
             } else if (fire) {
                 pendingDialog = true;
-                health2 = 1;
+                conditionCount = 1;
                 conditionMet[0] = true;
             }
         }
         if (hurtTimer > 0) hurtTimer--;
         // The special's plane crosses the screen.
-        if (hintVisible && (hintX += 24) > Screen.width) hintVisible = false;
+        if (strikeVisible && (strikeX += 24) > Screen.width) strikeVisible = false;
         stage.updateSprites();
         if (StageScene.comboMode) return;
         movePlayer();
@@ -269,8 +269,8 @@ public final class GameCanvas2 implements Runnable {
         } else if (special && Screen.specials > 0) {
             // An air strike on every foe in view.
             Screen.specials--;
-            hintVisible = true;
-            hintX = -40;
+            strikeVisible = true;
+            strikeX = -40;
             StageScene.map.getView(box);
             hit(box[0], box[1], box[2], box[3], 100);
         } else if (item && Screen.items > 0 && mine.hasFlag(16)) {
@@ -341,7 +341,7 @@ public final class GameCanvas2 implements Runnable {
         Screen.medals += medals;
         boolean story = true;
         if (stageId < 16) {
-            int[][] open = {GameData.playerHits, GameData.chapter2Open, GameData.chapter3Open, GameData.chapter4Open};
+            int[][] open = {GameData.chapter1Open, GameData.chapter2Open, GameData.chapter3Open, GameData.chapter4Open};
             story = stageId % 4 == 0 && open[stageId / 4][0] == 0;
             open[stageId / 4][stageId % 4] = 1;
             storyPage = stageId / 4;
@@ -367,7 +367,7 @@ public final class GameCanvas2 implements Runnable {
     public void addSprite(Sprite sprite) {
         if (sprites.contains(sprite)) return;
         sprites.addElement(sprite);
-        if (isFoe(sprite)) enemies[kills++] = sprite;
+        if (isFoe(sprite)) enemies[enemyCount++] = sprite;
     }
 
     /** Picks out the player (type 1) and the mine (30) and counts the foes, with their health. */
@@ -442,16 +442,16 @@ public final class GameCanvas2 implements Runnable {
 
     /**
      * Puts the present line of the cut-scene's dialogue in the box. A line may start with a mark:
-     * '1' to '4' shows that key's picture over the scene (x), 'a' to 'd' gives the line to
+     * '1' to '4' shows that key's picture over the scene (overlayKey), 'a' to 'd' gives the line to
      * speaker 0 to 3 in the speech box; other lines go in the dialog box.
      */
     public void advanceScript() {
-        if (acturn >= labels.length) return;
-        String line = labels[acturn];
+        if (dialogIndex >= dialogLines.length) return;
+        String line = dialogLines[dialogIndex];
         char mark = line.length() > 0 ? line.charAt(0) : ' ';
-        x = mark >= '1' && mark <= '4' ? mark : -1;
+        overlayKey = mark >= '1' && mark <= '4' ? mark : -1;
         dialogStyle = mark >= 'a' && mark <= 'd' ? 2 : 1;
         if (dialogStyle == 2) GameData.speakerIndex = mark - 'a';
-        GameData.dialogText = x != -1 || dialogStyle == 2 ? line.substring(1) : line;
+        GameData.dialogText = overlayKey != -1 || dialogStyle == 2 ? line.substring(1) : line;
     }
 }

@@ -19,10 +19,10 @@ public final class GameData {
    static int[] enemyPosX = new int[12];
    static int[] enemyPosY = new int[12];
    /**
-    * initLevel and resetAll write indexes 0 to 3 of these four arrays. Each must keep at least
+    * checkCheat and resetAll write indexes 0 to 3 of these four arrays. Each must keep at least
     * four entries.
     */
-   static int[] playerHits = new int[4];
+   static int[] chapter1Open = new int[4];
    static int[] chapter2Open = new int[4];
    static int[] chapter3Open = new int[4];
    static int[] chapter4Open = new int[4];
@@ -54,7 +54,7 @@ public final class GameData {
    public static String[] durationOptions = new String[]{"20", "30", "50"};
    public static String[] levelOptions = new String[]{"3", "4", "5"};
    public static String[] rankOptions = new String[]{"1", "2", "3"};
-   public static int totalTime = 0;
+   public static int loadProgress = 0;
    static int shotCount = 0;
    static int volume = 1;
    static int hpLimit = 100;
@@ -62,7 +62,7 @@ public final class GameData {
    static String timeText = "3：50";
    static String welcomeText = "来吧，跟着我进入挑战的世界！";
    // The stage cursors of the first, third and fourth chapters (chapter2Stage is the second's);
-   // the open stages of the four chapters are playerHits and chapter2Open to chapter4Open.
+   // the open stages of the four chapters are chapter1Open and chapter2Open to chapter4Open.
    static int chapter1Stage = 0;
    static int chapter3Stage = 0;
    static int chapter4Stage = 0;

@@ -1095,7 +1095,7 @@ public final class GameScreen {
 			default:
 				break;
 			}
-			GameCanvas.resetSoundEffect();
+			GameCanvas.playMusic();
 			return;
 		case 2:
 			// The first key on the title screen only loads saved data. The menu takes input once
@@ -1260,7 +1260,7 @@ public final class GameScreen {
 				if (GameData.soundSetting == 0) {
 					GameCanvas.stopMusic();
 				} else {
-					GameCanvas.resetSoundEffect();
+					GameCanvas.playMusic();
 				}
 			}
 			if (GameData.settingsRow == 1) {
@@ -1506,19 +1506,19 @@ public final class GameScreen {
 				// loads.
 				releaseUpgradePrompt();
 				changeState(17);
-				GameCanvas.mode = 0;
+				GameCanvas.stageCursor = 0;
 				switch (GameData.chapter) {
 				case 0:
-					GameData.chapter1Stage = GameCanvas.mode;
+					GameData.chapter1Stage = GameCanvas.stageCursor;
 					break stateSwitch;
 				case 1:
-					GameData.chapter2Stage = GameCanvas.mode;
+					GameData.chapter2Stage = GameCanvas.stageCursor;
 					break stateSwitch;
 				case 2:
-					GameData.chapter3Stage = GameCanvas.mode;
+					GameData.chapter3Stage = GameCanvas.stageCursor;
 					break stateSwitch;
 				case 3:
-					GameData.chapter4Stage = GameCanvas.mode;
+					GameData.chapter4Stage = GameCanvas.stageCursor;
 					break;
 				default:
 					break;
@@ -1606,47 +1606,47 @@ public final class GameScreen {
 				// Key 1 switches to chapter picking and puts the current chapter's stage cursor
 				// back on 0.
 				if (KeyInput.isKey(1)) {
-					GameCanvas.mode = 0;
+					GameCanvas.stageCursor = 0;
 					switch (GameData.chapter) {
 					case 0:
-						GameData.chapter1Stage = GameCanvas.mode;
+						GameData.chapter1Stage = GameCanvas.stageCursor;
 						break;
 					case 1:
-						GameData.chapter2Stage = GameCanvas.mode;
+						GameData.chapter2Stage = GameCanvas.stageCursor;
 						break;
 					case 2:
-						GameData.chapter3Stage = GameCanvas.mode;
+						GameData.chapter3Stage = GameCanvas.stageCursor;
 						break;
 					case 3:
-						GameData.chapter4Stage = GameCanvas.mode;
+						GameData.chapter4Stage = GameCanvas.stageCursor;
 						break;
 					default:
 						break;
 					}
 					selectMode = 1;
 				}
-				// The stage cursor wraps within 0 to 3. GameCanvas.mode holds it and is copied
+				// The stage cursor wraps within 0 to 3. GameCanvas.stageCursor holds it and is copied
 				// below into the current chapter's own cursor.
 				if (KeyInput.isKey(4)) {
-					if (--GameCanvas.mode < 0) {
-						GameCanvas.mode = 3;
+					if (--GameCanvas.stageCursor < 0) {
+						GameCanvas.stageCursor = 3;
 					}
 				} else if (KeyInput.isKey(8)
-						&& ++GameCanvas.mode > 3) {
-					GameCanvas.mode = 0;
+						&& ++GameCanvas.stageCursor > 3) {
+					GameCanvas.stageCursor = 0;
 				}
 				switch (GameData.chapter) {
 				case 0:
-					GameData.chapter1Stage = GameCanvas.mode;
+					GameData.chapter1Stage = GameCanvas.stageCursor;
 					break;
 				case 1:
-					GameData.chapter2Stage = GameCanvas.mode;
+					GameData.chapter2Stage = GameCanvas.stageCursor;
 					break;
 				case 2:
-					GameData.chapter3Stage = GameCanvas.mode;
+					GameData.chapter3Stage = GameCanvas.stageCursor;
 					break;
 				case 3:
-					GameData.chapter4Stage = GameCanvas.mode;
+					GameData.chapter4Stage = GameCanvas.stageCursor;
 					break;
 				default:
 					break;
@@ -1667,7 +1667,7 @@ public final class GameScreen {
 					int canEnter;
 					switch (GameCanvas2.chapter = GameData.chapter) {
 					case 0:
-						if (GameData.playerHits[GameData.chapter1Stage] != 0) {
+						if (GameData.chapter1Open[GameData.chapter1Stage] != 0) {
 							GameCanvas2.stageId = (GameCanvas2.chapter << 2) + GameData.chapter1Stage + 1;
 							canEnter = 1;
 							break;
@@ -1706,19 +1706,19 @@ public final class GameScreen {
 						return;
 					}
 					changeState(17);
-					GameCanvas.mode = 0;
+					GameCanvas.stageCursor = 0;
 					switch (GameData.chapter) {
 					case 0:
-						GameData.chapter1Stage = GameCanvas.mode;
+						GameData.chapter1Stage = GameCanvas.stageCursor;
 						break;
 					case 1:
-						GameData.chapter2Stage = GameCanvas.mode;
+						GameData.chapter2Stage = GameCanvas.stageCursor;
 						break;
 					case 2:
-						GameData.chapter3Stage = GameCanvas.mode;
+						GameData.chapter3Stage = GameCanvas.stageCursor;
 						break;
 					case 3:
-						GameData.chapter4Stage = GameCanvas.mode;
+						GameData.chapter4Stage = GameCanvas.stageCursor;
 						break stateSwitch;
 					default:
 						break stateSwitch;
@@ -1729,7 +1729,7 @@ public final class GameScreen {
 				// locked stage again does nothing.
 				switch (GameCanvas2.chapter = GameData.chapter) {
 				case 0:
-					if (GameData.playerHits[GameData.chapter1Stage] != 0) {
+					if (GameData.chapter1Open[GameData.chapter1Stage] != 0) {
 						GameCanvas2.stageId = (GameCanvas2.chapter << 2) + GameData.chapter1Stage + 1;
 						changeState(10);
 						break modeSwitch;
@@ -1761,19 +1761,19 @@ public final class GameScreen {
 				break stateSwitch;
 			case 1:
 				if (KeyInput.isKey(2)) {
-					GameCanvas.mode = 0;
+					GameCanvas.stageCursor = 0;
 					switch (GameData.chapter) {
 					case 0:
-						GameData.chapter1Stage = GameCanvas.mode;
+						GameData.chapter1Stage = GameCanvas.stageCursor;
 						break;
 					case 1:
-						GameData.chapter2Stage = GameCanvas.mode;
+						GameData.chapter2Stage = GameCanvas.stageCursor;
 						break;
 					case 2:
-						GameData.chapter3Stage = GameCanvas.mode;
+						GameData.chapter3Stage = GameCanvas.stageCursor;
 						break;
 					case 3:
-						GameData.chapter4Stage = GameCanvas.mode;
+						GameData.chapter4Stage = GameCanvas.stageCursor;
 						break;
 					default:
 						break;
@@ -1904,7 +1904,7 @@ public final class GameScreen {
 				changeState(21);
 			}
 			if (KeyInput.isKey(32)) {
-				GameCanvas2.hintVisible = false;
+				GameCanvas2.strikeVisible = false;
 				GameCanvas2.active = false;
 				GameCanvas2.reset();
 				changeState(2);
@@ -2334,7 +2334,7 @@ public final class GameScreen {
 			}
 			knifeSprite.draw(-120, -titleScroll);
 			if (titleScroll == 280) {
-				GameCanvas.resetSoundEffect();
+				GameCanvas.playMusic();
 			}
 			if (titleScroll == 320) {
 				titleSprite.draw(-125, -(titleScroll - 150));
@@ -2724,14 +2724,14 @@ public final class GameScreen {
 						(Screen.width - chapter1Title.getWidth()) / 2, 8, 0, 20);
 
 				for (int stage = 0; stage < 4; ++stage) {
-					if (GameData.playerHits[stage] != 0) {
+					if (GameData.chapter1Open[stage] != 0) {
 						Graphics2.drawImage(passIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 					} else {
 						Graphics2.drawImage(unpassIconGray, stagePositions[stage][0], stagePositions[stage][1], 0, 20);
 					}
 				}
 
-				if (GameData.playerHits[GameData.chapter1Stage] != 0) {
+				if (GameData.chapter1Open[GameData.chapter1Stage] != 0) {
 					Graphics2
 							.drawImage(passIcon, stagePositions[GameData.chapter1Stage][0],
 									stagePositions[GameData.chapter1Stage][1], 0, 20);
@@ -2824,7 +2824,7 @@ public final class GameScreen {
 					/ 2, (Screen.height - hornGrayImage.getHeight()) / 2, 20);
 			Graphics2.saveClip();
 			// The coloured horn is revealed from the left as loading progresses.
-			Graphics2.setClip(45, 0, GameData.totalTime, (Screen.height - hornGrayImage.getHeight())
+			Graphics2.setClip(45, 0, GameData.loadProgress, (Screen.height - hornGrayImage.getHeight())
 					/ 2 + hornGrayImage.getHeight());
 			Graphics2.drawPlainImage(hornImage, (Screen.width - hornGrayImage.getWidth())
 					/ 2, (Screen.height - hornGrayImage.getHeight()) / 2, 20);
@@ -2835,7 +2835,7 @@ public final class GameScreen {
 			// The reveal width runs 0 to 150 px and the percentage scales it, so 75 shows 50% and
 			// 150 shows 100%.
 			Graphics2.drawOutlinedString(new StringBuffer()
-					.append(GameData.totalTime * 100 / 150).append("%").toString(), Screen.width / 2, Screen.height / 2 - 30, -65536,
+					.append(GameData.loadProgress * 100 / 150).append("%").toString(), Screen.width / 2, Screen.height / 2 - 30, -65536,
 					-256, 33);
 			return;
 		case 18:
@@ -2859,8 +2859,8 @@ public final class GameScreen {
 				Graphics2.fillTriangle(0 + wipeOffset, 320, 0 + wipeOffset, 0, 241 + wipeOffset, 0, -16777216);
 			}
 			transitionStep = ++transitionNext;
-			if (GameCanvas2.hintVisible) {
-				Graphics2.drawImage(hintPlane, GameCanvas2.hintX, 180, 0, 20);
+			if (GameCanvas2.strikeVisible) {
+				Graphics2.drawImage(hintPlane, GameCanvas2.strikeX, 180, 0, 20);
 				return;
 			}
 			break;

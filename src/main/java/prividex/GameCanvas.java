@@ -179,8 +179,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 31 up to 35, and this block fires again every six frames.
                         if (logoStep >= 0 && logoStep <= 35 && logoStep == 35) {
                             // Free the title logo and switch to state 7
-                            game2.GameCanvas.playBgm();
-                            // playBgm is called before the logo is released and the state changes
+                            game2.GameCanvas.loadMusic();
+                            // loadMusic is called before the logo is released and the state changes
                             // to 7.
                             game2.GameScreen.titleLogo = null;
                             System.gc();
@@ -193,22 +193,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     case 2:
                         // titleTick is the step counter, advanced through titleNext. Steps 1
-                        // to 5 update titleSlidePos. Steps 0 and 6 reset the sound effect, and steps
+                        // to 5 update titleSlidePos. Steps 0 and 6 start the music, and steps
                         // 11 and 16 send the counter back to 6.
                         int titleStep = game2.GameScreen.titleTick;
                         game2.GameScreen.titleNext = titleStep;
 
                         if (titleStep < 1 || titleStep > 5) {
-                            // Step 0 resets the sound effect once, and the counter then moves on
+                            // Step 0 starts the music once, and the counter then moves on
                             // to 1.
                             if (titleStep == 0) {
-                                game2.GameCanvas.resetSoundEffect();
+                                game2.GameCanvas.playMusic();
                             } else if (titleStep == 6) {
                                 // At step 6 titleNext is set to 5, so the increment gives 6
-                                // again. The counter stays at 6, and resetSoundEffect is called on
+                                // again. The counter stays at 6, and playMusic is called on
                                 // every frame from then on.
                                 if (titleStep == 6) game2.GameScreen.titleNext = 5;
-                                game2.GameCanvas.resetSoundEffect();
+                                game2.GameCanvas.playMusic();
                             } else if (titleStep >= 7 && titleStep <= 11) {
                                 // Steps 7 to 10 only advance. At 11 the counter returns to 6 (5 +
                                 // 1).
@@ -263,14 +263,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 14:
-                        // initLevel runs on every frame for as long as the state stays 14.
-                        game2.GameCanvas.initLevel();
+                        // checkCheat runs on every frame for as long as the state stays 14.
+                        game2.GameCanvas.checkCheat();
                         break;
 
                     case 17:
                         // Load the game image assets over several frames
-                        long loadStep = ++GameData.totalTime;
-                        // totalTime counts the frames spent in state 17, starting from the 0 set
+                        long loadStep = ++GameData.loadProgress;
+                        // loadProgress counts the frames spent in state 17, starting from the 0 set
                         // by the state 255 pass for screen 17. Step 1 creates the loader objects,
                         // steps 2 to 4 each call load() on one group, and step 5 moves on to state
                         // 18. The work is spread over five frames, and the loop repaints between
@@ -349,7 +349,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.ratingStar.load();
                         }
                         // This is a separate if rather than another else-if; at step 5 no load
-                        // group runs. If totalTime is already past 5 when this state runs, none of
+                        // group runs. If loadProgress is already past 5 when this state runs, none of
                         // the branches fires.
                         if (loadStep == 5L) {
                             game2.GameScreen.changeState(18);
@@ -1067,10 +1067,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // stateTimer 1 when update entered the state and 0 when a key did
                                 if (game2.GameScreen.stateTimer <= 1) {
                                     // loaded stays true in this case, so state 17 becomes current
-                                    // on this same frame and its first step reads totalTime 1.
+                                    // on this same frame and its first step reads loadProgress 1.
                                     // transitionStep restarts at 0 so that state 18 will call
                                     // engine.update.
-                                    GameData.totalTime = 0;
+                                    GameData.loadProgress = 0;
                                     game2.GameScreen.transitionStep = 0;
                                     game2.GameCanvas.stopMusic();
                                 }

@@ -111,10 +111,10 @@ public final class StageScene {
 
    public final void resetSlots() {
       for(int i = 0; i < 50; ++i) {
-         // Every tenth slot, advances GameData.totalTime and forces a synchronous repaint so the
+         // Every tenth slot, advances GameData.loadProgress and forces a synchronous repaint so the
          // display keeps updating during allocation.
          if (i % 10 == 0) {
-            ++GameData.totalTime;
+            ++GameData.loadProgress;
             GameCanvas.instance.repaint();
             GameCanvas.instance.serviceRepaints();
          }
@@ -248,11 +248,11 @@ public final class StageScene {
 
                         short textIdx = seq[step * 6 + 1];
                         // A text index of 0 means no text. Otherwise the "^"-separated lines
-                        // become the labels, and the stage pauses until the dialog advances.
+                        // become the dialogLines, and the stage pauses until the dialog advances.
                         if (textIdx > 0) {
                            String text = this.eventTexts[textIdx];
-                           if ((GameCanvas2.labels = MathUtil.split(text, "^")) != null) {
-                              GameCanvas2.acturn = 0;
+                           if ((GameCanvas2.dialogLines = MathUtil.split(text, "^")) != null) {
+                              GameCanvas2.dialogIndex = 0;
                               GameCanvas2.stage.setPaused(true);
                            }
                         }
@@ -275,7 +275,7 @@ public final class StageScene {
                   if (this.canvas.pendingDialog) {
                      boolean allMet = true;
 
-                     for(int i = 0; i < this.canvas.health2; ++i) {
+                     for(int i = 0; i < this.canvas.conditionCount; ++i) {
                         if (!this.canvas.conditionMet[i]) {
                            allMet = false;
                            break;
@@ -283,9 +283,9 @@ public final class StageScene {
                      }
 
                      if (allMet) {
-                        GameCanvas2.acturn++;
+                        GameCanvas2.dialogIndex++;
 
-                        for(int i = 0; i < this.canvas.health2; ++i) {
+                        for(int i = 0; i < this.canvas.conditionCount; ++i) {
                            this.canvas.conditionMet[i] = false;
                         }
 
@@ -411,7 +411,7 @@ public final class StageScene {
       }
 
       if (comboMode) {
-         if (GameCanvas2.labels != null) {
+         if (GameCanvas2.dialogLines != null) {
             this.canvas.advanceScript();
             if (!this.canvas.pendingDialog) {
                switch(this.canvas.dialogStyle) {
@@ -424,8 +424,8 @@ public final class StageScene {
             }
          }
 
-         if (this.canvas.x != -1) {
-            switch(this.canvas.x) {
+         if (this.canvas.overlayKey != -1) {
+            switch(this.canvas.overlayKey) {
             case 49:
                Graphics2.drawImage(GameScreen.spareIconA, (Screen.width - GameScreen.loadingIcon.getWidth()) / 2, (Screen.height - GameScreen.loadingIcon.getHeight()) / 2, 0, 0);
                break;
@@ -488,16 +488,16 @@ public final class StageScene {
          case 41:
          case 45:
             int index;
-            // Swap-remove from the enemy list. With kills 3 and a match at index 0, entry 2 moves
-            // to index 0 and kills becomes 2. If the sprite is not found, kills is left unchanged.
+            // Swap-remove from the enemy list. With enemyCount 3 and a match at index 0, entry 2 moves
+            // to index 0 and enemyCount becomes 2. If the sprite is not found, enemyCount is left unchanged.
             for(index = 0; index < owner.enemies.length && owner.enemies[index] != sprite; ++index) {
             }
 
             if (index != owner.enemies.length) {
-               owner.enemies[index] = owner.enemies[--GameCanvas2.kills];
+               owner.enemies[index] = owner.enemies[--GameCanvas2.enemyCount];
             }
 
-            if (GameCanvas2.kills == 0) {
+            if (GameCanvas2.enemyCount == 0) {
                owner.net2 = 0;
             }
          }
@@ -599,7 +599,7 @@ public final class StageScene {
       InputStream stream = null;
       try {
          ImageCache.convertOnLoad = true;
-         ++GameData.totalTime;
+         ++GameData.loadProgress;
          GameCanvas.instance.repaint();
          GameCanvas.instance.serviceRepaints();
          stream = MathUtil.openResource(path);
@@ -620,11 +620,11 @@ public final class StageScene {
                this.animationSets = new AnimationSet[names.length];
 
                for(int i = 0; i < names.length; ++i) {
-                  ++GameData.totalTime;
+                  ++GameData.loadProgress;
                   GameCanvas.instance.repaint();
                   GameCanvas.instance.serviceRepaints();
                   this.animationSets[i] = AnimationSet.load(names[i]);
-                  ++GameData.totalTime;
+                  ++GameData.loadProgress;
                   GameCanvas.instance.repaint();
                   GameCanvas.instance.serviceRepaints();
                   this.animationSets[i].loadAnimation();
@@ -639,7 +639,7 @@ public final class StageScene {
          this.spriteMasks = new long[count];
 
          for(int i = 0; i < this.sprites.length; ++i) {
-            ++GameData.totalTime;
+            ++GameData.loadProgress;
             GameCanvas.instance.repaint();
             GameCanvas.instance.serviceRepaints();
             // Each sprite record holds: set index, type, x, y, animation, layer, flags, four bounds

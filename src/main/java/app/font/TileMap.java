@@ -95,7 +95,7 @@ public final class TileMap
                     {
                         // Advance the frame counter and repaint synchronously so the screen keeps
                         // updating during a long load.
-                        GameData.totalTime++;
+                        GameData.loadProgress++;
                         GameCanvas.instance.repaint();
                         GameCanvas.instance.serviceRepaints();
 
@@ -103,7 +103,7 @@ public final class TileMap
                         // 0.
                         if (i != layers - 1)
                         {
-                            GameData.totalTime++;
+                            GameData.loadProgress++;
                             GameCanvas.instance.repaint();
                             GameCanvas.instance.serviceRepaints();
 
@@ -492,7 +492,7 @@ public final class TileMap
                     // Repaint every 10 sprites to keep the screen updating.
                     if (j % 10 == 0)
                     {
-                        GameData.totalTime++;
+                        GameData.loadProgress++;
                         GameCanvas.instance.repaint();
                         GameCanvas.instance.serviceRepaints();
                     }
