@@ -1333,7 +1333,7 @@ public final class GameMain {
             // The first logo is shown for ticks 0 to 11. On tick 12 it is released and state 1 is
             // entered. After that, activeState is 255, so this case stops running.
             firstLogoTick = firstLogoNextTick;
-            if (firstLogoNextTick >= 0 && firstLogoNextTick <= 12 && firstLogoNextTick == 12)
+            if (firstLogoNextTick == 12)
             {
                 // The logo is released and garbage is collected before the next loading step, so
                 // the two logos are not held in memory together.
@@ -1348,7 +1348,7 @@ public final class GameMain {
             secondLogoTick = secondLogoNextTick;
             // The second logo lasts until tick 36. The music is then loaded, the title screen is
             // entered, and the music setting is switched on.
-            if (secondLogoNextTick >= 0 && secondLogoNextTick <= 36 && secondLogoNextTick == 36)
+            if (secondLogoNextTick == 36)
             {
                 try
                 {
@@ -1395,9 +1395,8 @@ public final class GameMain {
                     {
                         titleTick = 5;
                     }
-                } else if (titleNextTick >= 12 && titleNextTick <= 16 && titleNextTick == 16)
+                } else if (titleNextTick == 16)
                 {
-                    titleTick = 15;
                     titleTick = 5;
                 }
             }
