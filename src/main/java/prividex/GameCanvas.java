@@ -151,10 +151,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int introStep = game2.GameScreen.introTick;
                         game2.GameScreen.introNext = introStep;
 
-                        // The combined test holds only at 12. There introNext is set to 11, so
+                        // At 12 introNext is set to 11, so
                         // the increment below gives 11 + 1 = 12 and the counter stays at 12
                         // instead of passing it.
-                        if (introStep >= 0 && introStep <= 12 && introStep == 12) {
+                        if (introStep == 12) {
                             // Free the intro image and switch to state 1
                             game2.GameScreen.introImage = null;
                             // Dropping the reference held here and requesting a collection lets
@@ -174,10 +174,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int logoStep = game2.GameScreen.logoTick;
                         game2.GameScreen.logoNext = logoStep;
 
-                        // This holds only at 35. logoNext is set to 29, so the increment below
+                        // At 35 logoNext is set to 29, so the increment below
                         // leaves logoTick at 30. If this state runs again, the count goes 30,
                         // 31 up to 35, and this block fires again every six frames.
-                        if (logoStep >= 0 && logoStep <= 35 && logoStep == 35) {
+                        if (logoStep == 35) {
                             // Free the title logo and switch to state 7
                             game2.GameCanvas.loadMusic();
                             // loadMusic is called before the logo is released and the state changes
@@ -216,11 +216,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     game2.GameScreen.titleNext = 5;
                                 }
                             } else if (titleStep >= 12 && titleStep <= 16) {
-                                // Steps 12 to 15 only advance. At 16 the value left is 5, so the
+                                // Steps 12 to 15 only advance. At 16 titleNext is set to 5, so the
                                 // counter returns to 6. Negative steps and steps above 16 only
                                 // advance.
                                 if (titleStep == 16) {
-                                    game2.GameScreen.titleNext = 15;
                                     game2.GameScreen.titleNext = 5;
                                 }
                             }
