@@ -442,9 +442,9 @@ public final class StageScene {
 
          if (GameCanvas2.stage.tracked != null && !GameCanvas2.stage.tracked.hasFlag(1)) {
             GameScreen.cutSceneTopBarY = MathUtil.approach(GameScreen.cutSceneTopBarY, 0, 5);
-            Graphics2.fillRect(0, 0 + GameScreen.cutSceneTopBarY, 240, 40, -16777216);
+            Graphics2.fillRect(0, GameScreen.cutSceneTopBarY, 240, 40, -16777216);
             GameScreen.cutSceneBottomBarY = MathUtil.approach(GameScreen.cutSceneBottomBarY, 280, -5);
-            Graphics2.fillRect(0, 0 + GameScreen.cutSceneBottomBarY, 240, 40, -16777216);
+            Graphics2.fillRect(0, GameScreen.cutSceneBottomBarY, 240, 40, -16777216);
          }
       }
 
