@@ -94,10 +94,10 @@ public final class GameScreen {
 	public static ResourceLoader dandPortrait;
 	public static ResourceLoader fireMonsterPortrait;
 	public static ResourceLoader dialogPortrait;
-	public static ResourceLoader loadingIcon;
+	public static ResourceLoader frame5Part1;
 	public static ResourceLoader overlayTop;
 	public static ResourceLoader overlayBottom;
-	public static ResourceLoader loadingOverlay;
+	public static ResourceLoader frame7Part2;
 	public static ResourceLoader overlayLeft;
 	public static ResourceLoader overlayRight;
 	public static ResourceLoader lifeIcon;
@@ -113,17 +113,17 @@ public final class GameScreen {
 	public static ResourceLoader hudHeader;
 	public static ResourceLoader ratingStar;
 	public static ResourceLoader backLabel;
-	public static ResourceLoader spareIconE;
+	public static ResourceLoader wframe;
 	public static ResourceLoader pressAnyKey;
-	public static ResourceLoader spareIconG;
+	public static ResourceLoader startFrame;
 	public static ResourceLoader systemHeader;
 	public static ResourceLoader returnPromptTitle;
 	public static ResourceLoader boss2Portrait;
 	public static ResourceLoader boss3Portrait;
-	public static ResourceLoader spareIconA;
-	public static ResourceLoader spareIconB;
-	public static ResourceLoader spareIconC;
-	public static ResourceLoader spareIconD;
+	public static ResourceLoader frame5Part2;
+	public static ResourceLoader frame7Part1;
+	public static ResourceLoader frame9Part2;
+	public static ResourceLoader frame9Part1;
 	public static BitmapFont bodyFont;
 	public static BitmapFont NUM_FONT;
 	public static AnimationSet knifeAnim;
@@ -739,10 +739,10 @@ public final class GameScreen {
 		speechFrame = stateTimer;
 	}
 
-	public static void drawLoadingOverlay() {
-		Graphics2.drawImage(loadingOverlay,
-				(Screen.width - loadingIcon.getWidth()) / 2,
-				(Screen.height - loadingIcon.getHeight()) / 2, 0, 0);
+	public static void drawCenterIcon() {
+		Graphics2.drawImage(frame7Part2,
+				(Screen.width - frame5Part1.getWidth()) / 2,
+				(Screen.height - frame5Part1.getHeight()) / 2, 0, 0);
 	}
 
 	/**
@@ -2188,9 +2188,9 @@ public final class GameScreen {
 		frameBottomCorner = null;
 		buttonLeft = null;
 		chooseTitle = null;
-		spareIconE = null;
+		wframe = null;
 		arrowToggle = null;
-		spareIconG = null;
+		startFrame = null;
 		softKeyRightAlt = null;
 		hill = null;
 		topPanel = null;

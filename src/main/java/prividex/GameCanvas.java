@@ -285,12 +285,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.dandPortrait = ResourceLoader.load("Dand");
                             game2.GameScreen.boss2Portrait = ResourceLoader.load("boss2");
                             game2.GameScreen.boss3Portrait = ResourceLoader.load("BOSS3");
-                            game2.GameScreen.spareIconB = ResourceLoader.load("7_1");
-                            game2.GameScreen.loadingOverlay = ResourceLoader.load("7_2");
-                            game2.GameScreen.loadingIcon = ResourceLoader.load("5_1");
-                            game2.GameScreen.spareIconD = ResourceLoader.load("9_1");
-                            game2.GameScreen.spareIconA = ResourceLoader.load("5_2");
-                            game2.GameScreen.spareIconC = ResourceLoader.load("9_2");
+                            game2.GameScreen.frame7Part1 = ResourceLoader.load("7_1");
+                            game2.GameScreen.frame7Part2 = ResourceLoader.load("7_2");
+                            game2.GameScreen.frame5Part1 = ResourceLoader.load("5_1");
+                            game2.GameScreen.frame9Part1 = ResourceLoader.load("9_1");
+                            game2.GameScreen.frame5Part2 = ResourceLoader.load("5_2");
+                            game2.GameScreen.frame9Part2 = ResourceLoader.load("9_2");
                             game2.GameScreen.hudHeader = ResourceLoader.load("red_ghost_ui");
                             game2.GameScreen.hpBarFrame = ResourceLoader.load("bood");
                             game2.GameScreen.backLabel = ResourceLoader.load("back");
@@ -322,12 +322,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.dandPortrait.load();
                             game2.GameScreen.boss2Portrait.load();
                             game2.GameScreen.boss3Portrait.load();
-                            game2.GameScreen.spareIconB.load();
-                            game2.GameScreen.loadingOverlay.load();
-                            game2.GameScreen.loadingIcon.load();
-                            game2.GameScreen.spareIconD.load();
-                            game2.GameScreen.spareIconA.load();
-                            game2.GameScreen.spareIconC.load();
+                            game2.GameScreen.frame7Part1.load();
+                            game2.GameScreen.frame7Part2.load();
+                            game2.GameScreen.frame5Part1.load();
+                            game2.GameScreen.frame9Part1.load();
+                            game2.GameScreen.frame5Part2.load();
+                            game2.GameScreen.frame9Part2.load();
                         } else if (loadStep == 4L) {
                             // NUM_FONT, hitAnim and goAnim are not created in step 1 and must
                             // already hold objects. Some images created in step 1 (horn,
@@ -1029,9 +1029,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.frameBottomCorner = ResourceLoader.load("lineFrame2");
                                 game2.GameScreen.buttonLeft = ResourceLoader.load("softKeyFrame");
                                 game2.GameScreen.chooseTitle = ResourceLoader.load("choose");
-                                game2.GameScreen.spareIconE = ResourceLoader.load("wframe");
+                                game2.GameScreen.wframe = ResourceLoader.load("wframe");
                                 game2.GameScreen.arrowToggle = ResourceLoader.load("arrow");
-                                game2.GameScreen.spareIconG = ResourceLoader.load("start");
+                                game2.GameScreen.startFrame = ResourceLoader.load("start");
                                 game2.GameScreen.softKeyRightAlt = ResourceLoader.load("10");
                                 game2.GameScreen.redStar = ResourceLoader.load("redStar");
                                 game2.GameScreen.hill = ResourceLoader.load("hill1");
@@ -1046,10 +1046,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.frameBottomCorner.load()
                                            & game2.GameScreen.buttonLeft.load()
                                            & game2.GameScreen.chooseTitle.load()
-                                           & game2.GameScreen.spareIconE.load()
+                                           & game2.GameScreen.wframe.load()
                                            & game2.GameScreen.arrowToggle.load()
                                            & game2.GameScreen.bodyFont.load()
-                                           & game2.GameScreen.spareIconG.load()
+                                           & game2.GameScreen.startFrame.load()
                                            & game2.GameScreen.softKeyRightAlt.load()
                                            & game2.GameScreen.redStar.load()
                                            & game2.GameScreen.hummer.load()

@@ -427,16 +427,16 @@ public final class StageScene {
          if (this.canvas.overlayKey != -1) {
             switch(this.canvas.overlayKey) {
             case 49:
-               Graphics2.drawImage(GameScreen.spareIconA, (Screen.width - GameScreen.loadingIcon.getWidth()) / 2, (Screen.height - GameScreen.loadingIcon.getHeight()) / 2, 0, 0);
+               Graphics2.drawImage(GameScreen.frame5Part2, (Screen.width - GameScreen.frame5Part1.getWidth()) / 2, (Screen.height - GameScreen.frame5Part1.getHeight()) / 2, 0, 0);
                break;
             case 50:
-               GameScreen.drawLoadingOverlay();
+               GameScreen.drawCenterIcon();
                break;
             case 51:
-               Graphics2.drawImage(GameScreen.spareIconC, (Screen.width - GameScreen.loadingIcon.getWidth()) / 2, (Screen.height - GameScreen.loadingIcon.getHeight()) / 2, 0, 0);
+               Graphics2.drawImage(GameScreen.frame9Part2, (Screen.width - GameScreen.frame5Part1.getWidth()) / 2, (Screen.height - GameScreen.frame5Part1.getHeight()) / 2, 0, 0);
                break;
             case 52:
-               GameScreen.drawLoadingOverlay();
+               GameScreen.drawCenterIcon();
             }
          }
 
