@@ -47,10 +47,10 @@ public final class Stage {
 
     public Stage(int kind, GameScreen screen) {
         listener = screen;
-        if (!GameConfig.paused) {
+        if (!GameConfig.newGame) {
             switch (GameScreen.stageId) {
-            // When not paused, stageId overrides the requested kind, and stage 0 also maps to kind
-            // 4. The paused table lacks that case, so there kind passes through for stage 0.
+            // Outside a new game, stageId overrides the requested kind, and stage 0 also maps to kind
+            // 4. The new-game table lacks that case, so there kind passes through for stage 0.
             case 0:  kind = 4;  break;
             case 7:  kind = 3;  break;
             case 6:  kind = 4;  break;

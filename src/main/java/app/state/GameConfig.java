@@ -85,5 +85,5 @@ public final class GameConfig {
 }
 
 
-public static boolean paused = false;
+public static boolean newGame = false;
 }

@@ -641,13 +641,13 @@ public final class GameMain {
                         switch (GameConfig.titleMenuIndex)
                         {
                         // Items 0 and 1 both lead to the chapter screen. Item 0 clears the chapter
-                        // selection and cursor. Item 1 resets the progress and sets paused
+                        // selection and cursor. Item 1 resets the progress and sets newGame
                         // instead.
                         case 0:
                             splashImage = null;
                             pressAnyKeyFrame = null;
                             System.gc();
-                            GameConfig.paused = false;
+                            GameConfig.newGame = false;
                             GameConfig.selectedChapter = 0;
                             GameConfig.firstChapterLevel = 0;
                             SoundManager.levelCursor = 0;
@@ -658,7 +658,7 @@ public final class GameMain {
                             pressAnyKeyFrame = null;
                             System.gc();
                             SoundManager.resetProgress();
-                            GameConfig.paused = true;
+                            GameConfig.newGame = true;
                             GameScreen.saveExists = false;
                             enterState(14);
                             break;
@@ -683,7 +683,7 @@ public final class GameMain {
                         {
                         case 0:
                             System.gc();
-                            GameConfig.paused = false;
+                            GameConfig.newGame = false;
                             GameConfig.selectedChapter = 0;
                             GameConfig.firstChapterLevel = 0;
                             SoundManager.levelCursor = 0;
@@ -692,7 +692,7 @@ public final class GameMain {
                             break;
                         case 1:
                             SoundManager.resetProgress();
-                            GameConfig.paused = true;
+                            GameConfig.newGame = true;
                             System.gc();
                             releaseSplashImages();
                             enterState(14);
