@@ -83,67 +83,67 @@ public final class GameCanvas extends Canvas implements Runnable {
         SoundManager.stopSound();
         switch(GameMain.activeState) {
             case 9:
-                GameMain.currentState = 9;
+                GameMain.resumeState = 9;
                 break;
             case 10:
-                GameMain.currentState = 10;
+                GameMain.resumeState = 10;
                 break;
             case 11:
-                GameMain.currentState = 11;
+                GameMain.resumeState = 11;
                 break;
             case 12:
-                GameMain.currentState = 12;
+                GameMain.resumeState = 12;
                 break;
             case 13:
-                GameMain.currentState = 13;
+                GameMain.resumeState = 13;
                 break;
             case 14:
-                GameMain.currentState = 14;
+                GameMain.resumeState = 14;
                 break;
             case 16:
-                GameMain.currentState = 16;
+                GameMain.resumeState = 16;
                 break;
             case 17:
-                GameMain.currentState = 17;
+                GameMain.resumeState = 17;
                 break;
             case 18:
-                GameMain.currentState = 18;
+                GameMain.resumeState = 18;
                 break;
             case 19:
-                GameMain.currentState = 19;
+                GameMain.resumeState = 19;
                 break;
             case 20:
-                GameMain.currentState = 20;
+                GameMain.resumeState = 20;
                 break;
             case 21:
-                GameMain.currentState = 21;
+                GameMain.resumeState = 21;
                 break;
             case 22:
-                GameMain.currentState = 22;
+                GameMain.resumeState = 22;
                 break;
             case 0:
-                GameMain.currentState = 0;
+                GameMain.resumeState = 0;
                 break;
             case 1:
-                GameMain.currentState = 1;
+                GameMain.resumeState = 1;
                 break;
             case 2:
-                GameMain.currentState = 2;
+                GameMain.resumeState = 2;
                 break;
             case 3:
-                GameMain.currentState = 3;
+                GameMain.resumeState = 3;
                 break;
             case 4:
-                GameMain.currentState = 4;
+                GameMain.resumeState = 4;
                 break;
             case 5:
-                GameMain.currentState = 5;
+                GameMain.resumeState = 5;
                 break;
             case 6:
-                GameMain.currentState = 6;
+                GameMain.resumeState = 6;
                 break;
             case 8:
-                GameMain.currentState = 8;
+                GameMain.resumeState = 8;
         }
 
         GameMain.activeState = -2;

@@ -136,7 +136,7 @@ public final class GameMain {
     private static int wipeX;
     private static int wipeY;
     private static int wipeX2;
-    public static int currentState;
+    public static int resumeState;
     public static int activeState;
     private static int pendingState;
     public static int stateTimer;
@@ -228,9 +228,9 @@ public final class GameMain {
         storyTick = 0;
         playNextTick = 0;
         playTick = 0;
-        // activeState -1 makes the first update enter state 0. currentState -2 is the resume
+        // activeState -1 makes the first update enter state 0. resumeState -2 is the resume
         // screen's starting value, and it is matched by none of the re-entry cases.
-        currentState = -2;
+        resumeState = -2;
         activeState = -1;
         pendingState = 0;
         stateTimer = 0;
@@ -543,11 +543,11 @@ public final class GameMain {
         switch (activeState)
         {
         case -2:
-            // Only the states listed below are entered again. For any other currentState,
+            // Only the states listed below are entered again. For any other resumeState,
             // including the initial -2, the screen stays as it is, and the sound still plays.
             if (!KeyInput.isLatestKey(16) && !KeyInput.isLatestKey(-56))
                 break;
-            switch (currentState)
+            switch (resumeState)
             {
             case 0:
                 enterState(0);
