@@ -87,8 +87,8 @@ public final class GameMain {
     private static String musicLabel;
     private static String soundOnLabel;
     private static String soundOffLabel;
-    private static String stageName1;
-    private static String stageName2;
+    private static String firstChapterName;
+    private static String secondChapterName;
 
     private static String introText1;
     private static String introText2;
@@ -175,8 +175,8 @@ public final class GameMain {
         soundOnLabel = "\u5f00\u542f";
         soundOffLabel = "\u5173\u95ed";
 
-        stageName1 = "\u674e\u5bb6\u5761\u9ad8\u5730";
-        stageName2 = "\u91ce\u72fc\u8c37";
+        firstChapterName = "\u674e\u5bb6\u5761\u9ad8\u5730";
+        secondChapterName = "\u91ce\u72fc\u8c37";
 
         introText1 = "    1940\u5e74\u65e5\u519b\u589e\u63f4\u90e8\u961f\u633a\u8fdb\u664b\u5bdf\u5180\uff0c\u6297\u65e5\u5f00\u59cb\u4e86\u7b2c\u4e8c\u9636\u6bb5\u7684\u4f5c\u6218\u3002\u65e5\u519b\u534e\u5317\u6d3e\u9063\u533a\u5927\u961f\u957f\u5c71\u5d0e\u51b6\u5e73\u5728\u4e00\u6b21\u90e8\u961f\u884c\u8fdb\u4e2d\u504f\u79bb\u4e86\u9884\u5b9a\u884c\u8fdb\u65b9\u5411\uff0c\u5076\u7136\u53d1\u73b0\u4e86\u6211\u519b\u5175\u5de5\u5382\u3002\u6211\u519b\u635f\u5931\u60e8\u91cd\uff0c\u603b\u90e8\u53d1\u51fa\u547d\u4ee4\u5305\u56f4\u6d88\u706d\u5c71\u5d0e\u5927\u961f\u3002\u5e76\u6700\u7ec8\u6d3e\u51fa\u4e86368\u65c5\u72ec\u7acb\u56e2\u3002";
         introText2 = "    \u51ac\u5929\u7684\u7530\u91ce\u5c71\u5ce6\uff0c\u663e\u5f97\u7279\u522b\u7a7a\u65f7\u3002\u897f\u5317\u98ce\u94bb\u8fdb\u4e86\u664b\u897f\u5317\u7684\u7fa4\u5c71\uff0c\u5728\u5c71\u5cf0\u548c\u6c9f\u8c37\u95f4\u5c16\u5229\u5730\u547c\u5578\u7740.\u5bf9\u4e8e\u5728\u8fd9\u91cc\u6267\u884c\u4efb\u52a1\u7684\u72ec\u7acb\u56e2\u6765\u8bf4\uff0c\u53ef\u662f\u4e0d\u5c0f\u7684\u8003\u9a8c\u3002\u68c9\u8863\u8fd8\u662f\u5c0f\u4e8b\uff0c\u633a\u4e00\u633a\u4e5f\u5c31\u8fc7\u53bb\u4e86\uff0c\u6700\u4e25\u91cd\u7684\u95ee\u9898\u662f\u4ed6\u4eec\u4e0d\u4e45\u540e\u4fbf\u9762\u4e34\u7740\u5f39\u5c3d\u7cae\u7edd\u7684\u96be\u9898\u3002\u4e8e\u662f\uff0c\u674e\u4e91\u9f99\u6253\u8d77\u4e86\u65e5\u519b\u8fd0\u8f93\u961f\u7684\u4e3b\u610f... ...";
@@ -337,7 +337,7 @@ public final class GameMain {
         }
         // The level number on the label is 1-based, so index 0 shows as 1.
         Painter.drawOutlinedString(new StringBuffer().append("\u5173\u5361").append(GameConfig.secondChapterLevel + 1).toString(), Screen.screenWidth / 2, Screen.screenHeight - 45, -65536, -256, 33);
-        Painter.drawOutlinedString(stageName2, Screen.screenWidth / 2, 85, -65536, -256, 33);
+        Painter.drawOutlinedString(secondChapterName, Screen.screenWidth / 2, 85, -65536, -256, 33);
         if (subState == 0)
         {
             // The counter is reset before ++ can overflow to a negative int, so it never goes
@@ -2201,7 +2201,7 @@ public final class GameMain {
                 }
                 Painter.drawOutlinedString(new StringBuffer().append("\u5173\u5361").append(GameConfig.firstChapterLevel + 1).toString(), Screen.screenWidth / 2, Screen.screenHeight - 45,
                         -65536, -256, 33);
-                Painter.drawOutlinedString(stageName1, Screen.screenWidth / 2, 85, -65536, -256, 33);
+                Painter.drawOutlinedString(firstChapterName, Screen.screenWidth / 2, 85, -65536, -256, 33);
                 if (subState == 0)
                 {
                     if (++blinkTimer > 2147483642)
