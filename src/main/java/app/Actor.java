@@ -78,7 +78,7 @@ public final class Actor {
     }
 
     private int frame() {
-        return type.getFrameValue(action, step);
+        return type.getFrame(action, step);
     }
 
     /** Draws the present frame relative to the camera, mirrored with flag 1, and steps on. */
@@ -86,7 +86,7 @@ public final class Actor {
         int frame = frame();
         if (frame < 0) return;
         type.drawFrame(x - scrollX, y - scrollY, frame, hasFlag(1), false);
-        if (type.getFrameValue(action, ++step) < 0) step = 0;
+        if (type.getFrame(action, ++step) < 0) step = 0;
     }
 
     /**

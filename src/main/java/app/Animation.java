@@ -15,7 +15,7 @@ import java.io.InputStream;
 public final class Animation {
     byte[][] frameData;
     short[] spriteIds;
-    public byte[] frameCounts;
+    public byte[] stepCounts;
     private short[][] frameParts;
     public short[][] collisionBoxes;
     private short[][] partRects;
@@ -39,11 +39,9 @@ public final class Animation {
         try {
             InputStream stream;
             if(!resource.loaded && (stream = resource.openStream())!=null) {
-                InputStream input = stream;
-                Animation anim = this;
 				try {
-					short spriteCount = MathUtil.readShort(input);
-					anim.spriteIds = new short[spriteCount];
+					short spriteCount = MathUtil.readShort(stream);
+					this.spriteIds = new short[spriteCount];
 
 					for(int i = 0; i < spriteCount; ++i) {
 						// During state 18, every fifth sprite forces a repaint (i = 0, 5, 10...)
@@ -54,39 +52,39 @@ public final class Animation {
 							GameCanvas.instance.serviceRepaints();
 						}
 
-						anim.spriteIds[i] = ImageCache.allocId();
-						ImageCache.loadImage(anim.spriteIds[i], input);
+						this.spriteIds[i] = ImageCache.allocId();
+						ImageCache.loadImage(this.spriteIds[i], stream);
 					}
 
-					short frameTotal = MathUtil.readShort(input);
-					anim.frameParts = new short[frameTotal][];
-					anim.collisionBoxes = new short[frameTotal][];
-					anim.partRects = new short[frameTotal][];
+					short frameTotal = MathUtil.readShort(stream);
+					this.frameParts = new short[frameTotal][];
+					this.collisionBoxes = new short[frameTotal][];
+					this.partRects = new short[frameTotal][];
 
 					short partCount;
 					for(int i = 0; i < frameTotal; ++i) {
-						partCount = MathUtil.readByte(input);
+						partCount = MathUtil.readByte(stream);
 						// Four shorts per part, in the order drawFrame reads them: sprite, flags,
 						// x offset, y offset. For example, 3 parts give 12 shorts.
-						anim.frameParts[i] = new short[partCount << 2];
+						this.frameParts[i] = new short[partCount << 2];
 
-						for(int k = 0; k < anim.frameParts[i].length; ++k) {
-							anim.frameParts[i][k] = MathUtil.readShort(input);
+						for(int k = 0; k < this.frameParts[i].length; ++k) {
+							this.frameParts[i][k] = MathUtil.readShort(stream);
 						}
 
-						partCount = MathUtil.readByte(input);
-						anim.collisionBoxes[i] = new short[partCount << 2];
+						partCount = MathUtil.readByte(stream);
+						this.collisionBoxes[i] = new short[partCount << 2];
 
-						for(int k = 0; k < anim.collisionBoxes[i].length; ++k) {
-							anim.collisionBoxes[i][k] = MathUtil.readShort(input);
+						for(int k = 0; k < this.collisionBoxes[i].length; ++k) {
+							this.collisionBoxes[i][k] = MathUtil.readShort(stream);
 						}
 
-						partCount = MathUtil.readByte(input);
+						partCount = MathUtil.readByte(stream);
 						// Two shorts per entry here, against four in the two lists above.
-						anim.partRects[i] = new short[partCount << 1];
+						this.partRects[i] = new short[partCount << 1];
 
-						for(int k = 0; k < anim.partRects[i].length; ++k) {
-							anim.partRects[i][k] = MathUtil.readShort(input);
+						for(int k = 0; k < this.partRects[i].length; ++k) {
+							this.partRects[i][k] = MathUtil.readShort(stream);
 						}
 					}
 
@@ -95,26 +93,26 @@ public final class Animation {
 					
 					
 					
-					// A count of -1 or 0 means there is no extra section; frameCounts, frameData
+					// A count of -1 or 0 means there is no extra section; stepCounts, frameData
 					// and extraData then stay null.
-					if((extraCount = MathUtil.readShort(input)) != -1 && extraCount != 0) {
-						anim.frameCounts = new byte[extraCount];
-						anim.frameData = new byte[extraCount][];
-						anim.extraData = new byte[extraCount][];
+					if((extraCount = MathUtil.readShort(stream)) != -1 && extraCount != 0) {
+						this.stepCounts = new byte[extraCount];
+						this.frameData = new byte[extraCount][];
+						this.extraData = new byte[extraCount][];
 
 						for(int i = 0; i < extraCount; ++i) {
-							partCount = MathUtil.readByte(input);
-							anim.frameCounts[i] = (byte)partCount;
-							// Two bytes per entry; getFrameValue reads only the first byte of each
+							partCount = MathUtil.readByte(stream);
+							this.stepCounts[i] = (byte)partCount;
+							// Two bytes per entry; getFrame reads only the first byte of each
 							// pair.
-							anim.frameData[i] = new byte[partCount << 1];
-							new DataInputStream(input).readFully(anim.frameData[i]);
+							this.frameData[i] = new byte[partCount << 1];
+							new DataInputStream(stream).readFully(this.frameData[i]);
 							
 							// Only a flag of 1 is followed by four bytes; otherwise extraData[i]
 							// stays null.
-							if(MathUtil.readByte(input) == 1) {
-								anim.extraData[i] = new byte[4];
-								new DataInputStream(input).readFully(anim.extraData[i]);
+							if(MathUtil.readByte(stream) == 1) {
+								this.extraData[i] = new byte[4];
+								new DataInputStream(stream).readFully(this.extraData[i]);
 							}
 						}
 					}
@@ -122,7 +120,7 @@ public final class Animation {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
-					input.close();
+					stream.close();
 				}
             }
             return resource.loaded;
@@ -181,9 +179,9 @@ public final class Animation {
      * Returns the first byte of the pair as 0 to 255, or -1 when action or step is out of range
      * or the animation has no extra section.
      */
-    public final int getFrameValue(int action, int step) {
-        if(frameCounts != null && action >= 0 && action < frameCounts.length) {
-            if(step >= 0 && step < frameCounts[action]) {
+    public final int getFrame(int action, int step) {
+        if(stepCounts != null && action >= 0 && action < stepCounts.length) {
+            if(step >= 0 && step < stepCounts[action]) {
                 return frameData[action][step << 1] & 255;
             } else {
                 return -1;

@@ -117,10 +117,9 @@ public final class TileMap
       {
         try
         {
-          InputStream in = stream;
 
           // read the number of layers defined in this map
-          short layerCount = MathUtil.readByte(in);
+          short layerCount = MathUtil.readByte(stream);
           this.layerCount = layerCount;
 
           // create tile data array
@@ -129,10 +128,10 @@ public final class TileMap
           // The last layer has no texture name, so its entry stays 0.
           this.tileSetIds = new short[layerCount];
 
-          short mapWidth = MathUtil.readShort(in);
-          short mapHeight = MathUtil.readShort(in);
-          short tileWidth = TileMap.tileWidth = MathUtil.readShort(in);
-          short tileHeight = TileMap.tileHeight = MathUtil.readShort(in);
+          short mapWidth = MathUtil.readShort(stream);
+          short mapHeight = MathUtil.readShort(stream);
+          short tileWidth = TileMap.tileWidth = MathUtil.readShort(stream);
+          short tileHeight = TileMap.tileHeight = MathUtil.readShort(stream);
 
           this.mapCols = mapWidth;
           mapRows = mapHeight;
@@ -156,7 +155,7 @@ public final class TileMap
               GameCanvas.instance.repaint();
               GameCanvas.instance.serviceRepaints();
 
-              tileSetIds[layer] = loadTexture(MathUtil.readString(in));
+              tileSetIds[layer] = loadTexture(MathUtil.readString(stream));
             }
 
             // Stored [x][y] but read row by row, so the file lists each row left to right.
@@ -165,7 +164,7 @@ public final class TileMap
             {
               for (int x = 0; x < mapWidth; x++)
               {
-                tileData[layer][x][y] = MathUtil.readByte(in);
+                tileData[layer][x][y] = MathUtil.readByte(stream);
               }
             }
             layer++;

@@ -24,6 +24,6 @@ public class ImageDataTest {
     public void idZeroAndAnAnimationWithoutExtraSectionDrawNothing() {
         ImageCache.allocId();
         ImageCache.drawImage(null, (short) 0, 0, 0, 0, 0);
-        assertEquals(-1, new Animation().getFrameValue(0, 0));
+        assertEquals(-1, new Animation().getFrame(0, 0));
     }
 }
