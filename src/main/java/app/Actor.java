@@ -90,22 +90,22 @@ public final class Actor {
     }
 
     /**
-     * Fills out with the world rectangle of the present frame's collision box of this kind (box
-     * number kind of the frame's boxes, mirrored with flag 1) and tells whether there is one.
+     * Fills out with the world rectangle of the present frame's collision box number boxIndex
+     * (mirrored with flag 1) and tells whether there is one.
      */
-    public boolean getCollisionBox(int kind, short[] out) {
+    public boolean getCollisionBox(int boxIndex, short[] out) {
         int frame = frame();
-        if (frame < 0 || (kind + 1) * 4 > type.collisionBoxes[frame].length) return false;
+        if (frame < 0 || (boxIndex + 1) * 4 > type.collisionBoxes[frame].length) return false;
         short[] box = type.collisionBoxes[frame];
-        int left = box[kind * 4], right = box[kind * 4 + 2];
+        int left = box[boxIndex * 4], right = box[boxIndex * 4 + 2];
         if (hasFlag(1)) {
-            left = -box[kind * 4 + 2];
-            right = -box[kind * 4];
+            left = -box[boxIndex * 4 + 2];
+            right = -box[boxIndex * 4];
         }
         out[0] = (short) (x + left);
-        out[1] = (short) (y + box[kind * 4 + 1]);
+        out[1] = (short) (y + box[boxIndex * 4 + 1]);
         out[2] = (short) (x + right);
-        out[3] = (short) (y + box[kind * 4 + 3]);
+        out[3] = (short) (y + box[boxIndex * 4 + 3]);
         return true;
     }
 }

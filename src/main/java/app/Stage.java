@@ -637,7 +637,7 @@ public final class Stage {
         return (scene.tileData[scene.layerCount - 1][px / tw][py / th] >> 6) & 3;
     }
 
-    public final boolean findHits(Actor self, short[] range, int kind) {
+    public final boolean findHits(Actor self, short[] range, int boxIndex) {
         boolean hit = false;
         short s = headSlot;
         try {
@@ -645,11 +645,11 @@ public final class Stage {
                 Actor other = slotActors[s];
                 // Actors with both flag 128 and flag 4 are skipped.
                 if ((!other.hasFlag(128) || !other.hasFlag(4))
-                        && other.getCollisionBox(kind, viewRect)) {
+                        && other.getCollisionBox(boxIndex, viewRect)) {
                     if (self != other && rectsOverlap(range, viewRect)) {
                         // Every overlapping actor is resolved. The scan does not stop at the first
                         // hit. An exception ends it with the hits found so far.
-                        hit |= listener.resolveCollision(self, other, kind, s);
+                        hit |= listener.resolveCollision(self, other, boxIndex, s);
                     }
                 }
                 s = nextSlot[s];

@@ -348,7 +348,7 @@ public final class GameScreen implements Runnable {
         if (actor.getCollisionBox(0, box)) stage.findHits(actor, box, 0);
     }
 
-    public boolean resolveCollision(Actor self, Actor other, int kind, short slot) {
+    public boolean resolveCollision(Actor self, Actor other, int boxIndex, short slot) {
         if (self == player && other.kind == 2 && hitDamage > 0 && !other.hasFlag(16)) {
             MathUtil.points += 500 * hitDamage;
             other.data[0] -= hitDamage;
