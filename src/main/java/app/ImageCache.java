@@ -74,22 +74,21 @@ public final class ImageCache
 
     id = nextId++;
 
-    int[][] temp = palettes;
+    int[][] oldPalettes = palettes;
     short min = nextId;
 
-    if (temp == null)
+    if (oldPalettes == null)
     {
       palettes = new int[min << 1][];
     }
-    else if (temp.length < min)
+    else if (oldPalettes.length < min)
     {
       palettes = new int[min << 1][];
-      System.arraycopy(temp, 0, palettes, 0, temp.length);
+      System.arraycopy(oldPalettes, 0, palettes, 0, oldPalettes.length);
     }
 
     byte[][] oldData = imageData;
 
-    min = nextId;
 
     if (oldData == null)
     {
@@ -132,18 +131,18 @@ public final class ImageCache
 
       int pngSize = MathUtil.readInt(in);
 
-      byte[] temp = new byte[pngSize];
+      byte[] png = new byte[pngSize];
 
       int i = 0;
       int ihdrIndex = 0;
 
       while (i < pngSize)
       {
-        temp[i] = (byte) in.read();
+        png[i] = (byte) in.read();
 
         // Remembers where "IHDR" ends; width and height follow as 4-byte big-endian values.
-        if (ihdrIndex == 0 && i > 4 && temp[i] == 'R' && temp[i - 1] == 'D'
-            && temp[i - 2] == 'H' && temp[i - 3] == 'I')
+        if (ihdrIndex == 0 && i > 4 && png[i] == 'R' && png[i - 1] == 'D'
+            && png[i - 2] == 'H' && png[i - 3] == 'I')
         {
           ihdrIndex = i;
         }
@@ -151,20 +150,20 @@ public final class ImageCache
         i++;
       }
       // Byte 0 is forced to 0x89, the first PNG signature byte.
-      temp[0] = (byte) 0x89;
+      png[0] = (byte) 0x89;
 
       // mark as not yet converted to an image
       imageFlags[id] = 7 << 12;
 
       imageData[id] = new byte[pngSize];
-      System.arraycopy(temp, 0, imageData[id], 0, pngSize);
+      System.arraycopy(png, 0, imageData[id], 0, pngSize);
 
       imageInfo[id] = new short[3];
       imageInfo[id][0] = 0x89;
       // Only the low two bytes of each IHDR field are kept: width at +3 and +4, height at +7 and
       // +8.
-      imageInfo[id][1] = (short) (((temp[ihdrIndex + 3] & 0xff) << 8) + (temp[ihdrIndex + 4] & 0xff));
-      imageInfo[id][2] = (short) (((temp[ihdrIndex + 7] & 0xff) << 8) + (temp[ihdrIndex + 8] & 0xff));
+      imageInfo[id][1] = (short) (((png[ihdrIndex + 3] & 0xff) << 8) + (png[ihdrIndex + 4] & 0xff));
+      imageInfo[id][2] = (short) (((png[ihdrIndex + 7] & 0xff) << 8) + (png[ihdrIndex + 8] & 0xff));
     }
     else if (type == 0x89)
     {
@@ -174,35 +173,35 @@ public final class ImageCache
       int i = 1;
       int ihdrIndex = 0;
 
-      byte[] temp = null;
+      byte[] png = null;
 
       int cur = in.read();
       while (cur != -1)
       {
-        temp = MathUtil.resize(temp, i + 1);
-        temp[i] = (byte) cur;
+        png = MathUtil.resize(png, i + 1);
+        png[i] = (byte) cur;
         cur = in.read();
 
-        if (ihdrIndex == 0 && i > 4 && temp[i] == 'R' && temp[i - 1] == 'D'
-            && temp[i - 2] == 'H' && temp[i - 3] == 'I')
+        if (ihdrIndex == 0 && i > 4 && png[i] == 'R' && png[i - 1] == 'D'
+            && png[i - 2] == 'H' && png[i - 3] == 'I')
         {
           ihdrIndex = i;
         }
 
         i++;
       }
-      temp[0] = (byte) 0x89;
+      png[0] = (byte) 0x89;
 
       // mark as not yet converted to an image
       imageFlags[id] = 7 << 12;
 
       imageData[id] = new byte[i];
-      System.arraycopy(temp, 0, imageData[id], 0, i);
+      System.arraycopy(png, 0, imageData[id], 0, i);
 
       imageInfo[id] = new short[3];
       imageInfo[id][0] = type;
-      imageInfo[id][1] = (short) (((temp[ihdrIndex + 3] & 0xff) << 8) + (temp[ihdrIndex + 4] & 0xff));
-      imageInfo[id][2] = (short) (((temp[ihdrIndex + 7] & 0xff) << 8) + (temp[ihdrIndex + 8] & 0xff));
+      imageInfo[id][1] = (short) (((png[ihdrIndex + 3] & 0xff) << 8) + (png[ihdrIndex + 4] & 0xff));
+      imageInfo[id][2] = (short) (((png[ihdrIndex + 7] & 0xff) << 8) + (png[ihdrIndex + 8] & 0xff));
     }
     else
     {
@@ -273,7 +272,7 @@ public final class ImageCache
     {
       short rw = imageInfo[index][1];
       short rh = imageInfo[index][2];
-      Image temp = null;
+      Image image = null;
       if (imageFlags[index] == (7 << 12))
       {
         // convert deferred image data on first use
@@ -316,9 +315,9 @@ public final class ImageCache
       // counter
       ageCounts[(imageFlags[index] & 0xFFF)] = lifetime;
 
-      temp = (Image) images[(imageFlags[index] & 0xFFF)];
+      image = (Image) images[(imageFlags[index] & 0xFFF)];
       // draw the image at the specified location
-      g.drawRegion(temp, rx, ry, rw, rh, transform, x, y, anchor);
+      g.drawRegion(image, rx, ry, rw, rh, transform, x, y, anchor);
     }
   }
 
@@ -360,18 +359,18 @@ public final class ImageCache
       short newSize = (short) (capacity + 10);
 
       // optimise realloc to inc by 10
-      Object[] temp = images;
+      Object[] oldImages = images;
       short min = newSize;
 
-      if (temp == null)
+      if (oldImages == null)
       {
         // images grows to twice the new size; the other tables grow to newSize.
         images = new Object[min << 1];
       }
-      else if (temp.length < min)
+      else if (oldImages.length < min)
       {
         images = new Object[min << 1];
-        System.arraycopy(temp, 0, images, 0, temp.length);
+        System.arraycopy(oldImages, 0, images, 0, oldImages.length);
       }
       ageCounts = MathUtil.resize(ageCounts, newSize);
       imageIds = MathUtil.resize(imageIds, newSize);
