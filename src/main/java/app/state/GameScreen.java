@@ -337,8 +337,8 @@ public final class GameScreen implements Runnable {
     public void updateSprite(Actor actor, short slot) {
         if (actor.kind != 2 || actor.hasFlag(16)) return;
         int dx = player.x - actor.x, dy = player.y - actor.y;
-        int step = Math.abs(dx) > Math.abs(dy) ? 0 : 1;
-        int sx = step == 0 ? (dx > 0 ? 2 : -2) : 0, sy = step == 1 ? (dy > 0 ? 2 : dy < 0 ? -2 : 0) : 0;
+        int axis = Math.abs(dx) > Math.abs(dy) ? 0 : 1;
+        int sx = axis == 0 ? (dx > 0 ? 2 : -2) : 0, sy = axis == 1 ? (dy > 0 ? 2 : dy < 0 ? -2 : 0) : 0;
         int distance = Math.abs(dx) + Math.abs(dy);
         if (distance > 12 && distance < 120 && open(actor.x + sx, actor.y + sy)) {
             actor.x += sx;
