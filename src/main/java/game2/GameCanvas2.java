@@ -257,7 +257,7 @@ public final class GameCanvas2 implements Runnable {
         // The special's plane crosses the screen.
         if (strikeVisible && (strikeX += 24) > Screen.width) strikeVisible = false;
         stage.updateSprites();
-        if (StageScene.comboMode) return;
+        if (StageScene.cutSceneMode) return;
         movePlayer();
         if (fire) {
             // The blow lands in front of the player.

@@ -1843,7 +1843,7 @@ public final class GameScreen {
 			}
 			break;
 		case 18:
-			if (!StageScene.comboMode && KeyInput.isLastPressed(32)) {
+			if (!StageScene.cutSceneMode && KeyInput.isLastPressed(32)) {
 				// Freezes the stage timer before pausing. Time since lastTick is added when
 				// counting up and subtracted when counting down. With timerValue 60000 counting
 				// down and 1500 ms elapsed, it becomes 58500.

@@ -13,7 +13,7 @@ public class CutSceneTest {
     public void aCutSceneHoldsForItsDialogueAndHandsTheViewBack() {
         Play.play(2);
         for (int i = 0; i < 30 && GameCanvas2.dialogLines == null; i++) sleep(100);
-        assertTrue(StageScene.comboMode);
+        assertTrue(StageScene.cutSceneMode);
         assertEquals("1\u63095\u952e\u653b\u51fb", GameCanvas2.dialogLines[GameCanvas2.dialogIndex]);
         press(LEFT_SOFT);
         assertEquals("no pause during a cut-scene", 18, GameScreen.state);
@@ -28,7 +28,7 @@ public class CutSceneTest {
         hold(FIRE, 150);
         sleep(3000);
         assertEquals(null, GameCanvas2.dialogLines);
-        assertEquals(false, StageScene.comboMode);
+        assertEquals(false, StageScene.cutSceneMode);
         int x = Play.world().player.x;
         hold(RIGHT, 300);
         assertTrue(Play.world().player.x > x);

@@ -39,7 +39,7 @@ public final class StageScene {
    private short[] seqStep;
    public int trackedType;
    public boolean pendingSwitch;
-   public static boolean comboMode;
+   public static boolean cutSceneMode;
    public int activeSeqSet;
    public Sprite tracked;
    private boolean paused;
@@ -145,7 +145,7 @@ public final class StageScene {
          return;
       }
 
-      if (comboMode) {
+      if (cutSceneMode) {
          if (this.pendingSwitch) {
             short[][] seqs = this.sequences[this.activeSeqSet];
             this.seqStep = new short[seqs.length];
@@ -172,7 +172,7 @@ public final class StageScene {
          for(int i = this.spriteCount - 1; i >= 0; --i) {
             this.sprites[i].computeBounds(spriteBounds);
             boolean visible;
-            // In combo mode, flag 128 forces a sprite to stay active even if flag 16 is set. The
+            // In cut-scene mode, flag 128 forces a sprite to stay active even if flag 16 is set. The
             // normal test below lets flag 16 win over flag 32.
             if (!this.sprites[i].hasFlag(128) && (this.sprites[i].hasFlag(16) || !this.sprites[i].hasFlag(32) && ((this.spriteMasks[i] & viewMask) == 0L || !rectsOverlap(tmpBounds, spriteBounds)))) {
                visible = false;
@@ -318,7 +318,7 @@ public final class StageScene {
                }
             }
 
-            comboMode = false;
+            cutSceneMode = false;
          }
 
          ++this.frameClock;
@@ -410,7 +410,7 @@ public final class StageScene {
          this.drawCursor = this.sortLinks[this.drawCursor];
       }
 
-      if (comboMode) {
+      if (cutSceneMode) {
          if (GameCanvas2.dialogLines != null) {
             this.canvas.advanceScript();
             if (!this.canvas.pendingDialog) {
@@ -566,7 +566,7 @@ public final class StageScene {
                sprite.setFlag(32, true);
                break;
             case 23:
-               // Starting offsets for the two bars drawn during combo playback when the tracked
+               // Starting offsets for the two bars drawn during cut-scene playback when the tracked
                // sprite lacks flag 1.
                GameScreen.cutSceneTopBarY = -40;
                GameScreen.cutSceneBottomBarY = 320;
@@ -575,12 +575,12 @@ public final class StageScene {
                   ((Sprite)owner.sprites.elementAt(i)).setFlag(64, true);
                }
 
-               // A type 23 sprite starts combo mode. The next updateSprites call binds all actors
+               // A type 23 sprite starts cut-scene mode. The next updateSprites call binds all actors
                // of sequence set lookup(1) and begins playback from frameClock 0.
                GameCanvas2.stage.activeSeqSet = sprite.lookup(1);
                GameCanvas2.stage.trackedType = sprite.type;
                GameCanvas2.stage.pendingSwitch = true;
-               comboMode = true;
+               cutSceneMode = true;
                break;
             case 30:
             case 40:
@@ -693,7 +693,7 @@ public final class StageScene {
          this.eventTexts = MathUtil.readStringArray(stream);
 
          // Masks are built once from load-time bounds and never refreshed. A sprite that leaves
-         // its starting cells stays active only through flag 32, or flag 128 in combo mode.
+         // its starting cells stays active only through flag 32, or flag 128 in cut-scene mode.
          for(int i = 0; i < this.spriteCount; ++i) {
             this.slotOfSprite[i] = -1;
             this.sprites[i].computeBounds(tmpBounds);
@@ -793,7 +793,7 @@ public final class StageScene {
       try {
          while(slot >= 0) {
             Sprite other = this.slots[slot];
-            // Skips actors that are both combo-held (128) and hidden (4). mayCollide fills the
+            // Skips actors that are both cut-scene-held (128) and hidden (4). mayCollide fills the
             // shared tmpBounds, which updateSprites has finished using by the time handlers run.
             if ((!other.hasFlag(128) || !other.hasFlag(4)) && other.mayCollide(kind, tmpBounds) && source != other && rectsOverlap(area, tmpBounds)) {
                hit |= this.canvas.resolveInteraction(source, other, kind, slot);
@@ -811,6 +811,6 @@ public final class StageScene {
    static {
       tmpBounds = new short[4];
       spriteBounds = new short[4];
-      comboMode = false;
+      cutSceneMode = false;
    }
 }
