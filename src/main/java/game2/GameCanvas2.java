@@ -382,7 +382,7 @@ public final class GameCanvas2 implements Runnable {
 
     /** Foes close in on the player once near and hurt on contact; the mine waits for a foe. */
     public void onActorEvent(Sprite sprite, short slot) {
-        if (sprite == mine && !mine.hasFlag(16) && mine.mayCollide(0, box) && stage.checkCollisions(mine, box, 0)) {
+        if (sprite == mine && !mine.hasFlag(16) && mine.getCollisionBox(0, box) && stage.checkCollisions(mine, box, 0)) {
             mine.setFlag(16, true);
             stage.queueRemoval(slot);
         }
@@ -397,7 +397,7 @@ public final class GameCanvas2 implements Runnable {
             sprite.y += sy;
         }
         sprite.setFlag(1, dx < 0);
-        if (sprite.mayCollide(0, box)) stage.checkCollisions(sprite, box, 0);
+        if (sprite.getCollisionBox(0, box)) stage.checkCollisions(sprite, box, 0);
     }
 
     /**

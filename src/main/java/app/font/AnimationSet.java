@@ -21,13 +21,13 @@ public final class AnimationSet
     short[] spriteIds;
     public byte[] stepCounts;
     private short[][] frames;
-    public short[][] frameOffsets;
+    public short[][] collisionBoxes;
     private short[][] frameBoxes;
     private byte[][] frameFlags;
     
     /**
      * Layout: a short sprite count and the sprites, then a short frame count. Each frame has three
-     * length-prefixed blocks of shorts: 4 per part, 4 per offset and 2 per box. Last comes a short
+     * length-prefixed blocks of shorts: 4 per part, 4 per collision box and 2 per box. Last comes a short
      * attribute count, where -1 or 0 means none. Any exception gives false.
      */
     public final boolean loadAnimation()
@@ -60,7 +60,7 @@ public final class AnimationSet
 
                         short frameCount = MathUtil.readShort(stream);
                         this.frames = new short[frameCount][];
-                        this.frameOffsets = new short[frameCount][];
+                        this.collisionBoxes = new short[frameCount][];
                         this.frameBoxes = new short[frameCount][];
 
                         for (int i = 0; i < frameCount; i++)
@@ -76,11 +76,11 @@ public final class AnimationSet
                             }
 
                             partCount = MathUtil.readUnsignedByte(stream);
-                            this.frameOffsets[i] = new short[partCount << 2];
+                            this.collisionBoxes[i] = new short[partCount << 2];
 
-                            for (int j = 0; j < this.frameOffsets[i].length; j++)
+                            for (int j = 0; j < this.collisionBoxes[i].length; j++)
                             {
-                                this.frameOffsets[i][j] = MathUtil.readShort(stream);
+                                this.collisionBoxes[i][j] = MathUtil.readShort(stream);
                             }
 
                             partCount = MathUtil.readUnsignedByte(stream);

@@ -111,13 +111,13 @@ public final class Sprite {
     }
 
     /**
-     * Fills out with the world rectangle of the present frame's box of this kind (box number kind
-     * of the frame's offsets, mirrored with flag 1) and tells whether there is one.
+     * Fills out with the world rectangle of the present frame's collision box number kind
+     * (mirrored with flag 1) and tells whether there is one.
      */
-    public boolean mayCollide(int kind, short[] out) {
+    public boolean getCollisionBox(int kind, short[] out) {
         int frame = set.getFrame(anim, step);
-        if (frame < 0 || (kind + 1) * 4 > set.frameOffsets[frame].length) return false;
-        short[] box = set.frameOffsets[frame];
+        if (frame < 0 || (kind + 1) * 4 > set.collisionBoxes[frame].length) return false;
+        short[] box = set.collisionBoxes[frame];
         int left = box[kind * 4], right = box[kind * 4 + 2];
         if (hasFlag(1)) {
             left = -box[kind * 4 + 2];

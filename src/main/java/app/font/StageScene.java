@@ -793,9 +793,9 @@ public final class StageScene {
       try {
          while(slot >= 0) {
             Sprite other = this.slots[slot];
-            // Skips actors that are both cut-scene-held (128) and hidden (4). mayCollide fills the
+            // Skips actors that are both cut-scene-held (128) and hidden (4). getCollisionBox fills the
             // shared tmpBounds, which updateSprites has finished using by the time handlers run.
-            if ((!other.hasFlag(128) || !other.hasFlag(4)) && other.mayCollide(kind, tmpBounds) && source != other && rectsOverlap(area, tmpBounds)) {
+            if ((!other.hasFlag(128) || !other.hasFlag(4)) && other.getCollisionBox(kind, tmpBounds) && source != other && rectsOverlap(area, tmpBounds)) {
                hit |= this.canvas.resolveInteraction(source, other, kind, slot);
             }
 
