@@ -20,7 +20,7 @@ public final class Effects {
         GameCanvas2.stage7BossHp = 800;
         GameCanvas2.stage15BossHp = 1000;
         GameCanvas2.strikeVisible = false;
-        GameCanvas2.resultCount = 0;
+        GameCanvas2.killCount = 0;
         for (int i = 0; i < hits.length; i++) hits[i] = null;
         MathUtil.points = 0;
         MathUtil.timerValue = 0;

@@ -55,7 +55,7 @@ public final class GameCanvas2 implements Runnable {
     public static int stage3BossHp;
     public static int stage7BossHp;
     public static int stage15BossHp;
-    public static int resultCount;
+    public static int killCount;
     public static String resultTime = "";
     public static boolean strikeVisible;
     public static int strikeX;
@@ -412,7 +412,7 @@ public final class GameCanvas2 implements Runnable {
             int hp = other.type != 36 ? (other.hp -= damage)
                     : stageId == 3 ? (stage3BossHp -= damage) : stageId == 7 ? (stage7BossHp -= damage) : (stage15BossHp -= damage);
             if (hp <= 0) {
-                resultCount++;
+                killCount++;
                 foesLeft--;
                 MathUtil.points += 1000;
                 medals += 10;
@@ -435,7 +435,7 @@ public final class GameCanvas2 implements Runnable {
     }
 
     /** After a cut-scene the view goes back to the player, and its trigger is spent. */
-    public void initSprites(Sprite tracked) {
+    public void endCutScene(Sprite tracked) {
         if (tracked != null) tracked.setFlag(16, true);
         StageScene.scrollTo(player.x, player.y);
     }

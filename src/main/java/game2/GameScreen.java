@@ -901,7 +901,7 @@ public final class GameScreen {
 	 */
 	public static void drawResult() {
 		GameData.countText =
-				new StringBuffer().append(GameCanvas2.resultCount).append("")
+				new StringBuffer().append(GameCanvas2.killCount).append("")
 						.toString();
 		GameData.timeText = GameCanvas2.resultTime;
 		Graphics2.fillRect(11, 100, 217, 145, 1677721600);
@@ -941,15 +941,15 @@ public final class GameScreen {
 		Graphics2.restoreClip();
 		Graphics2.drawText(bodyFont, grades[GameData.ratingIndex],
 				117, 219, 2050, -1);
-		// Each tier needs both a low enough resultCount and a high enough MathUtil.points, and
+		// Each tier needs both a low enough killCount and a high enough MathUtil.points, and
 		// the first pair that fails decides. Count ≤ 3 with score ≥ 25000 gives index 0 and width
 		// 2. Count ≤ 5 with ≥ 20000 gives 1 and 3. Count ≤ 7 with ≥ 15000 gives 2 and 4. Count ≤
 		// 10 with ≥ 10000 gives 3 and 5. Anything else gives 4 and 6. ratingIndex indexes grades,
 		// so it must stay 0 to 4.
-		if (GameCanvas2.resultCount <= 10 && MathUtil.points >= 10000) {
-			if (GameCanvas2.resultCount <= 7 && MathUtil.points >= 15000) {
-				if (GameCanvas2.resultCount <= 5 && MathUtil.points >= 20000) {
-					if (GameCanvas2.resultCount <= 3 && MathUtil.points >= 25000) {
+		if (GameCanvas2.killCount <= 10 && MathUtil.points >= 10000) {
+			if (GameCanvas2.killCount <= 7 && MathUtil.points >= 15000) {
+				if (GameCanvas2.killCount <= 5 && MathUtil.points >= 20000) {
+					if (GameCanvas2.killCount <= 3 && MathUtil.points >= 25000) {
 						GameData.ratingIndex = 0;
 						GameData.ratingWidth = 2;
 						return;

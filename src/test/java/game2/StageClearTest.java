@@ -14,7 +14,7 @@ public class StageClearTest {
         Play.play(1);
         Play.clear();
         assertTrue(Play.world().cleared);
-        assertEquals(2, GameCanvas2.resultCount);
+        assertEquals(2, GameCanvas2.killCount);
         // The grade as coded: few points give index 4; 2 kills with 25000 points give index 0.
         sleep(300);
         assertEquals(4, GameData.ratingIndex);

@@ -304,7 +304,7 @@ public final class StageScene {
          // Every sequence has run past its last step. Actors without flag 64 are unhidden, lose
          // their slot, and the scene returns to normal mode.
          if (finished == seqs.length) {
-            this.canvas.initSprites(this.tracked);
+            this.canvas.endCutScene(this.tracked);
 
             for(int i = 0; i < seqs.length; ++i) {
                short[] seq = seqs[i];
