@@ -239,7 +239,7 @@ public final class GameScreen {
 	private static int wipeOffset;
 	public static int resumeState;
 	public static int state;
-	public static int savedState;
+	public static int pendingState;
 	public static int stateTimer;
 	private static int previousState;
 	private static int[] returnStates;
@@ -415,7 +415,7 @@ public final class GameScreen {
 		resumeState = -2;
 		// -1 has no case in update or paint, so nothing runs until the first changeState.
 		state = -1;
-		savedState = 0;
+		pendingState = 0;
 		stateTimer = 0;
 		previousState = -1;
 		// One slot per state 0 to 23. changeState and returnToPreviousState index it directly.
@@ -2939,9 +2939,9 @@ public final class GameScreen {
 		// Remember where the new state should return to.
 		returnStates[newState] = state;
 		// Neither update nor paint has a case for 255, so both do nothing until state takes the
-		// value in savedState.
+		// value in pendingState.
 		state = 255;
-		savedState = newState;
+		pendingState = newState;
 	}
 
 	/**
@@ -2951,7 +2951,7 @@ public final class GameScreen {
 	private static void returnToPreviousState() {
 		previousState = state;
 		stateTimer = 0;
-		savedState = returnStates[state];
+		pendingState = returnStates[state];
 		state = 255;
 	}
 

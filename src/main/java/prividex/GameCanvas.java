@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Full-screen MIDP canvas that owns the game loop. run steps the state machine in game2.GameScreen
  * once per frame, repaints, and sleeps to pad short frames toward 100 ms. Key and pointer events
- * are passed into KeyInput. State 255 loads the images for savedState and switches to it once they
+ * are passed into KeyInput. State 255 loads the images for pendingState and switches to it once they
  * have all loaded.
  */
 public final class GameCanvas extends Canvas implements Runnable {
@@ -375,14 +375,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             ImageCache.clearAll();
                         }
 
-                        // Starts true so that a savedState with no case below, and case 17, which
+                        // Starts true so that a pendingState with no case below, and case 17, which
                         // never assigns it, finishes on the first pass and switches straight to
-                        // savedState.
+                        // pendingState.
                         boolean loaded = true;
 
-                        // savedState chooses which screen's images are loaded. The same value
+                        // pendingState chooses which screen's images are loaded. The same value
                         // becomes GameScreen.state once they have all reported loaded.
-                        switch (game2.GameScreen.savedState) {
+                        switch (game2.GameScreen.pendingState) {
                             case 0:
                                 game2.GameScreen.introImage = ResourceLoader.load("logo_0");
                                 // A new loader object for logo_0 is created on every pass. loaded
@@ -1297,8 +1297,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (loaded) {
                             game2.GameScreen.stateTimer = 0;
                             // Assigned directly rather than through changeState, so this pass changes
-                            // only state and stateTimer. savedState keeps its value.
-                            game2.GameScreen.state = game2.GameScreen.savedState;
+                            // only state and stateTimer. pendingState keeps its value.
+                            game2.GameScreen.state = game2.GameScreen.pendingState;
                         }
                         break;
                 }
