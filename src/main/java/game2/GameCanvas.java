@@ -4,7 +4,7 @@ import app.font.KeyInput;
 import app.font.MidiPlayer;
 
 public final class GameCanvas {
-   public static GameCanvas2 engine = new GameCanvas2();
+   public static GameCanvas2 world = new GameCanvas2();
    public static int stageCursor = 0;
    private static MidiPlayer soundPlayer = new MidiPlayer(1);
    static int soundIndex = -1;

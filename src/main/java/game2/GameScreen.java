@@ -2845,7 +2845,7 @@ public final class GameScreen {
 				if (transitionStep == 2) {
 					transitionNext = 1;
 				}
-				GameCanvas.engine.paint();
+				GameCanvas.world.paint();
 			} else if (transitionStep >= 1 && transitionStep <= 3) {
 				if (transitionStep == 1) {
 					wipeX = 241;

@@ -359,11 +359,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 18:
-                        // engine.update runs only while transitionStep is between 0 and 5. Outside
+                        // world.update runs only while transitionStep is between 0 and 5. Outside
                         // that range state 18 does nothing on its frames. Loading screen 17 resets
                         // transitionStep to 0.
                         if (game2.GameScreen.transitionStep >= 0 && game2.GameScreen.transitionStep <= 5) {
-                            game2.GameCanvas.engine.update();
+                            game2.GameCanvas.world.update();
                         }
                         break;
 
@@ -1068,7 +1068,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // loaded stays true in this case, so state 17 becomes current
                                     // on this same frame and its first step reads loadProgress 1.
                                     // transitionStep restarts at 0 so that state 18 will call
-                                    // engine.update.
+                                    // world.update.
                                     GameData.loadProgress = 0;
                                     game2.GameScreen.transitionStep = 0;
                                     game2.GameCanvas.stopMusic();

@@ -7,7 +7,7 @@ import app.font.Sprite;
 /** Program B in a stage: starts it from the chapter map and reaches into its world. */
 final class Play {
     static GameCanvas2 world() {
-        return GameCanvas.engine;
+        return GameCanvas.world;
     }
 
     /** Starts the program, continues to the map and plays stage stageId, opened for it. */
