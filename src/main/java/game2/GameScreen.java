@@ -46,7 +46,7 @@ public final class GameScreen {
 	public static ResourceLoader frameTopCorner;
 	public static ResourceLoader horn;
 	public static ResourceLoader frameBottomCorner;
-	public static ResourceLoader hintPlane;
+	public static ResourceLoader strikePlane;
 	public static ResourceLoader frameVerticalLine;
 	public static ResourceLoader frameHorizontalLine;
 	private static Image splashImage;
@@ -107,10 +107,10 @@ public final class GameScreen {
 	public static ResourceLoader arrowIcon;
 	public static ResourceLoader effectHeader;
 	public static ResourceLoader costHeader;
-	public static ResourceLoader statNameIcon;
+	public static ResourceLoader nameHeader;
 	public static ResourceLoader costIcon;
 	public static ResourceLoader honorLabel;
-	public static ResourceLoader hudHeader;
+	public static ResourceLoader medalIcon;
 	public static ResourceLoader ratingStar;
 	public static ResourceLoader backLabel;
 	public static ResourceLoader wframe;
@@ -752,7 +752,7 @@ public final class GameScreen {
 	 * Screen.hpLevel must index maxHp.
 	 */
 	public static void drawHud() {
-		Graphics2.drawImage(hudHeader, 135, 12, 0, 20);
+		Graphics2.drawImage(medalIcon, 135, 12, 0, 20);
 		Graphics2.drawNumber(NUM_FONT,
 				GameData.medalText, 153, 16, 2050);
 		// Multiplying before dividing keeps small hp visible. At hpLevel 1 with hp at half the
@@ -2142,7 +2142,7 @@ public final class GameScreen {
 		effectHeader = null;
 		costHeader = null;
 		arrowIcon = null;
-		statNameIcon = null;
+		nameHeader = null;
 		honorLabel = null;
 		arrowToggle = null;
 		horn = null;
@@ -2487,7 +2487,7 @@ public final class GameScreen {
 			Graphics2.drawImage(upgradeHeadLeft, 90, 35, 0, 17);
 			Graphics2.drawImage(upgradeHeadRight, 150, 35, 0, 17);
 			Graphics2.drawImage(effectHeader, 109, 100, 0, 20);
-			Graphics2.drawImage(statNameIcon, 40, 100, 0, 20);
+			Graphics2.drawImage(nameHeader, 40, 100, 0, 20);
 			Graphics2.drawImage(costHeader, 170, 100, 0, 20);
 			Graphics2.drawImage(lifeIcon, 30, 135, 0, 20);
 			Graphics2.drawImage(swordIcon, 30, 160, 0, 20);
@@ -2860,7 +2860,7 @@ public final class GameScreen {
 			}
 			transitionStep = ++transitionNext;
 			if (GameCanvas2.strikeVisible) {
-				Graphics2.drawImage(hintPlane, GameCanvas2.strikeX, 180, 0, 20);
+				Graphics2.drawImage(strikePlane, GameCanvas2.strikeX, 180, 0, 20);
 				return;
 			}
 			break;

@@ -275,7 +275,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 18. The work is spread over five frames, and the loop repaints between
                         // them. The load() results are not checked in this state.
                         if (loadStep == 1L) {
-                            game2.GameScreen.hintPlane = ResourceLoader.load("plane");
+                            game2.GameScreen.strikePlane = ResourceLoader.load("plane");
                             game2.GameScreen.frameVerticalLine = ResourceLoader.load("l_r_lineFrame");
                             game2.GameScreen.frameHorizontalLine = ResourceLoader.load("u_d_lineFrame");
                             game2.GameScreen.frameTopCorner = ResourceLoader.load("lineFrame1");
@@ -291,7 +291,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             game2.GameScreen.frame9Part1 = ResourceLoader.load("9_1");
                             game2.GameScreen.frame5Part2 = ResourceLoader.load("5_2");
                             game2.GameScreen.frame9Part2 = ResourceLoader.load("9_2");
-                            game2.GameScreen.hudHeader = ResourceLoader.load("red_ghost_ui");
+                            game2.GameScreen.medalIcon = ResourceLoader.load("red_ghost_ui");
                             game2.GameScreen.hpBarFrame = ResourceLoader.load("bood");
                             game2.GameScreen.backLabel = ResourceLoader.load("back");
                             game2.GameScreen.backMenuLabel = ResourceLoader.load("backMenu");
@@ -310,7 +310,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else if (loadStep == 2L) {
                             // Step 2 needs the objects created in step 1. bodyFont is not created
                             // there and must already hold an object.
-                            game2.GameScreen.hintPlane.load();
+                            game2.GameScreen.strikePlane.load();
                             game2.GameScreen.frameHorizontalLine.load();
                             game2.GameScreen.frameVerticalLine.load();
                             game2.GameScreen.frameBottomCorner.load();
@@ -333,7 +333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // already hold objects. Some images created in step 1 (horn,
                             // hill and the four bg panels) get no load() call in steps 2 to
                             // 4.
-                            game2.GameScreen.hudHeader.load();
+                            game2.GameScreen.medalIcon.load();
                             game2.GameScreen.NUM_FONT.load();
                             game2.GameScreen.hpBarFrame.load();
                             game2.GameScreen.hitAnim.loadAnimation();
@@ -700,7 +700,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 game2.GameScreen.effectHeader = ResourceLoader.load("luEff");
                                 game2.GameScreen.costHeader = ResourceLoader.load("luConsum");
                                 game2.GameScreen.costIcon = ResourceLoader.load("lu_plane");
-                                game2.GameScreen.statNameIcon = ResourceLoader.load("luName");
+                                game2.GameScreen.nameHeader = ResourceLoader.load("luName");
                                 game2.GameScreen.honorLabel = ResourceLoader.load("honor");
                                 game2.GameScreen.littleRedStar = ResourceLoader.load("littleRedStar");
                                 game2.GameScreen.horn = ResourceLoader.load("horn");
@@ -728,7 +728,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                            & game2.GameScreen.upgradeHeadRight.load()
                                            & game2.GameScreen.effectHeader.load()
                                            & game2.GameScreen.costHeader.load()
-                                           & game2.GameScreen.statNameIcon.load()
+                                           & game2.GameScreen.nameHeader.load()
                                            & game2.GameScreen.costIcon.load()
                                            & game2.GameScreen.honorLabel.load()
                                            & game2.GameScreen.NUM_FONT.load()
