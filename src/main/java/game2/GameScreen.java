@@ -1246,7 +1246,6 @@ public final class GameScreen {
 				leftPanel = null;
 				rightPanel = null;
 			}
-			GameData.settingsRow = MathUtil.wrapIndex(GameData.settingsRow, 1);
 			GameData.settingsRow = 0;
 			if (GameData.settingsRow == 0) {
 				// soundSetting 0 means off: it clears soundOn and stops music. Any other value

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Font;
 public final class Screen {
     public static int width = 240;
     public static int height = 320;
-    public static Font font = Font.getFont(0, 0, 8);
+    public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static int fontHeight = font.getHeight();
     /** "<<" and ">>" sit side by side, centred under the page. */
     public static int textX = width / 2 - font.stringWidth("<<") / 2;

@@ -76,7 +76,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Key events arrive on the MIDP event thread while run executes on the game thread. handleKey
-     * receives 1 for a press and 2 for a release, and handleInput is called only for presses.
+     * receives 1 for a press and 2 for a release, and GameScreen.update is called only for presses.
      */
     public final void keyPressed(int key) {
         KeyInput.handleKey(key, key, 1);

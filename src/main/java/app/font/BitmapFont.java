@@ -31,9 +31,9 @@ public final class BitmapFont {
     private Image image;
     private Font font;
     
-    private static Font fontLarge = Font.getFont(0, 0, 16);
-    private static Font fontMedium = Font.getFont(0, 0, 0);
-    private static Font fontSmall = Font.getFont(0, 0, 8);
+    private static Font fontLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+    private static Font fontMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    private static Font fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int spaceGlyph;
     private boolean metricsLoaded;
     private boolean metricsFromCache;
@@ -142,8 +142,7 @@ public final class BitmapFont {
     }
     
     public final void evict(final String key) {
-        final Object cached = this.getCachedLayout(key);
-        if (cached != null) {
+        if (this.getCachedLayout(key) != null) {
             this.layoutCache.remove(key);
         }
     }

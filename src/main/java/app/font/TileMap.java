@@ -441,12 +441,12 @@ public final class TileMap
     
     /**
      * Draws the whole buffer offset so that (sx, sy) lands at (dx, dy), with the clip limiting it
-     * to sw by sh. 20 is TOP | LEFT.
+     * to sw by sh.
      */
     private void drawRegion(int sx, int sy, int sw, int sh, int dx, int dy)
     {
         Graphics2.setClip(dx, dy, sw, sh);
-        Graphics2.getGraphics().drawImage(buffer, dx - sx, dy - sy, 20);
+        Graphics2.getGraphics().drawImage(buffer, dx - sx, dy - sy, Graphics.TOP | Graphics.LEFT);
     }
     
     /**
