@@ -598,22 +598,22 @@ public final class BitmapFont {
                 array = new short[BitmapFont.lineCount + 1][];
                 int gCount = 0;
                 for (int li = 0; li < BitmapFont.lineCount; ++li) {
-                    final int ce = BitmapFont.lineEnds[li] & 0xFFFF;
-                    int cc;
+                    final int lineEnd = BitmapFont.lineEnds[li] & 0xFFFF;
+                    int lineGlyphs;
                     if (li > 0) {
-                        cc = ce - (BitmapFont.lineEnds[li - 1] & 0xFFFF);
+                        lineGlyphs = lineEnd - (BitmapFont.lineEnds[li - 1] & 0xFFFF);
                     }
                     else {
-                        cc = ce;
+                        lineGlyphs = lineEnd;
                     }
                     final int lw = BitmapFont.lineWidths[li] & 0xFFFF;
                     final int lh = BitmapFont.lineHeights[li] & 0xFFFF;
                     maxW = Math.max(maxW, lw);
                     totalH += lh;
-                    array[li + 1] = new short[cc + 2];
+                    array[li + 1] = new short[lineGlyphs + 2];
                     array[li + 1][0] = (short)lw;
                     array[li + 1][1] = (short)lh;
-                    for (int ci = 0; ci < cc; ++ci) {
+                    for (int ci = 0; ci < lineGlyphs; ++ci) {
                         array[li + 1][ci + 2] = BitmapFont.glyphBuffer[gCount++];
                     }
                 }
