@@ -38,6 +38,17 @@ final class Play {
         }
     }
 
+    /**
+     * Leaves the results with fire. A press that lands while a frame is drawn is cleared unseen,
+     * so fire is pressed again until the state changes.
+     */
+    static void leaveResults() {
+        for (int i = 0; i < 10 && GameScreen.state == 18; i++) {
+            press(FIRE);
+            for (int j = 0; j < 5 && GameScreen.state == 18; j++) sleep(100);
+        }
+    }
+
     /** The first foe in play still standing, or null. */
     static Sprite foe() {
         for (int i = 0; i < world().sprites.size(); i++) {

@@ -21,7 +21,7 @@ public class StageClearTest {
         MathUtil.points = 25000;
         sleep(300);
         assertEquals(0, GameData.ratingIndex);
-        press(FIRE);
+        Play.leaveResults();
         waitState(14);
         assertEquals(20, Screen.medals);
         assertEquals(1, GameData.chapter1Open[1]);

@@ -11,7 +11,7 @@ public class UpgradeTest {
         Play.play(1);
         Screen.medals = 100;
         Play.clear();
-        press(FIRE);
+        Play.leaveResults();
         waitState(14);
         assertEquals(120, Screen.medals);
         press(FIRE);

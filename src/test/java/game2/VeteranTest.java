@@ -10,7 +10,7 @@ public class VeteranTest {
     public void clearingTheLastStageShowsTheEndingAndOpensTheVeteranDifficulty() {
         Play.play(16);
         Play.clear();
-        press(FIRE);
+        Play.leaveResults();
         waitState(13);
         assertEquals(4, GameCanvas2.storyPage);
         assertEquals(1, Screen.veteranUnlocked);
